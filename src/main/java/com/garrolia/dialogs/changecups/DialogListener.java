@@ -1,0 +1,10 @@
+package com.garrolia.dialogs.changecups;
+
+/**
+ * Callbacks for the back button and for dismissal.
+ */
+interface DialogListener {
+    void onBackButton();
+
+    void onDismiss();
+}

@@ -1,0 +1,21 @@
+package com.garrolia.kniffel.live.houseads;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.garrolia.utils.MyPrefs_;
+
+public class HouseAdsCfgDialog extends DialogFragment {
+
+    EditText editText;
+
+    MyPrefs_ myPrefs;
+
+    void button() {
+        // The entered number is stored minus one, so typing 3 stores 2. Non-numeric text throws
+        // NumberFormatException before dismiss.
+        myPrefs.nextHouseAds().put(Integer.parseInt(editText.getText().toString()) - 1);
+        dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package com.garrolia.kniffel.live.twitter;
+
+/**
+ * Passed to MainActivity through setTwitterShareListener before the composer opens.
+ */
+public interface TwitterShareListener{
+	public void onSuccess();
+}

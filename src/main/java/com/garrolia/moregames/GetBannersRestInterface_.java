@@ -1,0 +1,48 @@
+package com.garrolia.moregames;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.json.GsonHttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+public final class GetBannersRestInterface_
+    implements GetBannersRestInterface
+{
+
+    private String rootUrl = "";
+    private RestTemplate restTemplate;
+
+    public GetBannersRestInterface_(Context context) {
+        rootUrl = "https://banners.example";
+        restTemplate = new RestTemplate();
+        // Clearing the default converters leaves Gson as the only one, so the response must be
+        // JSON that maps to a BannersResult array.
+        restTemplate.getMessageConverters().clear();
+        restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
+    }
+
+    @Override
+    public BannersResult[] getBanners(int resolution, String represent_id, String device, String cookie, String os, String language) {
+        Map<String, Object> urlVariables = new HashMap<String, Object>();
+        urlVariables.put("system", os);
+        urlVariables.put("language", language);
+        urlVariables.put("resolution", resolution);
+        urlVariables.put("device", device);
+        urlVariables.put("userId", cookie);
+        urlVariables.put("applicationName", represent_id);
+        BannersResult[] _result = null;
+        String url;
+        // RestTemplate fills each placeholder from the map by name, so the map keys must match the
+        // names in braces.
+        url = rootUrl.concat("/?resolution={resolution}&game={applicationName}&device={device}&user_id={userId}&system={system}&language={language}");
+        ResponseEntity<BannersResult[]> _responseEntity = restTemplate.exchange(url, HttpMethod.GET, null, BannersResult[].class, urlVariables);
+        // An empty response body gives null, which callers receive as is.
+        _result = _responseEntity.getBody();
+        return _result;
+    }
+}
