@@ -43,7 +43,7 @@ public class GooglePlusCloseDialog extends DialogFragment {
 				R.style.LookingForOpponentsDialog);
 		// The host activity must be a MainActivity or this cast throws; onCancel uses this
 		// reference without a null check.
-		mainActivity = (MainActivity) getLifecycleActivity();
+		mainActivity = (MainActivity) getActivity();
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {

@@ -2,6 +2,8 @@ package com.garrolia.moregames;
 
 import android.content.Context;
 
+import com.garrolia.net.GameCommunication;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +20,9 @@ public final class GetBannersRestInterface_
     private RestTemplate restTemplate;
 
     public GetBannersRestInterface_(Context context) {
-        rootUrl = "https://banners.example";
+        // With a local game server root (GameCommunication.getLocalRootUrl()), the banners come
+        // from its /banners path.
+        rootUrl = (GameCommunication.getLocalRootUrl() != null) ? GameCommunication.getLocalRootUrl().concat("/banners") : "https://banners.example";
         restTemplate = new RestTemplate();
         // Clearing the default converters leaves Gson as the only one, so the response must be
         // JSON that maps to a BannersResult array.

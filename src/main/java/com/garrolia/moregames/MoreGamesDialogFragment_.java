@@ -95,7 +95,7 @@ public final class MoreGamesDialogFragment_ extends MoreGamesDialogFragment impl
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		dol = (LinearLayout) hasViews.internalFindViewById(R.id.dol);
-		scrollView = (ScrollView) hasViews.internalFindViewById(com.applovin.sdk.R.id.scrollView);
+		scrollView = (ScrollView) hasViews.internalFindViewById(R.id.scrollView);
 		moreGamesCircle = (CircleProgressBar) hasViews.internalFindViewById(R.id.moreGamesCircle);
 		settingsLayout = (LinearLayout) hasViews.internalFindViewById(R.id.settingsLayout);
 		fakeView = hasViews.internalFindViewById(R.id.fakeView);

@@ -89,7 +89,7 @@ public final class MoreGamesFragment_ extends MoreGamesFragment implements BeanH
 	public void onViewChanged(HasViews hasViews) {
 		gora = (RelativeLayout) hasViews.internalFindViewById(R.id.gora);
 		dol = (LinearLayout) hasViews.internalFindViewById(R.id.dol);
-		scrollView = (ScrollView) hasViews.internalFindViewById(com.applovin.sdk.R.id.scrollView);
+		scrollView = (ScrollView) hasViews.internalFindViewById(R.id.scrollView);
 		if (gora != null) {
 			// Returning true consumes ACTION_DOWN. Without it the later ACTION_UP would not reach
 			// gora() and the toggle would never fire.

@@ -101,7 +101,7 @@ public class ChangeCupsConfirmationDialogOld extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.LookingForOpponentsDialog);
-		mainActivity = (MainActivity) getLifecycleActivity();
+		mainActivity = (MainActivity) getActivity();
 		gameCommunication = mainActivity.getGameCommunication();
 		version = mainActivity.getVersion();
 		cupsPattern = getArguments().getInt(CUPS);

@@ -123,15 +123,15 @@ public final class ChangeCupsConfirmationDialogOld_
 
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        buy_cup_animation_cup_jump = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.buy_cup_animation_cup_jump);
-        badge_animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
+        buy_cup_animation_cup_jump = AnimationUtils.loadAnimation(getActivity(), R.anim.buy_cup_animation_cup_jump);
+        badge_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
         // These are separate Animation objects loaded from the same resource. An Animation keeps
         // its own timing state, so each badge needs its own instance to animate independently.
-        badge_animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
-        badge_animation3 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
-        badge_animation4 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
+        badge_animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
+        badge_animation3 = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
+        badge_animation4 = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
         // Receives this fragment as its BeanHolder.
-        dynamicShares = DynamicShares_.getInstance_(getLifecycleActivity(), this);
+        dynamicShares = DynamicShares_.getInstance_(getActivity(), this);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class ChangeCupsDialogOld extends DialogFragment implements View.OnClickL
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.LookingForOpponentsDialog);
 
         // The host activity must be a MainActivity, or the cast throws.
-        mainActivity = (MainActivity) getLifecycleActivity();
+        mainActivity = (MainActivity) getActivity();
         gameCommunication = mainActivity.getGameCommunication();
         usersCustoms = mainActivity.getPlayer().getPlayerCustoms();
 
@@ -436,7 +436,7 @@ public class ChangeCupsDialogOld extends DialogFragment implements View.OnClickL
         if (mainActivity != null && newCups != null && currentCups != newCups) {
 
             // set new cups on frontend
-            CupsManager.setCurrentCups(newCups.getCupsPattern());
+            CupsManager.setCurrentCups(newCups.getCupsPattern(), mainActivity);
 
             // connect to database and update player
             gameCommunication.updatePlayerCustoms(getCustoms(), new GameCommunication.UpdatePlayerListener() {

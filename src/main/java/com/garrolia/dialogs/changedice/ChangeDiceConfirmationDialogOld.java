@@ -182,7 +182,7 @@ public class ChangeDiceConfirmationDialogOld extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		this.setStyle(STYLE_NO_TITLE, R.style.LookingForOpponentsDialog);
 
-		mainActivity = (MainActivity) getLifecycleActivity();
+		mainActivity = (MainActivity) getActivity();
 
 		gameCommunication = mainActivity.getGameCommunication();
 

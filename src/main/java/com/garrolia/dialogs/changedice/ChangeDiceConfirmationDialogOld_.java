@@ -111,13 +111,13 @@ public final class ChangeDiceConfirmationDialogOld_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Each badge animation is loaded as a separate instance from the same resource. Animation
         // objects carry their own running state, so each one can play on its own view.
-        buy_dice_animation_die_jump = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.buy_dice_animation_die_jump);
-        badge_animation = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
-        badge_animation2 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
-        badge_animation3 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
-        badge_animation4 = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.badge_animation);
+        buy_dice_animation_die_jump = AnimationUtils.loadAnimation(getActivity(), R.anim.buy_dice_animation_die_jump);
+        badge_animation = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
+        badge_animation2 = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
+        badge_animation3 = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
+        badge_animation4 = AnimationUtils.loadAnimation(getActivity(), R.anim.badge_animation);
         // This fragment is passed as a BeanHolder, backed by beans_.
-        dynamicShares = DynamicShares_.getInstance_(getLifecycleActivity(), this);
+        dynamicShares = DynamicShares_.getInstance_(getActivity(), this);
     }
 
     @Override

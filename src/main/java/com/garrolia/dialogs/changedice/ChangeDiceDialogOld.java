@@ -282,7 +282,7 @@ public class ChangeDiceDialogOld extends DialogFragment implements View.OnClickL
 
 		// The host must be a MainActivity that already has a player, because the customs are read
 		// here without a check.
-		mainActivity = (MainActivity) getLifecycleActivity();
+		mainActivity = (MainActivity) getActivity();
 		gameCommunication = mainActivity.getGameCommunication();
 		usersCustoms = mainActivity.getPlayer().getPlayerCustoms();
 
@@ -608,7 +608,7 @@ public class ChangeDiceDialogOld extends DialogFragment implements View.OnClickL
 	public void dismiss() {
 		super.dismiss();
 		if (mainActivity != null && newDice != null && currentDice != newDice) {
-			DiceManager.setCurrentDice(newDice.getDicePattern());
+			DiceManager.setCurrentDice(newDice.getDicePattern(), mainActivity);
 
 			gameCommunication.updatePlayerCustoms(getCustoms(), new GameCommunication.UpdatePlayerListener() {
 

@@ -80,8 +80,8 @@ public final class SeedTest_
     @Override
     public void onViewChanged(HasViews hasViews) {
         editText = ((EditText) hasViews.internalFindViewById(R.id.editText));
-        textView = ((TextView) hasViews.internalFindViewById(com.applovin.mediation.R.id.textView));
-        button = ((Button) hasViews.internalFindViewById(com.facebook.share.R.id.button));
+        textView = ((TextView) hasViews.internalFindViewById(R.id.textView));
+        button = ((Button) hasViews.internalFindViewById(R.id.button));
         {
             // A missing button gets no listener, and then button() can never run.
             if (button!= null) {

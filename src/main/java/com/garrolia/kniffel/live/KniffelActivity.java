@@ -91,6 +91,7 @@ import com.garrolia.kniffel.live.clubs.battles.ClubBattlesFragment;
 import com.garrolia.kniffel.live.clubs.battles.ClubBattlesManager;
 import com.garrolia.kniffel.live.daily.DailyFragment;
 import com.garrolia.kniffel.live.daily.DailyFragment_;
+import com.garrolia.kniffel.live.dynamiclinks.DynamicLinks;
 import com.garrolia.kniffel.live.earndiamonds.EarnDiamondsDialogFragment;
 import com.garrolia.kniffel.live.game.GameFragment;
 import com.garrolia.kniffel.live.houseads.HouseAdsActivity_;
@@ -289,6 +290,9 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
 
     @Inject
     HouseAdsManager houseAdsManager;
+
+    @Bean
+    DynamicLinks dynamicLinks;
 
     @Bean
     OccasionalEventsManager eventsManager;
@@ -634,6 +638,10 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
 
     public HouseAdsManager getHouseAdsManager() {
         return houseAdsManager;
+    }
+
+    public DynamicLinks getDynamicLinks() {
+        return dynamicLinks;
     }
 
 

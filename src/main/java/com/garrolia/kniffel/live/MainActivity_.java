@@ -21,6 +21,7 @@ import com.garrolia.kniffel.live.arena.management.ArenaManager_;
 import com.garrolia.kniffel.live.billing.Purchase;
 import com.garrolia.kniffel.live.billing.SKU_;
 import com.garrolia.kniffel.live.clubs.battles.ClubBattlesManager_;
+import com.garrolia.kniffel.live.dynamiclinks.DynamicLinks_;
 import com.garrolia.kniffel.live.houseads.HouseAdsManager_;
 import com.garrolia.kniffel.live.layout.CustomTextView;
 import com.garrolia.kniffel.live.leagues.LeaguesManager_;
@@ -113,6 +114,7 @@ public final class MainActivity_
         nativeAdsManager = NativeAdsManager_.getInstance_(this, null);
         eventsManager = OccasionalEventsManager_.getInstance_(this, null);
         houseAdsManager = HouseAdsManager_.getInstance_(this, null);
+        dynamicLinks = DynamicLinks_.getInstance_(this, null);
         rodoConsentRequest = RodoConsentRequest_.getInstance_(this, null);
         sku = SKU_.getInstance_(this, null);
     }

@@ -667,6 +667,10 @@ public void nearbyProposalsItemRemove(int indexToRemove){
         return isLoged;
     }
 
+    public boolean isLogedToFacebook() {
+        return logedToFacebook;
+    }
+
 
     public synchronized boolean updatePlayerData(Participant myParticipant, int diceDuelLevel) {
         if (azureOwner != null) {

@@ -73,6 +73,13 @@ public class Purchase {
         return purchase.getAccountIdentifiers().getObfuscatedAccountId();
     }
 
+    /**
+     * Short text for logs: the order id and the bought SKUs.
+     */
+    public String getDescription() {
+        return "order " + getOrderId() + " " + getSkus();
+    }
+
     public String toString() {
         return "PurchaseInfo:" + purchase.getOriginalJson();
     }

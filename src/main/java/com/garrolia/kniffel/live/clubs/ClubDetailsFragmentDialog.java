@@ -45,7 +45,7 @@ import com.garrolia.net.GameCommunication;
 import com.garrolia.utils.AllowClick;
 
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.AnimationRes;
+import org.androidannotations.annotations.res.AnimationRes;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ItemClick;

@@ -699,6 +699,10 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
     SugestedLayout sugestedLayout;
     StartFriendGameListener startFriendGameListener;
 
+    public void setStartFriendGameListener(StartFriendGameListener startFriendGameListener) {
+        this.startFriendGameListener = startFriendGameListener;
+    }
+
     /**
      * Index i of opponentAvatars pairs with index i of opponentEmotes. dotki holds only the three
      * opponent views; dotka4, which belongs to myAvatar, is handled in prepareDotki.

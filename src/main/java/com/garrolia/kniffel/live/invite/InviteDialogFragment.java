@@ -105,7 +105,7 @@ public class InviteDialogFragment extends DialogFragment implements Player.Playe
 
     @AfterViews
     void afterViews() {
-        mainActivity = (MainActivity) getLifecycleActivity();
+        mainActivity = (MainActivity) getActivity();
 
         // Without a player owner nothing can be drawn. The fragment dismisses itself only when
         // isSaveInstant() is false; otherwise it stays open with its rows unset.
@@ -672,7 +672,6 @@ public class InviteDialogFragment extends DialogFragment implements Player.Playe
             case 10000124:
                 if (resultCode == Activity.RESULT_OK) {
                     mainActivity.getSoundManager().startKeypressPlayer();
-                    mainActivity.getMyFacebook().loginToFacebook(null);
                 }
                 break;
 

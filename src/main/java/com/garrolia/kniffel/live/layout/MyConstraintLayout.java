@@ -34,7 +34,7 @@ public class MyConstraintLayout extends ConstraintLayout {
     }
 
     public MyConstraintLayout(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
-        super(context, attrs, defStyle, defStyleRes);
+        super(context, attrs, defStyle);
         init(attrs);
     }
 

@@ -109,7 +109,7 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
         setStyle(STYLE_NO_TITLE, R.style.LookingForOpponentsDialog);
         // If the fragment is not attached, this returns early and gameCommunication and miniGames
         // stay unset.
-        mainActivity = (MainActivity) getLifecycleActivity();
+        mainActivity = (MainActivity) getActivity();
         if (mainActivity == null) {
             return;
         }
@@ -445,7 +445,7 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
     // Rebuilds the wheel view, asks the server for fresh wheel state and shows a notice that hides
     // itself after 3 s.
     @Override
-    public void onMiniGameError() {
+    public void onMiniGameError(String location, int statusCode) {
         initDiamondWheelView();
         getMiniGames();
         showConnectionProblem();

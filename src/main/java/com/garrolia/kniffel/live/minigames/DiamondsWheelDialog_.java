@@ -89,7 +89,7 @@ public final class DiamondsWheelDialog_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Loaded in onCreate, before any view exists, so the host activity must already be
         // attached here.
-        rotate = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.rotate);
+        rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 
 import org.androidannotations.annotations.AfterViews;
-import org.androidannotations.annotations.AnimationRes;
+import org.androidannotations.annotations.res.AnimationRes;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.Touch;
@@ -148,7 +148,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
         setSettingsProgressBarInvisible();
         showSettingsProgressBar();
         if (mainActivity == null || mainActivity.getGameCommunication() == null) return;
-        final Map<String, Double> map = new HashMap<>();
+        final Map<String, Object> map = new HashMap<>();
 
         switch (setting){
             case NOTIFICATIONS:

@@ -38,7 +38,7 @@ public class RateUsDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The cast requires the host activity to be a MainActivity.
-        this.mainActivity = (MainActivity) getLifecycleActivity();
+        this.mainActivity = (MainActivity) getActivity();
         setStyle(1, R.style.LookingForOpponentsDialog);
     }
 

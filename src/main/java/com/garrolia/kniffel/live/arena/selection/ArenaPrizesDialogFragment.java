@@ -34,7 +34,7 @@ public class ArenaPrizesDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.mainActivity = (MainActivity) getLifecycleActivity();
+        this.mainActivity = (MainActivity) getActivity();
         if (this.mainActivity == null) return;
     }
 

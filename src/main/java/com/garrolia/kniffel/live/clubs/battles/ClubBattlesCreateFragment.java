@@ -190,6 +190,9 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
     @ViewById(R.id.coins_bottom_bar_image_view)
     ImageView coinsBottomBarImageView;
 
+    @ViewById(R.id.circleProgressBar)
+    CircleProgressBar circleProgressBar;
+
     @ViewById(R.id.media_control)
     CircleProgressBar videoProgressCircle;
 

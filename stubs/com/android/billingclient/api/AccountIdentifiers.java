@@ -1,0 +1,16 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), kept as a plain stand-in.
+// Plain: answers "unpaid": the connection succeeds, there are no products and no purchases, and no purchase flow can start.
+package com.android.billingclient.api;
+
+public final class AccountIdentifiers {
+
+    private final String obfuscatedAccountId;
+
+    AccountIdentifiers(String obfuscatedAccountId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+    }
+
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+}

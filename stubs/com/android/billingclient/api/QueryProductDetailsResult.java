@@ -1,0 +1,18 @@
+// Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), kept as a plain stand-in.
+// Plain: answers "unpaid": the connection succeeds, there are no products and no purchases, and no purchase flow can start.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public final class QueryProductDetailsResult {
+
+    private final List<ProductDetails> productDetailsList;
+
+    QueryProductDetailsResult(List<ProductDetails> productDetailsList) {
+        this.productDetailsList = productDetailsList;
+    }
+
+    public List<ProductDetails> getProductDetailsList() {
+        return productDetailsList;
+    }
+}

@@ -1,0 +1,1427 @@
+/*
+ * Stand-in for the game's own server, which can't be had: the REST API that net/GameCommunication reaches through
+ * GameCommunicatonInterface_ and GameCommunicatonInterfaceParseNull_ (the hosts of GameCommunication.ROOT_URL), the
+ * table-storage feeds polled by utils/MyNotification (net/GetCount, GetDailyChallenge, GetMiniGame, GetClubMessage,
+ * GetArena, GetNearby) and the more-games banners host (moregames/GetBanners, GetFile, GetRedirectLink).
+ * Plain HTTP on the JDK's com.sun.net.httpserver, state in memory. Replies use the field names of the model classes in
+ * com.garrolia.net and are built from what earlier requests stored. Where the real server decides, the plainest rule:
+ * random/quick/arena matches pair the next two players who ask, the turn passes in participant order, a match ends when
+ * every participant has made 13 moves (or gave up) and the higher GameData.getScoreTable total wins; all prices, fees
+ * and rewards are the constants below. Every player acts through the same API (x-zumo-auth = the login's token).
+ * Start: GameServerStandIn.main([port]) prints the root URL and sets garrolia.rootUrl to it, the property the app follows.
+ */
+package com.garrolia.standin;
+
+import com.garrolia.net.GameData;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.function.Predicate;
+
+public class GameServerStandIn {
+
+    // All prices, fees and rewards, in one place.
+    static final int START_COINS = 500, START_DIAMONDS = 20, WIN_COINS = 50, WIN_POINTS = 100, PLAY_POINTS = 20,
+            DAILY_DIAMONDS = 2, ITEM_DIAMONDS = 10, ITEM_COINS = 200, EMOTE_DIAMONDS = 5, CLUB_DIAMONDS = 10,
+            ARENA_FEE = 5, ARENA_WIN_STARS = 1, ARENA_MAX_LOSES = 3, TICKET_DIAMONDS = 2, RESCUE_DIAMONDS = 5,
+            GIFT_DIAMONDS = 2, GIFT_COINS = 50, INVITE_DIAMONDS = 5, NEARBY_BOOST = 3, GALLERY_DIAMONDS = 5,
+            GALLERY_SLOTS = 6, TASK_DIAMONDS = 1, TASK_COINS = 25, MISSION_TARGET = 10, CLUB_MAX = 30, MOVES = 13,
+            BONUS_MAX = 5, PROMO_DIAMONDS = 3, LEAGUE_COINS = 100;
+    static final int[] DUEL_STAKES = {0, 11, 55, 275, 1100, 5500, 0}, DUEL_PRIZES = {0, 20, 100, 500, 2000, 10000, 50}, WHEEL = {1, 2, 3, 5, 10, 2, 1, 0};
+    static final String ARENA_REWARDS = "1|50|2|100|5|200|10|500";
+    static final String[] ARENAS = {"A", "B", "C", "D"};
+
+    private final HttpServer http;
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Random random = new Random();
+    private long nextId = 1000;
+    // State. Players keep the AzurePlayer shape; keys starting with '$' are the server's own and never sent.
+    final Map<Long, JsonObject> players = new LinkedHashMap<>(), matches = new LinkedHashMap<>(),
+            finds = new LinkedHashMap<>(), battles = new LinkedHashMap<>();
+    final Map<String, JsonObject> clubs = new LinkedHashMap<>(), byToken = new HashMap<>(), images = new HashMap<>();
+    final Map<String, Long> waiting = new HashMap<>(); // pairing queue -> waiting match (or find) id
+    final JsonArray events = new JsonArray(), reports = new JsonArray();
+
+    interface Route { Object on(Req r); }
+
+    static final class Fail extends RuntimeException {
+        final int code; final JsonElement body;
+        Fail(int code, String reason, Object matchId) {
+            super(reason);
+            this.code = code;
+            JsonObject o = new JsonObject();
+            o.addProperty("code", String.valueOf(code));
+            o.addProperty("error", reason);
+            o.addProperty("reason", reason);
+            if (matchId != null) o.addProperty("matchId", (Long) matchId);
+            body = o;
+        }
+    }
+
+    final class Req {
+        final String method, path; final Map<String, List<String>> q = new HashMap<>(); JsonObject b = new JsonObject();
+        JsonObject me; String lang;
+        Req(String method, String path) { this.method = method; this.path = path; }
+        String q(String k) { List<String> v = q.get(k); return v == null || v.isEmpty() ? null : v.get(0); }
+        long ql(String k) { String v = q(k); try { return v == null ? 0 : Long.parseLong(v); } catch (NumberFormatException e) { return 0; } }
+        String s(String k) { JsonElement e = b.get(k); return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString(); }
+        long l(String k) { String v = s(k); try { return v == null ? 0 : (long) Double.parseDouble(v); } catch (NumberFormatException e) { return 0; } }
+        boolean bo(String k) { String v = s(k); return "true".equals(v) || "1".equals(v); }
+        JsonObject me() { if (me == null) throw new Fail(401, "Unauthorized", null); return me; }
+        long id() { return me().get("id").getAsLong(); }
+    }
+
+    public GameServerStandIn(int port) {
+        try {
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        http.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "standin-server"); t.setDaemon(true); return t; }));
+        http.createContext("/", this::handle);
+        routes();
+    }
+
+    public void start() { http.start(); }
+    public void stop() { http.stop(0); }
+    public int getPort() { return http.getAddress().getPort(); }
+    public String getRootUrl() { return "http://127.0.0.1:" + getPort(); }
+
+    public static void main(String[] args) {
+        GameServerStandIn s = new GameServerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        s.start();
+        System.setProperty("garrolia.rootUrl", s.getRootUrl());
+        System.out.println(s.getRootUrl());
+    }
+
+    // ---------------------------------------------------------------------------------------------- plumbing
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath();
+        Req r = new Req(ex.getRequestMethod(), path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) for (String kv : raw.split("&")) {
+            int i = kv.indexOf('=');
+            String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
+            r.q.computeIfAbsent(k, x -> new ArrayList<>()).add(i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
+        }
+        int code = 200; byte[] out; String type = "application/json; charset=utf-8";
+        try {
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            if (body.startsWith("{")) r.b = JsonParser.parseString(body).getAsJsonObject();
+            r.lang = ex.getRequestHeaders().getFirst("x-lang");
+            Route route = find(r);
+            Object res;
+            synchronized (this) {
+                r.me = byToken.get(ex.getRequestHeaders().getFirst("x-zumo-auth"));
+                res = route.on(r);
+            }
+            if (res instanceof byte[]) { out = (byte[]) res; type = "image/png"; }
+            else if (res instanceof String) { out = ((String) res).getBytes(StandardCharsets.UTF_8); type = "text/plain; charset=utf-8"; }
+            else out = gson.toJson(res == null ? new JsonObject() : res instanceof JsonElement ? strip((JsonElement) res) : gson.toJsonTree(res)).getBytes(StandardCharsets.UTF_8);
+        } catch (Fail f) {
+            code = f.code; out = f.body.toString().getBytes(StandardCharsets.UTF_8);
+            if (code == 404 && "no route".equals(f.getMessage())) System.err.println("stand-in: no endpoint " + r.method + " " + ex.getRequestURI());
+        } catch (Exception | Error e) {
+            code = 500; out = new Fail(500, String.valueOf(e), null).body.toString().getBytes(StandardCharsets.UTF_8);
+            System.err.println("stand-in: " + r.method + " " + ex.getRequestURI() + " -> " + e);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    /** Exact "METHOD /path?action", then "METHOD /path", then "METHOD /prefix/*" (a trailing id). */
+    private Route find(Req r) {
+        String m = r.method + " ", a = r.q("action");
+        Route route = a == null ? null : routes.get(m + r.path + "?" + a);
+        if (route == null) route = routes.get(m + r.path);
+        for (String p = r.path; route == null && p.lastIndexOf('/') > 0; ) route = routes.get(m + (p = p.substring(0, p.lastIndexOf('/'))) + "/*");
+        if (route == null) throw new Fail(404, "no route", null);
+        return route;
+    }
+
+    private void on(String key, Route r) { routes.put(key, r); }
+
+    /** Deep copy without the server's own '$' keys. */
+    static JsonElement strip(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject o = new JsonObject();
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet())
+                if (!en.getKey().startsWith("$")) o.add(en.getKey(), strip(en.getValue()));
+            return o;
+        }
+        if (e.isJsonArray()) { JsonArray a = new JsonArray(); for (JsonElement x : e.getAsJsonArray()) a.add(strip(x)); return a; }
+        return e;
+    }
+
+    JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : gson.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    static JsonArray arr(Iterable<?> items) {
+        JsonArray a = new JsonArray();
+        for (Object o : items) a.add(o instanceof JsonElement ? (JsonElement) o : new JsonPrimitive(String.valueOf(o)));
+        return a;
+    }
+
+    static String date(long ms) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(ms));
+    }
+    static String now() { return date(System.currentTimeMillis()); }
+    static String inSec(long s) { return date(System.currentTimeMillis() + s * 1000); }
+    static boolean past(JsonElement d) {
+        if (d == null || d.isJsonNull()) return true;
+        try { SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"); f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return f.parse(d.getAsString()).getTime() <= System.currentTimeMillis(); } catch (Exception e) { return true; }
+    }
+
+    static int i(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? 0 : (int) e.getAsDouble(); }
+    static long l(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? 0 : e.getAsLong(); }
+    static String s(JsonObject o, String k) { JsonElement e = o.get(k); return e == null || e.isJsonNull() ? null : e.getAsString(); }
+    static void add(JsonObject o, String k, int d) { o.addProperty(k, i(o, k) + d); }
+    static void addS(JsonObject o, String k, int d) { String v = s(o, k); o.addProperty(k, String.valueOf((v == null ? 0 : Integer.parseInt(v)) + d)); }
+    static JsonArray list(JsonObject o, String k) { if (!o.has(k) || !o.get(k).isJsonArray()) o.add(k, new JsonArray()); return o.getAsJsonArray(k); }
+    static JsonObject map(JsonObject o, String k) { if (!o.has(k) || !o.get(k).isJsonObject()) o.add(k, new JsonObject()); return o.getAsJsonObject(k); }
+    static boolean has(JsonArray a, long v) { for (JsonElement e : a) if (e.getAsLong() == v) return true; return false; }
+    static void remove(JsonArray a, long v) { for (int k = a.size() - 1; k >= 0; k--) if (a.get(k).getAsLong() == v) a.remove(k); }
+    static <T extends JsonElement> T need(T o, String what) { if (o == null || o.isJsonNull()) throw new Fail(404, what + " not found", null); return o; }
+
+    JsonObject player(long id) { return need(players.get(id), "player"); }
+    long pid(JsonObject p) { return l(p, "id"); }
+    void touch(JsonObject p) { add(p, "$tag", 1); p.addProperty("$updated", now()); }
+
+    /** Takes diamonds (or coins when coins > 0 and diamonds == 0); 412 with a reason when the player lacks them. */
+    void pay(JsonObject p, int diamonds, int coins) {
+        if (i(p, "diamonds") < diamonds || i(p, "coins") < coins) throw new Fail(412, "Not enough " + (i(p, "diamonds") < diamonds ? "diamonds" : "coins"), null);
+        add(p, "diamonds", -diamonds); add(p, "coins", -coins); touch(p);
+    }
+
+    // ---------------------------------------------------------------------------------------------- players
+
+    JsonObject newPlayer(String lang) {
+        long id = nextId++;
+        String token = UUID.randomUUID().toString(), u = "/ts/%s?pid=" + id + "&sig=" + token;
+        JsonObject data = obj("_customs", new int[]{100, 500}, "_emojis", new int[]{1, 2, 3, 4}, "activeEmojis", new int[]{1, 2, 3, 4}, "_aTs", now());
+        JsonObject p = obj("id", id, "name", "Player" + id, "playerNumber", (int) id, "avatar", String.valueOf(1 + id % 33), "points", "0",
+                "plays", "0", "wins", "0", "playsMonth", "0", "winsMonth", "0", "playsWeek", "0", "winsWeek", "0", "inviteBy", "ALL",
+                "customs", "100;500", "allCustoms", new int[]{100, 500}, "boughtEmojis", new int[]{1, 2, 3, 4}, "coins", START_COINS,
+                "diamonds", START_DIAMONDS, "league", 0, "stars", 0, "lang", lang == null ? "en" : lang, "token", token,
+                "rematchAcceptance", 1, "adsLevel", 0, "dailyRewardDices", 0, "hasPassword", false, "data", data);
+        for (String[] k : new String[][]{{"notifCountUrl", "count"}, {"challengeUrl", "challenge"}, {"miniGameUrl", "minigame"},
+                {"clubUrl", "club"}, {"arenasUrl", "arenas"}, {"arenaUrl", "arenas"}, {"nearbyUrl", "nearby"}})
+            p.addProperty(k[0], getRootUrl() + String.format(u, k[1]));
+        p.addProperty("notifSas", token);
+        touch(p);
+        players.put(id, p);
+        byToken.put(token, p);
+        return p;
+    }
+
+    /** Another player's view: no token, address or feed URLs; isFriend / isBlocked as the viewer sees them. */
+    JsonObject pub(JsonObject p, JsonObject viewer, boolean extra) {
+        JsonObject v = strip(p).getAsJsonObject();
+        for (String k : new String[]{"token", "email", "notifSas", "notifCountUrl", "challengeUrl", "miniGameUrl", "clubUrl", "arenasUrl", "arenaUrl", "nearbyUrl"}) v.remove(k);
+        v.addProperty("isFriend", viewer != null && has(list(viewer, "$friends"), pid(p)));
+        v.addProperty("isBlocked", viewer != null && has(list(viewer, "$blocked"), pid(p)));
+        JsonObject c = s(p, "club") == null ? null : clubs.get(s(p, "club"));
+        v.addProperty("canInviteToClub", c == null);
+        if (extra) { v.add("achievements", achievements(p)); if (c != null) v.add("clubDetails", obj("name", s(c, "name"), "crest", s(c, "crest"))); }
+        return v;
+    }
+
+    JsonArray pubs(Iterable<JsonObject> ps, JsonObject viewer, boolean extra) {
+        JsonArray a = new JsonArray();
+        for (JsonObject p : ps) a.add(pub(p, viewer, extra));
+        return a;
+    }
+
+    JsonArray pubIds(JsonArray ids, JsonObject viewer) {
+        List<JsonObject> ps = new ArrayList<>();
+        for (JsonElement e : ids) if (players.containsKey(e.getAsLong())) ps.add(players.get(e.getAsLong()));
+        return pubs(ps, viewer, false);
+    }
+
+    List<JsonObject> playersBy(String key, String csv) {
+        List<JsonObject> ps = new ArrayList<>();
+        if (csv != null) for (String v : csv.split(",")) for (JsonObject p : players.values())
+            if (v.trim().equalsIgnoreCase(s(p, key)) && !ps.contains(p)) ps.add(p);
+        return ps;
+    }
+
+    /** Player?action=update and the ParseNull variant: each key replaces the player's (a null is skipped), data merges key by key (a null removes). */
+    JsonObject update(JsonObject p, JsonObject b) {
+        for (Map.Entry<String, JsonElement> e : b.entrySet()) {
+            String k = e.getKey(); JsonElement v = e.getValue();
+            if (k.startsWith("$") || k.equals("id") || k.equals("token") || k.equals("diamonds") || k.equals("coins")) continue;
+            if (k.equals("password")) { p.addProperty("$password", v.getAsString()); p.addProperty("hasPassword", true); continue; }
+            if (k.equals("name") && !playersBy("name", v.getAsString()).stream().allMatch(o -> o == p)) throw new Fail(409, "Name already taken", null);
+            if (k.equals("data") && v.isJsonObject()) {
+                JsonObject d = map(p, "data");
+                for (Map.Entry<String, JsonElement> de : v.getAsJsonObject().entrySet())
+                    if (de.getValue().isJsonNull()) d.remove(de.getKey()); else d.add(de.getKey(), de.getValue());
+            } else if (!v.isJsonNull()) p.add(k, v.isJsonPrimitive() && !(k.equals("rematchAcceptance") || k.equals("inviter")) ? new JsonPrimitive(v.getAsString()) : v);
+        }
+        touch(p);
+        return p;
+    }
+
+    Route login(boolean create) {
+        return r -> {
+            JsonObject p = r.me;
+            if (p == null && !create) throw new Fail(401, "Unknown token", null);
+            if (p == null) p = newPlayer(r.s("lang"));
+            if (r.s("lang") != null) p.addProperty("lang", r.s("lang"));
+            return p;
+        };
+    }
+
+    /** Facebook / Google logins: the external id names the player (a new one, or the caller's anonymous one). */
+    Route external(String key) {
+        return r -> {
+            String ext = r.s("id") != null ? r.s("id") : r.s("gpId") != null ? r.s("gpId") : r.s("token") != null ? r.s("token") : r.s("accessToken");
+            if (ext == null) throw new Fail(400, "No external id", null);
+            List<JsonObject> found = playersBy(key, ext);
+            JsonObject p = !found.isEmpty() ? found.get(0) : r.me != null ? r.me : newPlayer(r.s("lang"));
+            p.addProperty(key, ext);
+            touch(p);
+            return p;
+        };
+    }
+
+    JsonObject avatarReply(JsonObject p) {
+        JsonObject d = map(p, "data");
+        return obj("data", obj("_a", d.get("_a"), "_aTs", d.get("_aTs"), "_aV", d.get("_aV")), "updated", s(p, "$updated"), "avatar", s(p, "avatar"));
+    }
+
+    String image(String key, String base64) {
+        images.put(key, obj("b", base64 == null ? "" : base64));
+        return getRootUrl() + "/img/" + key + ".png";
+    }
+
+    // ---------------------------------------------------------------------------------------------- matches
+
+    long mid(JsonObject m) { return l(m, "id"); }
+    JsonArray parts(JsonObject m) { return m.getAsJsonArray("participants"); }
+    JsonObject part(JsonObject m, long pid) {
+        for (JsonElement e : parts(m)) if (l(e.getAsJsonObject(), "playerId") == pid) return e.getAsJsonObject();
+        return null;
+    }
+    JsonObject match(long id) { return need(matches.get(id), "match"); }
+
+    static int moves(JsonObject part) {
+        JsonElement d = part.get("data");
+        return d != null && d.isJsonObject() ? i(d.getAsJsonObject(), "Moves") : 0;
+    }
+
+    int total(JsonObject part) {
+        JsonElement d = part.get("data");
+        if (d == null || !d.isJsonObject()) return 0;
+        return new Gson().fromJson(d, GameData.class).getScoreTable()[GameData.TOTAL_POINTS];
+    }
+
+    JsonObject newPart(long pid, JsonElement data, boolean accepted) {
+        JsonObject p = obj("id", nextId++, "playerId", pid, "status", 2, "outcome", 0, "isAccepted", accepted, "updated", now());
+        p.add("data", data != null && data.isJsonObject() ? data : new JsonObject());
+        return p;
+    }
+
+    JsonObject newMatch(String type, JsonObject creator, int duel, boolean randomGame) {
+        JsonObject m = obj("id", nextId++, "creatorId", pid(creator), "type", type, "status", 2, "created", now(), "updated", now(),
+                "defaultTimeout", 86400, "turnTag", 0, "diceDuel", duel, "randomGame", randomGame, "participants", new JsonArray());
+        matches.put(mid(m), m);
+        return m;
+    }
+
+    void join(JsonObject m, JsonObject p, JsonElement data, boolean accepted) {
+        if (part(m, pid(p)) != null) return;
+        int duel = i(m, "diceDuel");
+        if (accepted && duel > 0 && duel < DUEL_STAKES.length) pay(p, DUEL_STAKES[duel], 0);
+        parts(m).add(newPart(pid(p), data, accepted));
+        if (parts(m).size() > 1) m.remove("waitingTimeout");
+        changed(m, pid(p), "1");
+    }
+
+    /** Pairing queue: joins the match waiting under key (not the asker's own, not a blocked player's) or opens one with the asker alone. */
+    JsonObject pair(String key, String type, JsonObject p, JsonElement data, int duel) {
+        Long w = waiting.get(key);
+        JsonObject m = w == null ? null : matches.get(w);
+        if (m != null && m.get("status").getAsInt() != 3 && part(m, pid(p)) == null && !blocks(player(l(m, "creatorId")), p)) {
+            waiting.remove(key);
+            join(m, p, data, true);
+        } else {
+            if (m != null && part(m, pid(p)) != null) return view(m, p);
+            m = newMatch(type, p, duel, true);
+            join(m, p, data, true);
+            m.addProperty("waitingTimeout", inSec(86400));
+            waiting.put(key, mid(m));
+        }
+        turn(m);
+        return view(m, p);
+    }
+
+    boolean blocks(JsonObject a, JsonObject b) { return has(list(a, "$blocked"), pid(b)) || has(list(b, "$blocked"), pid(a)); }
+
+    /** Marks the match as changed for everybody but the actor: a notification id per player, and the players' feed tag. */
+    void changed(JsonObject m, long actor, String kind) {
+        add(m, "turnTag", 1);
+        m.addProperty("updated", now());
+        for (JsonElement e : parts(m)) {
+            long pid = l(e.getAsJsonObject(), "playerId");
+            if (pid == actor || !players.containsKey(pid)) continue;
+            map(map(m, "$nids"), String.valueOf(pid)).addProperty(kind, (kind.equals("1") ? "g" : "c") + mid(m) + "-" + pid + "-" + i(m, "turnTag"));
+            touch(players.get(pid));
+        }
+    }
+
+    /** The turn goes to the first participant, in order, with the fewest moves among those still playing; a match alone waits after its first move. */
+    void turn(JsonObject m) {
+        JsonObject next = null; int playing = 0, stayed = 0;
+        for (JsonElement e : parts(m)) {
+            JsonObject pt = e.getAsJsonObject(); pt.remove("timeout");
+            int out = i(pt, "outcome");
+            if (out == 0 || out == 1) stayed++;
+            if (out == 0 && moves(pt) < MOVES) { playing++; if (next == null || moves(pt) < moves(next)) next = pt; }
+        }
+        int n = parts(m).size();
+        if (n > 1 && (playing == 0 || stayed <= 1)) { end(m); return; }
+        if (next == null || (n < 2 && moves(next) > 0)) { m.addProperty("activeParticipant", 0); m.remove("activeTimeout"); return; }
+        String t = inSec(l(m, "defaultTimeout"));
+        next.addProperty("timeout", t);
+        m.addProperty("activeParticipant", l(next, "playerId"));
+        m.addProperty("activeTimeout", t);
+    }
+
+    void end(JsonObject m) {
+        m.addProperty("status", 3);
+        m.addProperty("activeParticipant", 0);
+        m.remove("activeTimeout");
+        JsonObject win = null;
+        for (JsonElement e : parts(m)) {
+            JsonObject pt = e.getAsJsonObject();
+            pt.addProperty("status", 3);
+            if (i(pt, "outcome") == 0) pt.addProperty("outcome", 1);
+            if (i(pt, "outcome") == 1 && (win == null || total(pt) > total(win))) win = pt;
+        }
+        int duel = i(m, "diceDuel");
+        String type = s(m, "type");
+        for (JsonElement e : parts(m)) {
+            JsonObject pt = e.getAsJsonObject(), p = players.get(l(pt, "playerId"));
+            if (p == null) continue;
+            boolean won = pt == win;
+            for (String k : new String[]{"plays", "playsMonth", "playsWeek"}) addS(p, k, 1);
+            addS(p, "points", won ? WIN_POINTS : PLAY_POINTS);
+            progress(p, "FINISH_GAME_1", 1);
+            for (JsonElement t : list(p, "$daily")) for (JsonElement task : list(t.getAsJsonObject(), "Tasks")) {
+                JsonObject tk = task.getAsJsonObject();
+                if (i(tk, "status") <= 1) { add(tk, "counter", 1); tk.addProperty("status", i(tk, "counter") >= i(tk, "limit") ? 2 : 1); }
+            }
+            JsonObject arena = map(p, "$arena").getAsJsonObject(type);
+            if (arena != null && i(arena, "status") == 1) {
+                add(arena, won ? "wins" : "loses", 1);
+                arena.addProperty("updated", now());
+                if (i(arena, "loses") >= ARENA_MAX_LOSES || i(arena, "wins") >= ARENA_REWARDS.split("\\|").length / 2) arena.addProperty("status", 2);
+                if (won) add(p, "stars", ARENA_WIN_STARS);
+            }
+            if (won) {
+                for (String k : new String[]{"wins", "winsMonth", "winsWeek"}) addS(p, k, 1);
+                add(p, "coins", WIN_COINS);
+                if (duel > 0 && duel < DUEL_STAKES.length) { add(p, "diamonds", DUEL_PRIZES[duel]); add(pt, "diceDuelWins", 1); }
+                progress(p, "WIN_GAME_1", 1);
+                JsonObject c = s(p, "club") == null ? null : clubs.get(s(p, "club"));
+                if (c != null) { add(c, "wins", 1); add(c, "winsTotal", 1); add(c, "score", 1); }
+                if (battleOf(p) != null) { JsonObject bt = battleOf(p); add(bt, "endedGames", 1); add(map(bt, "$scores"), s(p, "club"), 1); }
+            }
+            touch(p);
+        }
+    }
+
+    /** A match as the viewer gets it: participants filled from the players, the viewer's notification ids. */
+    JsonObject view(JsonObject m, JsonObject viewer) {
+        JsonObject v = strip(m).getAsJsonObject();
+        for (JsonElement e : v.getAsJsonArray("participants")) {
+            JsonObject pt = e.getAsJsonObject(), p = players.get(l(pt, "playerId"));
+            if (p == null) continue;
+            for (String k : new String[]{"name", "avatar", "customAvatar", "points", "customs", "wins", "coins", "diamonds", "rematchAcceptance"})
+                if (p.has(k)) pt.add(k, p.get(k));
+            pt.add("pData", p.get("data"));
+        }
+        JsonObject n = viewer == null ? null : map(m, "$nids").getAsJsonObject(String.valueOf(pid(viewer)));
+        if (n != null && n.size() > 0) v.add("notifications", n);
+        return v;
+    }
+
+    List<JsonObject> myMatches(JsonObject p, Predicate<JsonObject> f) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : matches.values()) if (part(m, pid(p)) != null && f.test(m)) l.add(0, m);
+        return l;
+    }
+
+    JsonArray views(List<JsonObject> ms, JsonObject viewer, int take) {
+        JsonArray a = new JsonArray();
+        ms.sort((x, y) -> s(y, "updated").compareTo(s(x, "updated")));
+        for (JsonObject m : ms) if (a.size() < take) a.add(view(m, viewer));
+        return a;
+    }
+
+    JsonObject updateParticipant(Req r) {
+        JsonObject m = match(r.ql("id")), pt = part(m, r.id());
+        if (pt == null) throw new Fail(403, "Not a participant", mid(m));
+        if (i(m, "status") == 3) return view(m, r.me);
+        int duel = i(m, "diceDuel");
+        if (r.bo("isAccepted") && !bool(pt, "isAccepted") && duel > 0 && duel < DUEL_STAKES.length) pay(r.me, DUEL_STAKES[duel], 0);
+        for (String k : new String[]{"data", "isAccepted", "status", "outcome"}) if (r.b.has(k)) pt.add(k, r.b.get(k));
+        if (i(pt, "outcome") == 4) m.addProperty("status", 3);
+        pt.addProperty("updated", now());
+        changed(m, r.id(), "1");
+        if (i(m, "status") != 3) turn(m);
+        return view(m, r.me);
+    }
+
+    /** A match with the given participants (the asker added first when missing); invited players join unaccepted. */
+    JsonObject create(Req r, int duel) {
+        JsonObject me = r.me();
+        List<JsonObject> who = new ArrayList<>(); List<JsonElement> data = new ArrayList<>();
+        if (r.b.has("participants")) for (JsonElement e : r.b.getAsJsonArray("participants")) {
+            JsonObject p = player(l(e.getAsJsonObject(), "playerId"));
+            if (p != me && blocks(p, me)) throw new Fail(403, "A participant blocked you", null);
+            if (p != me && duel > 0 && i(p, "rematchAcceptance") == 0) throw new Fail(403, "A participant does not accept rematch", null);
+            if (p != me && "IFE".equals(s(p, "inviteBy"))) throw new Fail(403, "A participant does not accept invitations", null);
+            if (!who.contains(p)) { who.add(p); data.add(e.getAsJsonObject().get("data")); }
+        }
+        if (!who.contains(me)) { who.add(0, me); data.add(0, null); }
+        if (who.size() < 2) throw new Fail(400, "A match needs an opponent", null);
+        JsonObject m = newMatch(r.s("type") == null ? "FREND" : r.s("type"), me, duel, false);
+        if (r.s("data") != null) m.addProperty("data", r.s("data"));
+        for (int k = 0; k < who.size(); k++) join(m, who.get(k), data.get(k), who.get(k) == me);
+        turn(m);
+        return view(m, me);
+    }
+
+    JsonObject finding(JsonObject f) {
+        if (l(f, "matchId") == 0 && past(f.get("waitingTimeout"))) throw new Fail(404, "Finding timed out", null);
+        return f;
+    }
+
+    // ---------------------------------------------------------------------------------------------- progress, feeds, rewards
+
+    void progress(JsonObject p, String code, int step) { add(map(p, "$ach"), code, step); }
+
+    JsonArray achievements(JsonObject p) {
+        JsonArray a = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : map(p, "$ach").entrySet()) a.add(obj("code", e.getKey(), "onStep", e.getValue().getAsInt(), "steps", 1));
+        return a;
+    }
+
+    JsonObject challenge(JsonObject p, String type, int category) {
+        long id = nextId++;
+        JsonArray tasks = new JsonArray();
+        for (int k = 0; k < 3; k++)
+            tasks.add(obj("id", (int) id * 10 + k, "cid", category * 10 + k, "text", "Finish {n} games", "status", 1, "counter", 0, "limit", k + 1, "order", k,
+                    "config", new JsonArray(), "reward", arr(List.of(obj("category", "Diamonds", "value", TASK_DIAMONDS), obj("category", "Coins", "value", TASK_COINS)))));
+        JsonObject c = obj("Type", type, "CategoryId", category, "ChallengeId", (int) id, "Start", now(), "Stop", inSec(type.equals("weekly") ? 7 * 86400 : 86400),
+                "Next", inSec(86400), "Text", type + " challenge", "UpdateTag", 1, "Config", arr(List.of(obj("placeholder", "{n}", "value", "1"))),
+                "Tasks", tasks, "PriceTag", String.valueOf(TICKET_DIAMONDS), "Free", 1, "Reshuffle", 1, "Duration", 86400);
+        list(p, "$daily").add(c);
+        touch(p);
+        return c;
+    }
+
+    JsonObject daily(JsonObject p, long id) {
+        for (JsonElement e : list(p, "$daily")) if (l(e.getAsJsonObject(), "ChallengeId") == id) return e.getAsJsonObject();
+        throw new Fail(404, "challenge not found", null);
+    }
+
+    JsonObject bonus(JsonObject p, int diamonds, int coins) {
+        add(p, "diamonds", diamonds); add(p, "coins", coins); touch(p);
+        return obj("dailyRewardDate", s(p, "dailyRewardDate"), "bonusDate", now(), "diamonds", i(p, "diamonds"), "diamondsChange", diamonds,
+                "coins", i(p, "coins"), "coinsChange", coins, "countDown", 86400);
+    }
+
+    JsonObject mini(JsonObject p, long id) {
+        for (JsonElement e : miniGames(p, null)) if (l(e.getAsJsonObject(), "Id") == id) return e.getAsJsonObject();
+        throw new Fail(404, "mini game not found", null);
+    }
+
+    /** The diamonds wheel: Status 0 ready, 1 won (claim), 2 bankrupt, 3 rescue ordered; Data holds the ActionData as a JSON string. */
+    JsonObject wheel(Req r, String action) {
+        JsonObject p = r.me(), g = mini(p, r.l("id")), d = JsonParser.parseString(s(g, "Data")).getAsJsonObject();
+        int st = i(g, "Status");
+        switch (action) {
+            case "move" -> {
+                if (st != 0 && st != 1) throw new Fail(403, "Wheel not ready", null);
+                if (st == 0 && l(g, "Id") == 1 && !past(g.get("NextFree")) && i(g, "Ticket") == 0) throw new Fail(403, "No ticket", null);
+                int w = WHEEL[random.nextInt(WHEEL.length)];
+                add(d, "moves", 1);
+                d.add("lastMove", obj("d", w, "e", w == 0));
+                d.addProperty("diamonds", w == 0 ? i(d, "diamonds") : i(d, "diamonds") + w);
+                d.addProperty("lastDiamonds", i(d, "diamonds"));
+                g.addProperty("Status", w == 0 ? 2 : 1);
+            }
+            case "claim" -> {
+                if (st != 1) throw new Fail(403, "Nothing to claim", null);
+                g.add("Reward", obj("diamonds", i(p, "diamonds") + i(d, "diamonds"), "diamondsToAdd", i(d, "diamonds"), "coins", i(p, "coins"), "coinsToAdd", 0));
+                add(p, "diamonds", i(d, "diamonds"));
+                used(g, d);
+            }
+            case "cancelRescue" -> used(g, d);
+            case "orderRescue" -> { if (st != 2) throw new Fail(403, "No bankrupt", null); g.addProperty("Status", 3); }
+            case "cancelPayment" -> g.addProperty("Status", 2);
+            case "rescueCompleted" -> {
+                if (st != 3 && st != 2) throw new Fail(403, "No rescue", null);
+                pay(p, RESCUE_DIAMONDS, 0);
+                d.addProperty("isRescueUsed", true); d.addProperty("diamonds", i(d, "lastDiamonds")); g.addProperty("Status", 1);
+            }
+        }
+        g.addProperty("Data", d.toString());
+        add(g, "UpdateTag", 1);
+        touch(p);
+        return g;
+    }
+
+    void used(JsonObject g, JsonObject d) {
+        if (l(g, "Id") == 1 && i(g, "Ticket") == 0) g.addProperty("NextFree", inSec(86400)); else g.addProperty("Ticket", Math.max(0, i(g, "Ticket") - 1));
+        for (String k : new String[]{"diamonds", "moves", "lastDiamonds"}) d.addProperty(k, 0);
+        d.addProperty("isRescueUsed", false);
+        g.addProperty("Status", 0);
+    }
+
+    JsonArray miniGames(JsonObject p, String category) {
+        JsonArray a = list(p, "$mini");
+        if (a.size() == 0) for (int id = 1; id <= 3; id++)
+            a.add(obj("Id", id, "Category", category == null ? "WHEEL" : category, "Ticket", id == 1 ? 0 : 1, "NextFree", now(), "UpdateTag", 1, "Status", 0,
+                    "Data", obj("diamonds", 0, "moves", 0, "isRescueUsed", false, "coins", 0, "wheel1", 0, "wheel2", 0, "wheel3", 0, "ddFree", false).toString()));
+        return a;
+    }
+
+    JsonObject arena(String type) {
+        int k = List.of(ARENAS).indexOf(type);
+        return obj("name", "Arena " + type, "matchType", type, "costDiamonds", ARENA_FEE * (k + 1), "rewards", ARENA_REWARDS, "description", "Arena " + type, "freeForPlayer", 0);
+    }
+
+    JsonObject nearby(JsonObject p) {
+        JsonObject n = map(p, "$nearby");
+        JsonArray inv = new JsonArray();
+        for (JsonElement e : list(n, "$invites")) inv.add(obj("id", e.getAsLong(), "nearby", true));
+        return obj("player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")), "invites", inv, "lastInviteTs", s(n, "lastInviteTs"),
+                "nearby", s(n, "boostTill"), "active", n.has("active") && n.get("active").getAsBoolean(), "pushes", true,
+                "PartitionKey", String.valueOf(pid(p)), "RowKey", "nearby", "Timestamp", now());
+    }
+
+    JsonObject transaction(JsonObject p, int item, String kind) {
+        JsonObject d = map(p, "data");
+        return obj("items", item == 0 ? new JsonArray() : arr(List.of(obj("id", item, "kind", kind))), "newItem", item, "diamonds", i(p, "diamonds"),
+                "coins", i(p, "coins"), "vipTill", s(p, "vipTill"), "adsLevel", i(p, "adsLevel"), "updated", s(p, "$updated"),
+                "data", obj("_customs", d.get("_customs"), "_emojis", d.get("_emojis"), "activeEmojis", d.get("activeEmojis"), "_aTs", d.get("_aTs"), "bonusPack", d.get("bonusPack")),
+                "transactions", arr(List.of(String.valueOf(nextId++))), "dailyRewardDices", i(p, "dailyRewardDices"));
+    }
+
+    /** Buys a custom (dice < 183, cups 500-606, emotes otherwise) once, for diamonds. */
+    JsonObject buy(JsonObject p, int item, boolean emote) {
+        JsonObject d = map(p, "data");
+        JsonArray owned = list(d, emote ? "_emojis" : "_customs");
+        if (has(owned, item)) throw new Fail(409, "Item already bought", null);
+        pay(p, emote ? EMOTE_DIAMONDS : ITEM_DIAMONDS, 0);
+        owned.add(item);
+        p.add(emote ? "boughtEmojis" : "allCustoms", owned.deepCopy());
+        return transaction(p, item, emote ? "emoji" : item < 183 ? "dice" : item < 1000 ? "cup" : "dice");
+    }
+
+    // ---------------------------------------------------------------------------------------------- clubs
+
+    JsonObject club(String id) { return need(clubs.get(id), "club"); }
+    JsonObject myClub(JsonObject p) { if (s(p, "club") == null) throw new Fail(403, "You are not in the club", null); return club(s(p, "club")); }
+    JsonArray members(JsonObject c) { return list(c, "$members"); }
+
+    JsonObject clubDetails(JsonObject c, JsonObject viewer) {
+        return obj("name", s(c, "name"), "leaderId", l(c, "leaderId"), "crest", s(c, "crest"), "lang", s(c, "lang"), "private", c.get("private"),
+                "hasInvite", has(list(c, "$invited"), pid(viewer)), "full", members(c).size() >= CLUB_MAX, "firstMission", i(c, "level") == 0,
+                "minPoints", i(c, "minPoints"), "wins", i(c, "wins"), "winsInBattles", i(c, "winsInBattles"), "target", MISSION_TARGET,
+                "level", i(c, "level"), "maxLevel", 10, "score", i(c, "score"), "winsTotal", i(c, "winsTotal"), "players", pubIds(members(c), viewer));
+    }
+
+    JsonObject clubPlayer(JsonObject p) {
+        return obj("player", obj("club", s(p, "club"), "clubUrl", s(p, "clubUrl"), "diamonds", i(p, "diamonds"), "coins", i(p, "coins")));
+    }
+
+    void clubMsg(JsonObject c, int type, long pid, String msg) {
+        list(c, "$chat").add(obj("type", type, "playerId", pid, "created", now(), "msg", msg));
+        for (JsonElement e : members(c)) if (e.getAsLong() != pid && players.containsKey(e.getAsLong())) { map(players.get(e.getAsLong()), "$clubUnread").addProperty("chat", true); touch(players.get(e.getAsLong())); }
+    }
+
+    JsonObject clubChat(JsonObject c, int more) {
+        JsonArray all = list(c, "$chat"), res = new JsonArray();
+        int take = 50 * Math.max(1, more + 1);
+        for (int k = Math.max(0, all.size() - take); k < all.size(); k++) res.add(all.get(k));
+        List<JsonObject> ps = new ArrayList<>();
+        for (JsonElement e : all) { JsonObject p = players.get(l(e.getAsJsonObject(), "playerId")); if (p != null && !ps.contains(p)) ps.add(p); }
+        return obj("players", pubs(ps, null, false), "results", res, "more", all.size() > take ? String.valueOf(more + 1) : null);
+    }
+
+    void leave(JsonObject c, JsonObject p, int why) {
+        remove(members(c), pid(p));
+        p.remove("club");
+        clubMsg(c, why, pid(p), null);
+        if (members(c).size() == 0) clubs.remove(s(c, "name"));
+        else if (l(c, "leaderId") == pid(p)) c.addProperty("leaderId", members(c).get(0).getAsLong());
+        touch(p);
+    }
+
+    JsonObject rankingItem(JsonObject c) {
+        return obj("id", s(c, "name"), "name", s(c, "name"), "crest", s(c, "crest"), "members", members(c).size(), "stars", i(c, "score"), "change", 0);
+    }
+
+    JsonObject battleOf(JsonObject p) {
+        String c = s(p, "club");
+        for (JsonObject b : battles.values()) if (i(b, "status") < 3 && c != null && list(b, "$clubs").contains(new JsonPrimitive(c))) return b;
+        return null;
+    }
+
+    /** A club battle as one club sees it; status 1 waiting for an opponent club, 2 running, 3 over, 4 cancelled. */
+    JsonObject battle(JsonObject b, JsonObject viewer) {
+        String mine = s(viewer, "club"), other = null;
+        for (JsonElement e : list(b, "$clubs")) if (!e.getAsString().equals(mine)) other = e.getAsString();
+        JsonArray ps = new JsonArray();
+        for (JsonElement e : list(b, "$players")) {
+            JsonObject p = players.get(e.getAsLong());
+            if (p != null) ps.add(obj("id", pid(p), "name", s(p, "name"), "avatar", s(p, "avatar"), "customAvatar", s(p, "customAvatar"),
+                    "points", Integer.parseInt(s(p, "points")), "cups", 0, "ended", 0, "total", 0, "status", i(b, "status")));
+        }
+        JsonObject my = clubs.get(mine), op = other == null ? null : clubs.get(other);
+        return obj("id", l(b, "id"), "status", i(b, "status"), "joinTimer", s(b, "joinTimer"), "unlockTimer", s(b, "unlockTimer"), "nextFree", s(b, "joinTimer"),
+                "ticket", has(list(b, "$tickets"), pid(viewer)) ? 1 : 0, "score", i(map(b, "$scores"), mine), "endedGames", i(b, "endedGames"),
+                "totalGames", list(b, "$players").size(), "leaderId", l(b, "leaderId"), "password", l(b, "password"),
+                "myClub", my == null ? null : obj("name", s(my, "name"), "crest", s(my, "crest"), "cups", i(my, "score")),
+                "opponentClub", op == null ? null : obj("name", s(op, "name"), "crest", s(op, "crest"), "cups", i(op, "score")),
+                "players", ps, "reward", obj("diamonds", 2 * TICKET_DIAMONDS, "coins", WIN_COINS), "myStatus", has(list(b, "$players"), pid(viewer)) ? 2 : 1,
+                "myShortTimer", i(map(b, "$short"), String.valueOf(pid(viewer))), "myUnreadChat", false);
+    }
+
+    JsonObject battleFor(Req r) {
+        JsonObject b = r.s("id") != null && !r.s("id").isEmpty() ? battles.get(r.l("id")) : battleOf(r.me());
+        if (b == null && r.ql("id") != 0) b = battles.get(r.ql("id"));
+        if (b == null) b = battleOf(r.me());
+        return need(b, "battle");
+    }
+
+    // ---------------------------------------------------------------------------------------------- routes
+
+    private void routes() {
+        on("GET /tables/Time", r -> obj("serverTime", System.currentTimeMillis()));
+        on("GET /version/and", r -> obj("version", "0.0.0", "maintenance", false, "underground", false, "quickMenuPos", 0,
+                "settings", obj("adFreqMenu", 0, "adFreqSum", 0), "noAdsByInviteDays", 1, "noAdsByVideoMinutes", 30));
+        on("GET /tables/onlinestat", r -> {
+            JsonObject o = obj("All", players.size());
+            for (JsonObject m : matches.values()) if (i(m, "status") == 2) {
+                int d = i(m, "diceDuel"); String t = s(m, "type");
+                if (d > 0 && d <= 6) add(o, "DiceDuel" + d, parts(m).size());
+                int k = List.of(ARENAS).indexOf(t);
+                if (k >= 0) add(o, new String[]{"ClassicArena", "GrandArena", "ClubArena", "BonusArena"}[k], parts(m).size());
+            }
+            o.addProperty("lastRandomTime", System.currentTimeMillis());
+            return o;
+        });
+        on("GET /tables/Share", r -> {
+            JsonArray items = new JsonArray();
+            for (String t : new String[]{"friend", "win", "score", "store", "level", "free"})
+                items.add(obj("Id", t, "Value", arr(List.of(obj("Id", "1", "Value", obj("Text", "Play dice with me!", "Link", "", "Tags", new String[0]))))));
+            return arr(List.of(obj("Id", r.lang == null ? "en" : r.lang, "Value", items)));
+        });
+
+        // Player
+        on("POST /tables/Player?createAnonymous", r -> newPlayer(r.s("lang")));
+        on("POST /tables/Player?updateAnonymous", login(false));
+        on("POST /tables/Player", external("$fbId"));
+        on("POST /tables/Player?createOrUpdateGp", external("gpId"));
+        on("POST /tables/Player?loginLive", r -> {
+            List<JsonObject> ps = r.s("name") != null ? playersBy("name", r.s("name")) : playersBy("email", r.s("email"));
+            for (JsonObject p : ps) if (r.s("password") != null && r.s("password").equals(s(p, "$password"))) return p;
+            throw new Fail(401, "Wrong name or password", null);
+        });
+        on("POST /tables/Player?sendResetPassword", r -> { need(playersBy("email", r.s("email")).stream().findFirst().orElse(null), "email"); return null; });
+        on("POST /tables/Player?addDevice", r -> { map(r.me(), "$devices").add(r.s("pushId") == null ? "-" : r.s("pushId"), r.b); return null; });
+        on("POST /tables/Player?deleteDevice", r -> { map(r.me(), "$devices").remove(r.s("pushId") == null ? "-" : r.s("pushId")); return null; });
+        on("POST /tables/Player?update", r -> update(r.me(), r.b));
+        on("POST /tables/Player?claimInvite", r -> {
+            JsonObject p = r.me(); int level = (int) r.l("claimLevel");
+            if (level > i(p, "inviteCount") || (p.has("inviteClaimed") && i(p, "inviteClaimed") >= level)) throw new Fail(409, "Nothing to claim", null);
+            add(p, "diamonds", INVITE_DIAMONDS); p.addProperty("inviteClaimed", level); touch(p);
+            return obj("coinsAdded", 0, "diamondsAdded", INVITE_DIAMONDS, "coins", i(p, "coins"), "diamonds", i(p, "diamonds"), "inviteCount", i(p, "inviteCount"), "inviteClaimed", level);
+        });
+        on("POST /tables/Player?uploadAvatar", r -> {
+            JsonObject p = r.me(), d = map(p, "data");
+            String url = image("a" + pid(p) + "-" + nextId++, r.s("image"));
+            image("t" + pid(p), r.s("thumbnail"));
+            d.addProperty("_aV", url); d.addProperty("_a", url); d.addProperty("_aTs", inSec(60));
+            p.addProperty("customAvatar", url); touch(p);
+            return avatarReply(p);
+        });
+        on("POST /tables/Player?removeAvatar", r -> {
+            JsonObject p = r.me(), d = map(p, "data");
+            d.remove("_a"); d.remove("_aV"); p.remove("customAvatar"); touch(p);
+            return avatarReply(p);
+        });
+        on("POST /tables/Player?claimFreeGift", r -> {
+            JsonObject p = r.me();
+            if (!past(p.get("$giftTill"))) throw new Fail(409, "Gift already claimed", null);
+            p.addProperty("$giftTill", inSec(86400));
+            bonus(p, GIFT_DIAMONDS, GIFT_COINS);
+            return obj("player", obj("coins", i(p, "coins"), "diamonds", i(p, "diamonds"), "updated", s(p, "$updated"), "id", pid(p), "data", p.get("data")), "miniGame", miniGames(p, null));
+        });
+        on("POST /tables/Player?claimPromo", r -> {
+            JsonObject p = r.me(); JsonArray got = list(p, "$promos");
+            if (got.contains(new JsonPrimitive(String.valueOf(r.s("id"))))) throw new Fail(409, "Promo already claimed", null);
+            got.add(String.valueOf(r.s("id")));
+            bonus(p, PROMO_DIAMONDS, 0);
+            return obj("player", obj("coins", i(p, "coins"), "diamonds", i(p, "diamonds"), "updated", s(p, "$updated"), "id", pid(p), "data", p.get("data")), "miniGame", miniGames(p, null));
+        });
+        on("POST /tables/Player?deleteAccount", r -> { JsonObject p = r.me(); p.addProperty("removeAfter", inSec(14 * 86400)); touch(p); return obj("updated", s(p, "$updated"), "id", pid(p), "removeAfter", s(p, "removeAfter")); });
+        on("POST /tables/Player?cancelDeleteAccount", r -> { JsonObject p = r.me(); p.remove("removeAfter"); touch(p); return obj("updated", s(p, "$updated"), "id", pid(p), "removeAfter", null); });
+        on("GET /tables/Player", r -> {
+            if (r.q("ids") != null) {
+                List<JsonObject> ps = new ArrayList<>();
+                for (String id : r.q("ids").split(",")) try { JsonObject p = players.get(Long.parseLong(id.trim())); if (p != null) ps.add(p); } catch (NumberFormatException ignored) { }
+                return pubs(ps, r.me, r.q("additionalData") != null);
+            }
+            if (r.q("names") != null) return pubs(playersBy("name", r.q("names")), r.me, false);
+            if (r.q("emails") != null) return pubs(playersBy("email", r.q("emails")), r.me, false);
+            return r.me();
+        });
+        on("GET /img/*", r -> {
+            String key = r.path.substring(5).replace(".png", "");
+            String b = images.containsKey(key) ? s(images.get(key), "b") : "";
+            return b.isEmpty() ? Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==") : Base64.getMimeDecoder().decode(b);
+        });
+
+        // Friends, blocked players, leaderboard, achievements
+        Route friends = r -> pubIds(list(r.me(), "$friends"), r.me);
+        on("GET /tables/Friend", friends);
+        on("GET /tables/Friend?getAll", friends);
+        on("POST /tables/Friend", r -> { player(r.l("friendId")); if (!has(list(r.me(), "$friends"), r.l("friendId"))) list(r.me(), "$friends").add(r.l("friendId")); touch(r.me()); return null; });
+        on("POST /tables/Friend?remove", r -> { remove(list(r.me(), "$friends"), r.l("friendId")); touch(r.me()); return null; });
+        on("GET /tables/Blocked", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : list(r.me(), "$blocked")) a.add(obj("id", e.getAsLong(), "isBlocked", true));
+            return a;
+        });
+        on("POST /tables/Blocked", r -> { player(r.l("blockedId")); if (!has(list(r.me(), "$blocked"), r.l("blockedId"))) list(r.me(), "$blocked").add(r.l("blockedId")); remove(list(r.me(), "$friends"), r.l("blockedId")); return null; });
+        on("POST /tables/Blocked?remove", r -> { remove(list(r.me(), "$blocked"), r.l("blockedId")); return null; });
+        on("GET /tables/Leaderboard", r -> {
+            List<JsonObject> ps = new ArrayList<>();
+            if ("true".equals(r.q("onlyFriends"))) { ps.add(r.me()); for (JsonElement e : list(r.me, "$friends")) if (players.containsKey(e.getAsLong())) ps.add(players.get(e.getAsLong())); }
+            else ps.addAll(players.values());
+            String key = r.q("type") != null && r.q("type").toLowerCase().startsWith("w") ? "winsWeek" : r.q("type") != null && r.q("type").toLowerCase().startsWith("m") ? "winsMonth" : "points";
+            ps.sort((a, b) -> Integer.parseInt(s(b, key)) - Integer.parseInt(s(a, key)));
+            JsonArray res = pubs(ps.subList(0, Math.min(50, ps.size())), r.me, false);
+            return obj("results", res);
+        });
+        on("GET /tables/Achievement", r -> achievements(r.ql("playerId") == 0 ? r.me() : player(r.ql("playerId"))));
+
+        // Matches
+        on("POST /tables/Match?createMatch", r -> create(r, (int) r.l("diceDuel")));
+        on("POST /tables/Match?createRandomMatch", r -> {
+            JsonObject me = r.me(), req = map(me, "$requests");
+            if (r.s("requestId") != null && req.has(r.s("requestId"))) return view(match(req.get(r.s("requestId")).getAsLong()), me);
+            int duel = (int) r.l("diceDuel");
+            if (r.b.has("participants")) { JsonObject v = create(r, duel); if (r.s("requestId") != null) req.addProperty(r.s("requestId"), mid(v)); return v; }
+            if (myMatches(me, m -> i(m, "status") != 3 && parts(m).size() < 2 && s(m, "type").equals("RANDO")).size() >= 5) throw new Fail(409, "Limit of random matches reached", null);
+            JsonObject v = pair("RANDO:" + duel, "RANDO", me, r.b.get("participantData"), duel);
+            if (r.s("requestId") != null) req.addProperty(r.s("requestId"), mid(v));
+            return v;
+        });
+        on("POST /tables/Match?createArenaMatch", r -> {
+            JsonObject me = r.me(); String t = r.s("matchType");
+            JsonObject a = map(me, "$arena").getAsJsonObject(t);
+            if (a == null || i(a, "status") != 1) throw new Fail(404, "No active arena", null);
+            for (JsonObject m : myMatches(me, m -> i(m, "status") != 3 && t.equals(s(m, "type")))) throw new Fail(409, "Arena match exists", mid(m));
+            return pair("ARENA:" + t, t, me, r.b.get("participantData"), 0);
+        });
+        on("POST /tables/Match?updateParticipant", this::updateParticipant);
+        on("GET /tables/Match?listSummary", r -> {
+            JsonObject me = r.me(); long id = pid(me);
+            return obj("myTurn", views(myMatches(me, m -> i(m, "status") != 3 && l(m, "activeParticipant") == id), me, 200),
+                    "otherTurn", views(myMatches(me, m -> i(m, "status") != 3 && l(m, "activeParticipant") != id), me, 200),
+                    "finished", views(myMatches(me, m -> i(m, "status") == 3), me, 10));
+        });
+        on("GET /tables/Match", r -> {
+            JsonObject me = r.me();
+            if (r.q("id") != null) { JsonObject m = match(r.ql("id")); return view(m, me); }
+            String st = r.q("myStatus");
+            int take = r.q("take") == null ? 200 : (int) r.ql("take");
+            List<JsonObject> ms = myMatches(me, m -> st == null || (st.equals("3") ? i(m, "status") == 3 : i(m, "status") != 3));
+            return views(ms.subList(Math.min((int) r.ql("skip"), ms.size()), ms.size()), me, take);
+        });
+        on("GET /tables/Match?findSimilarMatch", r -> {
+            JsonObject me = r.me(); List<Long> ids = new ArrayList<>();
+            for (String v : r.q.getOrDefault("playerId", List.of())) try { ids.add(Long.parseLong(v)); } catch (NumberFormatException ignored) { }
+            for (JsonObject m : myMatches(me, m -> i(m, "status") != 3 && !bool(m, "randomGame") && parts(m).size() == ids.size() + 1))
+                if (ids.stream().allMatch(id -> part(m, id) != null && i(part(m, id), "outcome") == 0)) return obj("id", 0, "matchId", mid(m));
+            return obj("id", 0, "matchId", 0);
+        });
+        on("POST /tables/Match?findMatch", r -> {
+            JsonObject me = r.me();
+            Long w = waiting.get("QUICK");
+            JsonObject other = w == null ? null : finds.get(w);
+            JsonObject f = obj("id", nextId++, "matchId", 0, "waitingTimeout", inSec(r.l("waiting") > 0 ? r.l("waiting") : 30), "$pid", pid(me));
+            finds.put(l(f, "id"), f);
+            if (other != null && l(other, "$pid") != pid(me) && !past(other.get("waitingTimeout")) && !blocks(player(l(other, "$pid")), me)) {
+                waiting.remove("QUICK");
+                JsonObject m = newMatch("QUICK", player(l(other, "$pid")), 0, true);
+                join(m, player(l(other, "$pid")), null, true);
+                join(m, me, null, true);
+                turn(m);
+                other.addProperty("matchId", mid(m)); f.addProperty("matchId", mid(m));
+            } else waiting.put("QUICK", l(f, "id"));
+            return f;
+        });
+        on("GET /tables/Match?checkMatchFinding", r -> {
+            if ("RANDO".equals(r.q("type"))) {
+                for (JsonObject m : myMatches(r.me(), m -> i(m, "status") != 3 && "RANDO".equals(s(m, "type")))) return obj("id", 0, "matchId", mid(m), "waitingTimeout", s(m, "waitingTimeout"));
+                throw new Fail(404, "No random match", null);
+            }
+            return finding(need(finds.get(r.ql("id")), "finding"));
+        });
+        on("POST /tables/Match?cancelMatchFinding", r -> {
+            JsonObject f = need(finds.get(r.ql("id")), "finding");
+            if (l(f, "matchId") == 0) { finds.remove(l(f, "id")); waiting.remove("QUICK", l(f, "id")); f.addProperty("waitingTimeout", now()); }
+            return f;
+        });
+        on("GET /tables/Chat", r -> {
+            JsonObject m = match(r.ql("matchId"));
+            if (part(m, r.id()) == null) throw new Fail(403, "Not a participant", null);
+            return obj("results", list(m, "$chat"), "more", null);
+        });
+        on("POST /tables/Chat", r -> {
+            JsonObject m = match(r.l("matchId"));
+            if (part(m, r.id()) == null) throw new Fail(403, "Not a participant", null);
+            if (r.me().has("chatBlock") && r.me().get("chatBlock").getAsBoolean()) throw new Fail(403, "Chat blocked", null);
+            list(m, "$chat").add(obj("message", r.s("censoredMessage") != null ? r.s("censoredMessage") : r.s("message"), "playerId", r.id(), "created", now()));
+            changed(m, r.id(), "2");
+            return obj("results", list(m, "$chat"), "more", null);
+        });
+        on("POST /tables/Notification", r -> {
+            JsonObject me = r.me(); JsonElement n = r.b.get("nid");
+            List<String> nids = new ArrayList<>();
+            if (n != null && n.isJsonArray()) for (JsonElement e : n.getAsJsonArray()) nids.add(e.getAsString()); else if (n != null) nids.add(n.getAsString());
+            int left = 0;
+            for (JsonObject m : matches.values()) {
+                JsonObject mine = map(m, "$nids").getAsJsonObject(String.valueOf(pid(me)));
+                if (mine == null) continue;
+                for (String k : new String[]{"1", "2"}) if (mine.has(k) && nids.contains(s(mine, k))) mine.remove(k);
+                left += mine.size();
+            }
+            return count(me, left);
+        });
+
+        // Table-storage feeds (MyNotification), addressed by the player id and token in the URL
+        on("GET /ts/count", r -> { JsonObject p = feed(r); int n = 0; for (JsonObject m : matches.values()) { JsonObject x = map(m, "$nids").getAsJsonObject(String.valueOf(pid(p))); if (x != null) n += x.size(); } return count(p, n); });
+        on("GET /ts/challenge", r -> {
+            JsonObject p = feed(r); JsonArray rows = new JsonArray();
+            rows.add(obj("RowKey", "0", "Type", "league", "League", i(p, "league"), "BucketId", 1, "Tasks", "[]", "Config", "[]"));
+            for (JsonElement e : list(p, "$daily")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty("RowKey", String.valueOf(l(c, "ChallengeId"))); c.addProperty("Tasks", c.get("Tasks").toString()); c.addProperty("Config", c.get("Config").toString());
+                c.addProperty("League", i(p, "league")); c.addProperty("BucketId", 1);
+                rows.add(c);
+            }
+            return obj("value", rows);
+        });
+        on("GET /ts/minigame", r -> {
+            JsonObject p = feed(r); JsonArray rows = new JsonArray();
+            for (JsonElement e : miniGames(p, null)) { JsonObject g = e.getAsJsonObject(); rows.add(obj("PartitionKey", pid(p), "RowKey", i(g, "Id"), "Category", s(g, "Category"),
+                    "Ticket", i(g, "Ticket"), "NextFree", s(g, "NextFree"), "UpdateTag", i(g, "UpdateTag"), "Data", s(g, "Data"), "Status", i(g, "Status"))); }
+            return obj("value", rows);
+        });
+        on("GET /ts/club", r -> {
+            JsonObject p = feed(r); JsonArray rows = new JsonArray();
+            JsonObject c = s(p, "club") == null ? null : clubs.get(s(p, "club"));
+            if (c != null) {
+                JsonObject b = battleOf(p);
+                rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "0", "Timestamp", now(), "status", b == null ? 0 : i(b, "status"), "crest", s(c, "crest"), "name", s(c, "name"),
+                        "timeLeft", s(c, "$missionEnd"), "timeStart", s(c, "created"), "target0", MISSION_TARGET, "level0", i(c, "level"), "level1", i(c, "level"),
+                        "leaderId", l(c, "leaderId"), "wins0", i(c, "wins"), "wins1", i(c, "wins"), "score", i(c, "score"), "ticket", b == null ? 0 : has(list(b, "$tickets"), pid(p)) ? 1 : 0,
+                        "chat", map(p, "$clubUnread").has("chat") ? "1" : null));
+                rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "0_" + pid(p), "Timestamp", now(), "wins0", i(c, "wins"), "wins1", i(c, "wins"), "level0", i(c, "level"),
+                        "level1", i(c, "level"), "bonus", 0, "joined", s(p, "$joined"), "status", 1));
+            } else for (JsonElement e : list(p, "$clubMsgs")) rows.add(e);
+            return obj("value", rows);
+        });
+        on("GET /ts/arenas", r -> {
+            JsonObject p = feed(r); JsonArray rows = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : map(p, "$arena").entrySet()) {
+                JsonObject a = e.getValue().getAsJsonObject().deepCopy();
+                a.addProperty("PartitionKey", String.valueOf(pid(p))); a.addProperty("RowKey", e.getKey()); a.addProperty("Timestamp", now());
+                rows.add(a);
+            }
+            return obj("value", rows);
+        });
+        on("GET /ts/nearby", r -> nearby(feed(r)));
+
+        // Arenas, leagues
+        on("GET /tables/Arena?availableArenas", r -> {
+            JsonArray a = new JsonArray();
+            for (String t : ARENAS) { JsonObject x = arena(t), st = r.me == null ? null : map(r.me, "$arena").getAsJsonObject(t); x.addProperty("inProgress", st != null && i(st, "status") == 1); a.add(x); }
+            return a;
+        });
+        on("GET /tables/Arena?currentArena", r -> status(r.me(), need(map(r.me(), "$arena").getAsJsonObject(r.q("matchType")), "arena")));
+        on("POST /tables/Arena?start", r -> {
+            JsonObject p = r.me(); String t = null;
+            for (String x : ARENAS) if (x.equals(r.s("name")) || s(arena(x), "name").equals(r.s("name"))) t = x;
+            JsonObject def = arena(need(t == null ? null : new JsonPrimitive(t), "arena").getAsString()), cur = map(p, "$arena").getAsJsonObject(t);
+            if (cur != null && i(cur, "status") == 1) throw new Fail(409, "Arena already started", null);
+            pay(p, i(def, "costDiamonds"), 0);
+            JsonObject a = obj("arenaName", s(def, "name"), "matchType", t, "created", now(), "updated", now(), "status", 1, "wins", 0, "loses", 0,
+                    "rewards", ARENA_REWARDS, "club", s(p, "club"), "leftClub", false);
+            map(p, "$arena").add(t, a);
+            return status(p, a);
+        });
+        on("POST /tables/Arena?getReward", r -> {
+            JsonObject p = r.me(), a = need(map(p, "$arena").getAsJsonObject(r.s("matchType")), "arena");
+            if (i(a, "status") != 2) throw new Fail(409, "Arena not finished", null);
+            String[] rw = ARENA_REWARDS.split("\\|");
+            int tier = Math.min(i(a, "wins"), rw.length / 2) - 1, d = tier < 0 ? 0 : Integer.parseInt(rw[2 * tier]), c = tier < 0 ? 0 : Integer.parseInt(rw[2 * tier + 1]);
+            a.addProperty("status", 3);
+            bonus(p, d, c);
+            return obj("playerUpdated", s(p, "$updated"), "receivedCoins", c, "receivedDiamonds", d, "receivedStars", i(a, "wins"), "playerDiamonds", i(p, "diamonds"), "playerCoins", i(p, "coins"));
+        });
+        on("GET /tables/League", r -> {
+            JsonObject p = r.me(); List<JsonObject> same = new ArrayList<>();
+            for (JsonObject o : players.values()) if (i(o, "league") == i(p, "league")) same.add(o);
+            same.sort((a, b) -> i(b, "stars") - i(a, "stars"));
+            return obj("league", obj("league", i(p, "league"), "up", 3, "down", 3, "kind", 0), "players", pubs(same, p, false), "bucketId", 1,
+                    "prize", !p.has("$leagueClaimed") && i(p, "stars") > 0, "hasPrevious", p.has("$leagueClaimed"), "resultsDate", inSec(7 * 86400));
+        });
+        on("POST /tables/League?claim", r -> {
+            JsonObject p = r.me();
+            if (p.has("$leagueClaimed") || i(p, "stars") == 0) throw new Fail(409, "No league prize", null);
+            p.addProperty("$leagueClaimed", r.l("bucketId"));
+            bonus(p, 0, LEAGUE_COINS);
+            return obj("player", pub(p, p, false), "claimedReward", obj("coins", LEAGUE_COINS, "diamonds", 0));
+        });
+        on("POST /tables/League?clearNotification", r -> { r.me().addProperty("$leagueSeen", now()); return null; });
+
+        // Daily and extra challenges, rewards
+        on("GET /tables/Challenge", r -> {
+            JsonArray a = new JsonArray();
+            for (String id : String.valueOf(r.q("id")).split(",")) try { int c = Integer.parseInt(id.trim()); a.add(obj("id", c, "text", "Challenge " + c + ": finish {n} games")); } catch (NumberFormatException ignored) { }
+            return a;
+        });
+        on("POST /tables/Challenge", r -> {
+            JsonObject p = r.me();
+            JsonArray a = new JsonArray();
+            for (JsonElement e : list(p, "$daily")) if (!past(e.getAsJsonObject().get("Stop"))) a.add(e);
+            if (r.q("challenge") != null || a.size() == 0) {
+                list(p, "$daily").asList().removeIf(e -> past(e.getAsJsonObject().get("Stop")));
+                a.add(challenge(p, r.q("challenge") != null ? "extra" : "daily", r.q("challenge") != null ? (int) r.ql("challenge") : 1));
+                if (r.q("challenge") == null) a.add(challenge(p, "weekly", 2));
+            }
+            return a;
+        });
+        on("POST /tables/Challenge?reshuffleExtra", r -> {
+            JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
+            if (i(c, "Reshuffle") > 0) add(c, "Reshuffle", -1); else pay(p, TICKET_DIAMONDS, 0);
+            list(p, "$daily").asList().remove(c);
+            return challenge(p, s(c, "Type"), i(c, "CategoryId") + 1);
+        });
+        on("POST /tables/Challenge?startExtra", r -> {
+            JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
+            if (i(c, "Free") > 0) add(c, "Free", -1); else pay(p, TICKET_DIAMONDS, 0);
+            c.addProperty("Start", now()); c.addProperty("Stop", inSec(l(c, "Duration")));
+            for (JsonElement t : list(c, "Tasks")) t.getAsJsonObject().addProperty("status", 1);
+            add(c, "UpdateTag", 1);
+            return c;
+        });
+        on("POST /tables/Challenge?claimExtraBonus", r -> {
+            JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
+            for (JsonElement t : list(c, "Tasks")) if (i(t.getAsJsonObject(), "status") < 2) throw new Fail(409, "Mission not done", null);
+            for (JsonElement t : list(c, "Tasks")) t.getAsJsonObject().addProperty("status", 3);
+            bonus(p, TASK_DIAMONDS * 3, 0);
+            return obj("mission", c, "player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")));
+        });
+        on("POST /tables/Challenge?resetDaily", r -> {
+            JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
+            pay(p, TICKET_DIAMONDS, 0);
+            for (JsonElement t : list(c, "Tasks")) { t.getAsJsonObject().addProperty("status", 1); t.getAsJsonObject().addProperty("counter", 0); }
+            c.addProperty("Stop", inSec(86400)); add(c, "UpdateTag", 1);
+            return c;
+        });
+        on("POST /tables/DiamondsAccount?dailyReward", r -> {
+            JsonObject p = r.me();
+            if (!past(p.get("dailyRewardDate"))) throw new Fail(409, "Daily reward already taken", null);
+            p.addProperty("dailyRewardDate", inSec(86400));
+            return bonus(p, Math.max(1, Math.min(DAILY_DIAMONDS, (int) r.l("points"))), 0);
+        });
+        on("POST /tables/DiamondsAccount?bonus", r -> {
+            JsonObject p = r.me(), b = map(p, "$bonus");
+            String code = String.valueOf(r.s("code"));
+            if (!past(b.get(code))) throw new Fail(409, "Bonus already taken", null);
+            b.addProperty(code, inSec(60));
+            return bonus(p, Math.max(0, Math.min(BONUS_MAX, (int) r.l("points"))), 0);
+        });
+        on("POST /tables/DiamondsAccount?claimChallengeReward", r -> {
+            JsonObject p = r.me();
+            for (JsonElement c : list(p, "$daily")) for (JsonElement t : list(c.getAsJsonObject(), "Tasks")) {
+                JsonObject tk = t.getAsJsonObject();
+                if (l(tk, "id") != r.l("taskId")) continue;
+                if (i(tk, "status") != 2) throw new Fail(409, "Task not done", null);
+                tk.addProperty("status", 3);
+                int ratio = Math.max(1, (int) r.l("ratio"));
+                return bonus(p, TASK_DIAMONDS * ratio, TASK_COINS * ratio);
+            }
+            throw new Fail(404, "task not found", null);
+        });
+
+        // Mini games (the diamonds wheel)
+        on("POST /tables/MiniGame?create", r -> miniGames(r.me(), r.s("category")));
+        for (String a : new String[]{"move", "claim", "cancelRescue", "orderRescue", "cancelPayment", "rescueCompleted"})
+            on("POST /tables/MiniGame?" + a, r -> wheel(r, a));
+
+        // Gallery
+        on("GET /tables/Gallery", r -> gallery(r.q("id") == null ? r.me() : player(r.ql("id"))));
+        on("POST /tables/Gallery?upload", r -> {
+            JsonObject p = r.me(); JsonArray g = list(p, "$gallery");
+            if (g.size() >= GALLERY_SLOTS) throw new Fail(409, "Gallery full", null);
+            if (g.size() > 0) pay(p, GALLERY_DIAMONDS, 0);
+            String id = String.valueOf(nextId++);
+            g.add(obj("id", id, "url", image("g" + id, r.s("image")), "verified", true));
+            image("g" + id + "t", r.s("thumbnail"));
+            return gallery(p);
+        });
+        on("POST /tables/Gallery?remove", r -> { list(r.me(), "$gallery").asList().removeIf(e -> String.valueOf(r.s("id")).equals(s(e.getAsJsonObject(), "id"))); touch(r.me()); return gallery(r.me()); });
+        on("POST /tables/Gallery?transfer", r -> {
+            JsonObject p = r.me();
+            for (JsonElement e : list(p, "$gallery")) if (String.valueOf(r.s("id")).equals(s(e.getAsJsonObject(), "id"))) {
+                String url = s(e.getAsJsonObject(), "url");
+                p.addProperty("customAvatar", url); map(p, "data").addProperty("_a", url); touch(p);
+                return gallery(p);
+            }
+            throw new Fail(404, "picture not found", null);
+        });
+
+        // Shop, promo codes, special offers, transactions
+        on("GET /tables/Shop", r -> {
+            JsonArray dice = new JsonArray(), cups = new JsonArray();
+            for (int k = 0; k < 83; k++) dice.add(obj("d", ITEM_DIAMONDS, "c", ITEM_COINS));
+            for (int k = 0; k < 107; k++) cups.add(obj("d", ITEM_DIAMONDS, "c", ITEM_COINS));
+            return obj("dices", dice, "cups", cups, "club", obj("d", CLUB_DIAMONDS, "c", 0));
+        });
+        on("GET /tables/Shop?customCategories", r -> obj("dices_categories", arr(List.of(obj("id", 1, "d", ITEM_DIAMONDS, "c", ITEM_COINS, "dices", new int[]{101, 102, 103}))),
+                "emoji", arr(List.of(obj("d", EMOTE_DIAMONDS, "c", 0, "emojis", new int[]{5, 6, 7, 8}))), "avatar", obj("d", GALLERY_DIAMONDS, "c", 0),
+                "boost", obj("d", NEARBY_BOOST, "c", 0), "proposals", obj("d", NEARBY_BOOST, "c", 0)));
+        on("POST /tables/Shop", r -> {
+            JsonObject p = r.me(); JsonArray done = list(p, "$purchases");
+            String token = r.s("purchaseToken") != null ? r.s("purchaseToken") : r.s("token");
+            if (token != null && done.contains(new JsonPrimitive(token))) throw new Fail(409, "Item already bought", null);
+            if (token != null) done.add(token);
+            int diamonds = (int) Math.max(0, Math.min(1000, r.l("amount")));
+            if (String.valueOf(r.s("productId")).contains("noads") || String.valueOf(r.s("productId")).contains("vip")) { p.addProperty("vipTill", inSec(30 * 86400)); p.addProperty("adsLevel", 2); }
+            bonus(p, diamonds, 0);
+            return transaction(p, 0, null);
+        });
+        on("POST /tables/Shop?buyCustom", r -> r.b.has("emojiId") ? buy(r.me(), (int) r.l("emojiId"), true) : buy(r.me(), (int) r.l("itemId"), false));
+        on("POST /tables/Shop?buyRandomCustom", r -> {
+            JsonObject p = r.me(); boolean emote = "emoji".equals(r.s("type")) || "emote".equals(r.s("type"));
+            int from = emote ? 1 : "cup".equals(r.s("type")) || "cups".equals(r.s("type")) ? 500 : 100, to = emote ? 60 : from == 500 ? 606 : 182;
+            JsonArray owned = list(map(p, "data"), emote ? "_emojis" : "_customs");
+            List<Integer> free = new ArrayList<>();
+            for (int k = from; k <= to; k++) if (!has(owned, k)) free.add(k);
+            if (free.isEmpty()) throw new Fail(409, "Everything bought", null);
+            return buy(p, free.get(random.nextInt(free.size())), emote);
+        });
+        on("POST /tables/Promo", r -> {
+            JsonObject p = r.me(), promo = map(p, "$promo");
+            if (r.s("uniqueId") != null && !promo.has(r.s("uniqueId"))) { promo.addProperty(r.s("uniqueId"), 0); bonus(p, PROMO_DIAMONDS, 0); }
+            return obj("count", String.valueOf(promo.size()), "kind", "diamonds", "kindData", obj("amount", PROMO_DIAMONDS, "type", "diamonds"));
+        });
+        on("POST /offer/special", r -> {
+            JsonObject p = r.me();
+            if (!p.has("$offer") || past(p.getAsJsonObject("$offer").get("validTill"))) {
+                String id = String.valueOf(nextId++);
+                p.add("$offer", obj("validTill", inSec(86400), "offer", obj("id", id, "imageMain", image("o" + id, null), "imageShop", image("o" + id, null),
+                        "productId", "offer_" + id, "lang", r.s("lang") == null ? "en" : r.s("lang"), "limits", arr(List.of(obj("kind", "dice", "value", 101))))));
+            }
+            return p.get("$offer");
+        });
+        on("GET /offer/special/*", r -> {
+            String id = r.path.substring("/offer/special/".length());
+            JsonObject o = r.me().getAsJsonObject("$offer");
+            boolean valid = o != null && !past(o.get("validTill")) && (id.equals(s(o.getAsJsonObject("offer"), "id")) || id.equals(s(o.getAsJsonObject("offer"), "productId")));
+            return obj("productId", o == null ? id : s(o.getAsJsonObject("offer"), "productId"), "valid", valid);
+        });
+
+        // Nearby challenges
+        on("POST /tables/Nearby", r -> {
+            JsonObject p = r.me(), n = map(p, "$nearby");
+            for (String k : new String[]{"lon", "lat", "lang"}) if (r.b.has(k)) n.add(k, r.b.get(k));
+            n.addProperty("active", true);
+            if (r.bo("rewarded") && !n.has("rewarded")) { n.addProperty("rewarded", true); add(p, "diamonds", 1); }
+            JsonArray props = new JsonArray();
+            for (JsonObject o : players.values()) if (o != p && map(o, "$nearby").has("active") && map(o, "$nearby").get("active").getAsBoolean() && !blocks(o, p))
+                props.add(obj("id", String.valueOf(pid(o)), "avatar", s(o, "avatar"), "customAvatar", s(o, "customAvatar"), "liked", has(list(map(o, "$nearby"), "$invites"), pid(p)), "nearby", true));
+            return obj("player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")), "proposals", props, "hasRewarded", n.has("rewarded"), "next", inSec(3600), "rewarded", n.has("rewarded"));
+        });
+        on("POST /tables/Nearby?settings", r -> { JsonObject n = map(r.me(), "$nearby"); for (Map.Entry<String, JsonElement> e : r.b.entrySet()) n.add(e.getKey(), e.getValue()); return null; });
+        on("POST /tables/Nearby?invite", r -> {
+            JsonObject o = player(r.l("inviteId")), n = map(o, "$nearby");
+            if (!has(list(n, "$invites"), r.id())) list(n, "$invites").add(r.id());
+            n.addProperty("lastInviteTs", now()); touch(o);
+            return null;
+        });
+        on("POST /tables/Nearby?challenge", r -> {
+            JsonObject p = r.me();
+            remove(list(map(p, "$nearby"), "$invites"), r.l("challengeId"));
+            if (r.bo("accept")) {
+                JsonObject m = newMatch("NEARY", player(r.l("challengeId")), 0, false);
+                join(m, player(r.l("challengeId")), null, true); join(m, p, null, true); turn(m);
+            }
+            return nearby(p);
+        });
+        on("POST /tables/Nearby?boost", r -> { JsonObject p = r.me(); pay(p, NEARBY_BOOST, 0); map(p, "$nearby").addProperty("boostTill", inSec(86400)); return nearby(p); });
+
+        // Clubs
+        on("POST /tables/Club?bookName", r -> {
+            String name = r.s("name");
+            if (name == null || name.isBlank() || clubs.containsKey(name)) throw new Fail(409, "Name taken", null);
+            r.me().addProperty("$booked", name);
+            return obj("id", name);
+        });
+        on("POST /tables/Club?create", r -> {
+            JsonObject p = r.me(); String name = r.s("id");
+            if (s(p, "club") != null) throw new Fail(409, "Player already in club", null);
+            if (name == null || clubs.containsKey(name)) throw new Fail(409, "Name taken", null);
+            pay(p, CLUB_DIAMONDS, 0);
+            JsonObject c = obj("name", name, "crest", r.s("crest"), "lang", r.s("lang"), "private", r.bo("private"), "minPoints", (int) r.l("minPoints"),
+                    "leaderId", pid(p), "created", now(), "$missionEnd", inSec(7 * 86400), "level", 0, "wins", 0, "winsTotal", 0, "winsInBattles", 0, "score", 0);
+            clubs.put(name, c);
+            members(c).add(pid(p)); p.addProperty("club", name); p.addProperty("$joined", now());
+            clubMsg(c, 2, pid(p), null);
+            return clubPlayer(p);
+        });
+        on("POST /tables/Club?join", r -> {
+            JsonObject p = r.me(), c = club(r.s("id"));
+            if (s(p, "club") != null) throw new Fail(409, "Player already in club", null);
+            if (members(c).size() >= CLUB_MAX) throw new Fail(409, "Club is full", null);
+            if ((c.get("private").getAsBoolean() || has(list(c, "$kicked"), pid(p))) && !has(list(c, "$invited"), pid(p))) throw new Fail(403, "Invitation needed", null);
+            if (Integer.parseInt(s(p, "points")) < i(c, "minPoints")) throw new Fail(412, "Not enough points", null);
+            remove(list(c, "$invited"), pid(p));
+            members(c).add(pid(p)); p.addProperty("club", s(c, "name")); p.addProperty("$joined", now()); list(p, "$clubMsgs").asList().clear(); touch(p);
+            clubMsg(c, 2, pid(p), null);
+            return clubPlayer(p);
+        });
+        on("POST /tables/Club?resign", r -> { JsonObject p = r.me(); leave(myClub(p), p, 3); return clubPlayer(p); });
+        on("POST /tables/Club?kickOut", r -> {
+            JsonObject c = myClub(r.me()), o = player(r.l("playerId"));
+            if (l(c, "leaderId") != r.id() || !has(members(c), pid(o))) throw new Fail(403, "Not the leader", null);
+            leave(c, o, 4);
+            list(c, "$kicked").add(pid(o));
+            list(o, "$clubMsgs").add(obj("PartitionKey", String.valueOf(pid(o)), "RowKey", String.valueOf(nextId++), "crest", s(c, "crest"), "name", s(c, "name"), "type", 3));
+            return clubPlayer(r.me());
+        });
+        on("POST /tables/Club?change", r -> {
+            JsonObject c = myClub(r.me());
+            if (l(c, "leaderId") != r.id()) throw new Fail(403, "Not the leader", null);
+            if (r.b.has("private")) c.addProperty("private", r.bo("private"));
+            if (r.b.has("minPoints")) c.addProperty("minPoints", r.l("minPoints"));
+            return null;
+        });
+        on("POST /tables/Club?invite", r -> {
+            JsonObject c = myClub(r.me()), o = player(r.l("playerId"));
+            if (!has(list(c, "$invited"), pid(o))) list(c, "$invited").add(pid(o));
+            o.addProperty("$invitedBy", s(r.me(), "name"));
+            list(o, "$clubMsgs").add(obj("PartitionKey", String.valueOf(pid(o)), "RowKey", String.valueOf(nextId++), "crest", s(c, "crest"), "name", s(c, "name"), "type", 2));
+            touch(o);
+            return null;
+        });
+        on("GET /tables/Club?clubDetails", r -> clubDetails(club(r.q("id")), r.me()));
+        on("GET /tables/Club?clubArenaStats", r -> {
+            JsonObject c = club(r.q("id"));
+            return obj("stars", i(c, "score"), "leaderId", l(c, "leaderId"), "arenaTimer", s(c, "$missionEnd"), "starsLimit", MISSION_TARGET, "bonus", 0);
+        });
+        on("GET /tables/Club", r -> {
+            JsonObject c = r.q("id") == null || r.q("id").isEmpty() ? myClub(r.me()) : club(r.q("id"));
+            map(r.me(), "$clubUnread").remove("chat");
+            int wins = i(c, "wins");
+            return obj("name", s(c, "name"), "crest", s(c, "crest"), "target", MISSION_TARGET, "wins", wins, "level", i(c, "level"), "maxLevel", 10,
+                    "leaderId", l(c, "leaderId"), "nextStart", s(c, "$missionEnd"), "unreadChat", false, "timeLeft", s(c, "$missionEnd"), "timeStart", s(c, "created"),
+                    "players", pubIds(members(c), r.me), "reward", obj("diamonds", TASK_DIAMONDS * 5, "coins", TASK_COINS * 5, "wheel_1", 1,
+                            "claimable", wins >= MISSION_TARGET && !has(list(c, "$claimed"), r.id())),
+                    "mode", wins >= MISSION_TARGET ? 1 : 0, "firstMission", i(c, "level") == 0, "isPrivate", c.get("private"));
+        });
+        Route recommend = r -> {
+            JsonArray a = new JsonArray(); JsonObject p = r.me(); String lang = r.q("lang");
+            for (JsonObject c : clubs.values()) {
+                boolean inv = has(list(c, "$invited"), pid(p));
+                if (inv || (!c.get("private").getAsBoolean() && members(c).size() < CLUB_MAX && (lang == null || lang.equals(s(c, "lang")))))
+                    a.add(obj("id", s(c, "name"), "name", s(c, "name"), "crest", s(c, "crest"), "type", inv ? 1 : 2, "members", members(c).size(), "invitedBy", inv ? s(p, "$invitedBy") : null));
+            }
+            return a;
+        };
+        on("GET /tables/Club?recommendations", recommend);
+        on("GET /tables/Club?search", r -> {
+            JsonArray a = new JsonArray(); String q = String.valueOf(r.q("name")).toLowerCase();
+            for (JsonObject c : clubs.values()) if (s(c, "name").toLowerCase().contains(q)) a.add(obj("id", s(c, "name"), "name", s(c, "name"), "crest", s(c, "crest"), "type", 2, "members", members(c).size()));
+            return a;
+        });
+        on("GET /tables/Club?readMessages", r -> { JsonObject c = club(r.q("id")); if (!has(members(c), r.id())) throw new Fail(403, "You are not in the club", null); map(r.me(), "$clubUnread").remove("chat"); return clubChat(c, (int) r.ql("more")); });
+        on("POST /tables/Club?newMessage", r -> {
+            JsonObject c = club(r.s("id"));
+            if (!has(members(c), r.id())) throw new Fail(403, "You are not in the club", null);
+            clubMsg(c, 1, r.id(), r.s("msgCensored") != null ? r.s("msgCensored") : r.s("msg"));
+            return clubChat(c, 0);
+        });
+        on("POST /tables/Club?clearChat", r -> { JsonObject c = club(r.s("id")); if (l(c, "leaderId") != r.id()) throw new Fail(403, "Not the leader", null); list(c, "$chat").asList().clear(); return null; });
+        on("POST /tables/Club?clearKickOut", r -> { list(r.me(), "$clubMsgs").asList().removeIf(e -> i(e.getAsJsonObject(), "type") == 3); return null; });
+        on("POST /tables/Club?clearNotification", r -> { list(r.me(), "$clubMsgs").asList().clear(); map(r.me(), "$clubUnread").remove("chat"); return null; });
+        on("POST /tables/Club?claim", r -> {
+            JsonObject p = r.me(), c = club(r.s("id"));
+            if (i(c, "wins") < MISSION_TARGET || has(list(c, "$claimed"), pid(p))) throw new Fail(409, "Nothing to claim", null);
+            list(c, "$claimed").add(pid(p));
+            if (list(c, "$claimed").size() >= members(c).size()) { c.addProperty("wins", 0); add(c, "level", 1); list(c, "$claimed").asList().clear(); c.addProperty("$missionEnd", inSec(7 * 86400)); }
+            miniGames(p, null); add(mini(p, 2), "Ticket", 1);
+            bonus(p, TASK_DIAMONDS * 5, TASK_COINS * 5);
+            return obj("player", obj("diamonds", i(p, "diamonds"), "coins", i(p, "coins")), "wheel_1", obj("Ticket", i(mini(p, 2), "Ticket")),
+                    "claimedReward", obj("diamonds", TASK_DIAMONDS * 5, "coins", TASK_COINS * 5, "wheel_1", 1));
+        });
+        on("GET /tables/Club?ranking", r -> {
+            List<JsonObject> cs = new ArrayList<>(clubs.values());
+            cs.sort((a, b) -> i(b, "score") - i(a, "score"));
+            JsonArray a = new JsonArray();
+            for (JsonObject c : cs) a.add(rankingItem(c));
+            JsonObject mine = r.q("id") != null ? clubs.get(r.q("id")) : r.me == null || s(r.me, "club") == null ? null : clubs.get(s(r.me, "club"));
+            return obj("myClub", mine == null ? null : rankingItem(mine), "clubs", a);
+        });
+
+        // Club battles
+        on("GET /tables/ClubBattle", r -> battle(battleFor(r), r.me()));
+        on("POST /tables/ClubBattle?create", r -> {
+            JsonObject p = r.me(), c = myClub(p);
+            if (battleOf(p) != null) throw new Fail(409, "Battle exists", null);
+            int mode = (int) r.l("mode");
+            JsonObject b = null;
+            if (mode == 3) { for (JsonObject x : battles.values()) if (i(x, "status") == 1 && l(x, "password") == r.l("password")) b = x; need(b, "battle"); }
+            else if (mode == 1 && waiting.containsKey("BATTLE")) b = battles.get(waiting.remove("BATTLE"));
+            if (b == null) {
+                b = obj("id", nextId++, "status", 1, "leaderId", pid(p), "password", mode == 2 ? 1000 + random.nextInt(9000) : 0, "joinTimer", inSec(3600), "unlockTimer", inSec(86400));
+                battles.put(l(b, "id"), b);
+                if (mode == 1) waiting.put("BATTLE", l(b, "id"));
+            } else b.addProperty("status", 2);
+            list(b, "$clubs").add(s(c, "name"));
+            list(b, "$players").add(pid(p));
+            clubMsg(c, 6, pid(p), null);
+            return battle(b, p);
+        });
+        on("POST /tables/ClubBattle?join", r -> {
+            JsonObject p = r.me(), b = battleFor(r);
+            if (!list(b, "$clubs").contains(new JsonPrimitive(String.valueOf(s(p, "club"))))) throw new Fail(403, "You are not in the club", null);
+            if (!has(list(b, "$players"), pid(p))) list(b, "$players").add(pid(p));
+            return battle(b, p);
+        });
+        on("POST /tables/ClubBattle?buyTicket", r -> {
+            JsonObject p = r.me(), b = battleFor(r);
+            if (has(list(b, "$tickets"), pid(p))) throw new Fail(409, "Ticket already bought", null);
+            pay(p, TICKET_DIAMONDS, 0);
+            list(b, "$tickets").add(pid(p));
+            clubMsg(myClub(p), 7, pid(p), null);
+            return obj("player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")), "clubBattle", battle(b, p));
+        });
+        on("POST /tables/ClubBattle?claim", r -> {
+            JsonObject p = r.me(), b = battleFor(r);
+            if (i(b, "status") == 2) {
+                b.addProperty("status", 3);
+                String best = null;
+                for (Map.Entry<String, JsonElement> e : map(b, "$scores").entrySet()) if (best == null || e.getValue().getAsInt() > i(map(b, "$scores"), best)) best = e.getKey();
+                if (best != null && clubs.containsKey(best)) add(clubs.get(best), "winsInBattles", 1);
+            }
+            if (i(b, "status") != 3 || has(list(b, "$claimed"), pid(p)) || !has(list(b, "$tickets"), pid(p))) throw new Fail(409, "Nothing to claim", null);
+            list(b, "$claimed").add(pid(p));
+            bonus(p, 2 * TICKET_DIAMONDS, WIN_COINS);
+            return obj("player", obj("diamonds", i(p, "diamonds"), "coins", i(p, "coins"), "updated", s(p, "$updated")), "claimedReward", obj("diamonds", 2 * TICKET_DIAMONDS, "coins", WIN_COINS));
+        });
+        on("POST /tables/ClubBattle?cancel", r -> {
+            JsonObject p = r.me(), b = battleFor(r);
+            if (l(b, "leaderId") != pid(p) || i(b, "status") != 1) throw new Fail(403, "Cannot cancel", null);
+            b.addProperty("status", 4); waiting.remove("BATTLE", l(b, "id"));
+            for (JsonElement e : list(b, "$tickets")) add(player(e.getAsLong()), "diamonds", TICKET_DIAMONDS);
+            clubMsg(myClub(p), 8, pid(p), null);
+            return battle(b, p);
+        });
+        on("POST /tables/ClubBattle?shortTimer", r -> {
+            JsonObject p = r.me(), b = battleFor(r);
+            pay(p, TICKET_DIAMONDS, 0);
+            add(map(b, "$short"), String.valueOf(pid(p)), 1);
+            b.addProperty("unlockTimer", inSec(Math.max(0, 86400 - 3600L * i(map(b, "$short"), String.valueOf(pid(p))))));
+            return battle(b, p);
+        });
+
+        // Reports, events, logs
+        on("POST /tables/Report", r -> { JsonObject o = r.b.deepCopy(); o.addProperty("from", r.me == null ? 0 : pid(r.me)); reports.add(o); return obj("id", reports.size()); });
+        on("POST /tables/Report?move", r -> { JsonObject o = r.b.deepCopy(); o.addProperty("from", r.id()); reports.add(o); return null; });
+        on("POST /tables/Event", r -> { events.add(r.b); return null; });
+        on("POST /api/log", r -> { events.add(obj("level", r.q("level"), "message", r.q("message"), "body", r.b)); return new JsonPrimitive("logged " + events.size()); });
+
+        // More-games banners (served under /banners and at / with system=bjson)
+        Route banners = r -> {
+            JsonArray a = new JsonArray();
+            for (int k = 1; k <= 2; k++) a.add(obj("name", "banner" + k + "-" + r.q("resolution"), "imgUrl", getRootUrl() + "/img/banner" + k + ".png", "link", getRootUrl() + "/banners/link/" + k));
+            return a;
+        };
+        on("GET /banners", banners);
+        on("GET /", r -> { if (!"bjson".equals(r.q("system"))) throw new Fail(404, "no route", null); return banners.on(r); });
+        on("POST /banners/link/*", r -> "market://details?id=com.garrolia.game" + r.path.substring(r.path.lastIndexOf('/') + 1));
+    }
+
+    static boolean bool(JsonObject o, String k) { JsonElement e = o.get(k); return e != null && !e.isJsonNull() && e.getAsBoolean(); }
+
+    JsonObject feed(Req r) {
+        JsonObject p = players.get(r.ql("pid"));
+        if (p == null || !String.valueOf(r.q("sig")).equals(s(p, "token"))) throw new Fail(403, "Bad signature", null);
+        return p;
+    }
+
+    JsonObject count(JsonObject p, int n) {
+        return obj("count", String.valueOf(n), "updated", s(p, "$updated"), "updateTag", l(p, "$tag"), "lastOp", null, "lastRk", null, "more", null);
+    }
+
+    JsonObject status(JsonObject p, JsonObject a) {
+        JsonObject o = a.deepCopy();
+        o.addProperty("playerUpdated", s(p, "$updated"));
+        o.addProperty("playerDiamonds", i(p, "diamonds"));
+        o.addProperty("canStartMatch", i(a, "status") == 1 && myMatches(p, m -> i(m, "status") != 3 && s(a, "matchType").equals(s(m, "type"))).isEmpty());
+        return o;
+    }
+
+    JsonObject gallery(JsonObject p) {
+        return obj("slots", GALLERY_SLOTS, "price", GALLERY_DIAMONDS, "id", String.valueOf(pid(p)), "player", pub(p, p, false), "gallery", list(p, "$gallery"));
+    }
+}

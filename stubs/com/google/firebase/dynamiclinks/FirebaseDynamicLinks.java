@@ -1,0 +1,20 @@
+// Stand-in for Firebase Dynamic Links (com.google.firebase:firebase-dynamic-links): the service is shut down and
+// Firebase cannot start here. Real work: the builder builds the long link URL from its parameters, and the
+// "short" link is that long link, delivered through a real Task from play-services-tasks.
+package com.google.firebase.dynamiclinks;
+
+public class FirebaseDynamicLinks {
+
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
+
+    private FirebaseDynamicLinks() {
+    }
+
+    public static FirebaseDynamicLinks getInstance() {
+        return INSTANCE;
+    }
+
+    public DynamicLink.Builder createDynamicLink() {
+        return new DynamicLink.Builder();
+    }
+}
