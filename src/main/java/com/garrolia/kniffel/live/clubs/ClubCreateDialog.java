@@ -265,6 +265,7 @@ public class ClubCreateDialog extends DialogFragment implements GameCommunicatio
         clubDetailsLayout.setVisibility(View.GONE);
         diamondsBottomBarLayout.setVisibility(View.GONE);
         createClubButton.setVisibility(View.GONE);
+        clubNameOkButton.setEnabled(clubNameEditText.getText().toString().trim().length() > 0);
     }
 
     @UiThread
