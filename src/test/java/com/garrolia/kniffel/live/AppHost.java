@@ -61,4 +61,39 @@ public final class AppHost {
                 && menuList.isShown() && ((android.widget.ListView) menuList).getChildCount() > 0
                 && waiting.getVisibility() != View.VISIBLE;
     }
+
+    /** Calls the server stand-in as another client would (token: x-zumo-auth, or null); returns its JSON reply. */
+    public static com.google.gson.JsonElement api(String method, String pathAndQuery, String token, String json) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().getRootUrl() + pathAndQuery).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("x-zumo-auth", token);
+            if (json != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            String body = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return body.isEmpty() ? com.google.gson.JsonNull.INSTANCE : com.google.gson.JsonParser.parseString(body);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the first main-menu row of the given category as a user does; false when no such row is shown. */
+    public static boolean tapMenuRow(MainActivity_ activity, int category) {
+        android.widget.ListView list = activity.findViewById(R.id.mainMenuListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.garrolia.kniffel.live.mainmenu.MainMenuItem
+                    && ((com.garrolia.kniffel.live.mainmenu.MainMenuItem) item).getItemCategory() == category) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        return false;
+    }
 }

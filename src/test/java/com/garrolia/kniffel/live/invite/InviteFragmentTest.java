@@ -1,0 +1,54 @@
+package com.garrolia.kniffel.live.invite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garrolia.kniffel.live.AppHost;
+import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
+import com.garrolia.net.AzurePlayer;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** "Play with friends" (menu row 10): the invite link shared through a messenger app, and the invite reward claimed. */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFragmentTest {
+
+    @Test
+    public void inviteLinkIsSharedAndInviteRewardClaimed() {
+        MainActivity_ activity = Social.start();
+        AzurePlayer owner = activity.getPlayer().getAzureOwner();
+        // a friend installs through the link: their app reports the inviter; the owner's app sees it at its next login
+        JsonObject invitee = Social.newPlayer();
+        Social.call("POST", "/tables/Player?action=update", Social.token(invitee), Social.body("inviter", owner.getId()));
+        activity.getPlayer().loginToAzura();
+        assertTrue(AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getInviteCount() == 1, 20000));
+
+        assertTrue(Social.tapMenuRow(activity, 10));
+        InviteFragment invite = Social.shown(activity, InviteFragment.FRAGMENT_NAME, 10000);
+        assertNotNull("invite screen shown", invite);
+
+        invite.getView().findViewById(R.id.inviteWhatsApp).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        String link = activity.getString(R.string.invite_link) + owner.getId();
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
+
+        int diamonds = activity.getPlayer().getAzureOwner().getDiamonds();
+        assertTrue("first tier reached: claim enabled", invite.claimButton.isEnabled());
+        AppHost.runUntil(() -> false, 1100); // AllowClick: one tap a second
+        invite.claimButton.performClick();
+        assertTrue("reward badge", AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog") != null, 20000));
+        assertEquals(diamonds + 5, activity.getPlayer().getAzureOwner().getDiamonds());
+        assertEquals("next tier: 1 of 3 invites", "1/3", invite.inviteProgressText.getText().toString());
+        assertTrue(!invite.claimButton.isEnabled());
+    }
+}

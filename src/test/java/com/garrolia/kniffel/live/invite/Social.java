@@ -1,0 +1,105 @@
+package com.garrolia.kniffel.live.invite;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garrolia.kniffel.live.AppHost;
+import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
+import com.garrolia.kniffel.live.mainmenu.MainMenuItem;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The social tests' side of the stand-in: other players act through its REST API as their apps do; menu row taps. */
+public final class Social {
+    private Social() {
+    }
+
+    /** One request to the stand-in as the player with this token; the reply, or {"code": status} when it refuses. */
+    public static JsonElement call(String method, String pathAndQuery, String token, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().getRootUrl() + pathAndQuery).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Content-Type", "application/json");
+            if (token != null) c.setRequestProperty("x-zumo-auth", token);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
+            }
+            int code = c.getResponseCode();
+            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
+                String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                if (code >= 400) { JsonObject o = new JsonObject(); o.addProperty("code", code); return o; }
+                return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static JsonObject body(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
+            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
+            else o.addProperty((String) kv[i], String.valueOf(v));
+        }
+        return o;
+    }
+
+    /** Another player (a new anonymous login on the stand-in, as a fresh install makes); its JSON with id and token. */
+    public static JsonObject newPlayer() {
+        return call("POST", "/tables/Player?action=createAnonymous", null, body("lang", "en")).getAsJsonObject();
+    }
+
+    public static String token(JsonObject player) {
+        return player.get("token").getAsString();
+    }
+
+    public static long id(JsonObject player) {
+        return player.get("id").getAsLong();
+    }
+
+    /** The app's own player's token. */
+    public static String appToken(MainActivity_ activity) {
+        return activity.getPlayer().getAzureOwner().getToken();
+    }
+
+    /** Launches the app and waits for the main menu. */
+    public static MainActivity_ start() {
+        MainActivity_ activity = AppHost.launch(true);
+        if (!AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000)) throw new AssertionError("main menu not ready");
+        return activity;
+    }
+
+    /** Taps the main-menu row of this category as the user does (the list's item click); false when no such row shows. */
+    public static boolean tapMenuRow(MainActivity_ activity, int category) {
+        ListView list = activity.findViewById(R.id.mainMenuListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof MainMenuItem && ((MainMenuItem) list.getChildAt(i)).getItemCategory() == category) {
+                int pos = list.getFirstVisiblePosition() + i;
+                AppHost.runUntil(() -> false, 600); // the menu takes taps 500 ms apart
+                return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
+            }
+        }
+        return false;
+    }
+
+    /** The fragment shown under this tag, once it is visible (waits). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T shown(MainActivity_ activity, String tag, long ms) {
+        Fragment[] f = new Fragment[1];
+        AppHost.runUntil(() -> (f[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null && f[0].isVisible(), ms);
+        return f[0] != null && f[0].isVisible() ? (T) f[0] : null;
+    }
+}
