@@ -14,8 +14,8 @@ for f in "$bd"/aar-files/*.aar; do
 done
 
 resargs=() packages=()
-for aar in "$bd"/aars/*/; do
-  name=$(basename "$aar")
+for f in "$bd"/aar-files/*.aar; do
+  name=$(basename "$f" .aar) aar=$bd/aars/$(basename "$f" .aar)/
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
     if [ -f "$jar" ]; then unzip -qo "$jar" -x 'META-INF/*' -d "$bd/classes" > /dev/null 2>&1; fi
   done
