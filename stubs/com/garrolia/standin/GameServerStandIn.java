@@ -52,9 +52,16 @@ public class GameServerStandIn {
             ARENA_FEE = 5, ARENA_WIN_STARS = 1, ARENA_MAX_LOSES = 3, TICKET_DIAMONDS = 2, RESCUE_DIAMONDS = 5,
             GIFT_DIAMONDS = 2, GIFT_COINS = 50, INVITE_DIAMONDS = 5, NEARBY_BOOST = 3, GALLERY_DIAMONDS = 5,
             GALLERY_SLOTS = 6, TASK_DIAMONDS = 1, TASK_COINS = 25, MISSION_TARGET = 10, CLUB_MAX = 30, MOVES = 13,
-            BONUS_MAX = 5, PROMO_DIAMONDS = 3, LEAGUE_COINS = 100;
-    static final int[] DUEL_STAKES = {0, 11, 55, 275, 1100, 5500, 0}, DUEL_PRIZES = {0, 20, 100, 500, 2000, 10000, 50}, WHEEL = {1, 2, 3, 5, 10, 2, 1, 0};
-    static final String ARENA_REWARDS = "1|50|2|100|5|200|10|500";
+            BONUS_MAX = 5, PROMO_DIAMONDS = 3, LEAGUE_COINS = 100, BATTLE_MIN_SCORE = 1, PACK_DIAMONDS = 100, PACK_COINS = 1000;
+    static final int[][] INVITE_PRIZES = {{1, INVITE_DIAMONDS, 0}, {3, 2 * INVITE_DIAMONDS, 50}, {5, 4 * INVITE_DIAMONDS, 100}}; // invites needed, diamonds, coins
+    static final int[] DUEL_STAKES = {0, 11, 55, 275, 1100, 5500, 0}, DUEL_PRIZES = {0, 20, 100, 500, 2000, 10000, 50}, WHEEL = {1, 3, 2, 1, 3, 2, 1, 0, 3, 2};
+    static final String ACHIEVEMENTS = "ALL_FIVES_1,ALL_FOURS_1,ALL_ONES_1,ALL_SIXES_1,ALL_THREES_1,ALL_TWOS_1,COMBO_YAHTZY_1,FB_CONNECT_1,FINISH_GAME_1,"
+            + "FINISH_GAME_2,FINISH_GAME_3,FRIEND_GAME_1,FRIEND_GAME_2,FRIEND_GAME_3,FULL_HOUSE_1,FULL_HOUSE_2,FULL_HOUSE_3,GP_CONNECT_1,LARGE_STREET_1,"
+            + "LARGE_STREET_2,LARGE_STREET_3,LEVEL_1,LEVEL_2,LEVEL_3,LOST_WITH_MANY_POINTS_1,NO_ZERO_1,PASSWORD_SET_1,POINTS_1,POINTS_2,POINTS_3,QUICK_GAME_1,"
+            + "QUICK_GAME_2,QUICK_GAME_3,RANDOM_GAME_1,RANDOM_GAME_2,RANDOM_GAME_3,SMALL_STREET_1,SMALL_STREET_2,SMALL_STREET_3,UPPER_BONUS_1,UPPER_BONUS_2,"
+            + "UPPER_BONUS_3,WIN_GAME_1,WIN_GAME_2,WIN_GAME_3,WIN_GAME_4,WIN_IN_ROW_1,WIN_IN_ROW_2,WIN_IN_ROW_3,WIN_ONE_ZERO_1,WIN_THREE_ZERO_1,WIN_TWO_ZERO_1,"
+            + "YAHTZY_1,YAHTZY_2,YAHTZY_3,YAHTZY_FIRST_THROW_1";
+    static final String ARENA_REWARDS = "0|20|1|50|2|100|3|150|4|200|6|300|8|400|10|500|15|1000"; // diamonds|coins for 0..8 wins
     static final String[] ARENAS = {"A", "B", "C", "D"};
 
     private final HttpServer http;
@@ -68,6 +75,10 @@ public class GameServerStandIn {
     final Map<String, JsonObject> clubs = new LinkedHashMap<>(), byToken = new HashMap<>(), images = new HashMap<>();
     final Map<String, Long> waiting = new HashMap<>(); // pairing queue -> waiting match (or find) id
     final JsonArray events = new JsonArray(), reports = new JsonArray();
+
+    // The answer of GET /version/and: the store's current version and the maintenance switch (set by the host).
+    public volatile String version = "0.0.0";
+    public volatile boolean maintenance;
 
     interface Route { Object on(Req r); }
 
@@ -235,10 +246,11 @@ public class GameServerStandIn {
         String token = UUID.randomUUID().toString(), u = "/ts/%s?pid=" + id + "&sig=" + token;
         JsonObject data = obj("_customs", new int[]{100, 500}, "_emojis", new int[]{1, 2, 3, 4}, "activeEmojis", new int[]{1, 2, 3, 4}, "_aTs", now());
         JsonObject p = obj("id", id, "name", "Player" + id, "playerNumber", (int) id, "avatar", String.valueOf(1 + id % 33), "points", "0",
-                "plays", "0", "wins", "0", "playsMonth", "0", "winsMonth", "0", "playsWeek", "0", "winsWeek", "0", "inviteBy", "ALL",
+                "plays", "0", "wins", "0", "playsMonth", "0", "winsMonth", "0", "playsWeek", "0", "winsWeek", "0", "inviteBy", "IFEN",
                 "customs", "100;500", "allCustoms", new int[]{100, 500}, "boughtEmojis", new int[]{1, 2, 3, 4}, "coins", START_COINS,
                 "diamonds", START_DIAMONDS, "league", 0, "stars", 0, "lang", lang == null ? "en" : lang, "token", token,
-                "rematchAcceptance", 1, "adsLevel", 0, "dailyRewardDices", 0, "hasPassword", false, "data", data);
+                "rematchAcceptance", 1, "adsLevel", 0, "diceDuel", new JsonArray(), "dailyRewardDices", 0, "dailyRewardDate", inSec(-60), "hasPassword", false, "data", data,
+                "bonus", arr(List.of(obj("code", "TMobile", "diamonds", BONUS_MAX, "date", inSec(-60)))));
         for (String[] k : new String[][]{{"notifCountUrl", "count"}, {"challengeUrl", "challenge"}, {"miniGameUrl", "minigame"},
                 {"clubUrl", "club"}, {"arenasUrl", "arenas"}, {"arenaUrl", "arenas"}, {"nearbyUrl", "nearby"}})
             p.addProperty(k[0], getRootUrl() + String.format(u, k[1]));
@@ -257,7 +269,8 @@ public class GameServerStandIn {
         v.addProperty("isBlocked", viewer != null && has(list(viewer, "$blocked"), pid(p)));
         JsonObject c = s(p, "club") == null ? null : clubs.get(s(p, "club"));
         v.addProperty("canInviteToClub", c == null);
-        if (extra) { v.add("achievements", achievements(p)); if (c != null) v.add("clubDetails", obj("name", s(c, "name"), "crest", s(c, "crest"))); }
+        if (extra) { v.add("achievements", achievements(p)); if (c != null) v.add("clubDetails", obj("name", s(c, "name"), "crest", s(c, "crest"),
+                "canKickOff", viewer != null && viewer != p && l(c, "leaderId") == pid(viewer))); }
         return v;
     }
 
@@ -286,7 +299,9 @@ public class GameServerStandIn {
             String k = e.getKey(); JsonElement v = e.getValue();
             if (k.startsWith("$") || k.equals("id") || k.equals("token") || k.equals("diamonds") || k.equals("coins")) continue;
             if (k.equals("password")) { p.addProperty("$password", v.getAsString()); p.addProperty("hasPassword", true); continue; }
-            if (k.equals("name") && !playersBy("name", v.getAsString()).stream().allMatch(o -> o == p)) throw new Fail(409, "Name already taken", null);
+            if (k.equals("inviter") && !p.has("inviter") && players.containsKey(v.getAsLong())) add(players.get(v.getAsLong()), "inviteCount", 1);
+            if (k.equals("name") && !playersBy("name", v.getAsString()).stream().allMatch(o -> o == p)) throw new Fail(409, "NameError: name already taken", null);
+            if (k.equals("email") && !playersBy("email", v.getAsString()).stream().allMatch(o -> o == p)) throw new Fail(409, "EmailError: e-mail already used", null);
             if (k.equals("data") && v.isJsonObject()) {
                 JsonObject d = map(p, "data");
                 for (Map.Entry<String, JsonElement> de : v.getAsJsonObject().entrySet())
@@ -434,6 +449,11 @@ public class GameServerStandIn {
             if (i(pt, "outcome") == 0) pt.addProperty("outcome", 1);
             if (i(pt, "outcome") == 1 && (win == null || total(pt) > total(win))) win = pt;
         }
+        for (JsonElement e : parts(m)) { // the place in each sheet (GameData._place): 1 + those who finished with more points
+            JsonObject pt = e.getAsJsonObject(); int place = 1;
+            for (JsonElement o : parts(m)) if (i(o.getAsJsonObject(), "outcome") == 1 && total(o.getAsJsonObject()) > total(pt)) place++;
+            if (pt.get("data") != null && pt.get("data").isJsonObject()) pt.getAsJsonObject("data").addProperty("_place", i(pt, "outcome") == 1 ? place : 0);
+        }
         int duel = i(m, "diceDuel");
         String type = s(m, "type");
         for (JsonElement e : parts(m)) {
@@ -448,10 +468,10 @@ public class GameServerStandIn {
                 if (i(tk, "status") <= 1) { add(tk, "counter", 1); tk.addProperty("status", i(tk, "counter") >= i(tk, "limit") ? 2 : 1); }
             }
             JsonObject arena = map(p, "$arena").getAsJsonObject(type);
-            if (arena != null && i(arena, "status") == 1) {
+            if (arena != null && i(arena, "status") < 2) {
                 add(arena, won ? "wins" : "loses", 1);
                 arena.addProperty("updated", now());
-                if (i(arena, "loses") >= ARENA_MAX_LOSES || i(arena, "wins") >= ARENA_REWARDS.split("\\|").length / 2) arena.addProperty("status", 2);
+                arena.addProperty("status", i(arena, "loses") >= ARENA_MAX_LOSES || i(arena, "wins") >= ARENA_REWARDS.split("\\|").length / 2 - 1 ? 2 : 0);
                 if (won) add(p, "stars", ARENA_WIN_STARS);
             }
             if (won) {
@@ -461,7 +481,17 @@ public class GameServerStandIn {
                 progress(p, "WIN_GAME_1", 1);
                 JsonObject c = s(p, "club") == null ? null : clubs.get(s(p, "club"));
                 if (c != null) { add(c, "wins", 1); add(c, "winsTotal", 1); add(c, "score", 1); }
-                if (battleOf(p) != null) { JsonObject bt = battleOf(p); add(bt, "endedGames", 1); add(map(bt, "$scores"), s(p, "club"), 1); }
+                if (battleOf(p) != null && i(battleOf(p), "status") == 2 && has(list(battleOf(p), "$players"), pid(p))) add(map(battleOf(p), "$scores"), s(p, "club"), 1);
+            }
+            JsonObject bt = battleOf(p); // a battle is over once every player who joined it finished a game after joining
+            if (bt != null && i(bt, "status") == 2 && has(list(bt, "$players"), pid(p)) && i(map(bt, "$ended"), String.valueOf(pid(p))) == 0) {
+                map(bt, "$ended").addProperty(String.valueOf(pid(p)), 1); add(bt, "endedGames", 1);
+                if (i(bt, "endedGames") >= list(bt, "$players").size()) {
+                    bt.addProperty("status", 3);
+                    String best = null;
+                    for (Map.Entry<String, JsonElement> sc : map(bt, "$scores").entrySet()) if (best == null || sc.getValue().getAsInt() > i(map(bt, "$scores"), best)) best = sc.getKey();
+                    if (best != null && clubs.containsKey(best)) add(clubs.get(best), "winsInBattles", 1);
+                }
             }
             touch(p);
         }
@@ -522,6 +552,8 @@ public class GameServerStandIn {
         }
         if (!who.contains(me)) { who.add(0, me); data.add(0, null); }
         if (who.size() < 2) throw new Fail(400, "A match needs an opponent", null);
+        List<JsonObject> open = myMatches(me, o -> i(o, "status") != 3 && i(o, "diceDuel") == duel && parts(o).size() == who.size() && who.stream().allMatch(p -> part(o, pid(p)) != null));
+        if (open.size() >= 3) throw new Fail(409, "Three open matches with these players already", mid(open.get(0))); // the newest is resumed
         JsonObject m = newMatch(r.s("type") == null ? "FREND" : r.s("type"), me, duel, false);
         if (r.s("data") != null) m.addProperty("data", r.s("data"));
         for (int k = 0; k < who.size(); k++) join(m, who.get(k), data.get(k), who.get(k) == me);
@@ -541,6 +573,7 @@ public class GameServerStandIn {
     JsonArray achievements(JsonObject p) {
         JsonArray a = new JsonArray();
         for (Map.Entry<String, JsonElement> e : map(p, "$ach").entrySet()) a.add(obj("code", e.getKey(), "onStep", e.getValue().getAsInt(), "steps", 1));
+        for (String code : ACHIEVEMENTS.split(",")) if (!map(p, "$ach").has(code)) a.add(obj("code", code, "onStep", 0, "steps", 1)); // every achievement the client shows
         return a;
     }
 
@@ -548,11 +581,11 @@ public class GameServerStandIn {
         long id = nextId++;
         JsonArray tasks = new JsonArray();
         for (int k = 0; k < 3; k++)
-            tasks.add(obj("id", (int) id * 10 + k, "cid", category * 10 + k, "text", "Finish {n} games", "status", 1, "counter", 0, "limit", k + 1, "order", k,
+            tasks.add(obj("id", (int) id * 10 + k, "cid", category * 10 + k, "text", "Finish %n% games", "status", 1, "counter", 0, "limit", k + 1, "order", k,
                     "config", new JsonArray(), "reward", arr(List.of(obj("category", "Diamonds", "value", TASK_DIAMONDS), obj("category", "Coins", "value", TASK_COINS)))));
         JsonObject c = obj("Type", type, "CategoryId", category, "ChallengeId", (int) id, "Start", now(), "Stop", inSec(type.equals("weekly") ? 7 * 86400 : 86400),
-                "Next", inSec(86400), "Text", type + " challenge", "UpdateTag", 1, "Config", arr(List.of(obj("placeholder", "{n}", "value", "1"))),
-                "Tasks", tasks, "PriceTag", String.valueOf(TICKET_DIAMONDS), "Free", 1, "Reshuffle", 1, "Duration", 86400);
+                "Next", inSec(86400), "Text", type + " challenge", "UpdateTag", 1, "Config", arr(List.of(obj("placeholder", "%n%", "value", "1"))),
+                "Tasks", tasks, "PriceTag", "small", "Free", 1, "Reshuffle", 1, "Duration", 86400);
         list(p, "$daily").add(c);
         touch(p);
         return c;
@@ -574,7 +607,9 @@ public class GameServerStandIn {
         throw new Fail(404, "mini game not found", null);
     }
 
-    /** The diamonds wheel: Status 0 ready, 1 won (claim), 2 bankrupt, 3 rescue ordered; Data holds the ActionData as a JSON string. */
+    /** The diamonds wheel: Status 0 ready, 1 won (claim), 2 bankrupt, 3 rescue ordered; Data holds the ActionData as a JSON string,
+     *  ActionData the same as an object. A spin lands on a random field of the wheel's ten (WHEEL, times 10 on silver, 100 on gold;
+     *  0 is bankrupt, which keeps the diamonds at stake until the rescue is cancelled). */
     JsonObject wheel(Req r, String action) {
         JsonObject p = r.me(), g = mini(p, r.l("id")), d = JsonParser.parseString(s(g, "Data")).getAsJsonObject();
         int st = i(g, "Status");
@@ -582,10 +617,10 @@ public class GameServerStandIn {
             case "move" -> {
                 if (st != 0 && st != 1) throw new Fail(403, "Wheel not ready", null);
                 if (st == 0 && l(g, "Id") == 1 && !past(g.get("NextFree")) && i(g, "Ticket") == 0) throw new Fail(403, "No ticket", null);
-                int w = WHEEL[random.nextInt(WHEEL.length)];
+                int w = WHEEL[random.nextInt(WHEEL.length)] * (int) Math.pow(10, l(g, "Id") - 1);
                 add(d, "moves", 1);
                 d.add("lastMove", obj("d", w, "e", w == 0));
-                d.addProperty("diamonds", w == 0 ? i(d, "diamonds") : i(d, "diamonds") + w);
+                d.addProperty("diamonds", i(d, "diamonds") + w);
                 d.addProperty("lastDiamonds", i(d, "diamonds"));
                 g.addProperty("Status", w == 0 ? 2 : 1);
             }
@@ -600,11 +635,11 @@ public class GameServerStandIn {
             case "cancelPayment" -> g.addProperty("Status", 2);
             case "rescueCompleted" -> {
                 if (st != 3 && st != 2) throw new Fail(403, "No rescue", null);
-                pay(p, RESCUE_DIAMONDS, 0);
-                d.addProperty("isRescueUsed", true); d.addProperty("diamonds", i(d, "lastDiamonds")); g.addProperty("Status", 1);
+                d.addProperty("isRescueUsed", true); g.addProperty("Status", 1);
             }
         }
         g.addProperty("Data", d.toString());
+        g.add("ActionData", d);
         add(g, "UpdateTag", 1);
         touch(p);
         return g;
@@ -622,6 +657,7 @@ public class GameServerStandIn {
         if (a.size() == 0) for (int id = 1; id <= 3; id++)
             a.add(obj("Id", id, "Category", category == null ? "WHEEL" : category, "Ticket", id == 1 ? 0 : 1, "NextFree", now(), "UpdateTag", 1, "Status", 0,
                     "Data", obj("diamonds", 0, "moves", 0, "isRescueUsed", false, "coins", 0, "wheel1", 0, "wheel2", 0, "wheel3", 0, "ddFree", false).toString()));
+        for (JsonElement e : a) e.getAsJsonObject().add("ActionData", JsonParser.parseString(s(e.getAsJsonObject(), "Data")));
         return a;
     }
 
@@ -633,9 +669,13 @@ public class GameServerStandIn {
     JsonObject nearby(JsonObject p) {
         JsonObject n = map(p, "$nearby");
         JsonArray inv = new JsonArray();
-        for (JsonElement e : list(n, "$invites")) inv.add(obj("id", e.getAsLong(), "nearby", true));
+        for (JsonElement e : list(n, "$invites")) { // the challenger's picture: their own upload, else a stand-in image
+            JsonObject c = players.get(e.getAsLong());
+            inv.add(obj("id", e.getAsLong(), "nearby", true, "avatarUrl", c != null && s(c, "customAvatar") != null ? s(c, "customAvatar") : getRootUrl() + "/img/avatar" + e.getAsLong() + ".png"));
+        }
         return obj("player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")), "invites", inv, "lastInviteTs", s(n, "lastInviteTs"),
-                "nearby", s(n, "boostTill"), "active", n.has("active") && n.get("active").getAsBoolean(), "pushes", true,
+                "nearby", n.has("nearby") && n.get("nearby").getAsBoolean() ? s(p, "$updated") : null, "boostTill", s(n, "boostTill"), // nearby: set while location is on
+                "active", n.has("active") && n.get("active").getAsBoolean(), "pushes", !n.has("pushes") || n.get("pushes").getAsBoolean(),
                 "PartitionKey", String.valueOf(pid(p)), "RowKey", "nearby", "Timestamp", now());
     }
 
@@ -648,11 +688,13 @@ public class GameServerStandIn {
     }
 
     /** Buys a custom (dice < 183, cups 500-606, emotes otherwise) once, for diamonds. */
-    JsonObject buy(JsonObject p, int item, boolean emote) {
+    JsonObject buy(JsonObject p, int item, boolean emote) { return buy(p, item, emote, emote ? EMOTE_DIAMONDS : ITEM_DIAMONDS, 0); }
+
+    JsonObject buy(JsonObject p, int item, boolean emote, int diamonds, int coins) {
         JsonObject d = map(p, "data");
         JsonArray owned = list(d, emote ? "_emojis" : "_customs");
         if (has(owned, item)) throw new Fail(409, "Item already bought", null);
-        pay(p, emote ? EMOTE_DIAMONDS : ITEM_DIAMONDS, 0);
+        pay(p, diamonds, coins);
         owned.add(item);
         p.add(emote ? "boughtEmojis" : "allCustoms", owned.deepCopy());
         return transaction(p, item, emote ? "emoji" : item < 183 ? "dice" : item < 1000 ? "cup" : "dice");
@@ -660,7 +702,11 @@ public class GameServerStandIn {
 
     // ---------------------------------------------------------------------------------------------- clubs
 
-    JsonObject club(String id) { return need(clubs.get(id), "club"); }
+    JsonObject club(String id) {
+        JsonObject c = clubs.get(id); // the app sends a club's name lower-cased as its id
+        for (JsonObject x : clubs.values()) if (c == null && id != null && s(x, "name").equalsIgnoreCase(id)) c = x;
+        return need(c, "club");
+    }
     JsonObject myClub(JsonObject p) { if (s(p, "club") == null) throw new Fail(403, "You are not in the club", null); return club(s(p, "club")); }
     JsonArray members(JsonObject c) { return list(c, "$members"); }
 
@@ -682,8 +728,8 @@ public class GameServerStandIn {
 
     JsonObject clubChat(JsonObject c, int more) {
         JsonArray all = list(c, "$chat"), res = new JsonArray();
-        int take = 50 * Math.max(1, more + 1);
-        for (int k = Math.max(0, all.size() - take); k < all.size(); k++) res.add(all.get(k));
+        int end = Math.max(0, all.size() - 50 * Math.max(0, more)), take = 50 * Math.max(1, more + 1); // page "more" of 50, newest first
+        for (int k = end - 1; k >= Math.max(0, end - 50); k--) res.add(all.get(k));
         List<JsonObject> ps = new ArrayList<>();
         for (JsonElement e : all) { JsonObject p = players.get(l(e.getAsJsonObject(), "playerId")); if (p != null && !ps.contains(p)) ps.add(p); }
         return obj("players", pubs(ps, null, false), "results", res, "more", all.size() > take ? String.valueOf(more + 1) : null);
@@ -704,11 +750,13 @@ public class GameServerStandIn {
 
     JsonObject battleOf(JsonObject p) {
         String c = s(p, "club");
-        for (JsonObject b : battles.values()) if (i(b, "status") < 3 && c != null && list(b, "$clubs").contains(new JsonPrimitive(c))) return b;
+        for (JsonObject b : battles.values()) if (c != null && list(b, "$clubs").contains(new JsonPrimitive(c))
+                && (i(b, "status") < 3 || i(b, "status") == 3 && has(list(b, "$players"), pid(p)) && !has(list(b, "$claimed"), pid(p)))) return b;
         return null;
     }
 
-    /** A club battle as one club sees it; status 1 waiting for an opponent club, 2 running, 3 over, 4 cancelled. */
+    /** A club battle as one club sees it; status 1 waiting for an opponent club, 2 running, 3 over, 4 cancelled (0 to the app, as no battle);
+     *  myStatus 0 not taking part, 1 taking part, 3 over for a participant; score is the club's own (the entry needs BATTLE_MIN_SCORE), cups the battle's. */
     JsonObject battle(JsonObject b, JsonObject viewer) {
         String mine = s(viewer, "club"), other = null;
         for (JsonElement e : list(b, "$clubs")) if (!e.getAsString().equals(mine)) other = e.getAsString();
@@ -716,15 +764,16 @@ public class GameServerStandIn {
         for (JsonElement e : list(b, "$players")) {
             JsonObject p = players.get(e.getAsLong());
             if (p != null) ps.add(obj("id", pid(p), "name", s(p, "name"), "avatar", s(p, "avatar"), "customAvatar", s(p, "customAvatar"),
-                    "points", Integer.parseInt(s(p, "points")), "cups", 0, "ended", 0, "total", 0, "status", i(b, "status")));
+                    "points", Integer.parseInt(s(p, "points")), "cups", 0, "ended", i(map(b, "$ended"), String.valueOf(pid(p))), "total", 1, "status", 1));
         }
         JsonObject my = clubs.get(mine), op = other == null ? null : clubs.get(other);
-        return obj("id", l(b, "id"), "status", i(b, "status"), "joinTimer", s(b, "joinTimer"), "unlockTimer", s(b, "unlockTimer"), "nextFree", s(b, "joinTimer"),
-                "ticket", has(list(b, "$tickets"), pid(viewer)) ? 1 : 0, "score", i(map(b, "$scores"), mine), "endedGames", i(b, "endedGames"),
+        int st = i(b, "status") == 4 ? 0 : i(b, "status"), me = !has(list(b, "$players"), pid(viewer)) ? 0 : st == 3 ? 3 : 1;
+        return obj("id", l(b, "id"), "status", st, "joinTimer", s(b, "joinTimer"), "unlockTimer", s(b, "unlockTimer"), "nextFree", s(b, "joinTimer"),
+                "ticket", has(list(b, "$tickets"), pid(viewer)) ? 1 : 0, "score", my == null ? 0 : i(my, "score"), "endedGames", i(b, "endedGames"),
                 "totalGames", list(b, "$players").size(), "leaderId", l(b, "leaderId"), "password", l(b, "password"),
-                "myClub", my == null ? null : obj("name", s(my, "name"), "crest", s(my, "crest"), "cups", i(my, "score")),
-                "opponentClub", op == null ? null : obj("name", s(op, "name"), "crest", s(op, "crest"), "cups", i(op, "score")),
-                "players", ps, "reward", obj("diamonds", 2 * TICKET_DIAMONDS, "coins", WIN_COINS), "myStatus", has(list(b, "$players"), pid(viewer)) ? 2 : 1,
+                "myClub", my == null ? null : obj("name", s(my, "name"), "crest", s(my, "crest"), "cups", i(map(b, "$scores"), mine)),
+                "opponentClub", op == null ? null : obj("name", s(op, "name"), "crest", s(op, "crest"), "cups", i(map(b, "$scores"), other)),
+                "players", ps, "reward", obj("diamonds", 2 * TICKET_DIAMONDS, "coins", WIN_COINS), "myStatus", me,
                 "myShortTimer", i(map(b, "$short"), String.valueOf(pid(viewer))), "myUnreadChat", false);
     }
 
@@ -739,8 +788,9 @@ public class GameServerStandIn {
 
     private void routes() {
         on("GET /tables/Time", r -> obj("serverTime", System.currentTimeMillis()));
-        on("GET /version/and", r -> obj("version", "0.0.0", "maintenance", false, "underground", false, "quickMenuPos", 0,
-                "settings", obj("adFreqMenu", 0, "adFreqSum", 0), "noAdsByInviteDays", 1, "noAdsByVideoMinutes", 30));
+        on("GET /version/and", r -> obj("version", version, "maintenance", maintenance, "underground", false, "quickMenuPos", 0,
+                "settings", obj("adFreqMenu", 0, "adFreqSum", 0), "noAdsByInviteDays", 1, "noAdsByVideoMinutes", 30, "invitePrizes", INVITE_PRIZES,
+                "clubBattle", new int[]{TICKET_DIAMONDS, 2 * TICKET_DIAMONDS, WIN_COINS, BATTLE_MIN_SCORE}));
         on("GET /tables/onlinestat", r -> {
             JsonObject o = obj("All", players.size());
             for (JsonObject m : matches.values()) if (i(m, "status") == 2) {
@@ -767,29 +817,35 @@ public class GameServerStandIn {
         on("POST /tables/Player?loginLive", r -> {
             List<JsonObject> ps = r.s("name") != null ? playersBy("name", r.s("name")) : playersBy("email", r.s("email"));
             for (JsonObject p : ps) if (r.s("password") != null && r.s("password").equals(s(p, "$password"))) return p;
-            throw new Fail(401, "Wrong name or password", null);
+            throw new Fail(404, "Wrong name or password", null); // the client reads 404 as "no such login"; 401 means a bad session
         });
-        on("POST /tables/Player?sendResetPassword", r -> { need(playersBy("email", r.s("email")).stream().findFirst().orElse(null), "email"); return null; });
+        on("POST /tables/Player?sendResetPassword", r -> {
+            JsonObject p = need((r.s("name") != null ? playersBy("name", r.s("name")) : playersBy("email", r.s("email"))).stream().findFirst().orElse(null), "player");
+            if (s(p, "email") == null) throw new Fail(403, "No e-mail address", null);
+            p.addProperty("$resetMailSent", now()); // the reset mail goes to the player's address
+            return null;
+        });
         on("POST /tables/Player?addDevice", r -> { map(r.me(), "$devices").add(r.s("pushId") == null ? "-" : r.s("pushId"), r.b); return null; });
         on("POST /tables/Player?deleteDevice", r -> { map(r.me(), "$devices").remove(r.s("pushId") == null ? "-" : r.s("pushId")); return null; });
         on("POST /tables/Player?update", r -> update(r.me(), r.b));
         on("POST /tables/Player?claimInvite", r -> {
             JsonObject p = r.me(); int level = (int) r.l("claimLevel");
-            if (level > i(p, "inviteCount") || (p.has("inviteClaimed") && i(p, "inviteClaimed") >= level)) throw new Fail(409, "Nothing to claim", null);
-            add(p, "diamonds", INVITE_DIAMONDS); p.addProperty("inviteClaimed", level); touch(p);
-            return obj("coinsAdded", 0, "diamondsAdded", INVITE_DIAMONDS, "coins", i(p, "coins"), "diamonds", i(p, "diamonds"), "inviteCount", i(p, "inviteCount"), "inviteClaimed", level);
+            if (level < 0 || level >= INVITE_PRIZES.length || i(p, "inviteCount") < INVITE_PRIZES[level][0] || (p.has("inviteClaimed") && i(p, "inviteClaimed") >= level)) throw new Fail(412, "Nothing to claim", null);
+            add(p, "diamonds", INVITE_PRIZES[level][1]); add(p, "coins", INVITE_PRIZES[level][2]); p.addProperty("inviteClaimed", level); touch(p);
+            return obj("coinsAdded", INVITE_PRIZES[level][2], "diamondsAdded", INVITE_PRIZES[level][1], "coins", i(p, "coins"), "diamonds", i(p, "diamonds"), "inviteCount", i(p, "inviteCount"), "inviteClaimed", level);
         });
         on("POST /tables/Player?uploadAvatar", r -> {
             JsonObject p = r.me(), d = map(p, "data");
             String url = image("a" + pid(p) + "-" + nextId++, r.s("image"));
             image("t" + pid(p), r.s("thumbnail"));
-            d.addProperty("_aV", url); d.addProperty("_a", url); d.addProperty("_aTs", inSec(60));
-            p.addProperty("customAvatar", url); touch(p);
-            return avatarReply(p);
+            d.addProperty("_aV", url); d.addProperty("_aTs", inSec(60)); touch(p); // waits for moderation: no avatar in the reply
+            JsonObject reply = avatarReply(p); reply.remove("avatar");
+            return reply;
         });
         on("POST /tables/Player?removeAvatar", r -> {
             JsonObject p = r.me(), d = map(p, "data");
-            d.remove("_a"); d.remove("_aV"); p.remove("customAvatar"); touch(p);
+            if (d.has("_a") && d.get("_a").getAsString().equals(s(p, "avatar"))) p.addProperty("avatar", "1");
+            d.remove("_a"); d.remove("_aV"); touch(p);
             return avatarReply(p);
         });
         on("POST /tables/Player?claimFreeGift", r -> {
@@ -839,6 +895,7 @@ public class GameServerStandIn {
         on("POST /tables/Blocked?remove", r -> { remove(list(r.me(), "$blocked"), r.l("blockedId")); return null; });
         on("GET /tables/Leaderboard", r -> {
             List<JsonObject> ps = new ArrayList<>();
+            if ("true".equals(r.q("onlyFriends")) && !r.me().has("$fbId") && !r.me().has("gpId")) throw new Fail(403, "Friends boards need a Facebook or Play Games login", null);
             if ("true".equals(r.q("onlyFriends"))) { ps.add(r.me()); for (JsonElement e : list(r.me, "$friends")) if (players.containsKey(e.getAsLong())) ps.add(players.get(e.getAsLong())); }
             else ps.addAll(players.values());
             String key = r.q("type") != null && r.q("type").toLowerCase().startsWith("w") ? "winsWeek" : r.q("type") != null && r.q("type").toLowerCase().startsWith("m") ? "winsMonth" : "points";
@@ -863,8 +920,9 @@ public class GameServerStandIn {
         on("POST /tables/Match?createArenaMatch", r -> {
             JsonObject me = r.me(); String t = r.s("matchType");
             JsonObject a = map(me, "$arena").getAsJsonObject(t);
-            if (a == null || i(a, "status") != 1) throw new Fail(404, "No active arena", null);
+            if (a == null || i(a, "status") > 1) throw new Fail(404, "No active arena", null);
             for (JsonObject m : myMatches(me, m -> i(m, "status") != 3 && t.equals(s(m, "type")))) throw new Fail(409, "Arena match exists", mid(m));
+            a.addProperty("status", 1);
             return pair("ARENA:" + t, t, me, r.b.get("participantData"), 0);
         });
         on("POST /tables/Match?updateParticipant", this::updateParticipant);
@@ -948,7 +1006,7 @@ public class GameServerStandIn {
         on("GET /ts/count", r -> { JsonObject p = feed(r); int n = 0; for (JsonObject m : matches.values()) { JsonObject x = map(m, "$nids").getAsJsonObject(String.valueOf(pid(p))); if (x != null) n += x.size(); } return count(p, n); });
         on("GET /ts/challenge", r -> {
             JsonObject p = feed(r); JsonArray rows = new JsonArray();
-            rows.add(obj("RowKey", "0", "Type", "league", "League", i(p, "league"), "BucketId", 1, "Tasks", "[]", "Config", "[]"));
+            rows.add(obj("RowKey", "0", "Type", !p.has("$leagueClaimed") && i(p, "stars") > 0 ? "leaguePrize" : "league", "League", i(p, "league"), "BucketId", 1, "Tasks", "[]", "Config", "[]"));
             for (JsonElement e : list(p, "$daily")) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
                 c.addProperty("RowKey", String.valueOf(l(c, "ChallengeId"))); c.addProperty("Tasks", c.get("Tasks").toString()); c.addProperty("Config", c.get("Config").toString());
@@ -971,15 +1029,22 @@ public class GameServerStandIn {
                 rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "0", "Timestamp", now(), "status", b == null ? 0 : i(b, "status"), "crest", s(c, "crest"), "name", s(c, "name"),
                         "timeLeft", s(c, "$missionEnd"), "timeStart", s(c, "created"), "target0", MISSION_TARGET, "level0", i(c, "level"), "level1", i(c, "level"),
                         "leaderId", l(c, "leaderId"), "wins0", i(c, "wins"), "wins1", i(c, "wins"), "score", i(c, "score"), "ticket", b == null ? 0 : has(list(b, "$tickets"), pid(p)) ? 1 : 0,
-                        "chat", map(p, "$clubUnread").has("chat") ? "1" : null));
+                        "chat", map(p, "$clubUnread").has("chat") ? "" : String.valueOf(pid(p)))); // ids of the members who read the chat
                 rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "0_" + pid(p), "Timestamp", now(), "wins0", i(c, "wins"), "wins1", i(c, "wins"), "level0", i(c, "level"),
                         "level1", i(c, "level"), "bonus", 0, "joined", s(p, "$joined"), "status", 1));
+                if (b != null) { // the club battle's rows, read by ClubBattlesManager
+                    JsonObject v = battle(b, p);
+                    rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "1", "Timestamp", now(), "status", v.get("status"), "ticket", v.get("ticket"),
+                            "timeStart", s(b, "unlockTimer"), "leaderId", l(c, "leaderId"), "score", i(c, "score"), "name", s(c, "name"), "crest", s(c, "crest")));
+                    rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "1_" + pid(p), "Timestamp", now(), "status", v.get("myStatus"), "joined", s(p, "$joined")));
+                }
             } else for (JsonElement e : list(p, "$clubMsgs")) rows.add(e);
             return obj("value", rows);
         });
         on("GET /ts/arenas", r -> {
             JsonObject p = feed(r); JsonArray rows = new JsonArray();
             for (Map.Entry<String, JsonElement> e : map(p, "$arena").entrySet()) {
+                if (i(e.getValue().getAsJsonObject(), "status") > 2) continue; // claimed
                 JsonObject a = e.getValue().getAsJsonObject().deepCopy();
                 a.addProperty("PartitionKey", String.valueOf(pid(p))); a.addProperty("RowKey", e.getKey()); a.addProperty("Timestamp", now());
                 rows.add(a);
@@ -991,7 +1056,7 @@ public class GameServerStandIn {
         // Arenas, leagues
         on("GET /tables/Arena?availableArenas", r -> {
             JsonArray a = new JsonArray();
-            for (String t : ARENAS) { JsonObject x = arena(t), st = r.me == null ? null : map(r.me, "$arena").getAsJsonObject(t); x.addProperty("inProgress", st != null && i(st, "status") == 1); a.add(x); }
+            for (String t : ARENAS) { JsonObject x = arena(t), st = r.me == null ? null : map(r.me, "$arena").getAsJsonObject(t); x.addProperty("inProgress", st != null && i(st, "status") < 3); a.add(x); }
             return a;
         });
         on("GET /tables/Arena?currentArena", r -> status(r.me(), need(map(r.me(), "$arena").getAsJsonObject(r.q("matchType")), "arena")));
@@ -999,9 +1064,9 @@ public class GameServerStandIn {
             JsonObject p = r.me(); String t = null;
             for (String x : ARENAS) if (x.equals(r.s("name")) || s(arena(x), "name").equals(r.s("name"))) t = x;
             JsonObject def = arena(need(t == null ? null : new JsonPrimitive(t), "arena").getAsString()), cur = map(p, "$arena").getAsJsonObject(t);
-            if (cur != null && i(cur, "status") == 1) throw new Fail(409, "Arena already started", null);
+            if (cur != null && i(cur, "status") < 3) throw new Fail(409, "Arena already started", null);
             pay(p, i(def, "costDiamonds"), 0);
-            JsonObject a = obj("arenaName", s(def, "name"), "matchType", t, "created", now(), "updated", now(), "status", 1, "wins", 0, "loses", 0,
+            JsonObject a = obj("arenaName", s(def, "name"), "matchType", t, "created", now(), "updated", now(), "status", 0, "wins", 0, "loses", 0,
                     "rewards", ARENA_REWARDS, "club", s(p, "club"), "leftClub", false);
             map(p, "$arena").add(t, a);
             return status(p, a);
@@ -1010,7 +1075,7 @@ public class GameServerStandIn {
             JsonObject p = r.me(), a = need(map(p, "$arena").getAsJsonObject(r.s("matchType")), "arena");
             if (i(a, "status") != 2) throw new Fail(409, "Arena not finished", null);
             String[] rw = ARENA_REWARDS.split("\\|");
-            int tier = Math.min(i(a, "wins"), rw.length / 2) - 1, d = tier < 0 ? 0 : Integer.parseInt(rw[2 * tier]), c = tier < 0 ? 0 : Integer.parseInt(rw[2 * tier + 1]);
+            int tier = Math.min(i(a, "wins"), rw.length / 2 - 1), d = Integer.parseInt(rw[2 * tier]), c = Integer.parseInt(rw[2 * tier + 1]);
             a.addProperty("status", 3);
             bonus(p, d, c);
             return obj("playerUpdated", s(p, "$updated"), "receivedCoins", c, "receivedDiamonds", d, "receivedStars", i(a, "wins"), "playerDiamonds", i(p, "diamonds"), "playerCoins", i(p, "coins"));
@@ -1034,7 +1099,7 @@ public class GameServerStandIn {
         // Daily and extra challenges, rewards
         on("GET /tables/Challenge", r -> {
             JsonArray a = new JsonArray();
-            for (String id : String.valueOf(r.q("id")).split(",")) try { int c = Integer.parseInt(id.trim()); a.add(obj("id", c, "text", "Challenge " + c + ": finish {n} games")); } catch (NumberFormatException ignored) { }
+            for (String id : String.valueOf(r.q("id")).split(",")) try { int c = Integer.parseInt(id.trim()); a.add(obj("id", c, "text", "Challenge " + c + ": finish %n% games")); } catch (NumberFormatException ignored) { }
             return a;
         });
         on("POST /tables/Challenge", r -> {
@@ -1078,16 +1143,17 @@ public class GameServerStandIn {
         });
         on("POST /tables/DiamondsAccount?dailyReward", r -> {
             JsonObject p = r.me();
-            if (!past(p.get("dailyRewardDate"))) throw new Fail(409, "Daily reward already taken", null);
+            if (!past(p.get("dailyRewardDate"))) throw new Fail(403, s(p, "dailyRewardDate"), null); // the client reads the reason as the next reward's date
             p.addProperty("dailyRewardDate", inSec(86400));
             return bonus(p, Math.max(1, Math.min(DAILY_DIAMONDS, (int) r.l("points"))), 0);
         });
         on("POST /tables/DiamondsAccount?bonus", r -> {
             JsonObject p = r.me(), b = map(p, "$bonus");
             String code = String.valueOf(r.s("code"));
-            if (!past(b.get(code))) throw new Fail(409, "Bonus already taken", null);
+            if (!past(b.get(code))) throw new Fail(403, s(b, code), null); // the client reads the reason as the next bonus date
             b.addProperty(code, inSec(60));
-            return bonus(p, Math.max(0, Math.min(BONUS_MAX, (int) r.l("points"))), 0);
+            for (JsonElement e : list(p, "bonus")) if (code.equals(s(e.getAsJsonObject(), "code"))) e.getAsJsonObject().addProperty("date", s(b, code));
+            return bonus(p, r.s("points") == null ? BONUS_MAX : Math.max(0, Math.min(BONUS_MAX, (int) r.l("points"))), 0);
         });
         on("POST /tables/DiamondsAccount?claimChallengeReward", r -> {
             JsonObject p = r.me();
@@ -1114,16 +1180,17 @@ public class GameServerStandIn {
             if (g.size() >= GALLERY_SLOTS) throw new Fail(409, "Gallery full", null);
             if (g.size() > 0) pay(p, GALLERY_DIAMONDS, 0);
             String id = String.valueOf(nextId++);
-            g.add(obj("id", id, "url", image("g" + id, r.s("image")), "verified", true));
+            g.add(obj("id", id, "url", image("g" + id, r.s("image")), "verified", false)); // waits for moderation
             image("g" + id + "t", r.s("thumbnail"));
-            return gallery(p);
+            JsonObject reply = gallery(p); reply.addProperty("id", id);
+            return reply;
         });
         on("POST /tables/Gallery?remove", r -> { list(r.me(), "$gallery").asList().removeIf(e -> String.valueOf(r.s("id")).equals(s(e.getAsJsonObject(), "id"))); touch(r.me()); return gallery(r.me()); });
         on("POST /tables/Gallery?transfer", r -> {
             JsonObject p = r.me();
             for (JsonElement e : list(p, "$gallery")) if (String.valueOf(r.s("id")).equals(s(e.getAsJsonObject(), "id"))) {
                 String url = s(e.getAsJsonObject(), "url");
-                p.addProperty("customAvatar", url); map(p, "data").addProperty("_a", url); touch(p);
+                p.addProperty("avatar", url); map(p, "data").addProperty("_a", url); touch(p);
                 return gallery(p);
             }
             throw new Fail(404, "picture not found", null);
@@ -1136,20 +1203,49 @@ public class GameServerStandIn {
             for (int k = 0; k < 107; k++) cups.add(obj("d", ITEM_DIAMONDS, "c", ITEM_COINS));
             return obj("dices", dice, "cups", cups, "club", obj("d", CLUB_DIAMONDS, "c", 0));
         });
-        on("GET /tables/Shop?customCategories", r -> obj("dices_categories", arr(List.of(obj("id", 1, "d", ITEM_DIAMONDS, "c", ITEM_COINS, "dices", new int[]{101, 102, 103}))),
-                "emoji", arr(List.of(obj("d", EMOTE_DIAMONDS, "c", 0, "emojis", new int[]{5, 6, 7, 8}))), "avatar", obj("d", GALLERY_DIAMONDS, "c", 0),
-                "boost", obj("d", NEARBY_BOOST, "c", 0), "proposals", obj("d", NEARBY_BOOST, "c", 0)));
+        // Category prices as the client reads them: a negative amount is the price (balance + price < 0 means not enough).
+        on("GET /tables/Shop?customCategories", r -> {
+            JsonArray dice = new JsonArray(), cups = new JsonArray();
+            for (int k = 0; k < 5; k++) dice.add(obj("id", k, "d", k < 2 ? -ITEM_DIAMONDS * (k + 1) : 0, "c", k < 2 ? 0 : -ITEM_COINS * (k - 1), "dices", new int[0]));
+            for (int k = 0; k < 6; k++) cups.add(obj("id", k, "d", k < 2 ? -ITEM_DIAMONDS * (k + 1) : 0, "c", k < 2 ? 0 : -ITEM_COINS, "cups", new int[0]));
+            return obj("dices_categories", dice, "cups_categories", cups,
+                "emoji", arr(List.of(obj("d", -EMOTE_DIAMONDS, "c", 0, "emojis", new int[]{5, 6, 7, 8}))), "avatar", obj("d", GALLERY_DIAMONDS, "c", 0),
+                "boost", obj("d", NEARBY_BOOST, "c", 0), "proposals", obj("d", NEARBY_BOOST, "c", 0));
+        });
+        // A Play purchase (receiptData: the purchase's JSON) is registered once per token and grants its product.
         on("POST /tables/Shop", r -> {
-            JsonObject p = r.me(); JsonArray done = list(p, "$purchases");
-            String token = r.s("purchaseToken") != null ? r.s("purchaseToken") : r.s("token");
+            JsonObject p = r.me(), rc = r.s("receiptData") != null ? JsonParser.parseString(r.s("receiptData")).getAsJsonObject() : r.b;
+            JsonArray done = list(p, "$purchases");
+            String token = s(rc, "purchaseToken") != null ? s(rc, "purchaseToken") : s(rc, "token");
+            String product = rc.has("productIds") ? rc.getAsJsonArray("productIds").get(0).getAsString() : String.valueOf(s(rc, "productId"));
             if (token != null && done.contains(new JsonPrimitive(token))) throw new Fail(409, "Item already bought", null);
             if (token != null) done.add(token);
-            int diamonds = (int) Math.max(0, Math.min(1000, r.l("amount")));
-            if (String.valueOf(r.s("productId")).contains("noads") || String.valueOf(r.s("productId")).contains("vip")) { p.addProperty("vipTill", inSec(30 * 86400)); p.addProperty("adsLevel", 2); }
-            bonus(p, diamonds, 0);
-            return transaction(p, 0, null);
+            int diamonds = 0, coins = 0;
+            JsonArray games = new JsonArray();
+            if (product.startsWith("diceduel.diamonds")) diamonds = Integer.parseInt(product.substring("diceduel.diamonds".length()).replace(".", ""));
+            else if (product.contains("pack") || product.startsWith("diceclubs.offer.")) { diamonds = PACK_DIAMONDS; coins = PACK_COINS; }
+            else if (product.equals("diceduel.reward.upgrade1")) p.addProperty("dailyRewardDices", Math.max(2, i(p, "dailyRewardDices") + 1));
+            else if (product.contains("remove_ads") || product.contains("vip")) { p.addProperty("vipTill", inSec(30 * 86400)); p.addProperty("adsLevel", 2); }
+            else if (product.startsWith("diceduel.wheel.") || product.startsWith("diceduel.secondchance.")) {
+                miniGames(p, null);
+                JsonObject g = mini(p, product.endsWith("gold") ? 3 : 2), d = JsonParser.parseString(s(g, "Data")).getAsJsonObject();
+                if (product.startsWith("diceduel.wheel.")) add(g, "Ticket", 2);
+                else if (i(g, "Status") == 2 || i(g, "Status") == 3) { d.addProperty("isRescueUsed", true); g.addProperty("Status", 1); }
+                g.addProperty("Data", d.toString()); g.add("ActionData", d); add(g, "UpdateTag", 1);
+                games.add(g);
+            }
+            bonus(p, diamonds, coins);
+            JsonObject t = transaction(p, 0, null);
+            t.add("miniGame", games);
+            return t;
         });
-        on("POST /tables/Shop?buyCustom", r -> r.b.has("emojiId") ? buy(r.me(), (int) r.l("emojiId"), true) : buy(r.me(), (int) r.l("itemId"), false));
+        on("POST /tables/Shop?buyCustom", r -> {
+            if (!r.b.has("emojiId") && r.l("itemId") == 1) { // item 1: one more profile-picture upload before the free one is due
+                JsonObject p = r.me(); pay(p, GALLERY_DIAMONDS, 0); map(p, "data").addProperty("_aTs", now());
+                return transaction(p, 0, null);
+            }
+            return r.b.has("emojiId") ? buy(r.me(), (int) r.l("emojiId"), true) : buy(r.me(), (int) r.l("itemId"), false);
+        });
         on("POST /tables/Shop?buyRandomCustom", r -> {
             JsonObject p = r.me(); boolean emote = "emoji".equals(r.s("type")) || "emote".equals(r.s("type"));
             int from = emote ? 1 : "cup".equals(r.s("type")) || "cups".equals(r.s("type")) ? 500 : 100, to = emote ? 60 : from == 500 ? 606 : 182;
@@ -1157,7 +1253,9 @@ public class GameServerStandIn {
             List<Integer> free = new ArrayList<>();
             for (int k = from; k <= to; k++) if (!has(owned, k)) free.add(k);
             if (free.isEmpty()) throw new Fail(409, "Everything bought", null);
-            return buy(p, free.get(random.nextInt(free.size())), emote);
+            int cat = (int) r.l("category"); // the category prices of customCategories: 0 and 1 for diamonds, the others for coins
+            return emote ? buy(p, free.get(random.nextInt(free.size())), true)
+                    : buy(p, free.get(random.nextInt(free.size())), false, cat < 2 ? ITEM_DIAMONDS * (cat + 1) : 0, cat < 2 ? 0 : ITEM_COINS * (from == 500 ? 1 : cat - 1));
         });
         on("POST /tables/Promo", r -> {
             JsonObject p = r.me(), promo = map(p, "$promo");
@@ -1194,17 +1292,16 @@ public class GameServerStandIn {
         on("POST /tables/Nearby?settings", r -> { JsonObject n = map(r.me(), "$nearby"); for (Map.Entry<String, JsonElement> e : r.b.entrySet()) n.add(e.getKey(), e.getValue()); return null; });
         on("POST /tables/Nearby?invite", r -> {
             JsonObject o = player(r.l("inviteId")), n = map(o, "$nearby");
+            if (!map(r.me(), "$nearby").has("active") || !map(r.me(), "$nearby").get("active").getAsBoolean()) throw new Fail(403, "Not registered for challenges", null);
+            if (blocks(o, r.me())) throw new Fail(404, "player not found", null);
             if (!has(list(n, "$invites"), r.id())) list(n, "$invites").add(r.id());
             n.addProperty("lastInviteTs", now()); touch(o);
             return null;
         });
         on("POST /tables/Nearby?challenge", r -> {
-            JsonObject p = r.me();
+            JsonObject p = r.me(); // an accepted challenge's match is then created by the client (createMatch)
+            if (!has(list(map(p, "$nearby"), "$invites"), r.l("challengeId"))) throw new Fail(404, "No such challenge", null);
             remove(list(map(p, "$nearby"), "$invites"), r.l("challengeId"));
-            if (r.bo("accept")) {
-                JsonObject m = newMatch("NEARY", player(r.l("challengeId")), 0, false);
-                join(m, player(r.l("challengeId")), null, true); join(m, p, null, true); turn(m);
-            }
             return nearby(p);
         });
         on("POST /tables/Nearby?boost", r -> { JsonObject p = r.me(); pay(p, NEARBY_BOOST, 0); map(p, "$nearby").addProperty("boostTill", inSec(86400)); return nearby(p); });
@@ -1231,9 +1328,10 @@ public class GameServerStandIn {
         on("POST /tables/Club?join", r -> {
             JsonObject p = r.me(), c = club(r.s("id"));
             if (s(p, "club") != null) throw new Fail(409, "Player already in club", null);
-            if (members(c).size() >= CLUB_MAX) throw new Fail(409, "Club is full", null);
-            if ((c.get("private").getAsBoolean() || has(list(c, "$kicked"), pid(p))) && !has(list(c, "$invited"), pid(p))) throw new Fail(403, "Invitation needed", null);
-            if (Integer.parseInt(s(p, "points")) < i(c, "minPoints")) throw new Fail(412, "Not enough points", null);
+            if (members(c).size() >= CLUB_MAX) throw new Fail(412, "Club is full", null);
+            if (has(list(c, "$kicked"), pid(p)) && !has(list(c, "$invited"), pid(p))) throw new Fail(412, "Invitation needed: kicked", null);
+            if (c.get("private").getAsBoolean() && !has(list(c, "$invited"), pid(p))) throw new Fail(403, "Invitation needed", null);
+            if (!has(list(c, "$invited"), pid(p)) && Integer.parseInt(s(p, "points")) < i(c, "minPoints")) throw new Fail(412, "Not enough points: minPoints", null);
             remove(list(c, "$invited"), pid(p));
             members(c).add(pid(p)); p.addProperty("club", s(c, "name")); p.addProperty("$joined", now()); list(p, "$clubMsgs").asList().clear(); touch(p);
             clubMsg(c, 2, pid(p), null);
@@ -1323,7 +1421,7 @@ public class GameServerStandIn {
         });
 
         // Club battles
-        on("GET /tables/ClubBattle", r -> battle(battleFor(r), r.me()));
+        on("GET /tables/ClubBattle", r -> { myClub(r.me()); JsonObject b = battleOf(r.me()); return battle(b != null ? b : obj("id", 0, "status", 0), r.me()); });
         on("POST /tables/ClubBattle?create", r -> {
             JsonObject p = r.me(), c = myClub(p);
             if (battleOf(p) != null) throw new Fail(409, "Battle exists", null);
@@ -1357,13 +1455,7 @@ public class GameServerStandIn {
         });
         on("POST /tables/ClubBattle?claim", r -> {
             JsonObject p = r.me(), b = battleFor(r);
-            if (i(b, "status") == 2) {
-                b.addProperty("status", 3);
-                String best = null;
-                for (Map.Entry<String, JsonElement> e : map(b, "$scores").entrySet()) if (best == null || e.getValue().getAsInt() > i(map(b, "$scores"), best)) best = e.getKey();
-                if (best != null && clubs.containsKey(best)) add(clubs.get(best), "winsInBattles", 1);
-            }
-            if (i(b, "status") != 3 || has(list(b, "$claimed"), pid(p)) || !has(list(b, "$tickets"), pid(p))) throw new Fail(409, "Nothing to claim", null);
+            if (i(b, "status") != 3 || has(list(b, "$claimed"), pid(p)) || !has(list(b, "$players"), pid(p))) throw new Fail(403, "Nothing to claim", null);
             list(b, "$claimed").add(pid(p));
             bonus(p, 2 * TICKET_DIAMONDS, WIN_COINS);
             return obj("player", obj("diamonds", i(p, "diamonds"), "coins", i(p, "coins"), "updated", s(p, "$updated")), "claimedReward", obj("diamonds", 2 * TICKET_DIAMONDS, "coins", WIN_COINS));
@@ -1417,7 +1509,7 @@ public class GameServerStandIn {
         JsonObject o = a.deepCopy();
         o.addProperty("playerUpdated", s(p, "$updated"));
         o.addProperty("playerDiamonds", i(p, "diamonds"));
-        o.addProperty("canStartMatch", i(a, "status") == 1 && myMatches(p, m -> i(m, "status") != 3 && s(a, "matchType").equals(s(m, "type"))).isEmpty());
+        o.addProperty("canStartMatch", i(a, "status") < 2 && myMatches(p, m -> i(m, "status") != 3 && s(a, "matchType").equals(s(m, "type"))).isEmpty());
         return o;
     }
 

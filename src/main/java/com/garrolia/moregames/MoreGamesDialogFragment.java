@@ -188,6 +188,15 @@ public class MoreGamesDialogFragment extends DialogFragment {
 		}
 	}
 	@Override
+	public void onStart() {
+		super.onStart();
+		// Banners whose images arrived before the dialog was visible are added now.
+		if(isBannersReadyToDisplay()){
+			addBanersToView();
+		}
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Dismissing on pause means the dialog never outlives a trip to the background.

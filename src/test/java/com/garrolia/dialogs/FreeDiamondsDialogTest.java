@@ -1,35 +1,68 @@
 package com.garrolia.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.MyBroadcastReceiver;
 import com.garrolia.kniffel.live.R;
+import com.garrolia.utils.TimeCop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 1: the daily free diamonds, from the info bar to the diamonds on the server. */
+/** Job 1: the daily free diamonds, from the info bar to the diamonds on the server and the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDiamondsDialogTest {
 
     @Test
-    public void infoBarOpensDialogAndCupRollsDailyReward() {
-        ShadowLog.stream = System.out;
+    public void infoBarOpensDialogAndCupRollsDailyReward() throws Exception {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        int before = activity.getPlayer().getAzureOwner().getDiamonds();
         View infoBar = activity.findViewById(R.id.infoBar);
         assertTrue("info bar shown", AppHost.runUntil(infoBar::isShown, 20000));
-        try { java.lang.reflect.Field f = activity.getMainMenuFragment().getClass().getSuperclass().getDeclaredField("currentInfoBar"); f.setAccessible(true);
-        System.out.println("BAR " + f.get(activity.getMainMenuFragment()) + " date=" + activity.getPlayer().getAzureOwner().getDailyRewardDate()); } catch (Exception e) { e.printStackTrace(); }
         infoBar.performClick();
-        AppHost.runUntil(() -> false, 3000);
-        FreeDiamondsDialog d = (FreeDiamondsDialog) activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsDialog");
-        System.out.println("DIALOG " + d + " " + activity.getSupportFragmentManager().getFragments());
+        AppHost.runUntil(() -> dialog(activity) != null && dialog(activity).cup != null && dialog(activity).cup.isShown(), 5000);
+        FreeDiamondsDialog d = dialog(activity);
+        assertNotNull("dialog with the cup", d);
+        d.cup.performClick();
+        assertTrue("reward taken", AppHost.runUntil(() -> d.bonusReward != null && activity.getPlayer().getAzureOwner().getDiamonds() > before, 20000));
+        int after = before + d.bonusReward.getDiamondsChange();
+        assertEquals("the rolled dice decide the reward (the stand-in gives 1 or 2)", after, activity.getPlayer().getAzureOwner().getDiamonds());
+        assertTrue("next reward tomorrow", TimeCop.getTimeLeftInSeconds(activity.getPlayer().getAzureOwner().getDailyRewardDate()) > 0);
+        assertTrue("badge shows the new diamonds", AppHost.runUntil(() -> String.valueOf(after).contentEquals(d.diamondsBottomBarTextView.getText()), 10000));
+        d.getView().findViewById(R.id.freeDiceBackButton).performClick();
+        assertTrue("bar back with the countdown", AppHost.runUntil(() -> dialog(activity) == null && infoBar.isShown(), 10000));
+
+        // Again from the bar: the next reward is tomorrow, and the user asks to be reminded.
+        infoBar.performClick();
+        AppHost.runUntil(() -> dialog(activity) != null && dialog(activity).nextRewardNotifyButton != null && dialog(activity).nextRewardNotifyButton.isShown(), 5000);
+        assertEquals(View.GONE, dialog(activity).cup.getVisibility());
+        dialog(activity).nextRewardNotifyButton.performClick();
+        AppHost.runUntil(() -> false, 500);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertNotNull("reminder scheduled", alarm);
+        assertEquals(MyBroadcastReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // The alarm goes off: the receiver posts the reward notification.
+        alarm.operation.send();
+        AppHost.runUntil(() -> false, 300);
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    private static FreeDiamondsDialog dialog(MainActivity_ activity) {
+        return (FreeDiamondsDialog) activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsDialog");
     }
 }

@@ -1800,6 +1800,9 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
                 // battle and invite codes.
                 checkIntentData(intent);
             }
+        } else {
+            // A link (VIEW intent) usually carries no extras at all.
+            checkIntentData(intent);
         }
     }
 
@@ -2553,7 +2556,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             if (versionName != null) {
                 String[] server = serverVersion.split("\\.");
                 String[] local = versionName.split("\\.");
-                if (server[0].compareTo(local[0]) > 0)
+                if (Integer.parseInt(server[0].trim()) > Integer.parseInt(local[0].trim()))
                     return false;
             }
         } catch (Exception e) {
@@ -2598,7 +2601,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
      * This handles notification taps while the activity already exists. Unlike onCreate, which
      * only stores read-once flags, it acts at once. Dice duel table and wins are applied first for
      * any intent. A non-empty "message" starts a match with the sender and returns before "name"
-     * is looked at. An intent with extras but no name is checked as a link.
+     * is looked at. An intent without extras, or with extras but no name, is checked as a link.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -2810,6 +2813,8 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             } else {
                 checkIntentData(intent);
             }
+        } else {
+            checkIntentData(intent);
         }
     }
 

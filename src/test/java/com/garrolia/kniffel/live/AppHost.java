@@ -96,4 +96,49 @@ public final class AppHost {
         }
         return false;
     }
+
+    /** Test code only: completes a purchase of this product by handing it to the app's PurchasesUpdatedListener, as Play would. */
+    public static void completePurchase(MainActivity_ activity, String productId) {
+        try {
+            String json = "{\"orderId\":\"GPA.test-" + productId + "\",\"productId\":\"" + productId
+                    + "\",\"purchaseState\":0,\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseToken\":\"token-" + productId + "\"}";
+            activity.sku.onPurchasesUpdated(com.android.billingclient.api.BillingResult.newBuilder()
+                    .setResponseCode(com.android.billingclient.api.BillingClient.BillingResponseCode.OK).build(),
+                    java.util.Collections.singletonList(new com.android.billingclient.api.Purchase(json, "test-signature")));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A request to the stand-in as the player with that token (null: no login), as the app's REST client makes it. */
+    public static com.google.gson.JsonElement call(String token, String method, String pathAndQuery, Object body) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().getRootUrl() + pathAndQuery).openConnection();
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("x-zumo-auth", token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(new com.google.gson.Gson().toJson(body).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            String text = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            if (c.getResponseCode() >= 400) throw new IllegalStateException(c.getResponseCode() + " " + text);
+            return text.isEmpty() ? com.google.gson.JsonNull.INSTANCE : com.google.gson.JsonParser.parseString(text);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A second player of the stand-in (a new anonymous login); returns its token. */
+    public static String newPlayer() {
+        return call(null, "POST", "/tables/Player?action=createAnonymous", java.util.Map.of("lang", "en")).getAsJsonObject().get("token").getAsString();
+    }
+
+    /** Launches the app as Android does for this intent (a link, a notification tap) when it is not running. */
+    public static MainActivity_ launch(boolean tutorialShown, android.content.Intent intent) {
+        server();
+        new MyPrefs_(RuntimeEnvironment.getApplication()).onBoardingTutorialShown().put(tutorialShown);
+        return Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
+    }
 }

@@ -19,19 +19,18 @@ import org.robolectric.RuntimeEnvironment;
 public class InfoBarTest {
 
     @Test
-    public void afterThreeGamesTheBarOffersNewDiceAndItsTapOpensTheDiceDialog() {
+    public void readyDailyRewardComesBeforeTheNewDiceOfferWhichWaitsForALaterBar() {
         MyPrefs_ prefs = new MyPrefs_(RuntimeEnvironment.getApplication());
         prefs.infoChangeDiceCount().put(3);
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         View infoBar = activity.findViewById(R.id.infoBar);
         assertTrue(AppHost.runUntil(infoBar::isShown, 5000));
-        assertEquals(activity.getString(R.string.info_bar_change_dice), ((TextView) activity.findViewById(R.id.infoBarText)).getText().toString());
-        assertEquals("the counter restarts once the bar is shown", 0, (int) prefs.infoChangeDiceCount().get());
-        assertEquals(InfoBarManager.INFO_BAR.CHANGE_DICE.ordinal(), (int) prefs.infoBarType().get());
+        assertEquals(activity.getString(R.string.get_free_diamonds), ((TextView) activity.findViewById(R.id.infoBarText2)).getText().toString());
+        assertEquals("the new dice offer keeps its count for a later bar", 3, (int) prefs.infoChangeDiceCount().get());
 
         infoBar.performClick();
-        assertTrue(AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("changeDice") != null, 5000));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("changeDice").getView());
+        assertTrue(AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsDialog") != null, 5000));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsDialog").getView());
     }
 }

@@ -850,7 +850,8 @@ public class ClubDetailsFragmentDialog
     @Override
     public void onLevelChanged(int level)
     {
-        clubRequirementLevel = level;
+        // The list's "level 0" is no requirement: level 1 (experience[0], 0 points) for the server.
+        clubRequirementLevel = Math.max(1, level);
         // Only the level changes; the current privacy is sent unchanged.
         gameCommunication.clubChangeParameters(clubName.toLowerCase(), isClubPrivate, clubRequirementLevel, this);
     }

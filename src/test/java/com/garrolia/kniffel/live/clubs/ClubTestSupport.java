@@ -83,12 +83,50 @@ final class ClubTestSupport {
         return -1;
     }
 
-    /** Taps the main-menu row of this category as the list does. */
+    /** Scrolls the main menu to the row of this category and taps it, as a user does. */
     static void tapMenuRow(MainActivity_ activity, int category) {
         ListView list = activity.findViewById(R.id.mainMenuListView);
         int i = menuRow(activity, category);
         if (i < 0) throw new AssertionError("no menu row " + category);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        list.setSelection(i);
+        AppHost.runUntil(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition(), 2000);
+        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+    }
+
+    /** Scrolls a recycler list to its first row of this category and taps it. */
+    static void tapListRow(androidx.recyclerview.widget.RecyclerView list, java.util.List<? extends ClubListItem> items, int category) {
+        int i = -1;
+        for (int k = 0; k < items.size() && i < 0; k++) if (items.get(k).getItemCategory() == category) i = k;
+        if (i < 0) throw new AssertionError("no list row " + category);
+        list.scrollToPosition(i);
+        final int pos = i;
+        AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(pos) != null, 2000);
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    /** The app's player reaches this many points, on the server and in the app (the level that opens the club list). */
+    static void givePoints(MainActivity_ activity, int points) {
+        call("POST", "/tables/Player?action=update", appToken(activity), body("points", String.valueOf(points)));
+        activity.getPlayer().getAzureOwner().setPoints(points);
+    }
+
+    /** The app's player joins this club on the stand-in, and the app follows the club's feed as after a join. */
+    static void joinAsApp(MainActivity_ activity, String club) {
+        JsonObject reply = call("POST", "/tables/Club?action=join", appToken(activity), body("id", club)).getAsJsonObject();
+        activity.getMyNotification().setClubUrl(reply.getAsJsonObject("player").get("clubUrl").getAsString());
+        if (!AppHost.runUntil(() -> club.equals(activity.getClubManager().getClubName()), 15000)) throw new AssertionError("the app sees its club");
+    }
+
+    /** The member of this token wins a game for the club: a match against a new player who gives up. */
+    static void winAGame(String memberToken) {
+        String loser = newPlayer();
+        long loserId = call("POST", "/tables/Player?action=updateAnonymous", loser, body()).getAsJsonObject().get("id").getAsLong();
+        JsonObject parts = new JsonObject();
+        com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+        a.add(body("playerId", loserId));
+        parts.add("participants", a);
+        long match = call("POST", "/tables/Match?action=createMatch", memberToken, parts).getAsJsonObject().get("id").getAsLong();
+        call("POST", "/tables/Match?action=updateParticipant&id=" + match, loser, body("isAccepted", true, "outcome", 2));
     }
 
     static Fragment find(FragmentManager fm, String tag) {
@@ -97,6 +135,23 @@ final class ClubTestSupport {
     }
 
     static boolean shown(View v) {
-        return v != null && v.isShown();
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    /** A user's pause between two taps (the app ignores taps closer than its click throttle). */
+    static void pause() {
+        AppHost.runUntil(() -> false, 1100);
+    }
+
+    /** Scrolls a recycler list to the club of this name and taps it. */
+    static void tapClub(androidx.recyclerview.widget.RecyclerView list, java.util.List<? extends ClubListItem> items, String name) {
+        int i = -1;
+        for (int k = 0; k < items.size() && i < 0; k++)
+            if (items.get(k) instanceof com.garrolia.net.ClubRecommendation && name.equals(((com.garrolia.net.ClubRecommendation) items.get(k)).getName())) i = k;
+        if (i < 0) throw new AssertionError("no club " + name);
+        list.scrollToPosition(i);
+        final int pos = i;
+        AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(pos) != null, 2000);
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
     }
 }

@@ -43,12 +43,13 @@ public class InviteFragmentTest {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 
         int diamonds = activity.getPlayer().getAzureOwner().getDiamonds();
-        assertTrue("first tier reached: claim enabled", invite.claimButton.isEnabled());
-        AppHost.runUntil(() -> false, 1100); // AllowClick: one tap a second
-        invite.claimButton.performClick();
+        android.view.View claim = invite.claimButton.findViewById(R.id.shinyButton); // the button inside the shiny frame
+        assertTrue("first tier reached: claim enabled", claim.isEnabled());
+        Social.pause(1100); // AllowClick: one tap a second
+        claim.performClick();
         assertTrue("reward badge", AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog") != null, 20000));
         assertEquals(diamonds + 5, activity.getPlayer().getAzureOwner().getDiamonds());
         assertEquals("next tier: 1 of 3 invites", "1/3", invite.inviteProgressText.getText().toString());
-        assertTrue(!invite.claimButton.isEnabled());
+        assertTrue("second tier not reached", !claim.isEnabled());
     }
 }

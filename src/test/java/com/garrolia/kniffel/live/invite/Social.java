@@ -82,17 +82,27 @@ public final class Social {
         return activity;
     }
 
-    /** Taps the main-menu row of this category as the user does (the list's item click); false when no such row shows. */
+    /** Scrolls the main menu to the row of this category and taps it as the user does (the list's item click); false when there is no such row. */
     public static boolean tapMenuRow(MainActivity_ activity, int category) {
         ListView list = activity.findViewById(R.id.mainMenuListView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof MainMenuItem && ((MainMenuItem) list.getChildAt(i)).getItemCategory() == category) {
-                int pos = list.getFirstVisiblePosition() + i;
-                AppHost.runUntil(() -> false, 600); // the menu takes taps 500 ms apart
-                return list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
-            }
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++)
+            if (list.getAdapter().getItem(i) instanceof MainMenuItem && ((MainMenuItem) list.getAdapter().getItem(i)).getItemCategory() == category) row = i;
+        if (row < 0) return false;
+        final int pos = row;
+        list.setSelection(pos);
+        pause(600); // lays the list out; the menu takes taps 500 ms apart
+        return list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+    }
+
+    /** Lets this much time pass, on the wall clock (the app's tap debounce reads it) and on the looper's clock. */
+    public static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        return false;
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
     }
 
     /** The fragment shown under this tag, once it is visible (waits). */

@@ -74,6 +74,8 @@ public class ProfileJobTest {
         assertEquals("anna@example.com", ((EditText) v.findViewById(R.id.profileEmail)).getHint().toString());
 
         // a preset avatar
+        v.findViewById(R.id.changeAvatar).performClick();
+        assertTrue(v.findViewById(R.id.avatar05).isShown());
         v.findViewById(R.id.avatar05).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.avatarAcceptButton).getVisibility());
         v.findViewById(R.id.avatarAcceptButton).performClick();

@@ -1,20 +1,20 @@
 package com.garrolia.kniffel.live.profile;
 
+import android.view.MotionEvent;
+import android.view.View;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.standin.StandInPlayers;
+import com.garrolia.utils.MyPrefs_;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import org.robolectric.RuntimeEnvironment;
 
 /** Profile tests' side of the stand-in: the player as the server holds it, and the dialogs shown by tag. */
 final class ProfileTestSupport {
@@ -26,26 +26,10 @@ final class ProfileTestSupport {
         return call("GET", "/tables/Player", token, null);
     }
 
-    /** One request to the stand-in as the player with this token; {"code": status} when it refuses. */
+    /** One request to the stand-in as the player with this token (AppHost.api); {"code": ...} when it refuses. */
     static JsonObject call(String method, String pathAndQuery, String token, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().getRootUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (token != null) c.setRequestProperty("x-zumo-auth", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream os = c.getOutputStream()) { os.write(body.getBytes(StandardCharsets.UTF_8)); }
-            }
-            int code = c.getResponseCode();
-            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                if (code >= 400) { JsonObject o = new JsonObject(); o.addProperty("code", code); return o; }
-                return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonElement reply = AppHost.api(method, pathAndQuery, token, body);
+        return reply.isJsonObject() ? reply.getAsJsonObject() : new JsonObject();
     }
 
     /** The dialog shown under this tag in the activity's fragment manager, or null. */
@@ -62,5 +46,24 @@ final class ProfileTestSupport {
 
     static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+    /** A finger tap on a view that reacts to touches: down then up at its centre. */
+    static void touch(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** A returning player as the stand-in holds it, level 11 and named; the app will log in with its saved token. */
+    static JsonObject returningPlayer(String name) {
+        JsonObject me = call("POST", "/tables/Player?action=createAnonymous", null, "{}");
+        JsonObject record = StandInPlayers.player(AppHost.server(), me.get("id").getAsLong());
+        record.addProperty("points", "200");
+        record.addProperty("name", name + me.get("id").getAsLong());
+        new MyPrefs_(RuntimeEnvironment.getApplication()).token().put(str(me, "token"));
+        return record;
     }
 }

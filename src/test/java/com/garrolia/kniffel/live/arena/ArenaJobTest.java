@@ -1,0 +1,118 @@
+package com.garrolia.kniffel.live.arena;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrolia.kniffel.live.AppHost;
+import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Arena (menu row 9 → ArenaSelectFragment → ArenaFragment → arena match; row 15 → claim) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArenaJobTest {
+
+    static Fragment fragment(MainActivity_ a, String tag) {
+        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static View arenaView(MainActivity_ a, int id) {
+        Fragment f = fragment(a, "arenaFragment");
+        return f == null || f.getView() == null || !f.isVisible() ? null : f.getView().findViewById(id);
+    }
+
+    static JsonObject api(String method, String path, String token, String json) {
+        return AppHost.api(method, path, token, json).getAsJsonObject();
+    }
+
+    /** A level-11 player (200 points) on the stand-in and in the app. */
+    static MainActivity_ launchLevel11() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        AppHost.api("POST", "/tables/Player?action=update", a.getPlayer().getAzureOwner().getToken(), "{\"points\":\"200\"}");
+        a.getPlayer().getAzureOwner().setPoints(200);
+        return a;
+    }
+
+    /** Row 9 opens the arena list; returns its recycler once the arenas are shown. */
+    static RecyclerView openArenaList(MainActivity_ a) {
+        assertTrue(AppHost.tapMenuRow(a, 9));
+        assertTrue("arena list shown", AppHost.runUntil(() -> {
+            Fragment f = fragment(a, "arenaSelectFragment");
+            return f != null && f.getView() != null && ((RecyclerView) f.getView().findViewById(R.id.arenaSelectRecycler)).getChildCount() > 0;
+        }, 20000));
+        return fragment(a, "arenaSelectFragment").getView().findViewById(R.id.arenaSelectRecycler);
+    }
+
+    /** Another player who starts the same arena and joins the waiting arena match. */
+    static long opponentJoins(String opponentToken) {
+        return api("POST", "/tables/Match?action=createArenaMatch", opponentToken, "{\"matchType\":\"A\"}").get("id").getAsLong();
+    }
+
+    @Test
+    public void entryFeeMatchesUntilLossLimitThenPrize() {
+        MainActivity_ a = launchLevel11();
+        String token = a.getPlayer().getAzureOwner().getToken();
+
+        // Row 9 → the classic arena (A, fee 5): the entry is paid and the arena screen offers a match.
+        openArenaList(a).getChildAt(0).performClick();
+        assertTrue("arena screen with its start button", AppHost.runUntil(() -> arenaView(a, R.id.startArenaButton) != null
+                && arenaView(a, R.id.startArenaButton).getVisibility() == View.VISIBLE, 20000));
+        assertEquals(15, a.getPlayer().getAzureOwner().getDiamonds());
+        assertEquals(15, api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null).get("playerDiamonds").getAsInt());
+        assertEquals("0/8", ((TextView) arenaView(a, R.id.challengeProgressText)).getText().toString());
+
+        // Start → an arena match opens in the game screen; the opponent joins and gives up: one win.
+        arenaView(a, R.id.startArenaButton).performClick();
+        assertTrue("arena match in the game screen", AppHost.runUntil(() -> a.getMainMenuFragment().isGameFragmentShown(), 20000));
+        String opponent = api("POST", "/tables/Player?action=createAnonymous", null, "{\"lang\":\"en\"}").get("token").getAsString();
+        api("POST", "/tables/Arena?action=start", opponent, "{\"name\":\"Arena A\"}");
+        long first = opponentJoins(opponent);
+        api("POST", "/tables/Match?action=updateParticipant&id=" + first, opponent, "{\"status\":3,\"outcome\":2}");
+
+        // The player's next three arena matches are lost (given up): the loss limit ends the arena.
+        for (int k = 0; k < 3; k++) {
+            long m = api("POST", "/tables/Match?action=createArenaMatch", token, "{\"matchType\":\"A\"}").get("id").getAsLong();
+            assertEquals(m, opponentJoins(opponent));
+            api("POST", "/tables/Match?action=updateParticipant&id=" + m, token, "{\"status\":3,\"outcome\":2}");
+        }
+        JsonObject status = api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null);
+        assertEquals(2, status.get("status").getAsInt());
+        assertEquals(1, status.get("wins").getAsInt());
+        assertEquals(3, status.get("loses").getAsInt());
+
+        // Once the game screen has the match's end, back leads to the menu, where the running-arena row (15)
+        // leads to the result and the prize claim.
+        assertTrue("the game screen learns the match's end", AppHost.runUntil(() -> a.getMainMenuFragment().isGameBackButtonActive(), 40000));
+        a.onBackPressed();
+        a.getArenaManager().refreshArenaStatus(true);
+        assertTrue("row 15 tapped", AppHost.runUntil(() -> a.getArenaManager().isArenaTS() && AppHost.mainMenuReady(a) && AppHost.tapMenuRow(a, 15), 20000));
+        assertTrue("claim offered", AppHost.runUntil(() -> arenaView(a, R.id.claimButton) != null
+                && arenaView(a, R.id.claimButton).getVisibility() == View.VISIBLE, 20000));
+        assertEquals(a.getString(R.string.arena_finished_congratulations), ((TextView) arenaView(a, R.id.arenaStatusLabel)).getText().toString());
+        assertEquals("1/8", ((TextView) arenaView(a, R.id.challengeProgressText)).getText().toString());
+        assertEquals(View.GONE, arenaView(a, R.id.startArenaButton).getVisibility());
+
+        arenaView(a, R.id.claimButton).findViewById(R.id.shinyButton).performClick(); // the ShinyButton's own button takes the tap
+        assertTrue("prize paid: claim gone, balance shown", AppHost.runUntil(() -> arenaView(a, R.id.claimButton).getVisibility() == View.GONE
+                && arenaView(a, R.id.diamondsBottomBarLayout).getVisibility() == View.VISIBLE, 20000));
+        // Tier for one win: 1 diamond, 50 coins.
+        assertEquals(16, a.getPlayer().getAzureOwner().getDiamonds());
+        assertEquals(16, api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null).get("playerDiamonds").getAsInt());
+        assertEquals(3, api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null).get("status").getAsInt());
+        assertTrue("arena free to start again", AppHost.api("GET", "/tables/Arena?action=availableArenas", token, null)
+                .getAsJsonArray().get(0).getAsJsonObject().get("inProgress").getAsBoolean() == false);
+    }
+}

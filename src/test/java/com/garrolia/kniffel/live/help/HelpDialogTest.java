@@ -1,0 +1,77 @@
+package com.garrolia.kniffel.live.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.garrolia.FaqDialog;
+import com.garrolia.kniffel.live.AppHost;
+import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
+import com.garrolia.kniffel.live.about.AboutDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Help from the main menu: about, the FAQ page, the support mail, privacy choices and the replay of the tutorial. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpDialogTest {
+
+    @Test
+    public void helpOpensAboutFaqSupportMailAndReplaysTutorial() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        FragmentManager fm = activity.getSupportFragmentManager();
+
+        activity.findViewById(R.id.buttonHelp).performClick();
+        assertTrue("help dialog", AppHost.runUntil(() -> shown(fm, "helpDialog"), 5000));
+        DialogFragment help = (DialogFragment) fm.findFragmentByTag("helpDialog");
+
+        help.getDialog().findViewById(R.id.about).performClick();
+        assertTrue("about dialog", AppHost.runUntil(() -> shown(fm, "aboutDialog"), 5000));
+        AboutDialogFragment about = (AboutDialogFragment) fm.findFragmentByTag("aboutDialog");
+        String versionLabel = ((android.widget.TextView) about.getDialog().findViewById(R.id.version)).getText().toString();
+        assertTrue(versionLabel, versionLabel.endsWith(" 1.0.0 (1)"));
+        about.getDialog().findViewById(R.id.aboutBackButton).performClick();
+        AppHost.runUntil(() -> false, 300);
+        assertNull(fm.findFragmentByTag("aboutDialog"));
+
+        help.getDialog().findViewById(R.id.faq).performClick();
+        assertTrue("faq dialog", AppHost.runUntil(() -> shown(fm, "faqDialog"), 5000));
+        WebView web = ((FaqDialog) fm.findFragmentByTag("faqDialog")).getDialog().findViewById(R.id.webView);
+        assertEquals(activity.getString(R.string.faq_link), shadowOf(web).getLastLoadedUrl());
+        ((FaqDialog) fm.findFragmentByTag("faqDialog")).getDialog().findViewById(R.id.backButton).performClick();
+
+        help.getDialog().findViewById(R.id.support).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertEquals(activity.getString(R.string.support_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Internal Code: " + activity.getPlayer().getAzureOwner().getId()));
+
+        // privacy choices: the consent stand-in needs no consent and has no form to show
+        help.getDialog().findViewById(R.id.buttonRodoConsent).performClick();
+        AppHost.runUntil(() -> false, 200);
+        assertTrue(shown(fm, "helpDialog"));
+
+        help.getDialog().findViewById(R.id.replayTutorial).performClick();
+        assertTrue("tutorial shown, help closed", AppHost.runUntil(() -> fm.findFragmentByTag("helpDialog") == null
+                && fm.findFragmentByTag("tutorialFragment") != null && fm.findFragmentByTag("tutorialFragment").isVisible(), 5000));
+    }
+
+    static boolean shown(FragmentManager fm, String tag) {
+        DialogFragment d = (DialogFragment) fm.findFragmentByTag(tag);
+        return d != null && d.getDialog() != null && d.getDialog().isShowing();
+    }
+}

@@ -1,0 +1,66 @@
+package com.garrolia.kniffel.live.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+
+import com.garrolia.kniffel.live.AppHost;
+import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
+import com.garrolia.kniffel.live.invite.Social;
+import com.garrolia.kniffel.live.leaderboards.LeaderBoardsDialogFragment;
+import com.garrolia.kniffel.live.leaderboards.LeaderBoardsDialogFragmentTest;
+import com.garrolia.kniffel.live.profile.UserProfileDialogFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Share a player's card (from the player card's share button): the image is written and handed to the chosen app. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareDialogFragmentTest {
+
+    @Test
+    public void sharePlayerCardImage() {
+        android.content.pm.PackageInfo whatsapp = new android.content.pm.PackageInfo(); // the device has WhatsApp
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        MainActivity_ activity = Social.start();
+        JsonObject nora = Social.newPlayer();
+        Social.call("POST", "/tables/Player?action=update", Social.token(nora), Social.body("winsWeek", "60"));
+        LeaderBoardsDialogFragment board = LeaderBoardsDialogFragmentTest.open(activity);
+        Social.pause(300); // the list takes taps 200 ms after it is built
+        LeaderBoardsDialogFragmentTest.rowOf(board, nora.get("name").getAsString()).itemView.findViewById(R.id.layout).performClick();
+        UserProfileDialogFragment card = Social.shown(activity, "userProfileDialogFragment", 10000);
+        assertNotNull(card);
+        AppHost.runUntil(() -> card.getView() != null, 5000);
+        card.getView().findViewById(R.id.shareButton).performClick();
+
+        ShareDialogFragment share = Social.shown(activity, "shareDialogFragment", 10000);
+        assertNotNull("share dialog", share);
+        File image = new File(activity.getFilesDir(), ShareCreator.FILE_NAME);
+        assertTrue("image made", AppHost.runUntil(() -> share.shareImage.getDrawable() instanceof BitmapDrawable && image.length() > 0, 20000));
+
+        shadowOf(activity).clearNextStartedActivities();
+        assertTrue("WhatsApp offered", share.getView().findViewById(R.id.whatsapp).getParent() != null);
+        share.getView().findViewById(R.id.whatsappButton).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("handed to the app", sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals("image/jpeg", sent.getType());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.garrolia.kniffel.live.fileprovider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith(ShareCreator.FILE_NAME));
+    }
+}
