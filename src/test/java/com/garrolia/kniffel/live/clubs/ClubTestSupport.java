@@ -9,17 +9,10 @@ import androidx.fragment.app.FragmentManager;
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
 import com.garrolia.kniffel.live.R;
+import com.garrolia.kniffel.live.invite.Social;
 import com.garrolia.kniffel.live.mainmenu.MainMenuItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Club tests' side of the stand-in: other players act through its REST API, as the app does; and the menu row taps. */
 final class ClubTestSupport {
@@ -28,35 +21,11 @@ final class ClubTestSupport {
 
     /** One request to the stand-in as the player with this token; the reply, or {"code": status} when it refuses. */
     static JsonElement call(String method, String pathAndQuery, String token, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().getRootUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (token != null) c.setRequestProperty("x-zumo-auth", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-            }
-            int code = c.getResponseCode();
-            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                if (code >= 400) { JsonObject o = new JsonObject(); o.addProperty("code", code); return o; }
-                return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return Social.call(method, pathAndQuery, token, body);
     }
 
     static JsonObject body(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            Object v = kv[i + 1];
-            if (v instanceof Number) o.addProperty((String) kv[i], (Number) v);
-            else if (v instanceof Boolean) o.addProperty((String) kv[i], (Boolean) v);
-            else o.addProperty((String) kv[i], String.valueOf(v));
-        }
-        return o;
+        return Social.body(kv);
     }
 
     /** A second player: a new anonymous login on the stand-in; returns its token. */
