@@ -52,9 +52,11 @@ public class GameServerStandIn {
             ARENA_FEE = 5, ARENA_WIN_STARS = 1, ARENA_MAX_LOSES = 3, TICKET_DIAMONDS = 2, RESCUE_DIAMONDS = 5,
             GIFT_DIAMONDS = 2, GIFT_COINS = 50, INVITE_DIAMONDS = 5, NEARBY_BOOST = 3, GALLERY_DIAMONDS = 5,
             GALLERY_SLOTS = 6, TASK_DIAMONDS = 1, TASK_COINS = 25, MISSION_TARGET = 10, CLUB_MAX = 30, MOVES = 13,
-            BONUS_MAX = 5, PROMO_DIAMONDS = 3, LEAGUE_COINS = 100, BATTLE_MIN_SCORE = 1, PACK_DIAMONDS = 100, PACK_COINS = 1000;
+            BONUS_MAX = 5, PROMO_DIAMONDS = 3, LEAGUE_COINS = 100, BATTLE_MIN_SCORE = 1, PACK_DIAMONDS = 100, PACK_COINS = 1000,
+            BATTLE_COOLDOWN_H = 72, BATTLE_SHORTEN_H = 12, BATTLE_SHORTS = 1; // a club's wait between free battles; what one shortening (ad or VIP) takes off, and how many a member has
     static final int[][] INVITE_PRIZES = {{1, INVITE_DIAMONDS, 0}, {3, 2 * INVITE_DIAMONDS, 50}, {5, 4 * INVITE_DIAMONDS, 100}}; // invites needed, diamonds, coins
     static final int[] DUEL_STAKES = {0, 11, 55, 275, 1100, 5500, 0}, DUEL_PRIZES = {0, 20, 100, 500, 2000, 10000, 50}, WHEEL = {1, 3, 2, 1, 3, 2, 1, 0, 3, 2};
+    static final int FREE_DUEL_WAIT_S = 86400, RANDOM_MAX = 5; // the free duel table's (the last) wait after a player used it; random matches one player may have running
     static final String ACHIEVEMENTS = "ALL_FIVES_1,ALL_FOURS_1,ALL_ONES_1,ALL_SIXES_1,ALL_THREES_1,ALL_TWOS_1,COMBO_YAHTZY_1,FB_CONNECT_1,FINISH_GAME_1,"
             + "FINISH_GAME_2,FINISH_GAME_3,FRIEND_GAME_1,FRIEND_GAME_2,FRIEND_GAME_3,FULL_HOUSE_1,FULL_HOUSE_2,FULL_HOUSE_3,GP_CONNECT_1,LARGE_STREET_1,"
             + "LARGE_STREET_2,LARGE_STREET_3,LEVEL_1,LEVEL_2,LEVEL_3,LOST_WITH_MANY_POINTS_1,NO_ZERO_1,PASSWORD_SET_1,POINTS_1,POINTS_2,POINTS_3,QUICK_GAME_1,"
@@ -79,6 +81,8 @@ public class GameServerStandIn {
     // The answer of GET /version/and: the store's current version and the maintenance switch (set by the host).
     public volatile String version = "0.0.0";
     public volatile boolean maintenance;
+    // The current promo of GET /version/and (id, from, to, en, diamonds, coins, ...), set by the host; null: none.
+    public volatile JsonObject currentPromo;
 
     interface Route { Object on(Req r); }
 
@@ -250,11 +254,13 @@ public class GameServerStandIn {
                 "customs", "100;500", "allCustoms", new int[]{100, 500}, "boughtEmojis", new int[]{1, 2, 3, 4}, "coins", START_COINS,
                 "diamonds", START_DIAMONDS, "league", 0, "stars", 0, "lang", lang == null ? "en" : lang, "token", token,
                 "rematchAcceptance", 1, "adsLevel", 0, "diceDuel", new JsonArray(), "dailyRewardDices", 0, "dailyRewardDate", inSec(-60), "hasPassword", false, "data", data,
-                "bonus", arr(List.of(obj("code", "TMobile", "diamonds", BONUS_MAX, "date", inSec(-60)))));
+                "bonus", arr(List.of(obj("code", "TMobile", "diamonds", BONUS_MAX, "date", inSec(-60)), // the bonuses getBonus pays, each due from its date
+                        obj("code", "Review", "diamonds", BONUS_MAX, "date", inSec(-60)), obj("code", "Share", "diamonds", BONUS_MAX, "date", inSec(-60)))));
         for (String[] k : new String[][]{{"notifCountUrl", "count"}, {"challengeUrl", "challenge"}, {"miniGameUrl", "minigame"},
                 {"clubUrl", "club"}, {"arenasUrl", "arenas"}, {"arenaUrl", "arenas"}, {"nearbyUrl", "nearby"}})
             p.addProperty(k[0], getRootUrl() + String.format(u, k[1]));
         p.addProperty("notifSas", token);
+        p.addProperty("$giftTill", inSec(86400)); // the daily free gift: the first is due a day after joining
         touch(p);
         players.put(id, p);
         byToken.put(token, p);
@@ -383,6 +389,7 @@ public class GameServerStandIn {
         if (part(m, pid(p)) != null) return;
         int duel = i(m, "diceDuel");
         if (accepted && duel > 0 && duel < DUEL_STAKES.length) pay(p, DUEL_STAKES[duel], 0);
+        if (accepted && duel == DUEL_STAKES.length - 1) map(p, "data").addProperty("_ddfTs", inSec(FREE_DUEL_WAIT_S));
         parts(m).add(newPart(pid(p), data, accepted));
         if (parts(m).size() > 1) m.remove("waitingTimeout");
         changed(m, pid(p), "1");
@@ -465,7 +472,7 @@ public class GameServerStandIn {
             progress(p, "FINISH_GAME_1", 1);
             for (JsonElement t : list(p, "$daily")) for (JsonElement task : list(t.getAsJsonObject(), "Tasks")) {
                 JsonObject tk = task.getAsJsonObject();
-                if (i(tk, "status") <= 1) { add(tk, "counter", 1); tk.addProperty("status", i(tk, "counter") >= i(tk, "limit") ? 2 : 1); }
+                if (i(tk, "status") == 1) { add(tk, "counter", 1); tk.addProperty("status", i(tk, "counter") >= i(tk, "limit") ? 2 : 1); }
             }
             JsonObject arena = map(p, "$arena").getAsJsonObject(type);
             if (arena != null && i(arena, "status") < 2) {
@@ -530,7 +537,10 @@ public class GameServerStandIn {
         if (pt == null) throw new Fail(403, "Not a participant", mid(m));
         if (i(m, "status") == 3) return view(m, r.me);
         int duel = i(m, "diceDuel");
-        if (r.bo("isAccepted") && !bool(pt, "isAccepted") && duel > 0 && duel < DUEL_STAKES.length) pay(r.me, DUEL_STAKES[duel], 0);
+        if (r.bo("isAccepted") && !bool(pt, "isAccepted") && duel > 0 && duel < DUEL_STAKES.length) {
+            if (i(r.me, "diamonds") < DUEL_STAKES[duel]) throw new Fail(403, "Not enough diamonds", mid(m)); // the client's accept reads 403 so
+            pay(r.me, DUEL_STAKES[duel], 0);
+        }
         for (String k : new String[]{"data", "isAccepted", "status", "outcome"}) if (r.b.has(k)) pt.add(k, r.b.get(k));
         if (i(pt, "outcome") == 4) m.addProperty("status", 3);
         pt.addProperty("updated", now());
@@ -588,6 +598,13 @@ public class GameServerStandIn {
                 "Tasks", tasks, "PriceTag", "small", "Free", 1, "Reshuffle", 1, "Duration", 86400);
         list(p, "$daily").add(c);
         touch(p);
+        return c;
+    }
+
+    /** An extra mission not started yet: Start equals Stop (the offer's end), its tasks not started. */
+    JsonObject reserve(JsonObject c) {
+        c.addProperty("Start", s(c, "Next")); c.addProperty("Stop", s(c, "Next"));
+        for (JsonElement t : list(c, "Tasks")) t.getAsJsonObject().addProperty("status", 0);
         return c;
     }
 
@@ -663,7 +680,7 @@ public class GameServerStandIn {
 
     JsonObject arena(String type) {
         int k = List.of(ARENAS).indexOf(type);
-        return obj("name", "Arena " + type, "matchType", type, "costDiamonds", ARENA_FEE * (k + 1), "rewards", ARENA_REWARDS, "description", "Arena " + type, "freeForPlayer", 0);
+        return obj("name", "Arena " + type, "matchType", type, "costDiamonds", k < 2 ? ARENA_FEE * (k + 1) : 0, "rewards", ARENA_REWARDS, "description", "Arena " + type, "freeForPlayer", 0); // the club (C) and bonus (D) arenas cost no diamonds
     }
 
     JsonObject nearby(JsonObject p) {
@@ -756,6 +773,7 @@ public class GameServerStandIn {
     }
 
     /** A club battle as one club sees it; status 1 waiting for an opponent club, 2 running, 3 over, 4 cancelled (0 to the app, as no battle);
+     *  nextFree ends the club's wait for its next free battle (a club ticket skips it), myShortTimer the shortenings the viewer has left;
      *  myStatus 0 not taking part, 1 taking part, 3 over for a participant; score is the club's own (the entry needs BATTLE_MIN_SCORE), cups the battle's. */
     JsonObject battle(JsonObject b, JsonObject viewer) {
         String mine = s(viewer, "club"), other = null;
@@ -768,13 +786,14 @@ public class GameServerStandIn {
         }
         JsonObject my = clubs.get(mine), op = other == null ? null : clubs.get(other);
         int st = i(b, "status") == 4 ? 0 : i(b, "status"), me = !has(list(b, "$players"), pid(viewer)) ? 0 : st == 3 ? 3 : 1;
-        return obj("id", l(b, "id"), "status", st, "joinTimer", s(b, "joinTimer"), "unlockTimer", s(b, "unlockTimer"), "nextFree", s(b, "joinTimer"),
-                "ticket", has(list(b, "$tickets"), pid(viewer)) ? 1 : 0, "score", my == null ? 0 : i(my, "score"), "endedGames", i(b, "endedGames"),
+        String joined = s(viewer, "$joined"); // who joined the club after the battle was created waits until its joining ends
+        return obj("id", l(b, "id"), "status", st, "joinTimer", s(b, "joinTimer"), "unlockTimer", joined != null && s(b, "created") != null && joined.compareTo(s(b, "created")) > 0 ? s(b, "joinTimer") : s(b, "created"),
+                "nextFree", my == null || l(my, "$nextFree") == 0 ? null : date(l(my, "$nextFree")), "ticket", my == null ? 0 : i(my, "$ticket"), "score", my == null ? 0 : i(my, "score"), "endedGames", i(b, "endedGames"),
                 "totalGames", list(b, "$players").size(), "leaderId", l(b, "leaderId"), "password", l(b, "password"),
                 "myClub", my == null ? null : obj("name", s(my, "name"), "crest", s(my, "crest"), "cups", i(map(b, "$scores"), mine)),
                 "opponentClub", op == null ? null : obj("name", s(op, "name"), "crest", s(op, "crest"), "cups", i(map(b, "$scores"), other)),
                 "players", ps, "reward", obj("diamonds", 2 * TICKET_DIAMONDS, "coins", WIN_COINS), "myStatus", me,
-                "myShortTimer", i(map(b, "$short"), String.valueOf(pid(viewer))), "myUnreadChat", false);
+                "myShortTimer", my == null ? 0 : Math.max(0, BATTLE_SHORTS - i(map(my, "$short"), String.valueOf(pid(viewer)))), "myUnreadChat", false);
     }
 
     JsonObject battleFor(Req r) {
@@ -790,7 +809,7 @@ public class GameServerStandIn {
         on("GET /tables/Time", r -> obj("serverTime", System.currentTimeMillis()));
         on("GET /version/and", r -> obj("version", version, "maintenance", maintenance, "underground", false, "quickMenuPos", 0,
                 "settings", obj("adFreqMenu", 0, "adFreqSum", 0), "noAdsByInviteDays", 1, "noAdsByVideoMinutes", 30, "invitePrizes", INVITE_PRIZES,
-                "clubBattle", new int[]{TICKET_DIAMONDS, 2 * TICKET_DIAMONDS, WIN_COINS, BATTLE_MIN_SCORE}));
+                "clubBattle", new int[]{TICKET_DIAMONDS, 2 * TICKET_DIAMONDS, WIN_COINS, BATTLE_MIN_SCORE, BATTLE_SHORTEN_H}, "currentPromo", currentPromo));
         on("GET /tables/onlinestat", r -> {
             JsonObject o = obj("All", players.size());
             for (JsonObject m : matches.values()) if (i(m, "status") == 2) {
@@ -859,7 +878,8 @@ public class GameServerStandIn {
             JsonObject p = r.me(); JsonArray got = list(p, "$promos");
             if (got.contains(new JsonPrimitive(String.valueOf(r.s("id"))))) throw new Fail(409, "Promo already claimed", null);
             got.add(String.valueOf(r.s("id")));
-            bonus(p, PROMO_DIAMONDS, 0);
+            JsonObject promo = currentPromo != null && String.valueOf(r.s("id")).equals(s(currentPromo, "id")) ? currentPromo : obj("diamonds", PROMO_DIAMONDS, "coins", 0);
+            bonus(p, i(promo, "diamonds"), i(promo, "coins")); map(p, "data").addProperty("_lpId", String.valueOf(r.s("id")));
             return obj("player", obj("coins", i(p, "coins"), "diamonds", i(p, "diamonds"), "updated", s(p, "$updated"), "id", pid(p), "data", p.get("data")), "miniGame", miniGames(p, null));
         });
         on("POST /tables/Player?deleteAccount", r -> { JsonObject p = r.me(); p.addProperty("removeAfter", inSec(14 * 86400)); touch(p); return obj("updated", s(p, "$updated"), "id", pid(p), "removeAfter", s(p, "removeAfter")); });
@@ -912,7 +932,7 @@ public class GameServerStandIn {
             if (r.s("requestId") != null && req.has(r.s("requestId"))) return view(match(req.get(r.s("requestId")).getAsLong()), me);
             int duel = (int) r.l("diceDuel");
             if (r.b.has("participants")) { JsonObject v = create(r, duel); if (r.s("requestId") != null) req.addProperty(r.s("requestId"), mid(v)); return v; }
-            if (myMatches(me, m -> i(m, "status") != 3 && parts(m).size() < 2 && s(m, "type").equals("RANDO")).size() >= 5) throw new Fail(409, "Limit of random matches reached", null);
+            if (myMatches(me, m -> i(m, "status") != 3 && s(m, "type").equals("RANDO")).size() >= RANDOM_MAX) throw new Fail(409, "Limit of random matches reached", null);
             JsonObject v = pair("RANDO:" + duel, "RANDO", me, r.b.get("participantData"), duel);
             if (r.s("requestId") != null) req.addProperty(r.s("requestId"), mid(v));
             return v;
@@ -1028,16 +1048,14 @@ public class GameServerStandIn {
                 JsonObject b = battleOf(p);
                 rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "0", "Timestamp", now(), "status", b == null ? 0 : i(b, "status"), "crest", s(c, "crest"), "name", s(c, "name"),
                         "timeLeft", s(c, "$missionEnd"), "timeStart", s(c, "created"), "target0", MISSION_TARGET, "level0", i(c, "level"), "level1", i(c, "level"),
-                        "leaderId", l(c, "leaderId"), "wins0", i(c, "wins"), "wins1", i(c, "wins"), "score", i(c, "score"), "ticket", b == null ? 0 : has(list(b, "$tickets"), pid(p)) ? 1 : 0,
+                        "leaderId", l(c, "leaderId"), "wins0", i(c, "wins"), "wins1", i(c, "wins"), "score", i(c, "score"), "ticket", i(c, "$ticket"),
                         "chat", map(p, "$clubUnread").has("chat") ? "" : String.valueOf(pid(p)))); // ids of the members who read the chat
                 rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "0_" + pid(p), "Timestamp", now(), "wins0", i(c, "wins"), "wins1", i(c, "wins"), "level0", i(c, "level"),
                         "level1", i(c, "level"), "bonus", 0, "joined", s(p, "$joined"), "status", 1));
-                if (b != null) { // the club battle's rows, read by ClubBattlesManager
-                    JsonObject v = battle(b, p);
-                    rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "1", "Timestamp", now(), "status", v.get("status"), "ticket", v.get("ticket"),
-                            "timeStart", s(b, "unlockTimer"), "leaderId", l(c, "leaderId"), "score", i(c, "score"), "name", s(c, "name"), "crest", s(c, "crest")));
-                    rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "1_" + pid(p), "Timestamp", now(), "status", v.get("myStatus"), "joined", s(p, "$joined")));
-                }
+                JsonObject v = battle(b != null ? b : obj("id", 0, "status", 0), p); // the club battle's rows, read by ClubBattlesManager (timeStart: the club's next free battle)
+                rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "1", "Timestamp", now(), "status", v.get("status"), "ticket", v.get("ticket"),
+                        "timeStart", v.get("nextFree"), "leaderId", l(c, "leaderId"), "score", i(c, "score"), "name", s(c, "name"), "crest", s(c, "crest")));
+                rows.add(obj("PartitionKey", s(c, "name"), "RowKey", "1_" + pid(p), "Timestamp", now(), "status", v.get("myStatus"), "joined", s(p, "$joined")));
             } else for (JsonElement e : list(p, "$clubMsgs")) rows.add(e);
             return obj("value", rows);
         });
@@ -1066,6 +1084,7 @@ public class GameServerStandIn {
             JsonObject def = arena(need(t == null ? null : new JsonPrimitive(t), "arena").getAsString()), cur = map(p, "$arena").getAsJsonObject(t);
             if (cur != null && i(cur, "status") < 3) throw new Fail(409, "Arena already started", null);
             pay(p, i(def, "costDiamonds"), 0);
+            if ("C".equals(t)) p.addProperty("$clubArenaNext", inSec(7 * 86400)); // the club arena is free once every 7 days
             JsonObject a = obj("arenaName", s(def, "name"), "matchType", t, "created", now(), "updated", now(), "status", 0, "wins", 0, "loses", 0,
                     "rewards", ARENA_REWARDS, "club", s(p, "club"), "leftClub", false);
             map(p, "$arena").add(t, a);
@@ -1106,10 +1125,12 @@ public class GameServerStandIn {
             JsonObject p = r.me();
             JsonArray a = new JsonArray();
             for (JsonElement e : list(p, "$daily")) if (!past(e.getAsJsonObject().get("Stop"))) a.add(e);
-            if (r.q("challenge") != null || a.size() == 0) {
+            int extras = 0; // the extra mission is offered once, until its time is over
+            for (JsonElement e : a) if ("extra".equals(s(e.getAsJsonObject(), "Type"))) extras++;
+            if (r.q("challenge") != null ? extras == 0 : a.size() == extras) {
                 list(p, "$daily").asList().removeIf(e -> past(e.getAsJsonObject().get("Stop")));
-                a.add(challenge(p, r.q("challenge") != null ? "extra" : "daily", r.q("challenge") != null ? (int) r.ql("challenge") : 1));
-                if (r.q("challenge") == null) a.add(challenge(p, "weekly", 2));
+                if (r.q("challenge") == null) { a.add(challenge(p, "daily", 1)); a.add(challenge(p, "weekly", 2)); }
+                if (extras == 0) a.add(reserve(challenge(p, "extra", 3)));
             }
             return a;
         });
@@ -1117,7 +1138,9 @@ public class GameServerStandIn {
             JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
             if (i(c, "Reshuffle") > 0) add(c, "Reshuffle", -1); else pay(p, TICKET_DIAMONDS, 0);
             list(p, "$daily").asList().remove(c);
-            return challenge(p, s(c, "Type"), i(c, "CategoryId") + 1);
+            JsonObject n = challenge(p, s(c, "Type"), i(c, "CategoryId") + 1); // another extra mission, not started, with what is left of the old one's offers
+            n.addProperty("Reshuffle", i(c, "Reshuffle")); n.addProperty("Free", i(c, "Free"));
+            return reserve(n);
         });
         on("POST /tables/Challenge?startExtra", r -> {
             JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
@@ -1129,14 +1152,16 @@ public class GameServerStandIn {
         });
         on("POST /tables/Challenge?claimExtraBonus", r -> {
             JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
-            for (JsonElement t : list(c, "Tasks")) if (i(t.getAsJsonObject(), "status") < 2) throw new Fail(409, "Mission not done", null);
-            for (JsonElement t : list(c, "Tasks")) t.getAsJsonObject().addProperty("status", 3);
-            bonus(p, TASK_DIAMONDS * 3, 0);
-            return obj("mission", c, "player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")));
+            if (!past(c.get("Stop"))) for (JsonElement t : list(c, "Tasks")) if (i(t.getAsJsonObject(), "status") < 2) throw new Fail(409, "Mission not done", null);
+            list(p, "$daily").asList().remove(c);
+            JsonObject next = reserve(challenge(p, "extra", i(c, "CategoryId") + 1)); // the guaranteed reward is paid and the next extra mission offered
+            bonus(p, 50, 0); // what the app shows as the guaranteed reward of a "small" mission (the stand-in's only price tag)
+            return obj("mission", next, "player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")));
         });
         on("POST /tables/Challenge?resetDaily", r -> {
             JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
-            pay(p, TICKET_DIAMONDS, 0);
+            if (i(c, "Reshuffle") < 1) throw new Fail(409, "No reset left", null); // the reset is the rewarded video's prize: it uses the mission's reshuffle
+            add(c, "Reshuffle", -1);
             for (JsonElement t : list(c, "Tasks")) { t.getAsJsonObject().addProperty("status", 1); t.getAsJsonObject().addProperty("counter", 0); }
             c.addProperty("Stop", inSec(86400)); add(c, "UpdateTag", 1);
             return c;
@@ -1169,7 +1194,12 @@ public class GameServerStandIn {
         });
 
         // Mini games (the diamonds wheel)
-        on("POST /tables/MiniGame?create", r -> miniGames(r.me(), r.s("category")));
+        on("POST /tables/MiniGame?create", r -> { // with the daily free gift (category FREEGIFT) while it is due
+            JsonArray a = miniGames(r.me(), r.s("category")).deepCopy();
+            JsonObject gift = obj("diamonds", GIFT_DIAMONDS, "coins", GIFT_COINS, "message", "Free gift");
+            if (past(r.me().get("$giftTill"))) a.add(obj("Id", 4, "Category", "FREEGIFT", "Ticket", 0, "NextFree", now(), "UpdateTag", 1, "Status", 0, "Data", gift.toString(), "ActionData", gift));
+            return a;
+        });
         for (String a : new String[]{"move", "claim", "cancelRescue", "orderRescue", "cancelPayment", "rescueCompleted"})
             on("POST /tables/MiniGame?" + a, r -> wheel(r, a));
 
@@ -1225,7 +1255,8 @@ public class GameServerStandIn {
             if (product.startsWith("diceduel.diamonds")) diamonds = Integer.parseInt(product.substring("diceduel.diamonds".length()).replace(".", ""));
             else if (product.contains("pack") || product.startsWith("diceclubs.offer.")) { diamonds = PACK_DIAMONDS; coins = PACK_COINS; }
             else if (product.equals("diceduel.reward.upgrade1")) p.addProperty("dailyRewardDices", Math.max(2, i(p, "dailyRewardDices") + 1));
-            else if (product.contains("remove_ads") || product.contains("vip")) { p.addProperty("vipTill", inSec(30 * 86400)); p.addProperty("adsLevel", 2); }
+            else if (product.contains("remove_ads")) p.addProperty("adsLevel", 2);
+            else if (product.contains("vip")) { p.addProperty("vipTill", inSec(30 * 86400)); p.addProperty("adsLevel", 2); }
             else if (product.startsWith("diceduel.wheel.") || product.startsWith("diceduel.secondchance.")) {
                 miniGames(p, null);
                 JsonObject g = mini(p, product.endsWith("gold") ? 3 : 2), d = JsonParser.parseString(s(g, "Data")).getAsJsonObject();
@@ -1267,7 +1298,7 @@ public class GameServerStandIn {
             if (!p.has("$offer") || past(p.getAsJsonObject("$offer").get("validTill"))) {
                 String id = String.valueOf(nextId++);
                 p.add("$offer", obj("validTill", inSec(86400), "offer", obj("id", id, "imageMain", image("o" + id, null), "imageShop", image("o" + id, null),
-                        "productId", "offer_" + id, "lang", r.s("lang") == null ? "en" : r.s("lang"), "limits", arr(List.of(obj("kind", "dice", "value", 101))))));
+                        "productId", "diceclubs.offer.special1", "lang", r.s("lang") == null ? "en" : r.s("lang"), "limits", arr(List.of(obj("kind", "dice", "value", 101))))));
             }
             return p.get("$offer");
         });
@@ -1304,7 +1335,12 @@ public class GameServerStandIn {
             remove(list(map(p, "$nearby"), "$invites"), r.l("challengeId"));
             return nearby(p);
         });
-        on("POST /tables/Nearby?boost", r -> { JsonObject p = r.me(); pay(p, NEARBY_BOOST, 0); map(p, "$nearby").addProperty("boostTill", inSec(86400)); return nearby(p); });
+        on("POST /tables/Nearby?boost", r -> { // the client reads 403: not registered, 412: a boost runs, 406: too few diamonds
+            JsonObject p = r.me(), n = map(p, "$nearby");
+            if (!n.has("active") || !n.get("active").getAsBoolean()) throw new Fail(403, "Not registered for challenges", null);
+            if (!past(n.get("boostTill"))) throw new Fail(412, "Boost already active", null);
+            if (i(p, "diamonds") < NEARBY_BOOST) throw new Fail(406, "Not enough diamonds", null);
+            pay(p, NEARBY_BOOST, 0); n.addProperty("boostTill", inSec(86400)); return nearby(p); });
 
         // Clubs
         on("POST /tables/Club?bookName", r -> {
@@ -1364,7 +1400,9 @@ public class GameServerStandIn {
         on("GET /tables/Club?clubDetails", r -> clubDetails(club(r.q("id")), r.me()));
         on("GET /tables/Club?clubArenaStats", r -> {
             JsonObject c = club(r.q("id"));
-            return obj("stars", i(c, "score"), "leaderId", l(c, "leaderId"), "arenaTimer", s(c, "$missionEnd"), "starsLimit", MISSION_TARGET, "bonus", 0);
+            String next = r.me == null || !r.me.has("$clubArenaNext") ? inSec(-60) : s(r.me, "$clubArenaNext"); // when the player's next club arena is free
+            return obj("stars", i(c, "score"), "leaderId", l(c, "leaderId"), "arenaTimer", next, "starsLimit", MISSION_TARGET, "bonus", 0,
+                    "players", pubIds(members(c), r.me)); // the members the arena list shows with their stars
         });
         on("GET /tables/Club", r -> {
             JsonObject c = r.q("id") == null || r.q("id").isEmpty() ? myClub(r.me()) : club(r.q("id"));
@@ -1425,17 +1463,24 @@ public class GameServerStandIn {
         on("POST /tables/ClubBattle?create", r -> {
             JsonObject p = r.me(), c = myClub(p);
             if (battleOf(p) != null) throw new Fail(409, "Battle exists", null);
+            if (l(c, "$nextFree") > System.currentTimeMillis() && i(c, "$ticket") == 0) throw new Fail(403, "Wait for the next free battle or buy a ticket", null);
             int mode = (int) r.l("mode");
             JsonObject b = null;
-            if (mode == 3) { for (JsonObject x : battles.values()) if (i(x, "status") == 1 && l(x, "password") == r.l("password")) b = x; need(b, "battle"); }
+            if (mode == 3) { for (JsonObject x : battles.values()) if (i(x, "status") == 1 && l(x, "password") == r.l("password")) b = x; if (b == null) throw new Fail(412, "Wrong code", null); }
             else if (mode == 1 && waiting.containsKey("BATTLE")) b = battles.get(waiting.remove("BATTLE"));
             if (b == null) {
-                b = obj("id", nextId++, "status", 1, "leaderId", pid(p), "password", mode == 2 ? 1000 + random.nextInt(9000) : 0, "joinTimer", inSec(3600), "unlockTimer", inSec(86400));
+                b = obj("id", nextId++, "status", 1, "leaderId", pid(p), "password", mode == 2 ? 1000 + random.nextInt(9000) : 0, "joinTimer", inSec(3600), "created", now());
                 battles.put(l(b, "id"), b);
                 if (mode == 1) waiting.put("BATTLE", l(b, "id"));
             } else b.addProperty("status", 2);
             list(b, "$clubs").add(s(c, "name"));
             list(b, "$players").add(pid(p));
+            if (i(b, "status") == 2) for (JsonElement e : list(b, "$clubs")) { // paired: each club spends its ticket, or its free battle, and waits for the next
+                JsonObject x = clubs.get(e.getAsString());
+                if (x == null) continue;
+                if (l(x, "$nextFree") > System.currentTimeMillis()) x.remove("$ticket");
+                x.addProperty("$nextFree", System.currentTimeMillis() + BATTLE_COOLDOWN_H * 3600000L); x.remove("$short");
+            }
             clubMsg(c, 6, pid(p), null);
             return battle(b, p);
         });
@@ -1446,12 +1491,12 @@ public class GameServerStandIn {
             return battle(b, p);
         });
         on("POST /tables/ClubBattle?buyTicket", r -> {
-            JsonObject p = r.me(), b = battleFor(r);
-            if (has(list(b, "$tickets"), pid(p))) throw new Fail(409, "Ticket already bought", null);
+            JsonObject p = r.me(), c = myClub(p), b = battleOf(p); // a club's ticket: its next battle without waiting
+            if (i(c, "$ticket") > 0) throw new Fail(409, "Ticket already bought", null);
             pay(p, TICKET_DIAMONDS, 0);
-            list(b, "$tickets").add(pid(p));
-            clubMsg(myClub(p), 7, pid(p), null);
-            return obj("player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")), "clubBattle", battle(b, p));
+            c.addProperty("$ticket", 1);
+            clubMsg(c, 7, pid(p), null);
+            return obj("player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")), "clubBattle", battle(b != null ? b : obj("id", 0, "status", 0), p));
         });
         on("POST /tables/ClubBattle?claim", r -> {
             JsonObject p = r.me(), b = battleFor(r);
@@ -1463,17 +1508,16 @@ public class GameServerStandIn {
         on("POST /tables/ClubBattle?cancel", r -> {
             JsonObject p = r.me(), b = battleFor(r);
             if (l(b, "leaderId") != pid(p) || i(b, "status") != 1) throw new Fail(403, "Cannot cancel", null);
-            b.addProperty("status", 4); waiting.remove("BATTLE", l(b, "id"));
-            for (JsonElement e : list(b, "$tickets")) add(player(e.getAsLong()), "diamonds", TICKET_DIAMONDS);
+            b.addProperty("status", 4); waiting.remove("BATTLE", l(b, "id")); // a ticket stays with the club until a battle is paired
             clubMsg(myClub(p), 8, pid(p), null);
             return battle(b, p);
         });
         on("POST /tables/ClubBattle?shortTimer", r -> {
-            JsonObject p = r.me(), b = battleFor(r);
-            pay(p, TICKET_DIAMONDS, 0);
-            add(map(b, "$short"), String.valueOf(pid(p)), 1);
-            b.addProperty("unlockTimer", inSec(Math.max(0, 86400 - 3600L * i(map(b, "$short"), String.valueOf(pid(p))))));
-            return battle(b, p);
+            JsonObject p = r.me(), c = myClub(p), b = battleOf(p); String k = String.valueOf(pid(p)); // after an ad or for a VIP: the club's wait gets shorter
+            if (l(c, "$nextFree") <= System.currentTimeMillis() || i(map(c, "$short"), k) >= BATTLE_SHORTS) throw new Fail(403, "Nothing to shorten", null);
+            add(map(c, "$short"), k, 1);
+            c.addProperty("$nextFree", l(c, "$nextFree") - BATTLE_SHORTEN_H * 3600000L);
+            return battle(b != null ? b : obj("id", 0, "status", 0), p);
         });
 
         // Reports, events, logs

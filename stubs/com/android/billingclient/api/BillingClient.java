@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), kept as a plain stand-in.
-// Plain: answers "unpaid": the connection succeeds, there are no products and no purchases, and no purchase flow can start.
+// Plain: answers "unpaid": the connection succeeds, each queried product is offered at the placeholder price "-"
+// (no real price), there are no purchases, and no purchase flow can start.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** All answers come on the main thread, as from the real client. */
 public class BillingClient {
@@ -48,10 +50,18 @@ public class BillingClient {
         closed = true;
     }
 
-    /** No product is offered on this device: OK with an empty list. */
+    /** Each queried product at the placeholder price "-"; a subscription has one offer with one phase
+     *  marked paid (1 micro, as the app reads a 0-micro phase as a free trial). Empty while not connected. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         final int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
-        mainHandler.post(() -> listener.onProductDetailsResponse(result(code), new QueryProductDetailsResult(new ArrayList<>())));
+        final ArrayList<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product p : ready ? params.getProductList() : new ArrayList<QueryProductDetailsParams.Product>()) {
+            details.add(ProductType.SUBS.equals(p.getProductType())
+                    ? new ProductDetails(p.getProductId(), p.getProductType(), null, Collections.singletonList(new ProductDetails.SubscriptionOfferDetails(
+                            "offer-" + p.getProductId(), new ProductDetails.PricingPhases(Collections.singletonList(new ProductDetails.PricingPhase("-", 1))))))
+                    : new ProductDetails(p.getProductId(), p.getProductType(), new ProductDetails.OneTimePurchaseOfferDetails("-"), null));
+        }
+        mainHandler.post(() -> listener.onProductDetailsResponse(result(code), new QueryProductDetailsResult(details)));
     }
 
     /** Nothing has been bought on this device: OK with an empty list. */

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), kept as a plain stand-in.
-// Plain: answers "unpaid": the connection succeeds, there are no products and no purchases, and no purchase flow can start.
+// Plain: answers "unpaid": the connection succeeds, each queried product is offered at the placeholder price "-"
+// (no real price), there are no purchases, and no purchase flow can start.
 package com.android.billingclient.api;
 
 public final class PendingPurchasesParams {

@@ -1,10 +1,11 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), kept as a plain stand-in.
-// Plain: answers "unpaid": the connection succeeds, there are no products and no purchases, and no purchase flow can start.
+// Plain: answers "unpaid": the connection succeeds, each queried product is offered at the placeholder price "-"
+// (no real price), there are no purchases, and no purchase flow can start.
 package com.android.billingclient.api;
 
 import java.util.List;
 
-/** No product is offered on this device, so no instance is ever made; the getters only hold what one would carry. */
+/** Made only by the BillingClient stand-in, for each queried product, with its placeholder price. */
 public final class ProductDetails {
 
     private final String productId;
@@ -12,8 +13,8 @@ public final class ProductDetails {
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    private ProductDetails(String productId, String productType, OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails,
-                           List<SubscriptionOfferDetails> subscriptionOfferDetails) {
+    ProductDetails(String productId, String productType, OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails,
+                   List<SubscriptionOfferDetails> subscriptionOfferDetails) {
         this.productId = productId;
         this.productType = productType;
         this.oneTimePurchaseOfferDetails = oneTimePurchaseOfferDetails;
@@ -40,7 +41,7 @@ public final class ProductDetails {
 
         private final String formattedPrice;
 
-        private OneTimePurchaseOfferDetails(String formattedPrice) {
+        OneTimePurchaseOfferDetails(String formattedPrice) {
             this.formattedPrice = formattedPrice;
         }
 
@@ -54,7 +55,7 @@ public final class ProductDetails {
         private final String offerToken;
         private final PricingPhases pricingPhases;
 
-        private SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
+        SubscriptionOfferDetails(String offerToken, PricingPhases pricingPhases) {
             this.offerToken = offerToken;
             this.pricingPhases = pricingPhases;
         }
@@ -72,7 +73,7 @@ public final class ProductDetails {
 
         private final List<PricingPhase> pricingPhaseList;
 
-        private PricingPhases(List<PricingPhase> pricingPhaseList) {
+        PricingPhases(List<PricingPhase> pricingPhaseList) {
             this.pricingPhaseList = pricingPhaseList;
         }
 
@@ -86,7 +87,7 @@ public final class ProductDetails {
         private final String formattedPrice;
         private final long priceAmountMicros;
 
-        private PricingPhase(String formattedPrice, long priceAmountMicros) {
+        PricingPhase(String formattedPrice, long priceAmountMicros) {
             this.formattedPrice = formattedPrice;
             this.priceAmountMicros = priceAmountMicros;
         }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing 8.x), kept as a plain stand-in.
-// Plain: answers "unpaid": the connection succeeds, there are no products and no purchases, and no purchase flow can start.
+// Plain: answers "unpaid": the connection succeeds, each queried product is offered at the placeholder price "-"
+// (no real price), there are no purchases, and no purchase flow can start.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -15,6 +16,10 @@ public final class QueryProductDetailsParams {
 
     public static Builder newBuilder() {
         return new Builder();
+    }
+
+    List<Product> getProductList() {
+        return productList;
     }
 
     public static final class Builder {
@@ -42,6 +47,14 @@ public final class QueryProductDetailsParams {
         private Product(String productId, String productType) {
             this.productId = productId;
             this.productType = productType;
+        }
+
+        String getProductId() {
+            return productId;
+        }
+
+        String getProductType() {
+            return productType;
         }
 
         public static Builder newBuilder() {

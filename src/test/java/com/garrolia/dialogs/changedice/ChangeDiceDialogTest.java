@@ -78,12 +78,12 @@ public class ChangeDiceDialogTest {
         return f == null || f.getView() == null ? null : find(f.getView(), category);
     }
 
-    private static boolean scroll(androidx.recyclerview.widget.RecyclerView list) {
+    public static boolean scroll(androidx.recyclerview.widget.RecyclerView list) {
         list.scrollBy(0, 150);
         return false;
     }
 
-    private static CustomButton find(View v, String category) {
+    public static CustomButton find(View v, String category) {
         if (v instanceof CustomButton && category.equals(((CustomButton) v).getCategory()) && v.isShown()) return (CustomButton) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             CustomButton b = find(((ViewGroup) v).getChildAt(i), category);

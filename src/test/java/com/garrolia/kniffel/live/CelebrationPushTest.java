@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -17,13 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 /**
  * Celebration dialogs on their pushes: the push reaches MyFirebaseMessagingService, which posts a notification; the user
  * taps it and its intent comes back to the running activity (onNewIntent), which shows the dialog. The local best score
- * goes the same way from KniffelActivity.sendNotificationNewHighScore.
+ * goes the same way from KniffelActivity.sendNotificationNewHighScore. A share from such a dialog pays the share bonus (getBonus).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,5 +86,38 @@ public class CelebrationPushTest {
         AppHost.runUntil(() -> false, 500);
         tapNotification(a, "LOCAL_HIGHSCORE");
         assertTrue("new highscore dialog", dialogShown(a, "newHighscoreDialog"));
+    }
+
+    @Test
+    public void shareFromNewLevelDialogPaysTheShareBonus() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        PackageInfo twitter = new PackageInfo(); // the device has the Twitter app: the dialog offers it
+        twitter.packageName = "com.twitter.android";
+        shadowOf(a.getPackageManager()).installPackage(twitter);
+        assertTrue("a share bonus is due", a.getShareBonus() != null);
+        int diamonds = a.getPlayer().getAzureOwner().getDiamonds();
+
+        push("name", "NEW_LEVEL", "level", "5");
+        tapNotification(a, "NEW_LEVEL");
+        assertTrue("new level dialog", dialogShown(a, "newLevelDialog"));
+        View share = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("newLevelDialog")).getDialog().findViewById(R.id.shareTwitterButton);
+        assertEquals(View.VISIBLE, share.getVisibility());
+
+        // The dialog shares either a downloaded picture (no network here: nothing is sent) or the bundled video: tap
+        // until the composer opens, then come back from it as Twitter does.
+        ShadowActivity.IntentForResult composer = null;
+        for (int k = 0; k < 12 && composer == null; k++) {
+            AppHost.runUntil(() -> false, 2100); // the dialog's 2 s click gate
+            share.performClick();
+            composer = shadowOf(a).getNextStartedActivityForResult();
+        }
+        assertTrue("tweet composer opened", composer != null && Intent.ACTION_SEND.equals(composer.intent.getAction()) && composer.requestCode == 8948);
+        shadowOf(a).receiveResult(composer.intent, Activity.RESULT_OK, null);
+
+        // getBonus pays the share bonus: the badge shows it and the balance grows.
+        assertTrue("share bonus badge", dialogShown(a, "freeDiamondsBadgeOnlyDialog"));
+        assertEquals(diamonds + 5, a.getPlayer().getAzureOwner().getDiamonds());
+        assertEquals(5, a.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog").getArguments().getInt("diamonds"));
     }
 }

@@ -134,6 +134,8 @@ public class ClubSearchDialog extends DialogFragment implements GameCommunicatio
                 args.putString("club_name", clubFound.getName());
                 args.putString("club_crest", clubFound.getCrest());
                 clubDialog.setArguments(args);
+                // The details report a cancel back to this dialog (onActivityResult, JOIN_CLUB_REQUEST).
+                clubDialog.setTargetFragment(this, ClubDetailsFragmentDialog.JOIN_CLUB_REQUEST);
 
                 clubDialog.show(fragmentManager, "clubDetailsFragmentDialog");
             }

@@ -133,6 +133,7 @@ public class EarnDiamondsDialogFragment extends DialogFragment implements Player
 					if(TextUtils.equals(bonus.getCode(), "Review") &&
 							TimeCop.getTimeLeftInSeconds(bonus.getDate()) <= 0 ){
 						reviewBonus = bonus;
+						break;
 					} else {
 						reviewBonus = null;
 					}

@@ -1073,7 +1073,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
                 Map<String, Object> postContent = new HashMap<>();
                 postContent.put("participants", myParticipants);
                 String matchType = "FREND";
-                if (matchResult.getMatchType().equals("NEARY") &&
+                if (matchResult.getMatchType().equals("NEARY") ||
                     matchResult.getMatchType().equals("CHALL")) {
                     matchType = matchResult.getMatchType();
                 }

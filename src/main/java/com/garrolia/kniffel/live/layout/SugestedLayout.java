@@ -99,9 +99,9 @@ public class SugestedLayout extends LinearLayout {
             case FRIEND:
                 azureSuggestedFriend = suggestedHandler.getSuggestedFriend();
                 if (azureSuggestedFriend != null) {
-                    // A missing match or match type throws inside this block, since a switch on a
-                    // null String throws NullPointerException. Any exception clears the suggestion
-                    // and falls back to the random-player view.
+                    // A friend suggestion comes without a match (the handler clears it), so the
+                    // match-type icons apply only when one is set. Any exception clears the
+                    // suggestion and falls back to the random-player view.
                     try {
                         // With no name, the text keeps its previous content.
                         if (azureSuggestedFriend.getName() != null && azureSuggestedFriend.getName().length() > 0) {
@@ -116,7 +116,7 @@ public class SugestedLayout extends LinearLayout {
                         sugestedAvatar0.showMagnifier(null);
                         sugestedAvatar0.setClickable(false);
                         sugestedAvatar0.hideNearbyChallengesIcons();
-                        switch (suggestedHandler.getSuggestedMatch().getMatchType()) {
+                        if (suggestedHandler.getSuggestedMatch() != null) switch (suggestedHandler.getSuggestedMatch().getMatchType()) {
                             case "CHALL":
                                 sugestedAvatar0.setChallengeAccepted();
                                 break;

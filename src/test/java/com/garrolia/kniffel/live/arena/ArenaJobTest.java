@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Arena (menu row 9 → ArenaSelectFragment → ArenaFragment → arena match; row 15 → claim) against the server stand-in. */
+/** Arena (menu row 9 → ArenaSelectFragment → ArenaFragment → arena match; row 15 → claim; the prizes screen; the club arena and its row 18) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArenaJobTest {
@@ -114,5 +114,86 @@ public class ArenaJobTest {
         assertEquals(3, api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null).get("status").getAsInt());
         assertTrue("arena free to start again", AppHost.api("GET", "/tables/Arena?action=availableArenas", token, null)
                 .getAsJsonArray().get(0).getAsJsonObject().get("inProgress").getAsBoolean() == false);
+    }
+    /** The prizes screen's list once shown (header and tier rows), or null. */
+    static RecyclerView prizes(MainActivity_ a) {
+        Fragment f = fragment(a, "arenaPrizesDialogFragment");
+        if (f == null || f.getView() == null || !f.isVisible()) return null;
+        RecyclerView list = f.getView().findViewById(R.id.arenaPrizesRecycler);
+        return list.getChildCount() > 2 ? list : null;
+    }
+
+    static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void prizesScreenListsEachArenasTiers() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        openArenaList(a);
+        AppHost.runUntil(() -> false, 300); // the screen's own click gate
+        fragment(a, "arenaSelectFragment").getView().findViewById(R.id.prizesButton).performClick();
+        assertTrue("prizes screen", AppHost.runUntil(() -> prizes(a) != null, 20000));
+
+        // Four arenas, each a header and its nine tiers (0 to 8 wins); a tier without diamonds shows coins only.
+        RecyclerView list = prizes(a);
+        assertEquals(4 * (1 + 9), list.getAdapter().getItemCount());
+        assertEquals(a.getString(R.string.arena_classic), text(list, 0, R.id.arenaName));
+        assertEquals(a.getString(R.string.arena_guaranteed_prize_text), text(list, 1, R.id.prizeLabel));
+        assertEquals("20", text(list, 1, R.id.prizeCoinsValue));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.prizeDiamondsLayout).getVisibility());
+        assertEquals(a.getString(R.string.arena_win), text(list, 2, R.id.prizeLabel));
+        assertEquals("1", text(list, 2, R.id.prizeDiamondsValue));
+        assertEquals("50", text(list, 2, R.id.prizeCoinsValue));
+
+        // Its back button returns to the arena list.
+        fragment(a, "arenaPrizesDialogFragment").getView().findViewById(R.id.backButton).performClick();
+        assertTrue("arena list again", AppHost.runUntil(() -> fragment(a, "arenaPrizesDialogFragment") == null
+                && fragment(a, "arenaSelectFragment").isVisible(), 10000));
+    }
+
+    @Test
+    public void clubArenaRunsFromItsOwnMenuRow() {
+        MainActivity_ a = launchLevel11();
+        String token = a.getPlayer().getAzureOwner().getToken();
+        // The player founds a club; the app learns it from its club feed.
+        String club = "arenaclub" + System.nanoTime() % 100000;
+        AppHost.api("POST", "/tables/Club?action=bookName", token, "{\"name\":\"" + club + "\"}");
+        JsonObject made = api("POST", "/tables/Club?action=create", token, "{\"id\":\"" + club + "\",\"crest\":\"1;1;1\",\"lang\":\"en\"}");
+        a.getMyNotification().setClubUrl(made.getAsJsonObject("player").get("clubUrl").getAsString());
+        assertTrue("club known", AppHost.runUntil(() -> a.getClubManager().getClubName() != null, 20000));
+        int diamonds = made.getAsJsonObject("player").get("diamonds").getAsInt();
+
+        // Row 9 → the club arena (C, free once every 7 days) → its arena screen.
+        RecyclerView arenas = openArenaList(a);
+        AppHost.runUntil(() -> false, 2100); // the list's 2 s tap gate
+        arenas.scrollToPosition(2);
+        assertTrue(AppHost.runUntil(() -> arenas.findViewHolderForAdapterPosition(2) != null, 5000));
+        arenas.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue("club arena screen", AppHost.runUntil(() -> arenaView(a, R.id.startArenaButton) != null
+                && arenaView(a, R.id.startArenaButton).getVisibility() == View.VISIBLE, 20000));
+        JsonObject status = api("GET", "/tables/Arena?action=currentArena&matchType=C", token, null);
+        assertEquals(0, status.get("status").getAsInt());
+        assertEquals("free", diamonds, status.get("playerDiamonds").getAsInt());
+
+        // Back in the menu, the running club arena has its own row (18), which leads to its screen.
+        a.onBackPressed();
+        a.getArenaManager().refreshArenaStatus(true);
+        assertTrue("row 18 tapped", AppHost.runUntil(() -> a.getArenaManager().isClubArenaTS() && AppHost.mainMenuReady(a)
+                && AppHost.tapMenuRow(a, 18), 20000));
+        assertTrue("club arena screen from row 18", AppHost.runUntil(() -> arenaView(a, R.id.startArenaButton) != null
+                && arenaView(a, R.id.startArenaButton).getVisibility() == View.VISIBLE, 20000));
+        assertEquals(a.getString(R.string.arena_club), ((TextView) arenaView(a, R.id.arenaName)).getText().toString());
+
+        // Its prizes button: the club arena's tiers, paid in stars.
+        AppHost.runUntil(() -> false, 2100); // the screen's 2 s click gate
+        arenaView(a, R.id.prizesButton2).performClick();
+        assertTrue("prizes screen", AppHost.runUntil(() -> prizes(a) != null, 20000));
+        RecyclerView list = prizes(a);
+        assertEquals(1 + 9, list.getAdapter().getItemCount());
+        assertEquals(a.getString(R.string.arena_club), text(list, 0, R.id.arenaName));
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.star).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.diamond).getVisibility());
     }
 }

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
 import com.garrolia.kniffel.live.R;
+import com.garrolia.net.ClubRecommendation;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -57,6 +60,54 @@ public class ClubFindAndJoinTest {
         assertTrue("the app knows its club", AppHost.runUntil(() -> "Dice Kings".equals(activity.getClubManager().getClubName()), 15000));
         JsonObject club = call("GET", "/tables/Club?action=clubDetails&id=dice%20kings", appToken(activity), null).getAsJsonObject();
         assertEquals(2, club.getAsJsonArray("players").size());
+    }
+
+    @Test
+    public void findsAClubByNameAndClubsByLanguage() {
+        String german = newPlayer();
+        call("POST", "/tables/Club?action=bookName", german, body("name", "Wuerfelfreunde"));
+        call("POST", "/tables/Club?action=create", german, body("id", "Wuerfelfreunde", "crest", "1;2;3", "lang", "de", "private", false, "minPoints", 0));
+        foundClub(newPlayer(), "Lucky Rollers", 0, false);
+        MainActivity_ activity = startWithLevel();
+        ClubRecommendationFragment list = openClubList(activity);
+        FragmentManager fm = activity.getSupportFragmentManager();
+
+        // By name: an unknown name is reported; a part of a name finds the club, whose row opens its details.
+        tapListRow(list.clubListRecyclerView, list.adapter.clubList, ClubListItem.SEARCH_CLUB);
+        assertTrue(AppHost.runUntil(() -> find(fm, ClubSearchDialog.FRAGMENT_NAME) != null, 5000));
+        View v = find(fm, ClubSearchDialog.FRAGMENT_NAME).getView();
+        ((EditText) v.findViewById(R.id.searchNameEditText)).setText("Nobody");
+        v.findViewById(R.id.searchOkButton).performClick();
+        assertTrue("not found", AppHost.runUntil(() -> shown(v.findViewById(R.id.errorSearch)), 10000));
+        ((EditText) v.findViewById(R.id.searchNameEditText)).setText("Rollers");
+        v.findViewById(R.id.searchOkButton).performClick();
+        assertTrue("found", AppHost.runUntil(() -> shown(v.findViewById(R.id.clubFind)), 10000));
+        assertEquals("Lucky Rollers", ((TextView) v.findViewById(R.id.clubFind).findViewById(R.id.clubText)).getText().toString());
+        v.findViewById(R.id.clubFind).performClick();
+        assertTrue(AppHost.runUntil(() -> find(fm, "clubDetailsFragmentDialog") != null, 5000));
+        ClubDetailsFragmentDialog details = (ClubDetailsFragmentDialog) find(fm, "clubDetailsFragmentDialog");
+        assertTrue("details with the join button", AppHost.runUntil(() -> shown(details.getView().findViewById(R.id.joinAcceptButton)), 10000));
+        details.getView().findViewById(R.id.clubDetailsBackButton).performClick();
+        assertTrue("back in the search, the result cleared", AppHost.runUntil(() -> find(fm, "clubDetailsFragmentDialog") == null && !shown(v.findViewById(R.id.clubFind)), 5000));
+        v.findViewById(R.id.searchClubBackButton).performClick();
+        assertTrue(AppHost.runUntil(() -> find(fm, ClubSearchDialog.FRAGMENT_NAME) == null, 5000));
+
+        // By language: German lists the German club alone.
+        pause();
+        tapListRow(list.clubListRecyclerView, list.adapter.clubList, ClubListItem.SEARCH_BY_LANGUAGE);
+        assertTrue(AppHost.runUntil(() -> find(fm, "clubLanguageSelectDialog") != null, 5000));
+        RecyclerView languages = find(fm, "clubLanguageSelectDialog").getView().findViewById(R.id.languageRecyclerView);
+        assertTrue(AppHost.runUntil(() -> languages.findViewHolderForAdapterPosition(1) != null, 5000));
+        languages.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue("German clubs only", AppHost.runUntil(() -> clubNames(list).equals(java.util.List.of("Wuerfelfreunde")), 10000));
+        assertTrue(list.topLabel.getText().toString().endsWith("German"));
+        assertTrue(AppHost.runUntil(() -> find(fm, "clubLanguageSelectDialog") == null, 5000));
+    }
+
+    private static java.util.List<String> clubNames(ClubRecommendationFragment list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (ClubListItem item : list.adapter.clubList) if (item instanceof ClubRecommendation) names.add(((ClubRecommendation) item).getName());
+        return names;
     }
 
     @Test

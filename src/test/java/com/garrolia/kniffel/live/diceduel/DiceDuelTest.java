@@ -106,4 +106,111 @@ public class DiceDuelTest {
         tapTable(again, 0);
         assertNotNull("not enough diamonds", a.getSupportFragmentManager().findFragmentByTag("diceDuelNotEnoughDiamondsDialog"));
     }
+
+    /** Another player's duel invitation through the endpoint the app's RematchDialog uses: a match at that table where I take part unaccepted. */
+    static long invite(String from, long me, int table) {
+        long id = AppHost.call(from, "POST", "/tables/Match?action=createRandomMatch", Map.of("participants", new Object[]{Map.of("playerId", me)}, "diceDuel", table)).getAsJsonObject().get("id").getAsLong();
+        Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(id)));
+        return id;
+    }
+
+    /** The main-menu position of that match's row, or -1. */
+    static int menuRow(MainActivity_ a, long matchId) {
+        android.widget.ListView lv = a.findViewById(R.id.mainMenuListView);
+        for (int p = 0; p < lv.getAdapter().getCount(); p++)
+            if (lv.getAdapter().getItem(p) instanceof com.garrolia.net.MatchResult && ((com.garrolia.net.MatchResult) lv.getAdapter().getItem(p)).getMatchId() == matchId) return p;
+        return -1;
+    }
+
+    /** Taps the main-menu row of that match as a user does; false while it is not in the list. */
+    static boolean tapMatchRow(MainActivity_ a, long matchId) {
+        android.widget.ListView lv = a.findViewById(R.id.mainMenuListView);
+        int p = menuRow(a, matchId);
+        if (p < 0) return false;
+        lv.setSelection(p);
+        AppHost.runUntil(() -> false, 200);
+        return lv.performItemClick(lv.getChildAt(p - lv.getFirstVisiblePosition()), p, lv.getAdapter().getItemId(p));
+    }
+
+    static androidx.fragment.app.DialogFragment acceptanceDialog(MainActivity_ a, long matchId) {
+        AppHost.runUntil(() -> false, 600);
+        assertTrue("invitation row", AppHost.runUntil(() -> tapMatchRow(a, matchId), 20000));
+        AppHost.runUntil(() -> a.getSupportFragmentManager().findFragmentByTag("rematchAcceptanceDialog") != null, 5000);
+        return (androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("rematchAcceptanceDialog");
+    }
+
+    /** Job 9: an unaccepted duel row opens RematchAcceptanceDialog; no declines the match, yes pays the fee and opens the duel. */
+    @Test
+    public void invitationDeclinedThenAccepted() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        long me = a.getPlayer().getAzureOwner().getId();
+        String myToken = a.getPlayer().getAzureOwner().getToken();
+
+        long declined = invite(AppHost.newPlayer(), me, 1);
+        androidx.fragment.app.DialogFragment ask = acceptanceDialog(a, declined);
+        assertNotNull("acceptance dialog", ask);
+        ask.getDialog().findViewById(R.id.noButton).performClick();
+        assertTrue("declined on the stand-in", AppHost.runUntil(() -> AppHost.call(myToken, "GET", "/tables/Match?id=" + declined, null).getAsJsonObject().get("status").getAsInt() == 3, 10000));
+        JsonObject d = AppHost.call(myToken, "GET", "/tables/Match?id=" + declined, null).getAsJsonObject();
+        assertEquals(4, RandomMatchTest.part(d, me).get("outcome").getAsInt());
+        assertEquals(20, a.getPlayer().getAzureOwner().getDiamonds());
+
+        long accepted = invite(AppHost.newPlayer(), me, 1);
+        AppHost.runUntil(() -> false, 600);
+        ask = acceptanceDialog(a, accepted);
+        assertNotNull("acceptance dialog", ask);
+        ask.getDialog().findViewById(R.id.yesButton).performClick();
+        GameFragment gf = Board.game(a);
+        assertTrue("the duel opens", AppHost.runUntil(() -> gf.isVisible() && Board.matchId(gf) == accepted, 20000));
+        JsonObject m = AppHost.call(myToken, "GET", "/tables/Match?id=" + accepted, null).getAsJsonObject();
+        assertTrue(RandomMatchTest.part(m, me).get("isAccepted").getAsBoolean());
+        assertEquals(20 - 11, RandomMatchTest.part(m, me).get("diamonds").getAsInt());
+    }
+
+    /** Job 8, the free table: it needs level 5 (here from a won match), costs nothing, and then waits (the stand-in's ddf time) before the next use. */
+    @Test
+    public void freeTableWaitsAfterUse() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        String myToken = a.getPlayer().getAzureOwner().getToken();
+        long won = AppHost.call(myToken, "POST", "/tables/Match?action=createRandomMatch", Map.of("default", 86400)).getAsJsonObject().get("id").getAsLong();
+        String opp = AppHost.newPlayer();
+        AppHost.call(opp, "POST", "/tables/Match?action=createRandomMatch", Map.of("default", 86400));
+        GameData mine = new GameData(), theirs = new GameData();
+        for (BUTTON_KIND k : java.util.Arrays.copyOf(BUTTON_KIND.values(), 13)) {
+            Board.move(myToken, won, mine, k, 10, false);
+            Board.move(opp, won, theirs, k, 0, k == BUTTON_KIND.values()[12]);
+            if (k == BUTTON_KIND.ONE) { // the app lists the match, then hears of its end
+                Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(won)));
+                assertTrue(AppHost.runUntil(() -> menuRow(a, won) >= 0, 20000));
+            }
+        }
+        Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(won)));
+        assertTrue("level 5 after the win", AppHost.runUntil(() -> a.getPlayer().getOwnerLevel() >= 5, 20000));
+
+        DiceDuelFragment duel = open(a);
+        tapTable(duel, 5);
+        GameFragment gf = Board.game(a);
+        assertTrue("free duel board", AppHost.runUntil(() -> gf.isVisible() && Board.matchId(gf) > 0, 20000));
+        JsonObject m = AppHost.call(myToken, "GET", "/tables/Match?id=" + Board.matchId(gf), null).getAsJsonObject();
+        assertEquals(6, m.get("diceDuel").getAsInt());
+        assertEquals("the free table costs nothing", 20, a.getPlayer().getAzureOwner().getDiamonds());
+        assertTrue(a.getPlayer().getAzureOwner().getDdfTs() != null && !a.getPlayer().isDiceDuelFreeAvailable());
+
+        // an opponent takes the free table too; after my move, back to the menu: the free table now waits
+        AppHost.call(AppHost.newPlayer(), "POST", "/tables/Match?action=createRandomMatch", Map.of("default", 86400, "diceDuel", 6));
+        Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(Board.matchId(gf))));
+        assertTrue(AppHost.runUntil(() -> !a.getMainMenuFragment().amIalone(), 20000));
+        assertTrue(AppHost.runUntil(() -> Board.touchAllowed(Board.gameView(gf)), 20000) && Board.roll(Board.gameView(gf)));
+        Board.score(Board.gameView(gf), BUTTON_KIND.CHANCE);
+        assertTrue(AppHost.runUntil(() -> gf.getView().findViewById(R.id.diceDuelSummaryLayout).isShown(), 20000));
+        a.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 20000));
+        tapTable(open(a), 5);
+        androidx.fragment.app.Fragment wait = a.getSupportFragmentManager().findFragmentByTag("hipekInformationDialog");
+        assertNotNull("free table waits", wait);
+        String text = a.getString(R.string.dice_duel_free_available_in);
+        assertTrue(wait.getArguments().getString("inf_text").startsWith(text.substring(0, text.indexOf("%1$s"))));
+    }
 }

@@ -52,9 +52,10 @@ public final class Board {
         return (GameFragment) a.getSupportFragmentManager().findFragmentByTag("gameFragment");
     }
 
-    /** A tap at a point of the board's design area (1600 x 2225), turned into view pixels. */
+    /** A tap at a point of the board's design area (1600 x 2225; the tutorial's board: 1600 x 2560), turned into view pixels. */
     public static void tap(GameView v, float dx, float dy) {
-        float x = dx * v.gameScreenWidth / GameView.SCREEN_WIDTH + v.xOffset, y = dy * v.gameScreenHeight / GameView.SCREEN_HEIGHT;
+        float designHeight = v instanceof com.garrolia.kniffel.live.tutorial.TutorialGameView ? 2560 : GameView.SCREEN_HEIGHT;
+        float x = dx * v.gameScreenWidth / GameView.SCREEN_WIDTH + v.xOffset, y = dy * v.gameScreenHeight / designHeight;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -77,6 +78,7 @@ public final class Board {
 
     public static GameView gameView(GameFragment gf) { return gf.gameView; }
     public static boolean touchAllowed(GameView v) { return v.isTouchAllowed; }
+    public static long matchId(GameFragment gf) { return gf.matchResult == null ? 0 : gf.matchResult.getMatchId(); }
     public static boolean open(GameView v, BUTTON_KIND kind) { return v.inGameButton[kind.ordinal()].isAbleToChoose(); }
 
     /** Rolls with the offered cup: a tap lifts it, a second tap shakes it; true once all five dice lie on the table. */
@@ -105,7 +107,7 @@ public final class Board {
     /** Taps the help button of the board. */
     public static void help(GameView v) {
         InGameHelpButton h = v.inGameHelpButton;
-        tap(v, h.xPos + 40, h.yPos + 40);
+        tap(v, h.xPos + h.buttonWidth / 2f, h.yPos + h.buttonHeight / 2f);
     }
 
     /** Taps cup i of the board (the small cup lifts, the big one shakes). */

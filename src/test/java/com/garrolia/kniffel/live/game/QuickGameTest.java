@@ -16,20 +16,36 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 2: quick game (row 7): LookingForOpponentsDialog polls until another player's search pairs them; the QUICK match opens with back disabled. */
+/** Job 2: quick game (row 7): a search cancelled in LookingForOpponentsDialog, then one that polls until another player's search pairs them; the QUICK match opens with back disabled. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickGameTest {
+
+    static boolean searching(MainActivity_ a) {
+        Fragment d = a.getSupportFragmentManager().findFragmentByTag("lookingForOpponentsDialog");
+        return d != null && d.isAdded();
+    }
 
     @Test
     public void searchPairsWithNextPlayerAndOpensQuickMatch() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        // a search cancelled with the dialog's back button leaves the queue (cancelFindingMatch): the next player who asks waits alone
         AppHost.runUntil(() -> false, 600);
         Board.tapRow(a, 7);
-        assertTrue("looking for opponents", AppHost.runUntil(() -> {
-            Fragment d = a.getSupportFragmentManager().findFragmentByTag("lookingForOpponentsDialog");
-            return d != null && d.isAdded();
-        }, 20000));
+        assertTrue("looking for opponents", AppHost.runUntil(() -> searching(a), 20000));
+        ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("lookingForOpponentsDialog"))
+                .getDialog().findViewById(com.garrolia.kniffel.live.R.id.lookingForOpponentsBackButton).performClick();
+        assertTrue("search dialog closed", AppHost.runUntil(() -> !searching(a), 5000));
+        AppHost.runUntil(() -> false, 1500);
+        String early = AppHost.newPlayer();
+        com.google.gson.JsonObject alone = AppHost.call(early, "POST", "/tables/Match?action=findMatch", Map.of("waiting", 30)).getAsJsonObject();
+        assertEquals("not paired with the cancelled search", 0, alone.get("matchId").getAsLong());
+        AppHost.call(early, "POST", "/tables/Match?action=cancelMatchFinding&id=" + alone.get("id").getAsLong(), null);
+        assertTrue(AppHost.mainMenuReady(a));
+
+        AppHost.runUntil(() -> false, 600);
+        Board.tapRow(a, 7);
+        assertTrue("looking for opponents", AppHost.runUntil(() -> searching(a), 20000));
 
         // the next player who asks is paired with the waiting search
         String opp = AppHost.newPlayer();

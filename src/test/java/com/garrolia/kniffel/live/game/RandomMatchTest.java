@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 1: a random match from the main menu (row 6) through the board, the opponent's turns and the summary to the final screen. */
+/** Job 1: a random match from the main menu (row 6) through the board, the opponent's turns and the summary to the final screen; then the random-game limit. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomMatchTest {
 
@@ -104,5 +104,19 @@ public class RandomMatchTest {
         int total = new Gson().fromJson(part(end, me).get("data"), GameData.class).getScoreTable()[GameData.TOTAL_POINTS];
         android.widget.TextView points = gf.finalScreenLayout.findViewById(R.id.finalME).findViewById(R.id.finalScreenPoints);
         assertEquals(String.valueOf(total), points.getText().toString());
+
+        // back in the menu with five random matches running (the stand-in's limit): row 6 is refused (409) and its dialog says why
+        a.onBackPressed();
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 20000));
+        for (int k = 0; k < 5; k++) {
+            AppHost.call(myToken, "POST", "/tables/Match?action=createRandomMatch", Map.of("default", 86400));
+            AppHost.call(AppHost.newPlayer(), "POST", "/tables/Match?action=createRandomMatch", Map.of("default", 86400));
+        }
+        AppHost.runUntil(() -> false, 600);
+        Board.tapRow(a, 6);
+        assertTrue("limit dialog", AppHost.runUntil(() -> a.getSupportFragmentManager().findFragmentByTag("hipekInformationDialog") != null, 10000));
+        assertEquals(a.getString(R.string.random_games_limit_reached),
+                a.getSupportFragmentManager().findFragmentByTag("hipekInformationDialog").getArguments().getString("inf_text"));
+        assertEquals(5, AppHost.call(myToken, "GET", "/tables/Match?myStatus=1", null).getAsJsonArray().size());
     }
 }

@@ -79,6 +79,35 @@ public class ChooseFriendFragmentTest {
         assertEquals(activity.getPlayer().getAzureOwner().getId(), match.get("creatorId").getAsLong());
     }
 
+    /** Dice Duel Pro (level 20 and up): only friends of that level are listed; a tap opens the duel tables; a table starts the duel with that friend. */
+    @Test
+    public void diceDuelProWithAFriend() {
+        MainActivity_ activity = Social.start();
+        JsonObject ida = Social.newPlayer(), jon = Social.newPlayer();
+        for (String token : new String[]{Social.appToken(activity), Social.token(ida)})
+            Social.call("POST", "/tables/Player?action=update", token, Social.body("points", "1000"));
+        befriend(activity, ida, jon); // jon is below level 20
+        ChooseFriendFragment screen = openFriends(activity);
+        long t = android.os.SystemClock.uptimeMillis();
+        screen.getView().findViewById(R.id.chooseFriendsDiceDuel).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue("only friends of level 20 and up", AppHost.runUntil(() -> screen.adapter.getCount() == 1, 5000));
+        tapFriend(screen, Social.id(ida));
+
+        com.garrolia.kniffel.live.diceduel.DiceDuelFragment[] duel = new com.garrolia.kniffel.live.diceduel.DiceDuelFragment[1];
+        assertTrue("duel tables with the friend", AppHost.runUntil(() -> (duel[0] = (com.garrolia.kniffel.live.diceduel.DiceDuelFragment) activity.getSupportFragmentManager().findFragmentByTag("diceDuelFragment")) != null
+                && duel[0].isVisible() && ((androidx.recyclerview.widget.RecyclerView) duel[0].getView().findViewById(R.id.diceDuelList)).findViewHolderForAdapterPosition(0) != null, 10000));
+        androidx.recyclerview.widget.RecyclerView tables = duel[0].getView().findViewById(R.id.diceDuelList);
+        assertEquals("five tables with a friend", 5, tables.getAdapter().getItemCount());
+        tables.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Fragment game = activity.getSupportFragmentManager().findFragmentByTag("gameFragment");
+        assertTrue("the duel is shown", AppHost.runUntil(game::isVisible, 20000));
+        JsonObject match = matchesOf(ida).get(0).getAsJsonObject();
+        assertEquals(1, match.get("diceDuel").getAsInt());
+        assertEquals(2, match.getAsJsonArray("participants").size());
+        assertEquals(0, matchesOf(jon).size());
+    }
+
     @Test
     public void aFriendWhoBlockedThePlayerCannotBeInvited() {
         MainActivity_ activity = Social.start();

@@ -1,6 +1,7 @@
 package com.garrolia.kniffel.live.nearbyChallenges;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Main-menu row 16, the proposed players: tap one and challenge them. */
+/** Main-menu row 16, the proposed players: tap one and challenge them; boost the proposals. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyChallengeProposalDialogTest {
 
@@ -46,6 +47,55 @@ public class NearbyChallengeProposalDialogTest {
         JsonObject ts = Social.call("GET", target.get("nearbyUrl").getAsString().replace(AppHost.server().getRootUrl(), ""), null, null).getAsJsonObject();
         for (JsonElement e : ts.getAsJsonArray("invites")) if (e.getAsJsonObject().get("id").getAsLong() == by) return true;
         return false;
+    }
+
+    /** The proposals row's boost slot (level 10 and up, a Facebook picture, registered): the boost is bought for diamonds; then the dialog offers no second boost. */
+    @Test
+    public void boostTheProposals() {
+        for (int k = 0; k < 5; k++) challenger();
+        JsonObject player = challenger(); // the app's player: level 11, a Facebook picture (served by the stand-in), saved token
+        String me = Social.token(player);
+        Social.call("POST", "/tables/Player?action=update", me, Social.body("points", "200", "avatar", AppHost.server().getRootUrl() + "/img/facebook0.png"));
+        new MyPrefs_(RuntimeEnvironment.getApplication()).token().put(me);
+        MainActivity_ activity = startAsReturningPlayer();
+        int diamonds = Social.call("GET", "/tables/Player", me, null).getAsJsonObject().get("diamonds").getAsInt();
+
+        ListView list = activity.findViewById(R.id.mainMenuListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof com.garrolia.kniffel.live.mainmenu.MainMenuItem
+                    && ((com.garrolia.kniffel.live.mainmenu.MainMenuItem) list.getAdapter().getItem(i)).getItemCategory() == 16) list.setSelection(i);
+        View[] slot = new View[1];
+        assertTrue("boost slot", AppHost.runUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i) instanceof MainMenuNearbyProposals) {
+                RecyclerView r = list.getChildAt(i).findViewById(R.id.recyclerView);
+                int last = r.getAdapter().getItemCount() - 1;
+                r.scrollToPosition(last);
+                RecyclerView.ViewHolder h = r.findViewHolderForAdapterPosition(last);
+                if (h != null && h.itemView.findViewById(R.id.videoIcon).getVisibility() == View.VISIBLE) slot[0] = h.itemView.findViewById(R.id.videoIcon);
+            }
+            return slot[0] != null;
+        }, 20000));
+        Social.pause(1100);
+        slot[0].performClick();
+        NearbyChallengesBoostDialog boost = Social.shown(activity, "boostDialog", 10000);
+        assertNotNull("boost dialog", boost);
+        assertEquals(View.VISIBLE, boost.boostProposalRL.getVisibility());
+        boost.getView().findViewById(R.id.boostProposalButton).performClick();
+        assertTrue("the price from the server", AppHost.runUntil(() -> boost.buyBoostRL.getVisibility() == View.VISIBLE && boost.boostDiamondsPrice > 0, 10000));
+        Social.pause(600);
+        boost.buyBoostButton.performClick();
+        assertTrue("boost active", AppHost.runUntil(() -> boost.activeBoostRL.getVisibility() == View.VISIBLE, 20000));
+        assertTrue(AppHost.runUntil(() -> activity.getNearbyManager().getNearbyTS().isBoosted(), 10000));
+        assertFalse(Social.call("GET", player.get("nearbyUrl").getAsString().replace(AppHost.server().getRootUrl(), ""), null, null).getAsJsonObject().get("boostTill").isJsonNull());
+        assertEquals(diamonds - boost.boostDiamondsPrice, activity.getPlayer().getAzureOwner().getDiamonds());
+        assertEquals(diamonds - boost.boostDiamondsPrice, Social.call("GET", "/tables/Player", me, null).getAsJsonObject().get("diamonds").getAsInt());
+
+        boost.getView().findViewById(R.id.dialogBackButton).performClick();
+        Social.pause(1100);
+        slot[0].performClick();
+        NearbyChallengesBoostDialog again = Social.shown(activity, "boostDialog", 10000);
+        assertNotNull(again);
+        assertEquals("no second boost while one runs", View.GONE, again.boostProposalRL.getVisibility());
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Another player's card, opened from a leaderboard row: add as friend, block, report. */
+/** Another player's card, opened from a leaderboard row: friends, blocking, report, club invitation, gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileDialogFragmentTest {
 
@@ -36,6 +36,73 @@ public class UserProfileDialogFragmentTest {
     static boolean isBlocked(JsonObject viewer, long id) {
         JsonObject p = Social.call("GET", "/tables/Player?ids=" + id, Social.token(viewer), null).getAsJsonArray().get(0).getAsJsonObject();
         return p.get("isBlocked").getAsBoolean();
+    }
+
+    static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
+    }
+
+    /** A friend's card, from the leaderboard: remove the friend, block and unblock, invite to the app player's club, look through the gallery. */
+    @Test
+    public void playerCardRemovesFriendUnblocksInvitesToClubAndShowsGallery() {
+        MainActivity_ activity = Social.start();
+        String me = Social.appToken(activity);
+        JsonObject my = new JsonObject();
+        my.addProperty("token", me);
+        JsonObject made = Social.call("POST", "/tables/Club?action=create", me, Social.body("id", "Card Club", "crest", "1;2;3", "lang", "en", "private", false, "minPoints", 0)).getAsJsonObject();
+        activity.getMyNotification().setClubUrl(made.getAsJsonObject("player").get("clubUrl").getAsString());
+        JsonObject lou = Social.newPlayer();
+        long louId = Social.id(lou);
+        // a player with a Facebook picture (served by the stand-in) and a gallery of one picture
+        Social.call("POST", "/tables/Player?action=update", Social.token(lou), Social.body("winsWeek", "70", "avatar", AppHost.server().getRootUrl() + "/img/facebook" + louId + ".png", "customAvatar", "1;1;1;1;1;1;1"));
+        Social.call("POST", "/tables/Gallery?action=upload", Social.token(lou), Social.body("image", "", "thumbnail", ""));
+        Social.call("POST", "/tables/Friend", me, Social.body("friendId", louId));
+        activity.getPlayer().loginToAzura();
+        assertTrue(AppHost.runUntil(() -> activity.getPlayer().isMyFriendOrFavorite(louId) && "card club".equalsIgnoreCase(activity.getClubManager().getClubName()), 20000));
+
+        LeaderBoardsDialogFragment board = LeaderBoardsDialogFragmentTest.open(activity);
+        Social.pause(300);
+        LeaderBoardsDialogFragmentTest.rowOf(board, lou.get("name").getAsString()).itemView.findViewById(R.id.layout).performClick();
+        UserProfileDialogFragment card = Social.shown(activity, "userProfileDialogFragment", 10000);
+        assertNotNull("player card", card);
+        assertTrue(AppHost.runUntil(() -> card.allowClick && card.user.getId() == louId && card.user.getAchievements() != null, 20000));
+
+        // remove the friend
+        touch(card.addFriendImageButton, MotionEvent.ACTION_DOWN);
+        assertTrue("removed", AppHost.runUntil(() -> card.allowClick && !activity.getPlayer().isMyFriendOrFavorite(louId), 20000));
+        assertFalse(isFriend(my, louId));
+
+        // block (confirmed), then unblock at once
+        Social.pause(600);
+        card.blockText.performClick();
+        assertTrue(AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("informationDialog") != null, 5000));
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("informationDialog");
+        AppHost.runUntil(() -> confirm.getView() != null, 5000);
+        confirm.getView().findViewById(R.id.acceptButton).performClick();
+        assertTrue(AppHost.runUntil(() -> card.allowClick && activity.getPlayer().isBlocked(louId), 20000));
+        Social.pause(600);
+        card.blockText.performClick();
+        assertTrue("unblocked", AppHost.runUntil(() -> card.allowClick && !activity.getPlayer().isBlocked(louId), 20000));
+        assertFalse(isBlocked(my, louId));
+        assertEquals(activity.getString(R.string.block), card.blockText.getText().toString());
+
+        // invite to the club
+        assertEquals(View.VISIBLE, card.clubInviteChooseButton.getVisibility());
+        assertEquals(activity.getString(R.string.invite_to_club), card.clubInviteChooseButton.getText().toString());
+        Social.pause(700);
+        card.clubInviteChooseButton.performClick();
+        assertTrue("invitation sent", AppHost.runUntil(() -> card.getChildFragmentManager().findFragmentByTag("inviteInfo") != null, 20000));
+        assertTrue(Social.call("GET", "/tables/Club?action=clubDetails&id=card%20club", Social.token(lou), null).getAsJsonObject().get("hasInvite").getAsBoolean());
+
+        // the gallery: the picture is tapped
+        View picture = card.profileAvatar.findViewById(R.id.avatarImageView);
+        touch(picture, MotionEvent.ACTION_DOWN);
+        touch(picture, MotionEvent.ACTION_UP);
+        DialogFragment gallery = Social.shown(activity, "largeImageDialog", 10000);
+        assertNotNull("large image dialog", gallery);
+        android.view.ViewGroup pictures = gallery.getView().findViewById(R.id.avatarsLayout);
+        assertTrue("the gallery from galleryDetails", AppHost.runUntil(() -> pictures.getChildCount() == 1, 20000));
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Play with friends → search: find a player by name and play them. */
+/** Play with friends → search: find a player by e-mail or name and play them. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDialogFragmentTest {
 
@@ -62,11 +62,14 @@ public class SearchDialogFragmentTest {
     }
 
     @Test
-    public void searchPlayerByNameAndPlay() throws Exception {
+    public void searchPlayerByEmailAndNameAndPlay() throws Exception {
         MainActivity_ activity = Social.start();
         JsonObject dora = Social.newPlayer();
+        Social.call("POST", "/tables/Player?action=update", Social.token(dora), Social.body("email", "dora" + Social.id(dora) + "@mail.test"));
         SearchDialogFragment search = openSearch(activity);
 
+        find(search, "dora" + Social.id(dora) + "@mail.test"); // by e-mail
+        assertEquals(Social.id(dora), search.azureFriend.getId());
         find(search, name(dora));
         assertEquals(View.VISIBLE, search.searchFriendRow.getVisibility());
         assertTrue(search.searchStartButton.isEnabled());

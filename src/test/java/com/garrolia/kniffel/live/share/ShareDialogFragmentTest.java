@@ -13,10 +13,7 @@ import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
 import com.garrolia.kniffel.live.R;
 import com.garrolia.kniffel.live.invite.Social;
-import com.garrolia.kniffel.live.leaderboards.LeaderBoardsDialogFragment;
-import com.garrolia.kniffel.live.leaderboards.LeaderBoardsDialogFragmentTest;
 import com.garrolia.kniffel.live.profile.UserProfileDialogFragment;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** Share a player's card (from the player card's share button): the image is written and handed to the chosen app. */
+/** Share the own player card (profile → player card → share): the image is written and handed to the chosen app. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest {
 
@@ -34,14 +31,18 @@ public class ShareDialogFragmentTest {
         whatsapp.packageName = "com.whatsapp";
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
         MainActivity_ activity = Social.start();
-        JsonObject nora = Social.newPlayer();
-        Social.call("POST", "/tables/Player?action=update", Social.token(nora), Social.body("winsWeek", "60"));
-        LeaderBoardsDialogFragment board = LeaderBoardsDialogFragmentTest.open(activity);
-        Social.pause(300); // the list takes taps 200 ms after it is built
-        LeaderBoardsDialogFragmentTest.rowOf(board, nora.get("name").getAsString()).itemView.findViewById(R.id.layout).performClick();
+        Social.call("POST", "/tables/Player?action=update", Social.appToken(activity), Social.body("wins", "12")); // a player who has won games
+        activity.getPlayer().loginToAzura();
+        assertTrue(AppHost.runUntil(() -> "12".equals(activity.getPlayer().getAzureOwner().getWins()), 20000));
+        activity.findViewById(R.id.buttonProfile).performClick();
+        androidx.fragment.app.DialogFragment profile = Social.shown(activity, "profileDialogFragment", 10000);
+        assertNotNull("profile", profile);
+        Social.pause(600);
+        profile.getView().findViewById(R.id.playerCardButton).performClick();
         UserProfileDialogFragment card = Social.shown(activity, "userProfileDialogFragment", 10000);
-        assertNotNull(card);
+        assertNotNull("own player card", card);
         AppHost.runUntil(() -> card.getView() != null, 5000);
+        assertEquals("sharing is offered on the own card", android.view.View.VISIBLE, card.getView().findViewById(R.id.shareButton).getVisibility());
         card.getView().findViewById(R.id.shareButton).performClick();
 
         ShareDialogFragment share = Social.shown(activity, "shareDialogFragment", 10000);

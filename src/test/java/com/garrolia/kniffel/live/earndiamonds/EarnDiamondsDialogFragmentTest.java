@@ -1,0 +1,62 @@
+package com.garrolia.kniffel.live.earndiamonds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.garrolia.kniffel.live.AppHost;
+import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: earn diamonds from the drawer: no video to show, so the hints earn the review bonus; the offer wall has nothing; the share bonus leads to the sharing dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class EarnDiamondsDialogFragmentTest {
+
+    @Test
+    public void hintsEarnTheReviewBonusAndShareLeadsToTheSharingDialog() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        int before = activity.getPlayer().getAzureOwner().getDiamonds();
+        activity.findViewById(R.id.earnDiamonds).performClick();
+        assertTrue("dialog open", AppHost.runUntil(() -> fm.findFragmentByTag("earnDiamondsDialogFragment") != null
+                && fm.findFragmentByTag("earnDiamondsDialogFragment").getView() != null, 10000));
+        EarnDiamondsDialogFragment earn = (EarnDiamondsDialogFragment) fm.findFragmentByTag("earnDiamondsDialogFragment");
+        assertEquals("the share bonus is offered", View.VISIBLE, earn.shareBonusItem.getVisibility());
+        assertEquals("the review bonus (a video) is offered", View.VISIBLE, earn.videoItem.getVisibility());
+
+        // The offer wall has no offers here: nothing opens.
+        shadowOf(activity).clearNextStartedActivities();
+        earn.fyberItem.performClick();
+        AppHost.runUntil(() -> false, 1100);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // No video loads: the hints are read in its place, and closing them after the countdown earns the review bonus.
+        earn.videoItem.performClick();
+        assertTrue("hints instead of the video", AppHost.runUntil(() -> fm.findFragmentByTag("hintsDialogFragment") != null, 10000));
+        View back = ((DialogFragment) fm.findFragmentByTag("hintsDialogFragment")).getDialog().findViewById(R.id.backButton);
+        assertTrue("countdown over", AppHost.runUntil(() -> back.getVisibility() == View.VISIBLE, 30000));
+        back.performClick();
+        assertTrue("review bonus paid", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before + 5, 20000));
+        assertTrue("the video is not offered again", AppHost.runUntil(() -> earn.videoItem.getVisibility() == View.GONE, 5000));
+        assertTrue(activity.getEarnDiamondsVideoLastTime() > 0);
+
+        // The share bonus: the sharing dialog takes this one's place.
+        AppHost.runUntil(() -> false, 1100);
+        earn.shareBonusItem.performClick();
+        assertTrue("sharing dialog", AppHost.runUntil(() -> fm.findFragmentByTag("freeDiamondsForSharingDialog") != null
+                && fm.findFragmentByTag("earnDiamondsDialogFragment") == null, 10000));
+        DialogFragment sharing = (DialogFragment) fm.findFragmentByTag("freeDiamondsForSharingDialog");
+        assertTrue("share buttons", AppHost.runUntil(() -> sharing.getDialog().findViewById(R.id.shareLayout).getVisibility() == View.VISIBLE, 10000));
+    }
+}
