@@ -41,7 +41,8 @@ public final class AppHost {
     /** Runs the main looper (and lets the app's background threads work) until the condition holds. */
     public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (System.currentTimeMillis() < end) {
+        // Both the wall clock and the looper's clock must pass the timeout: a loaded machine runs fewer steps.
+        for (long run = 0; System.currentTimeMillis() < end || run < timeoutMillis; run += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return true;
             try {

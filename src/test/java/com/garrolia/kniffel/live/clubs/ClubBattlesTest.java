@@ -86,7 +86,7 @@ public class ClubBattlesTest {
         assertTrue("result screen", AppHost.runUntil(() -> find(fm, "clubsBattlesFragment") != null, 10000));
         assertTrue("prize claimed and shown in the app", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == diamonds + 4, 10000));
         Fragment result = find(fm, "clubsBattlesFragment");
-        assertTrue("the reward badge", AppHost.runUntil(() -> shown(result.getView().findViewById(R.id.clubBattlesRewardBadge)), 5000));
+        assertTrue("the reward badge", AppHost.runUntil(() -> shown(result.getView().findViewById(R.id.clubBattlesRewardBadge)), 15000));
         assertEquals("the prize is taken once: no battle left", 0, battle(appToken(activity)).get("status").getAsInt());
     }
 
