@@ -29,9 +29,7 @@ public class ChangeDiceDialogTest {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
-        activity.findViewById(R.id.changeDiceDrawerItem).performClick();
-        assertTrue("dialog open", AppHost.runUntil(() -> shown(activity, "changeDice") != null && shown(activity, "changeDice").getView() != null, 10000));
-        androidx.recyclerview.widget.RecyclerView list = shown(activity, "changeDice").getView().findViewById(R.id.recyclerView);
+        androidx.recyclerview.widget.RecyclerView list = openFromDrawer(activity);
         // The user scrolls down to the category's buy button.
         assertTrue("buy button", AppHost.runUntil(() -> button(activity, "cheapDiamondsButton") != null || scroll(list), 20000) && button(activity, "cheapDiamondsButton") != null);
         button(activity, "cheapDiamondsButton").performClick();
@@ -54,9 +52,7 @@ public class ChangeDiceDialogTest {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
-        activity.findViewById(R.id.changeDiceDrawerItem).performClick();
-        assertTrue("dialog open", AppHost.runUntil(() -> shown(activity, "changeDice") != null && shown(activity, "changeDice").getView() != null, 10000));
-        androidx.recyclerview.widget.RecyclerView list = shown(activity, "changeDice").getView().findViewById(R.id.recyclerView);
+        androidx.recyclerview.widget.RecyclerView list = openFromDrawer(activity);
         assertTrue("cheap buy button", AppHost.runUntil(() -> button(activity, "cheapDiamondsButton") != null || scroll(list), 20000));
         button(activity, "cheapDiamondsButton").performClick();
         assertTrue("cheap die bought", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before - 10, 20000));
@@ -66,6 +62,13 @@ public class ChangeDiceDialogTest {
         assertTrue("not enough diamonds", AppHost.runUntil(() -> shown(activity, "diceDuelNotEnoughDiamondsDialog") != null, 10000));
         assertEquals(before - 10, activity.getPlayer().getAzureOwner().getDiamonds());
         assertEquals(3, AppHost.api("GET", "/tables/Player", activity.getPlayer().getAzureOwner().getToken(), null).getAsJsonObject().getAsJsonArray("allCustoms").size());
+    }
+
+    /** The drawer's change-dice item opens the dialog; its list. */
+    private static androidx.recyclerview.widget.RecyclerView openFromDrawer(MainActivity_ activity) {
+        activity.findViewById(R.id.changeDiceDrawerItem).performClick();
+        assertTrue("dialog open", AppHost.runUntil(() -> shown(activity, "changeDice") != null && shown(activity, "changeDice").getView() != null, 10000));
+        return shown(activity, "changeDice").getView().findViewById(R.id.recyclerView);
     }
 
     private static Fragment shown(MainActivity_ activity, String tag) {

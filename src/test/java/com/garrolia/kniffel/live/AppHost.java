@@ -65,6 +65,10 @@ public final class AppHost {
 
     /** Calls the server stand-in as another client would (token: x-zumo-auth, or null); returns its JSON reply. */
     public static com.google.gson.JsonElement api(String method, String pathAndQuery, String token, String json) {
+        return request(method, pathAndQuery, token, json, false);
+    }
+
+    private static com.google.gson.JsonElement request(String method, String pathAndQuery, String token, String json, boolean refusalThrows) {
         try {
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().getRootUrl() + pathAndQuery).openConnection();
             c.setRequestMethod(method);
@@ -76,6 +80,7 @@ public final class AppHost {
             }
             java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
             String body = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            if (refusalThrows && c.getResponseCode() >= 400) throw new IllegalStateException(c.getResponseCode() + " " + body);
             return body.isEmpty() ? com.google.gson.JsonNull.INSTANCE : com.google.gson.JsonParser.parseString(body);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
@@ -111,24 +116,9 @@ public final class AppHost {
         }
     }
 
-    /** A request to the stand-in as the player with that token (null: no login), as the app's REST client makes it. */
+    /** A request to the stand-in as the player with that token (null: no login), as the app's REST client makes it; a refusal throws. */
     public static com.google.gson.JsonElement call(String token, String method, String pathAndQuery, Object body) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server().getRootUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("x-zumo-auth", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                c.getOutputStream().write(new com.google.gson.Gson().toJson(body).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-            }
-            java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-            String text = in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-            if (c.getResponseCode() >= 400) throw new IllegalStateException(c.getResponseCode() + " " + text);
-            return text.isEmpty() ? com.google.gson.JsonNull.INSTANCE : com.google.gson.JsonParser.parseString(text);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return request(method, pathAndQuery, token, body == null ? null : new com.google.gson.Gson().toJson(body), true);
     }
 
     /** A second player of the stand-in (a new anonymous login); returns its token. */

@@ -10,40 +10,16 @@ import com.garrolia.kniffel.live.R;
 import com.garrolia.kniffel.live.mainmenu.MainMenuItem;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The social tests' side of the stand-in: other players act through its REST API as their apps do; menu row taps. */
 public final class Social {
     private Social() {
     }
 
-    /** One request to the stand-in as the player with this token; the reply, or {"code": status} when it refuses. */
+    /** One request to the stand-in as the player with this token; the reply, or the refusal's {"code": status, ...}. */
     public static JsonElement call(String method, String pathAndQuery, String token, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().getRootUrl() + pathAndQuery).openConnection();
-            c.setRequestMethod(method);
-            c.setRequestProperty("Content-Type", "application/json");
-            if (token != null) c.setRequestProperty("x-zumo-auth", token);
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream os = c.getOutputStream()) { os.write(body.toString().getBytes(StandardCharsets.UTF_8)); }
-            }
-            int code = c.getResponseCode();
-            try (InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream()) {
-                String text = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                if (code >= 400) { JsonObject o = new JsonObject(); o.addProperty("code", code); return o; }
-                return text.isEmpty() ? new JsonObject() : JsonParser.parseString(text);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        JsonElement reply = AppHost.api(method, pathAndQuery, token, body == null ? null : body.toString());
+        return reply.isJsonNull() ? new JsonObject() : reply;
     }
 
     public static JsonObject body(Object... kv) {

@@ -38,6 +38,15 @@ public class UserProfileDialogFragmentTest {
         return p.get("isBlocked").getAsBoolean();
     }
 
+    /** Taps block on the card and accepts the confirmation dialog. */
+    static void blockConfirmed(MainActivity_ activity, UserProfileDialogFragment card) {
+        card.blockText.performClick();
+        assertTrue(AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("informationDialog") != null, 5000));
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("informationDialog");
+        AppHost.runUntil(() -> confirm.getView() != null, 5000);
+        confirm.getView().findViewById(R.id.acceptButton).performClick();
+    }
+
     static void touch(View v, int action) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 1, 1, 0));
@@ -75,11 +84,7 @@ public class UserProfileDialogFragmentTest {
 
         // block (confirmed), then unblock at once
         Social.pause(600);
-        card.blockText.performClick();
-        assertTrue(AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("informationDialog") != null, 5000));
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("informationDialog");
-        AppHost.runUntil(() -> confirm.getView() != null, 5000);
-        confirm.getView().findViewById(R.id.acceptButton).performClick();
+        blockConfirmed(activity, card);
         assertTrue(AppHost.runUntil(() -> card.allowClick && activity.getPlayer().isBlocked(louId), 20000));
         Social.pause(600);
         card.blockText.performClick();
@@ -131,11 +136,7 @@ public class UserProfileDialogFragmentTest {
 
         // block, confirmed in the dialog
         Social.pause(600);
-        card.blockText.performClick();
-        assertTrue(AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("informationDialog") != null, 5000));
-        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("informationDialog");
-        AppHost.runUntil(() -> confirm.getView() != null, 5000);
-        confirm.getView().findViewById(R.id.acceptButton).performClick();
+        blockConfirmed(activity, card);
         assertTrue("blocked", AppHost.runUntil(() -> activity.getPlayer().isBlocked(kimId), 20000));
         assertTrue(isBlocked(me, kimId));
         assertFalse("a blocked player is no friend", isFriend(me, kimId));
