@@ -50,8 +50,8 @@ public class ChangeEmotesDialogTest {
         // Closing the dialog saves the active set on the server.
         shown(activity, "changeEmoji").getView().findViewById(R.id.changeEmotesBackButton).performClick();
         assertTrue("saved as active", AppHost.runUntil(() -> AppHost.api("GET", "/tables/Player", token, null).getAsJsonObject().getAsJsonObject("data")
-                .getAsJsonArray("activeEmojis").toString().equals("[1,2,3,4," + emote.getEmotePattern() + "]"), 10000));
-        assertEquals(5, activity.getPlayer().getActiveEmotes().length);
+                .getAsJsonArray("activeEmojis").toString().equals("[1,2,3,4," + emote.getEmotePattern() + "]")
+                && activity.getPlayer().getActiveEmotes().length == 5, 10000));
     }
 
     /** The diamonds check: with 3 diamonds a 5-diamond emote is not bought; the smallest diamond pack that covers the gap is offered, and the shop. */

@@ -2,21 +2,36 @@ package com.garrolia.kniffel.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
 import com.garrolia.standin.GameServerStandIn;
 import com.garrolia.utils.MyPrefs_;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** The host's part for tests and the start: the server stand-in, the launch of MainActivity_ and the main looper. */
 public final class AppHost {
     private static GameServerStandIn server;
+    /** The app's background work starts 20 ms of looper time after it is asked for, so that, as over a real network,
+     *  no reply comes before the first frame (15 ms) of the screen that asked: a dialog drops a reply while it isn't drawn. */
+    private static final ScheduledThreadPoolExecutor NETWORK = new ScheduledThreadPoolExecutor(2 * Runtime.getRuntime().availableProcessors()) {
+        @Override
+        public Future<?> submit(Runnable task) {
+            FutureTask<Object> later = new FutureTask<>(task, null);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> execute(later), 20);
+            return later;
+        }
+    };
 
     private AppHost() {
     }
@@ -34,6 +49,7 @@ public final class AppHost {
     /** Launches the app as Android does; tutorialShown stands for a player who already went through the tutorial. */
     public static MainActivity_ launch(boolean tutorialShown) {
         server();
+        BackgroundExecutor.setExecutor(NETWORK);
         new MyPrefs_(RuntimeEnvironment.getApplication()).onBoardingTutorialShown().put(tutorialShown);
         return Robolectric.buildActivity(MainActivity_.class).setup().get();
     }
@@ -129,6 +145,7 @@ public final class AppHost {
     /** Launches the app as Android does for this intent (a link, a notification tap) when it is not running. */
     public static MainActivity_ launch(boolean tutorialShown, android.content.Intent intent) {
         server();
+        BackgroundExecutor.setExecutor(NETWORK);
         new MyPrefs_(RuntimeEnvironment.getApplication()).onBoardingTutorialShown().put(tutorialShown);
         return Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
     }

@@ -82,11 +82,16 @@ public class ClubBattlesTest {
         activity.getClubBattlesManager().refreshClubBattlesTS();
         assertTrue(AppHost.runUntil(() -> find(fm, "clubsBattlesFragment") == null && menuRow(activity, 21) >= 0, 10000));
         pause();
+        // The badge shows for about 2.5 s of animation, which one looper step may run through: each layout pass is watched.
+        java.util.concurrent.atomic.AtomicBoolean badge = new java.util.concurrent.atomic.AtomicBoolean();
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            Fragment shownResult = find(fm, "clubsBattlesFragment");
+            if (shownResult != null && shownResult.getView() != null && shown(shownResult.getView().findViewById(R.id.clubBattlesRewardBadge))) badge.set(true);
+        });
         tapMenuRow(activity, 21);
         assertTrue("result screen", AppHost.runUntil(() -> find(fm, "clubsBattlesFragment") != null, 10000));
         assertTrue("prize claimed and shown in the app", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == diamonds + 4, 10000));
-        Fragment result = find(fm, "clubsBattlesFragment");
-        assertTrue("the reward badge", AppHost.runUntil(() -> shown(result.getView().findViewById(R.id.clubBattlesRewardBadge)), 15000));
+        assertTrue("the reward badge", AppHost.runUntil(badge::get, 15000));
         assertEquals("the prize is taken once: no battle left", 0, battle(appToken(activity)).get("status").getAsInt());
     }
 
