@@ -38,10 +38,8 @@ public class ClubBattleStatesTest {
         activity.getMyNotification().setClubUrl(made.getAsJsonObject("player").get("clubUrl").getAsString());
         assertTrue(AppHost.runUntil(() -> activity.getClubManager().isClubLeader() && menuRow(activity, 20) >= 0, 20000));
 
-        tapMenuRow(activity, 20);
         FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue(AppHost.runUntil(() -> find(fm, "clubsBattlesCreateFragment") != null, 10000));
-        Fragment create = find(fm, "clubsBattlesCreateFragment");
+        Fragment create = openFromMenu(activity, 20, "clubsBattlesCreateFragment");
         assertTrue(AppHost.runUntil(() -> create.getView() != null && shown(create.getView().findViewById(R.id.inviteOther)), 5000));
         pause();
         create.getView().findViewById(R.id.inviteOther).performClick();
@@ -57,9 +55,7 @@ public class ClubBattleStatesTest {
         create.getView().findViewById(R.id.backButton).performClick();
         assertTrue(AppHost.runUntil(() -> find(fm, "clubsBattlesCreateFragment") == null && menuRow(activity, 20) >= 0, 10000));
         pause();
-        tapMenuRow(activity, 20);
-        assertTrue(AppHost.runUntil(() -> find(fm, "clubsBattlesCreateFragment") != null, 10000));
-        Fragment again = find(fm, "clubsBattlesCreateFragment");
+        Fragment again = openFromMenu(activity, 20, "clubsBattlesCreateFragment");
         assertTrue(AppHost.runUntil(() -> again.getView() != null && shown(again.getView().findViewById(R.id.inviteLayout)), 10000));
 
         // The leader cancels: no battle.

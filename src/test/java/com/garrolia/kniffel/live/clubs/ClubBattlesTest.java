@@ -46,10 +46,8 @@ public class ClubBattlesTest {
         assertTrue(AppHost.runUntil(() -> activity.getClubManager().isClubLeader() && menuRow(activity, 20) >= 0, 20000));
 
         // No battle: the row leads through the prepare screen to the creation screen.
-        tapMenuRow(activity, 20);
         FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue("creation screen", AppHost.runUntil(() -> find(fm, "clubsBattlesCreateFragment") != null, 10000));
-        Fragment create = find(fm, "clubsBattlesCreateFragment");
+        Fragment create = openFromMenu(activity, 20, "clubsBattlesCreateFragment");
         assertTrue(AppHost.runUntil(() -> create.getView() != null && shown(create.getView().findViewById(R.id.randomClub)), 5000));
         pause();
         create.getView().findViewById(R.id.randomClub).performClick();
@@ -128,9 +126,7 @@ public class ClubBattlesTest {
         FragmentManager fm = activity.getSupportFragmentManager();
 
         // While the club waits, the creation screen offers a ticket.
-        tapMenuRow(activity, 20);
-        assertTrue(AppHost.runUntil(() -> find(fm, "clubsBattlesCreateFragment") != null, 10000));
-        Fragment create = find(fm, "clubsBattlesCreateFragment");
+        Fragment create = openFromMenu(activity, 20, "clubsBattlesCreateFragment");
         assertTrue("a ticket on offer", AppHost.runUntil(() -> create.getView() != null && shown(create.getView().findViewById(R.id.buyTicketButton)), 10000));
         pause();
         create.getView().findViewById(R.id.buyTicketButton).performClick();
@@ -179,9 +175,7 @@ public class ClubBattlesTest {
         FragmentManager fm = activity.getSupportFragmentManager();
 
         // No rewarded ad to show: the offer goes away and the wait stays.
-        tapMenuRow(activity, 20);
-        assertTrue(AppHost.runUntil(() -> find(fm, "clubsBattlesCreateFragment") != null, 10000));
-        Fragment create = find(fm, "clubsBattlesCreateFragment");
+        Fragment create = openFromMenu(activity, 20, "clubsBattlesCreateFragment");
         assertTrue("shortening on offer", AppHost.runUntil(() -> create.getView() != null && shown(create.getView().findViewById(R.id.videoButton)), 10000));
         pause();
         create.getView().findViewById(R.id.videoButton).performClick();
@@ -195,9 +189,7 @@ public class ClubBattlesTest {
         AppHost.completePurchase(activity, "diceclubs.vip.monthly");
         assertTrue("VIP", AppHost.runUntil(activity::isPremiumActive, 20000));
         pause();
-        tapMenuRow(activity, 20);
-        assertTrue(AppHost.runUntil(() -> find(fm, "clubsBattlesCreateFragment") != null, 10000));
-        Fragment vip = find(fm, "clubsBattlesCreateFragment");
+        Fragment vip = openFromMenu(activity, 20, "clubsBattlesCreateFragment");
         assertTrue(AppHost.runUntil(() -> vip.getView() != null && shown(vip.getView().findViewById(R.id.videoButton)), 10000));
         pause();
         vip.getView().findViewById(R.id.videoButton).performClick();
@@ -222,10 +214,7 @@ public class ClubBattlesTest {
         activity.getClubBattlesManager().refreshClubBattlesTS();
         assertTrue(AppHost.runUntil(() -> activity.getClubBattlesManager().checkStatus() == 2 && menuRow(activity, 20) >= 0, 20000));
 
-        tapMenuRow(activity, 20);
-        FragmentManager fm = activity.getSupportFragmentManager();
-        assertTrue("battle screen", AppHost.runUntil(() -> find(fm, "clubsBattlesFragment") != null, 10000));
-        Fragment battleScreen = find(fm, "clubsBattlesFragment");
+        Fragment battleScreen = openFromMenu(activity, 20, "clubsBattlesFragment");
         assertTrue("a member may join", AppHost.runUntil(() -> shown(battleScreen.getView().findViewById(R.id.joinButton)), 10000));
         assertEquals(0, battle(appToken(activity)).get("myStatus").getAsInt());
         pause();

@@ -1,5 +1,7 @@
 package com.garrolia.kniffel.live.clubs;
 
+import static org.junit.Assert.assertTrue;
+
 import android.view.View;
 import android.widget.ListView;
 
@@ -50,6 +52,14 @@ final class ClubTestSupport {
         for (int i = 0; i < list.getAdapter().getCount(); i++)
             if (((MainMenuItem) list.getAdapter().getItem(i)).getItemCategory() == category) return i;
         return -1;
+    }
+
+    /** Taps the main-menu row of this category and waits for the screen it opens, the fragment under this tag. */
+    static Fragment openFromMenu(MainActivity_ activity, int category, String tag) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        tapMenuRow(activity, category);
+        assertTrue("screen " + tag, AppHost.runUntil(() -> find(fm, tag) != null, 10000));
+        return find(fm, tag);
     }
 
     /** Scrolls the main menu to the row of this category and taps it, as a user does. */

@@ -15,6 +15,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.OfferImages;
 import com.garrolia.kniffel.live.R;
 import com.google.gson.JsonObject;
 
@@ -32,7 +33,7 @@ public class HouseAdsActivityTest {
 
     @Test
     public void specialOfferHouseAdIsBoughtAndRegistered() throws Exception {
-        com.koushikdutta.urlimageviewhelper.UrlImageViewHelper.getDownloaders().add(0, new OfferImages());
+        OfferImages.serve(AppHost.server().getRootUrl() + "/img/o");
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         String token = activity.getPlayer().getAzureOwner().getToken();
@@ -60,28 +61,5 @@ public class HouseAdsActivityTest {
         JsonObject me = AppHost.api("GET", "/tables/Player", token, null).getAsJsonObject();
         assertTrue("the app took the server's balance", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == me.get("diamonds").getAsInt(), 10000));
         assertTrue("purchase confirmed", AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("hipekInformationDialog") != null, 10000));
-    }
-
-    /** The offer's images as the stand-in serves them, read straight (not through the image library's file cache). */
-    static final class OfferImages implements com.koushikdutta.urlimageviewhelper.UrlDownloader {
-        @Override
-        public void download(android.content.Context context, String url, String filename, UrlDownloaderCallback callback, Runnable completion) {
-            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-                callback.onDownloadComplete(this, new java.io.ByteArrayInputStream(in.readAllBytes()), null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            completion.run();
-        }
-
-        @Override
-        public boolean allowCache() {
-            return false;
-        }
-
-        @Override
-        public boolean canDownloadUrl(String url) {
-            return url.startsWith(AppHost.server().getRootUrl() + "/img/o");
-        }
     }
 }

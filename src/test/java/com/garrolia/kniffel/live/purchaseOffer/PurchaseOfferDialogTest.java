@@ -3,8 +3,6 @@ package com.garrolia.kniffel.live.purchaseOffer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,21 +11,17 @@ import androidx.fragment.app.Fragment;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.OfferImages;
 import com.garrolia.kniffel.live.R;
 import com.garrolia.standin.StandInPlayers;
 import com.garrolia.utils.MyPrefs_;
 import com.garrolia.utils.TimeCop;
 import com.google.gson.JsonObject;
-import com.koushikdutta.urlimageviewhelper.UrlDownloader;
-import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 
 /** Job 6: the bonus pack a level-10 player is offered at the next start: PurchaseOfferDialog, bought (Play's answer from test code), updatePlayerBonusPack. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +29,7 @@ public class PurchaseOfferDialogTest {
 
     @Test
     public void bonusPackOfferedAtStartIsBoughtAndClosed() {
-        UrlImageViewHelper.getDownloaders().add(0, new OfferImages()); // the offer images' CDN
+        OfferImages.serve("/bonus-packsA/"); // the offer images' CDN
         // a returning player who reached level 10 in the last game: the app asked for pack B10 and armed the offer
         JsonObject me = AppHost.call(null, "POST", "/tables/Player?action=createAnonymous", java.util.Map.of("lang", "en")).getAsJsonObject();
         JsonObject record = StandInPlayers.player(AppHost.server(), me.get("id").getAsLong());
@@ -79,30 +73,5 @@ public class PurchaseOfferDialogTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-    }
-
-    /** The offer images' CDN for this test: a plain picture for each bonus-pack image. */
-    static final class OfferImages implements UrlDownloader {
-        @Override
-        public void download(Context context, String url, String filename, UrlDownloaderCallback callback, Runnable completion) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-            try {
-                callback.onDownloadComplete(this, new ByteArrayInputStream(png.toByteArray()), null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            completion.run();
-        }
-
-        @Override
-        public boolean allowCache() {
-            return false;
-        }
-
-        @Override
-        public boolean canDownloadUrl(String url) {
-            return url.contains("/bonus-packsA/");
-        }
     }
 }
