@@ -56,6 +56,7 @@ public class GameServerStandIn {
             BATTLE_COOLDOWN_H = 72, BATTLE_SHORTEN_H = 12, BATTLE_SHORTS = 1; // a club's wait between free battles; what one shortening (ad or VIP) takes off, and how many a member has
     static final int[][] INVITE_PRIZES = {{1, INVITE_DIAMONDS, 0}, {3, 2 * INVITE_DIAMONDS, 50}, {5, 4 * INVITE_DIAMONDS, 100}}; // invites needed, diamonds, coins
     static final int[] DUEL_STAKES = {0, 11, 55, 275, 1100, 5500, 0}, DUEL_PRIZES = {0, 20, 100, 500, 2000, 10000, 50}, WHEEL = {1, 3, 2, 1, 3, 2, 1, 0, 3, 2};
+    static final int LOWEST_LEAGUE = 10; // the league a player enters with their first stars (1 is the top)
     static final int FREE_DUEL_WAIT_S = 86400, RANDOM_MAX = 5; // the free duel table's (the last) wait after a player used it; random matches one player may have running
     static final String ACHIEVEMENTS = "ALL_FIVES_1,ALL_FOURS_1,ALL_ONES_1,ALL_SIXES_1,ALL_THREES_1,ALL_TWOS_1,COMBO_YAHTZY_1,FB_CONNECT_1,FINISH_GAME_1,"
             + "FINISH_GAME_2,FINISH_GAME_3,FRIEND_GAME_1,FRIEND_GAME_2,FRIEND_GAME_3,FULL_HOUSE_1,FULL_HOUSE_2,FULL_HOUSE_3,GP_CONNECT_1,LARGE_STREET_1,"
@@ -65,6 +66,7 @@ public class GameServerStandIn {
             + "YAHTZY_1,YAHTZY_2,YAHTZY_3,YAHTZY_FIRST_THROW_1";
     static final String ARENA_REWARDS = "0|20|1|50|2|100|3|150|4|200|6|300|8|400|10|500|15|1000"; // diamonds|coins for 0..8 wins
     static final String[] ARENAS = {"A", "B", "C", "D"};
+    static final String OFFER_IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAKAAAABQCAIAAAARP+ljAAAAlElEQVR42u3RMQ0AAAgEsVfEgD+8Y4KJNDkF19S0HhcLAAuwAAuwAAuwAAMWYAEWYAEWYAEGLMACLMACLMACLMCABViABViABViAAQuwAAuwAAuwAAMWYAEWYAEWYAEWYMACLMACLMACLMCABViABViABViAAbsAWIAFWIAFWIAFGLAAC7AAC7AACzBgARZgARZgXbV+JiyGIz8JrgAAAABJRU5ErkJggg=="; // a plain 160x80 PNG
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -78,9 +80,10 @@ public class GameServerStandIn {
     final Map<String, Long> waiting = new HashMap<>(); // pairing queue -> waiting match (or find) id
     final JsonArray events = new JsonArray(), reports = new JsonArray();
 
-    // The answer of GET /version/and: the store's current version and the maintenance switch (set by the host).
-    public volatile String version = "0.0.0";
-    public volatile boolean maintenance;
+    // The answer of GET /version/and: the store's current version and the maintenance switch (system properties
+    // garrolia.storeVersion and garrolia.maintenance, or set by the host).
+    public volatile String version = System.getProperty("garrolia.storeVersion", "0.0.0");
+    public volatile boolean maintenance = Boolean.getBoolean("garrolia.maintenance");
     // The current promo of GET /version/and (id, from, to, en, diamonds, coins, ...), set by the host; null: none.
     public volatile JsonObject currentPromo;
 
@@ -249,7 +252,8 @@ public class GameServerStandIn {
         long id = nextId++;
         String token = UUID.randomUUID().toString(), u = "/ts/%s?pid=" + id + "&sig=" + token;
         JsonObject data = obj("_customs", new int[]{100, 500}, "_emojis", new int[]{1, 2, 3, 4}, "activeEmojis", new int[]{1, 2, 3, 4}, "_aTs", now());
-        JsonObject p = obj("id", id, "name", "Player" + id, "playerNumber", (int) id, "avatar", String.valueOf(1 + id % 33), "points", "0",
+        // a guest (the app reads an empty name so) until the player sets a name
+        JsonObject p = obj("id", id, "name", "", "playerNumber", (int) id, "avatar", String.valueOf(1 + id % 33), "points", "0",
                 "plays", "0", "wins", "0", "playsMonth", "0", "winsMonth", "0", "playsWeek", "0", "winsWeek", "0", "inviteBy", "IFEN",
                 "customs", "100;500", "allCustoms", new int[]{100, 500}, "boughtEmojis", new int[]{1, 2, 3, 4}, "coins", START_COINS,
                 "diamonds", START_DIAMONDS, "league", 0, "stars", 0, "lang", lang == null ? "en" : lang, "token", token,
@@ -314,6 +318,7 @@ public class GameServerStandIn {
                     if (de.getValue().isJsonNull()) d.remove(de.getKey()); else d.add(de.getKey(), de.getValue());
             } else if (!v.isJsonNull()) p.add(k, v.isJsonPrimitive() && !(k.equals("rematchAcceptance") || k.equals("inviter")) ? new JsonPrimitive(v.getAsString()) : v);
         }
+        league(p);
         touch(p);
         return p;
     }
@@ -392,7 +397,7 @@ public class GameServerStandIn {
         if (accepted && duel == DUEL_STAKES.length - 1) map(p, "data").addProperty("_ddfTs", inSec(FREE_DUEL_WAIT_S));
         parts(m).add(newPart(pid(p), data, accepted));
         if (parts(m).size() > 1) m.remove("waitingTimeout");
-        changed(m, pid(p), "1");
+        changed(m, accepted ? pid(p) : l(m, "creatorId"), "1"); // an invitation is the creator's act: it marks the invited player too
     }
 
     /** Pairing queue: joins the match waiting under key (not the asker's own, not a blocked player's) or opens one with the asker alone. */
@@ -427,17 +432,17 @@ public class GameServerStandIn {
         }
     }
 
-    /** The turn goes to the first participant, in order, with the fewest moves among those still playing; a match alone waits after its first move. */
+    /** The turn goes to the first participant, in order, with the fewest moves among those still playing; a match alone waits after its first move.
+     *  A match ends once nobody plays on: the last player whose opponents left keeps it until they finish or leave too. */
     void turn(JsonObject m) {
-        JsonObject next = null; int playing = 0, stayed = 0;
+        JsonObject next = null; int playing = 0;
         for (JsonElement e : parts(m)) {
             JsonObject pt = e.getAsJsonObject(); pt.remove("timeout");
             int out = i(pt, "outcome");
-            if (out == 0 || out == 1) stayed++;
             if (out == 0 && moves(pt) < MOVES) { playing++; if (next == null || moves(pt) < moves(next)) next = pt; }
         }
         int n = parts(m).size();
-        if (n > 1 && (playing == 0 || stayed <= 1)) { end(m); return; }
+        if (n > 1 && playing == 0) { end(m); return; }
         if (next == null || (n < 2 && moves(next) > 0)) { m.addProperty("activeParticipant", 0); m.remove("activeTimeout"); return; }
         String t = inSec(l(m, "defaultTimeout"));
         next.addProperty("timeout", t);
@@ -479,7 +484,7 @@ public class GameServerStandIn {
                 add(arena, won ? "wins" : "loses", 1);
                 arena.addProperty("updated", now());
                 arena.addProperty("status", i(arena, "loses") >= ARENA_MAX_LOSES || i(arena, "wins") >= ARENA_REWARDS.split("\\|").length / 2 - 1 ? 2 : 0);
-                if (won) add(p, "stars", ARENA_WIN_STARS);
+                if (won) { add(p, "stars", ARENA_WIN_STARS); league(p); }
             }
             if (won) {
                 for (String k : new String[]{"wins", "winsMonth", "winsWeek"}) addS(p, k, 1);
@@ -592,7 +597,7 @@ public class GameServerStandIn {
         JsonArray tasks = new JsonArray();
         for (int k = 0; k < 3; k++)
             tasks.add(obj("id", (int) id * 10 + k, "cid", category * 10 + k, "text", "Finish %n% games", "status", 1, "counter", 0, "limit", k + 1, "order", k,
-                    "config", new JsonArray(), "reward", arr(List.of(obj("category", "Diamonds", "value", TASK_DIAMONDS), obj("category", "Coins", "value", TASK_COINS)))));
+                    "config", arr(List.of(obj("placeholder", "%n%", "value", String.valueOf(k + 1)))), "reward", arr(List.of(obj("category", "Diamonds", "value", TASK_DIAMONDS), obj("category", "Coins", "value", TASK_COINS)))));
         JsonObject c = obj("Type", type, "CategoryId", category, "ChallengeId", (int) id, "Start", now(), "Stop", inSec(type.equals("weekly") ? 7 * 86400 : 86400),
                 "Next", inSec(86400), "Text", type + " challenge", "UpdateTag", 1, "Config", arr(List.of(obj("placeholder", "%n%", "value", "1"))),
                 "Tasks", tasks, "PriceTag", "small", "Free", 1, "Reshuffle", 1, "Duration", 86400);
@@ -676,6 +681,18 @@ public class GameServerStandIn {
                     "Data", obj("diamonds", 0, "moves", 0, "isRescueUsed", false, "coins", 0, "wheel1", 0, "wheel2", 0, "wheel3", 0, "ddFree", false).toString()));
         for (JsonElement e : a) e.getAsJsonObject().add("ActionData", JsonParser.parseString(s(e.getAsJsonObject(), "Data")));
         return a;
+    }
+
+    /** The mini games with the daily free gift (category FREEGIFT) while it is due. */
+    JsonArray withGift(JsonObject p, JsonArray a) {
+        JsonObject gift = obj("diamonds", GIFT_DIAMONDS, "coins", GIFT_COINS, "message", "Free gift");
+        if (past(p.get("$giftTill"))) a.add(obj("Id", 4, "Category", "FREEGIFT", "Ticket", 0, "NextFree", now(), "UpdateTag", 1, "Status", 0, "Data", gift.toString(), "ActionData", gift));
+        return a;
+    }
+
+    /** The player's league (what the leagues screen gets for them): the lowest (LOWEST_LEAGUE; 1 is the top) from their first stars on, 0 while they have none. */
+    void league(JsonObject p) {
+        if (i(p, "league") == 0 && i(p, "stars") > 0) p.addProperty("league", LOWEST_LEAGUE);
     }
 
     JsonObject arena(String type) {
@@ -821,11 +838,13 @@ public class GameServerStandIn {
             o.addProperty("lastRandomTime", System.currentTimeMillis());
             return o;
         });
+        // The ShareType[] that DynamicShares reads (the app keeps it per language): the medals' texts, items 00..04 of NewMedalDialog.
+        // The other shares keep the app's own texts and pictures (a dynamic share's picture comes from a host that can't be had here).
         on("GET /tables/Share", r -> {
-            JsonArray items = new JsonArray();
-            for (String t : new String[]{"friend", "win", "score", "store", "level", "free"})
-                items.add(obj("Id", t, "Value", arr(List.of(obj("Id", "1", "Value", obj("Text", "Play dice with me!", "Link", "", "Tags", new String[0]))))));
-            return arr(List.of(obj("Id", r.lang == null ? "en" : r.lang, "Value", items)));
+            JsonArray medals = new JsonArray();
+            for (int k = 0; k < 5; k++)
+                medals.add(obj("Id", "0" + k, "Value", arr(List.of(obj("Id", "1", "Value", obj("Text", "Play dice with me!", "Link", "", "Tags", new String[0]))))));
+            return arr(List.of(obj("Id", "medal", "Value", medals)));
         });
 
         // Player
@@ -900,11 +919,13 @@ public class GameServerStandIn {
             return b.isEmpty() ? Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==") : Base64.getMimeDecoder().decode(b);
         });
 
+        on("GET /bonus-packsA/*", r -> Base64.getDecoder().decode(OFFER_IMAGE)); // the offer images (/bonus-packsA/<level>/<language>.jpg, as ImageLoader asks them here)
+
         // Friends, blocked players, leaderboard, achievements
         Route friends = r -> pubIds(list(r.me(), "$friends"), r.me);
         on("GET /tables/Friend", friends);
         on("GET /tables/Friend?getAll", friends);
-        on("POST /tables/Friend", r -> { player(r.l("friendId")); if (!has(list(r.me(), "$friends"), r.l("friendId"))) list(r.me(), "$friends").add(r.l("friendId")); touch(r.me()); return null; });
+        on("POST /tables/Friend", r -> { if (has(list(player(r.l("friendId")), "$blocked"), r.id())) throw new Fail(412, "This player blocked you", null); if (!has(list(r.me(), "$friends"), r.l("friendId"))) list(r.me(), "$friends").add(r.l("friendId")); touch(r.me()); return null; });
         on("POST /tables/Friend?remove", r -> { remove(list(r.me(), "$friends"), r.l("friendId")); touch(r.me()); return null; });
         on("GET /tables/Blocked", r -> {
             JsonArray a = new JsonArray();
@@ -918,9 +939,10 @@ public class GameServerStandIn {
             if ("true".equals(r.q("onlyFriends")) && !r.me().has("$fbId") && !r.me().has("gpId")) throw new Fail(403, "Friends boards need a Facebook or Play Games login", null);
             if ("true".equals(r.q("onlyFriends"))) { ps.add(r.me()); for (JsonElement e : list(r.me, "$friends")) if (players.containsKey(e.getAsLong())) ps.add(players.get(e.getAsLong())); }
             else ps.addAll(players.values());
-            String key = r.q("type") != null && r.q("type").toLowerCase().startsWith("w") ? "winsWeek" : r.q("type") != null && r.q("type").toLowerCase().startsWith("m") ? "winsMonth" : "points";
+            String key = r.q("type") != null && r.q("type").toLowerCase().startsWith("w") ? "winsWeek" : r.q("type") != null && r.q("type").toLowerCase().startsWith("m") ? "winsMonth" : "wins";
             ps.sort((a, b) -> Integer.parseInt(s(b, key)) - Integer.parseInt(s(a, key)));
             JsonArray res = pubs(ps.subList(0, Math.min(50, ps.size())), r.me, false);
+            for (JsonElement e : res) e.getAsJsonObject().add("wins", e.getAsJsonObject().get(key)); // a row shows (as wins) the value its board is ranked by
             return obj("results", res);
         });
         on("GET /tables/Achievement", r -> achievements(r.ql("playerId") == 0 ? r.me() : player(r.ql("playerId"))));
@@ -1037,7 +1059,7 @@ public class GameServerStandIn {
         });
         on("GET /ts/minigame", r -> {
             JsonObject p = feed(r); JsonArray rows = new JsonArray();
-            for (JsonElement e : miniGames(p, null)) { JsonObject g = e.getAsJsonObject(); rows.add(obj("PartitionKey", pid(p), "RowKey", i(g, "Id"), "Category", s(g, "Category"),
+            for (JsonElement e : withGift(p, miniGames(p, null).deepCopy())) { JsonObject g = e.getAsJsonObject(); rows.add(obj("PartitionKey", pid(p), "RowKey", i(g, "Id"), "Category", s(g, "Category"),
                     "Ticket", i(g, "Ticket"), "NextFree", s(g, "NextFree"), "UpdateTag", i(g, "UpdateTag"), "Data", s(g, "Data"), "Status", i(g, "Status"))); }
             return obj("value", rows);
         });
@@ -1194,12 +1216,7 @@ public class GameServerStandIn {
         });
 
         // Mini games (the diamonds wheel)
-        on("POST /tables/MiniGame?create", r -> { // with the daily free gift (category FREEGIFT) while it is due
-            JsonArray a = miniGames(r.me(), r.s("category")).deepCopy();
-            JsonObject gift = obj("diamonds", GIFT_DIAMONDS, "coins", GIFT_COINS, "message", "Free gift");
-            if (past(r.me().get("$giftTill"))) a.add(obj("Id", 4, "Category", "FREEGIFT", "Ticket", 0, "NextFree", now(), "UpdateTag", 1, "Status", 0, "Data", gift.toString(), "ActionData", gift));
-            return a;
-        });
+        on("POST /tables/MiniGame?create", r -> withGift(r.me(), miniGames(r.me(), r.s("category")).deepCopy()));
         for (String a : new String[]{"move", "claim", "cancelRescue", "orderRescue", "cancelPayment", "rescueCompleted"})
             on("POST /tables/MiniGame?" + a, r -> wheel(r, a));
 
@@ -1297,7 +1314,7 @@ public class GameServerStandIn {
             JsonObject p = r.me();
             if (!p.has("$offer") || past(p.getAsJsonObject("$offer").get("validTill"))) {
                 String id = String.valueOf(nextId++);
-                p.add("$offer", obj("validTill", inSec(86400), "offer", obj("id", id, "imageMain", image("o" + id, null), "imageShop", image("o" + id, null),
+                p.add("$offer", obj("validTill", inSec(86400), "offer", obj("id", id, "imageMain", image("o" + id, null), "imageShop", image("o" + id + "s", null), // the main and the shop picture: two, as the app waits for each
                         "productId", "diceclubs.offer.special1", "lang", r.s("lang") == null ? "en" : r.s("lang"), "limits", arr(List.of(obj("kind", "dice", "value", 101))))));
             }
             return p.get("$offer");
@@ -1389,9 +1406,16 @@ public class GameServerStandIn {
             if (r.b.has("minPoints")) c.addProperty("minPoints", r.l("minPoints"));
             return null;
         });
-        on("POST /tables/Club?invite", r -> {
+        on("POST /tables/Club?invite", r -> { // the refusals GameCommunication.clubInvite reads: 403 by the error's name, 404, 412 (in a club), 409 (invited before)
+            if (s(r.me(), "club") == null) throw new Fail(403, "NotInClubError", null);
             JsonObject c = myClub(r.me()), o = player(r.l("playerId"));
-            if (!has(list(c, "$invited"), pid(o))) list(c, "$invited").add(pid(o));
+            if (l(c, "leaderId") != r.id()) throw new Fail(403, "NotALeaderError", null);
+            if (members(c).size() >= CLUB_MAX) throw new Fail(403, "ClubFullError", null);
+            if (s(o, "name") == null || s(o, "name").isEmpty()) throw new Fail(403, "PlayerNameError", null); // a guest can't join clubs
+            if (Integer.parseInt(s(o, "points")) < i(c, "minPoints")) throw new Fail(403, "PlayerMinPointsError", null);
+            if (s(o, "club") != null) throw new Fail(412, "Player already in club", null);
+            if (has(list(c, "$invited"), pid(o))) throw new Fail(409, "Player already invited", null);
+            list(c, "$invited").add(pid(o));
             o.addProperty("$invitedBy", s(r.me(), "name"));
             list(o, "$clubMsgs").add(obj("PartitionKey", String.valueOf(pid(o)), "RowKey", String.valueOf(nextId++), "crest", s(c, "crest"), "name", s(c, "name"), "type", 2));
             touch(o);
@@ -1406,10 +1430,9 @@ public class GameServerStandIn {
         });
         on("GET /tables/Club", r -> {
             JsonObject c = r.q("id") == null || r.q("id").isEmpty() ? myClub(r.me()) : club(r.q("id"));
-            map(r.me(), "$clubUnread").remove("chat");
             int wins = i(c, "wins");
             return obj("name", s(c, "name"), "crest", s(c, "crest"), "target", MISSION_TARGET, "wins", wins, "level", i(c, "level"), "maxLevel", 10,
-                    "leaderId", l(c, "leaderId"), "nextStart", s(c, "$missionEnd"), "unreadChat", false, "timeLeft", s(c, "$missionEnd"), "timeStart", s(c, "created"),
+                    "leaderId", l(c, "leaderId"), "nextStart", s(c, "$missionEnd"), "unreadChat", map(r.me(), "$clubUnread").has("chat"), "timeLeft", s(c, "$missionEnd"), "timeStart", s(c, "created"),
                     "players", pubIds(members(c), r.me), "reward", obj("diamonds", TASK_DIAMONDS * 5, "coins", TASK_COINS * 5, "wheel_1", 1,
                             "claimable", wins >= MISSION_TARGET && !has(list(c, "$claimed"), r.id())),
                     "mode", wins >= MISSION_TARGET ? 1 : 0, "firstMission", i(c, "level") == 0, "isPrivate", c.get("private"));
@@ -1429,14 +1452,14 @@ public class GameServerStandIn {
             for (JsonObject c : clubs.values()) if (s(c, "name").toLowerCase().contains(q)) a.add(obj("id", s(c, "name"), "name", s(c, "name"), "crest", s(c, "crest"), "type", 2, "members", members(c).size()));
             return a;
         });
-        on("GET /tables/Club?readMessages", r -> { JsonObject c = club(r.q("id")); if (!has(members(c), r.id())) throw new Fail(403, "You are not in the club", null); map(r.me(), "$clubUnread").remove("chat"); return clubChat(c, (int) r.ql("more")); });
+        on("GET /tables/Club?readMessages", r -> { JsonObject c = club(r.q("id")); if (!has(members(c), r.id())) throw new Fail(403, "You are not in the club", null); return clubChat(c, (int) r.ql("more")); }); // the app marks the chat read with clearChat
         on("POST /tables/Club?newMessage", r -> {
             JsonObject c = club(r.s("id"));
             if (!has(members(c), r.id())) throw new Fail(403, "You are not in the club", null);
             clubMsg(c, 1, r.id(), r.s("msgCensored") != null ? r.s("msgCensored") : r.s("msg"));
             return clubChat(c, 0);
         });
-        on("POST /tables/Club?clearChat", r -> { JsonObject c = club(r.s("id")); if (l(c, "leaderId") != r.id()) throw new Fail(403, "Not the leader", null); list(c, "$chat").asList().clear(); return null; });
+        on("POST /tables/Club?clearChat", r -> { JsonObject c = club(r.s("id")); if (!has(members(c), r.id())) throw new Fail(403, "You are not in the club", null); map(r.me(), "$clubUnread").remove("chat"); return null; }); // the member has read the chat
         on("POST /tables/Club?clearKickOut", r -> { list(r.me(), "$clubMsgs").asList().removeIf(e -> i(e.getAsJsonObject(), "type") == 3); return null; });
         on("POST /tables/Club?clearNotification", r -> { list(r.me(), "$clubMsgs").asList().clear(); map(r.me(), "$clubUnread").remove("chat"); return null; });
         on("POST /tables/Club?claim", r -> {

@@ -3,6 +3,7 @@ package com.garrolia.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.garrolia.net.GameCommunication;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
@@ -58,6 +59,9 @@ public class ImageLoader {
 
     // Replaces the first matching pattern only
     private static String correctUrl(String url) {
+        // With a local game server root (GameCommunication.getLocalRootUrl()), the offer images come from it too.
+        if (url != null && GameCommunication.getLocalRootUrl() != null)
+            url = url.replaceFirst("^https?://[^/]+/bonus-packsA/", GameCommunication.getLocalRootUrl() + "/bonus-packsA/");
         // Null passes through unchanged. The two pattern arrays are parallel: entry i is rewritten
         // to entry i, so both need the same length and order.
         if (url != null) {

@@ -51,7 +51,21 @@ public final class AppHost {
         server();
         BackgroundExecutor.setExecutor(NETWORK);
         new MyPrefs_(RuntimeEnvironment.getApplication()).onBoardingTutorialShown().put(tutorialShown);
+        startProcess();
         return Robolectric.buildActivity(MainActivity_.class).setup().get();
+    }
+
+    /** As Android starts the app's process: the install-time permissions are granted and each content provider that
+     *  the manifest declares is created (FacebookInitProvider initializes the Facebook SDK). Robolectric does neither. */
+    private static void startProcess() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.VIBRATE);
+        try {
+            for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers)
+                Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class)).create();
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper (and lets the app's background threads work) until the condition holds. */
@@ -137,6 +151,13 @@ public final class AppHost {
         return request(method, pathAndQuery, token, body == null ? null : new com.google.gson.Gson().toJson(body), true);
     }
 
+    /** The app's player picks a name, as in the profile (a new player is a guest, with no name, until then): on the stand-in and in the app. */
+    public static void pickName(MainActivity_ activity) {
+        String name = "Player" + activity.getPlayer().getAzureOwner().getId();
+        call(activity.getPlayer().getAzureOwner().getToken(), "POST", "/tables/Player?action=update", java.util.Map.of("name", name));
+        activity.getPlayer().getAzureOwner().setName(name);
+    }
+
     /** A second player of the stand-in (a new anonymous login); returns its token. */
     public static String newPlayer() {
         return call(null, "POST", "/tables/Player?action=createAnonymous", java.util.Map.of("lang", "en")).getAsJsonObject().get("token").getAsString();
@@ -147,6 +168,7 @@ public final class AppHost {
         server();
         BackgroundExecutor.setExecutor(NETWORK);
         new MyPrefs_(RuntimeEnvironment.getApplication()).onBoardingTutorialShown().put(tutorialShown);
+        startProcess();
         return Robolectric.buildActivity(MainActivity_.class, intent).setup().get();
     }
 }
