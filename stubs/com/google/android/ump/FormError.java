@@ -1,10 +1,10 @@
 // Stand-in for Google User Messaging Platform consent (com.google.android.ump:user-messaging-platform), not served.
-// Plain: consent information is available and says consent is not required; there is no consent form.
+// Plain: consent information is available and says consent is not required, so until the consent form is answered every
+// purpose is stored as allowed (IABTCF_PurposeConsents, where a TCF consent platform keeps them and the app reads them)
+// and nothing is asked at the start. The form is a plain dialog (consent / no consent); the answer is stored there too.
 package com.google.android.ump;
 
 public class FormError {
-
-    static final int NO_FORM = 1;
 
     private final int errorCode;
     private final String message;

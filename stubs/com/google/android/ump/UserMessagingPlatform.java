@@ -1,7 +1,10 @@
 // Stand-in for Google User Messaging Platform consent (com.google.android.ump:user-messaging-platform), not served.
-// Plain: consent information is available and says consent is not required; there is no consent form.
+// Plain: consent information is available and says consent is not required, so until the consent form is answered every
+// purpose is stored as allowed (IABTCF_PurposeConsents, where a TCF consent platform keeps them and the app reads them)
+// and nothing is asked at the start. The form is a plain dialog (consent / no consent); the answer is stored there too.
 package com.google.android.ump;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,11 +23,19 @@ public final class UserMessagingPlatform {
         return consentInformation;
     }
 
-    /** No form exists here, so loading one fails (on the main thread). */
+    /** Loads the plain form (on the main thread): a dialog asking for consent; the answer goes to the consent information. */
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener successListener,
                                        OnConsentFormLoadFailureListener failureListener) {
-        new Handler(Looper.getMainLooper()).post(
-                () -> failureListener.onConsentFormLoadFailure(new FormError(FormError.NO_FORM, "No consent form available")));
+        ConsentInformation information = getConsentInformation(context);
+        ConsentForm form = (activity, dismissedListener) -> new AlertDialog.Builder(activity)
+                .setTitle("Privacy")
+                .setMessage("Do you consent to the use of your data for personalised ads and analytics?")
+                .setPositiveButton("Consent", (dialog, which) -> information.recordAnswer(activity, true))
+                .setNegativeButton("No consent", (dialog, which) -> information.recordAnswer(activity, false))
+                .setCancelable(false)
+                .setOnDismissListener(dialog -> dismissedListener.onConsentFormDismissed(null))
+                .show();
+        new Handler(Looper.getMainLooper()).post(() -> successListener.onConsentFormLoadSuccess(form));
     }
 
     public interface OnConsentFormLoadSuccessListener {

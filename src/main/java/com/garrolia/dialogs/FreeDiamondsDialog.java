@@ -1271,7 +1271,8 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
 
     void freeDiamondsRewardDoneToday(String dailyRewardDate) {
         Log.d(LOG_ID, "freeDiamondsRewardDoneToday date: " + dailyRewardDate, SHOW_LOG);
-        if (isAdded() && isVisible()) {
+        // Called from afterViews too, before the dialog's window is attached: the views must exist, not be shown yet.
+        if (isAdded() && getView() != null) {
             cupClicked = true;
             cup.clearAnimation();
             big_cup_pulse.cancel();

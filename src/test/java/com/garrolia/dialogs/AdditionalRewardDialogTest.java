@@ -58,9 +58,9 @@ public class AdditionalRewardDialogTest {
             shown(activity).getView().findViewById(R.id.backButton).performClick();
             assertTrue("closed", AppHost.runUntil(() -> shown(activity) == null, 5000));
 
-            // a day later the free gift is due: it comes with the mini games and takes the promo's place
+            // a day later the free gift is due: the mini-game feed that the menu refreshes lists it, and it takes the promo's place
             StandInPlayers.player(AppHost.server(), activity.getPlayer().getAzureOwner().getId()).addProperty("$giftTill", TimeCop.getDateInDays(-1));
-            activity.fetchMiniGames();
+            InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> activity.getMainMenuFragment().refreshTableStorageData());
             assertTrue("gift listed", AppHost.runUntil(() -> activity.getMiniGamesManager().getMiniGame("FREEGIFT") != null, 20000));
             InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> activity.getMainMenuFragment().showAdditionalRewardsDialog());
             assertTrue("gift shown", AppHost.runUntil(() -> shown(activity) != null, 10000));

@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
 import com.garrolia.kniffel.live.MyBroadcastReceiver;
@@ -21,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 1: the daily free diamonds, from the info bar to the diamonds on the server and the reminder. */
+/** Job 1: the daily free diamonds, from the info bar to the diamonds on the server, the reminder and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDiamondsDialogTest {
 
@@ -60,6 +62,13 @@ public class FreeDiamondsDialogTest {
         AppHost.runUntil(() -> false, 300);
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+        // Back to the menu; the user taps the reminder the same day: the dialog opens on the countdown.
+        dialog(activity).getView().findViewById(R.id.freeDiceBackButton).performClick();
+        assertTrue(AppHost.runUntil(() -> dialog(activity) == null, 10000));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        assertTrue("countdown shown", AppHost.runUntil(() -> dialog(activity) != null && dialog(activity).nextRewardInTextView != null
+                && dialog(activity).nextRewardInTextView.isShown() && dialog(activity).nextRewardInTextView.length() > 0, 5000));
     }
 
     private static FreeDiamondsDialog dialog(MainActivity_ activity) {

@@ -28,6 +28,7 @@ public class ChangeCupsDialogTest {
     public void drawerItemPreviewsChoosesAndBuysCups() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // buying needs a name: a new player is a guest
         String token = activity.getPlayer().getAzureOwner().getToken();
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
         activity.findViewById(R.id.changeCupsDrawerItem).performClick();

@@ -28,6 +28,7 @@ public class ChangeDiceDialogTest {
     public void drawerItemBuysRandomDieForDiamonds() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // buying needs a name: a new player is a guest
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
         androidx.recyclerview.widget.RecyclerView list = openFromDrawer(activity);
         // The user scrolls down to the category's buy button.
@@ -51,6 +52,7 @@ public class ChangeDiceDialogTest {
     public void expensiveCategoryBeyondTheBalanceOpensNotEnoughDiamonds() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // buying needs a name: a new player is a guest
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
         androidx.recyclerview.widget.RecyclerView list = openFromDrawer(activity);
         assertTrue("cheap buy button", AppHost.runUntil(() -> button(activity, "cheapDiamondsButton") != null || scroll(list), 20000));

@@ -26,6 +26,7 @@ public class ChangeEmotesDialogTest {
     public void drawerItemBuysAndActivatesAnEmote() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // buying needs a name: a new player is a guest
         String token = activity.getPlayer().getAzureOwner().getToken();
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
         activity.findViewById(R.id.changeEmotesDrawerItem).performClick();
@@ -59,6 +60,7 @@ public class ChangeEmotesDialogTest {
     public void emoteBeyondTheBalanceOffersDiamonds() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // buying needs a name: a new player is a guest
         String token = activity.getPlayer().getAzureOwner().getToken();
         activity.getPlayer().getAzureOwner().setDiamonds(3); // a player who has spent the rest
         activity.findViewById(R.id.changeEmotesDrawerItem).performClick();

@@ -365,7 +365,7 @@ public class ShareCreator {
                 canvas.drawBitmap(layer1, 0, 0, paint);
                 // Removes the format placeholder so it doesn't show in the image, because the club
                 // name is drawn separately.
-                drawWrappedText(canvas, context.getResources().getString(R.string.i_ve_just_created_club).replace("%1$d", ""), 540, 130, R.color.white, 70, 950);
+                drawWrappedText(canvas, context.getResources().getString(R.string.i_ve_just_created_club).replace("%1$s", ""), 540, 130, R.color.white, 70, 950);
                 break; }
             case CLUB_JOIN: {
                 Bitmap layer1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_club_join, options);

@@ -37,10 +37,11 @@ public class ArenaJobTest {
         return AppHost.api(method, path, token, json).getAsJsonObject();
     }
 
-    /** A level-11 player (200 points) on the stand-in and in the app. */
+    /** A level-11 player (200 points, with a name: the arenas are not for guests) on the stand-in and in the app. */
     static MainActivity_ launchLevel11() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        AppHost.pickName(a);
         AppHost.api("POST", "/tables/Player?action=update", a.getPlayer().getAzureOwner().getToken(), "{\"points\":\"200\"}");
         a.getPlayer().getAzureOwner().setPoints(200);
         return a;
@@ -74,19 +75,21 @@ public class ArenaJobTest {
         assertEquals(15, api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null).get("playerDiamonds").getAsInt());
         assertEquals("0/8", ((TextView) arenaView(a, R.id.challengeProgressText)).getText().toString());
 
-        // Start → an arena match opens in the game screen; the opponent joins and gives up: one win.
+        // Start → an arena match opens in the game screen; the opponent joins and gives up, the player plays on to the end: one win.
         arenaView(a, R.id.startArenaButton).performClick();
         assertTrue("arena match in the game screen", AppHost.runUntil(() -> a.getMainMenuFragment().isGameFragmentShown(), 20000));
         String opponent = api("POST", "/tables/Player?action=createAnonymous", null, "{\"lang\":\"en\"}").get("token").getAsString();
         api("POST", "/tables/Arena?action=start", opponent, "{\"name\":\"Arena A\"}");
         long first = opponentJoins(opponent);
         api("POST", "/tables/Match?action=updateParticipant&id=" + first, opponent, "{\"status\":3,\"outcome\":2}");
+        api("POST", "/tables/Match?action=updateParticipant&id=" + first, token, "{\"data\":{\"Moves\":13}}");
 
         // The player's next three arena matches are lost (given up): the loss limit ends the arena.
         for (int k = 0; k < 3; k++) {
             long m = api("POST", "/tables/Match?action=createArenaMatch", token, "{\"matchType\":\"A\"}").get("id").getAsLong();
             assertEquals(m, opponentJoins(opponent));
             api("POST", "/tables/Match?action=updateParticipant&id=" + m, token, "{\"status\":3,\"outcome\":2}");
+            api("POST", "/tables/Match?action=updateParticipant&id=" + m, opponent, "{\"data\":{\"Moves\":13}}"); // the opponent plays on to the end
         }
         JsonObject status = api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null);
         assertEquals(2, status.get("status").getAsInt());

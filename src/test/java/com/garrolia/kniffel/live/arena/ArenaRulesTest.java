@@ -41,6 +41,7 @@ public class ArenaRulesTest {
     public void levelFeeAndOneStandardArenaAtATime() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        AppHost.pickName(a); // the arenas are not for guests
         String token = a.getPlayer().getAzureOwner().getToken();
         String noArena = "arena not found";
 

@@ -1,10 +1,12 @@
 package com.garrolia.kniffel.live.clubs;
 
 import static com.garrolia.kniffel.live.clubs.ClubTestSupport.*;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 of the clubs: the club chat from the club's home: read, consent before the first message, send, a push brings new ones. */
+/** Job 4 of the clubs: the club chat from the club's home: read, consent before the first message, send, a push brings new ones; read, it calls no more. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubChatTest {
 
@@ -62,5 +64,34 @@ public class ClubChatTest {
         push.putString("name", "CLUB_CHAT_MSG");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
         assertTrue("pushed message shown", AppHost.runUntil(() -> chat.clubChatAdapter.getItemCount() == before + 2, 10000));
+    }
+
+    /** A member's unread mark: a new message makes the club's chat call; once the member opened the chat, the club's home no longer says so. */
+    @Test
+    public void openingTheChatMarksItRead() {
+        String other = newPlayer();
+        foundClub(other, "Readers", 0, false);
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        joinAsApp(activity, "Readers");
+        call("POST", "/tables/Club?action=newMessage", other, body("id", "readers", "msg", "Anyone here?"));
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment home = openFromMenu(activity, 14, "clubMissionFragment");
+        assertTrue("unread", AppHost.runUntil(() -> activity.getClubManager().isChatToRead(), 10000));
+        pause();
+        home.getView().findViewById(R.id.clubChatButton).performClick();
+        assertTrue(AppHost.runUntil(() -> find(fm, ClubChatFragment.FRAGMENT_NAME) != null, 5000));
+        pause();
+        activity.onBackPressed(); // the chat
+        pause();
+        activity.onBackPressed(); // the club's home
+        assertTrue(AppHost.runUntil(() -> find(fm, "clubMissionFragment") == null && AppHost.mainMenuReady(activity), 10000));
+        pause();
+
+        Fragment again = openFromMenu(activity, 14, "clubMissionFragment");
+        ListView members = again.getView().findViewById(R.id.clubMissionMembersList);
+        assertTrue("the club's home loaded", AppHost.runUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 3, 10000));
+        assertFalse("read", activity.getClubManager().isChatToRead());
     }
 }

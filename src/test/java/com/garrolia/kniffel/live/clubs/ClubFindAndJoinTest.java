@@ -29,6 +29,7 @@ public class ClubFindAndJoinTest {
     private static MainActivity_ startWithLevel() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // a guest can't found or join a club
         givePoints(activity, 100);
         return activity;
     }

@@ -53,6 +53,7 @@ public class ClubJoinRulesTest {
         foundClub(newPlayer(), "Open Door", 0, false);
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // a guest can't join a club, nor be invited
 
         assertEquals(ClubListener.CLUB_IS_FULL, code(join(activity, "Crowded")));
         assertEquals(ClubListener.NOT_ENOUGH_POINTS, code(join(activity, "Experts")));

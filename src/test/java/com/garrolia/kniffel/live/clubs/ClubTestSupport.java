@@ -96,7 +96,7 @@ final class ClubTestSupport {
         if (!AppHost.runUntil(() -> club.equals(activity.getClubManager().getClubName()), 15000)) throw new AssertionError("the app sees its club");
     }
 
-    /** The member of this token wins a game for the club: a match against a new player who gives up. */
+    /** The member of this token wins a game for the club: a match against a new player who gives up, which the member plays to its end. */
     static void winAGame(String memberToken) {
         String loser = newPlayer();
         long loserId = call("POST", "/tables/Player?action=updateAnonymous", loser, body()).getAsJsonObject().get("id").getAsLong();
@@ -106,6 +106,9 @@ final class ClubTestSupport {
         parts.add("participants", a);
         long match = call("POST", "/tables/Match?action=createMatch", memberToken, parts).getAsJsonObject().get("id").getAsLong();
         call("POST", "/tables/Match?action=updateParticipant&id=" + match, loser, body("isAccepted", true, "outcome", 2));
+        JsonObject done = new JsonObject();
+        done.add("data", body("Moves", 13));
+        call("POST", "/tables/Match?action=updateParticipant&id=" + match, memberToken, done);
     }
 
     static Fragment find(FragmentManager fm, String tag) {

@@ -65,11 +65,12 @@ public class DailyJobTest {
         return null;
     }
 
-    /** The opponent gives up a random match against the player: a finished game for the missions. */
+    /** The opponent gives up a random match against the player, who plays it to its end: a finished game for the missions. */
     static void finishAGame(String token, String opponent) {
         long match = api("POST", "/tables/Match?action=createRandomMatch", token, "{}").get("id").getAsLong();
         assertEquals(match, api("POST", "/tables/Match?action=createRandomMatch", opponent, "{}").get("id").getAsLong());
         api("POST", "/tables/Match?action=updateParticipant&id=" + match, opponent, "{\"status\":3,\"outcome\":2}");
+        api("POST", "/tables/Match?action=updateParticipant&id=" + match, token, "{\"data\":{\"Moves\":13}}");
     }
 
     @Test
@@ -134,6 +135,7 @@ public class DailyJobTest {
     public void extraMissionIsReshuffledStartedAndClaimed() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        AppHost.pickName(a); // a guest gets the profile, not the video
         String token = a.getPlayer().getAzureOwner().getToken();
         AppHost.api("POST", "/tables/Player?action=update", token, "{\"points\":\"200\"}"); // level 12: extra missions open at 10
         a.getPlayer().getAzureOwner().setPoints(200);

@@ -47,6 +47,7 @@ public class DiceDuelTest {
     public void duelFromTableToFinalScreenThenTooFewDiamonds() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        AppHost.pickName(a); // a guest gets the profile, not the rematch
         long me = a.getPlayer().getAzureOwner().getId();
         String myToken = a.getPlayer().getAzureOwner().getToken();
 

@@ -76,8 +76,9 @@ public class InMatchToolsTest {
         gf.sugestedLayout.performClick();
         assertTrue("suggested match opened", AppHost.runUntil(() -> gf.matchResult.getMatchId() == other && gf.gameView.isShown() && gf.gameView.isTouchAllowed, 20000));
 
-        // the opponent gives the challenge up: the final screen offers the rematch, a new challenge with the same players
+        // the opponent gives the challenge up and I play it to its end: the final screen offers the rematch, a new challenge with the same players
         AppHost.call(oppToken, "POST", "/tables/Match?action=updateParticipant&id=" + other, Map.of("status", 3, "outcome", 2));
+        AppHost.call(myToken, "POST", "/tables/Match?action=updateParticipant&id=" + other, Map.of("data", Map.of("Moves", 13)));
         Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(other)));
         View rematch = gf.finalScreenLayout.findViewById(R.id.rematchButton);
         assertTrue("final screen with the rematch", AppHost.runUntil(() -> gf.finalScreenLayout.isShown() && rematch.isShown(), 20000));

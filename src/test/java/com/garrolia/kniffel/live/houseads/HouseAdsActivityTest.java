@@ -15,7 +15,6 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
-import com.garrolia.kniffel.live.OfferImages;
 import com.garrolia.kniffel.live.R;
 import com.google.gson.JsonObject;
 
@@ -33,7 +32,6 @@ public class HouseAdsActivityTest {
 
     @Test
     public void specialOfferHouseAdIsBoughtAndRegistered() throws Exception {
-        OfferImages.serve(AppHost.server().getRootUrl() + "/img/o");
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         String token = activity.getPlayer().getAzureOwner().getToken();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
@@ -16,8 +17,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-/** "Play with friends" (menu row 10): the invite link shared through a messenger app, and the invite reward claimed. */
+/** "Play with friends" (menu row 10): the invite link shared through a messenger app or Facebook, and the invite reward claimed. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFragmentTest {
 
@@ -51,5 +53,24 @@ public class InviteFragmentTest {
         assertEquals(diamonds + 5, activity.getPlayer().getAzureOwner().getDiamonds());
         assertEquals("next tier: 1 of 3 invites", "1/3", invite.inviteProgressText.getText().toString());
         assertTrue("second tier not reached", !claim.isEnabled());
+    }
+
+    /** The Facebook row: the Facebook SDK (started by its init provider) shares the invite link; with no Facebook app on
+     *  the device it opens its own web dialog. */
+    @Test
+    public void facebookRowSharesInviteLinkInFacebooksWebDialog() {
+        MainActivity_ activity = Social.start();
+        assertTrue(Social.tapMenuRow(activity, 10));
+        InviteFragment invite = Social.shown(activity, InviteFragment.FRAGMENT_NAME, 10000);
+        assertNotNull("invite screen shown", invite);
+        Social.pause(1100); // AllowClick: one tap a second
+        invite.getView().findViewById(R.id.inviteFacebook).performClick();
+
+        ShadowActivity.IntentForResult web = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("Facebook's dialog opened", web);
+        assertEquals("com.facebook.FacebookActivity", web.intent.getComponent().getClassName());
+        Bundle args = web.intent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS");
+        assertEquals("the web share dialog", "feed", args.getString("action"));
+        assertEquals(activity.getString(R.string.invite_link) + activity.getPlayer().getAzureOwner().getId(), args.getBundle("params").getString("link"));
     }
 }

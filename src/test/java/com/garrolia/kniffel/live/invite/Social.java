@@ -33,9 +33,10 @@ public final class Social {
         return o;
     }
 
-    /** Another player (a new anonymous login on the stand-in, as a fresh install makes); its JSON with id and token. */
+    /** Another player (a new anonymous login on the stand-in, as a fresh install makes, who then picked a name); its JSON with id, name and token. */
     public static JsonObject newPlayer() {
-        return call("POST", "/tables/Player?action=createAnonymous", null, body("lang", "en")).getAsJsonObject();
+        JsonObject p = call("POST", "/tables/Player?action=createAnonymous", null, body("lang", "en")).getAsJsonObject();
+        return call("POST", "/tables/Player?action=update", token(p), body("name", "Player" + id(p))).getAsJsonObject();
     }
 
     public static String token(JsonObject player) {

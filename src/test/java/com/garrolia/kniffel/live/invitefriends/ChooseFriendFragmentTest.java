@@ -83,6 +83,7 @@ public class ChooseFriendFragmentTest {
     @Test
     public void diceDuelProWithAFriend() {
         MainActivity_ activity = Social.start();
+        AppHost.pickName(activity); // pro mode is not for guests
         JsonObject ida = Social.newPlayer(), jon = Social.newPlayer();
         for (String token : new String[]{Social.appToken(activity), Social.token(ida)})
             Social.call("POST", "/tables/Player?action=update", token, Social.body("points", "1000"));

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ranking button: week, month and all-time boards; the friends board asks for a social login (403). */
+/** The ranking button: week, month and all-time boards, each row with the value its board is ranked by; the friends board asks for a social login (403). */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardsDialogFragmentTest {
 
@@ -66,24 +66,32 @@ public class LeaderBoardsDialogFragmentTest {
         return Integer.MAX_VALUE;
     }
 
+    /** The value this player's row shows: the one its board is ranked by. */
+    static String value(LeaderBoardsDialogFragment board, LeaderboardsRecyclerAdapter adapter, JsonObject player) {
+        return row(board, place(board, adapter, player)).userPoints.getText().toString();
+    }
+
     @Test
     public void boardsByRangeAndFriendsBoardAsksForLogin() {
         MainActivity_ activity = Social.start();
         JsonObject hana = Social.newPlayer(), ivo = Social.newPlayer();
-        Social.call("POST", "/tables/Player?action=update", Social.token(hana), Social.body("winsWeek", "7", "wins", "7", "winsMonth", "7"));
-        Social.call("POST", "/tables/Player?action=update", Social.token(ivo), Social.body("winsMonth", "9", "wins", "9", "points", "900"));
+        Social.call("POST", "/tables/Player?action=update", Social.token(hana), Social.body("winsWeek", "7", "wins", "8", "winsMonth", "7", "points", "950"));
+        Social.call("POST", "/tables/Player?action=update", Social.token(ivo), Social.body("winsMonth", "9", "wins", "12", "points", "900"));
 
         LeaderBoardsDialogFragment board = open(activity);
         assertTrue("week: hana above ivo", place(board, board.globalWeek, hana) < place(board, board.globalWeek, ivo));
+        assertEquals("this week's wins", "7", value(board, board.globalWeek, hana));
 
         touch(board.getView().findViewById(R.id.leaderBoardsMonthLayout));
         assertTrue(AppHost.runUntil(() -> board.leaderboardsRecyclerView.getAdapter() == board.globalMonth && board.globalMonth.getItemCount() > 0, 20000));
         assertTrue("month: ivo above hana", place(board, board.globalMonth, ivo) < place(board, board.globalMonth, hana));
+        assertEquals("this month's wins", "9", value(board, board.globalMonth, ivo));
 
         Social.pause(1100);
         touch(board.getView().findViewById(R.id.leaderBoardsAllLayout));
         assertTrue(AppHost.runUntil(() -> board.leaderboardsRecyclerView.getAdapter() == board.globalAll && board.globalAll.getItemCount() > 0, 20000));
-        assertTrue("all time: ivo above hana", place(board, board.globalAll, ivo) < place(board, board.globalAll, hana));
+        assertTrue("all time: by the wins shown, ivo above hana", place(board, board.globalAll, ivo) < place(board, board.globalAll, hana));
+        assertEquals("all wins", "12", value(board, board.globalAll, ivo));
 
         Social.pause(1100);
         touch(board.getView().findViewById(R.id.leaderBoardsFriendsTextView));

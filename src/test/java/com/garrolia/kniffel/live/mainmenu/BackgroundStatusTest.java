@@ -30,7 +30,10 @@ public class BackgroundStatusTest {
         long me = activity.getPlayer().getAzureOwner().getId();
         assertEquals(0, matchRows(activity));
 
-        // another player invites me; the running app learns it from its feed poll
+        // another player invites me once the app has read its count feed and the match list it brought; the running app
+        // learns it from its next feed poll
+        assertTrue(AppHost.runUntil(() -> activity.getMyNotification().getUpdateTag() != -1, 30000));
+        AppHost.runUntil(() -> false, 5500);
         invite(me);
         assertTrue("match row from the poll", AppHost.runUntil(() -> matchRows(activity) == 1, 45000));
 

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
@@ -72,6 +75,19 @@ public class DiamondsWheelDialogNewTest {
         assertTrue("rescued", run(() -> shown(activity, "bankruptDialog") == null && w.miniGame.getStatus() == 1, 20000));
         assertEquals(2, w.miniGame.getPendingDiamonds());
         assertTrue(w.claimButton.findViewById(R.id.shinyButton).isEnabled());
+    }
+
+    /** The wheel's help button opens the help, with the bankrupt field drawn as its image in the text. */
+    @Test
+    public void helpButtonOpensWheelHelp() {
+        MainActivity_ activity = launchWithPoints();
+        assertTrue("wheel row", AppHost.tapMenuRow(activity, 13));
+        assertTrue("wheel ready", run(() -> wheel(activity) != null && wheel(activity).wheelHelpButton != null && wheel(activity).wheelHelpButton.isShown(), 20000));
+        wheel(activity).wheelHelpButton.performClick();
+        assertTrue("help shown", run(() -> shown(activity, "wheelHelpDialog") != null && shown(activity, "wheelHelpDialog").getView() != null, 5000));
+        TextView text = shown(activity, "wheelHelpDialog").getView().findViewById(R.id.infoTextView);
+        assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
+        assertTrue(text.getText().toString().endsWith(activity.getString(R.string.wheel_chances_text)));
     }
 
     /** A player who has played (the wheel's row needs points), logged in with its saved token. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -110,14 +111,16 @@ public class UserProfileDialogFragmentTest {
         assertTrue("the gallery from galleryDetails", AppHost.runUntil(() -> pictures.getChildCount() == 1, 20000));
     }
 
+    /** A player's card from the leaderboard: adding is refused while they block me, then adds; block (confirmed) and report. */
     @Test
     public void playerCardAddsFriendBlocksAndReports() {
         MainActivity_ activity = Social.start();
         JsonObject me = new JsonObject();
         me.addProperty("token", Social.appToken(activity));
         JsonObject kim = Social.newPlayer();
-        long kimId = Social.id(kim);
+        long kimId = Social.id(kim), myId = activity.getPlayer().getAzureOwner().getId();
         Social.call("POST", "/tables/Player?action=update", Social.token(kim), Social.body("winsWeek", "50"));
+        Social.call("POST", "/tables/Blocked", Social.token(kim), Social.body("blockedId", myId)); // kim has blocked me
 
         LeaderBoardsDialogFragment board = LeaderBoardsDialogFragmentTest.open(activity);
         Social.pause(300); // the list takes taps 200 ms after it is built
@@ -126,7 +129,16 @@ public class UserProfileDialogFragmentTest {
         assertNotNull("player card", card);
         assertTrue("card filled from getPlayerInfoById", AppHost.runUntil(() -> card.allowClick && card.user.getId() == kimId && card.user.getAchievements() != null, 20000));
 
-        // add friend (the button reacts on touch down)
+        // add friend (the button reacts on touch down): refused while kim blocks me (412), added once kim unblocks me
+        touch(card.addFriendImageButton, MotionEvent.ACTION_DOWN);
+        assertTrue("refused", AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("informationDialog") != null, 20000));
+        DialogFragment refused = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("informationDialog");
+        AppHost.runUntil(() -> refused.getView() != null, 5000);
+        assertEquals(activity.getString(R.string.this_player_blocked_you), ((TextView) refused.getView().findViewById(R.id.infoTextView)).getText().toString());
+        assertFalse(isFriend(me, kimId));
+        refused.dismiss();
+        Social.call("POST", "/tables/Blocked?action=remove", Social.token(kim), Social.body("blockedId", myId));
+        Social.pause(600);
         long t = SystemClock.uptimeMillis();
         card.addFriendImageButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue("new friend dialog", AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("newFriendDialog") != null, 20000));

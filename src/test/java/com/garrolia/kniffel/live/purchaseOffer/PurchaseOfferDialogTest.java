@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
-import com.garrolia.kniffel.live.OfferImages;
 import com.garrolia.kniffel.live.R;
 import com.garrolia.standin.StandInPlayers;
 import com.garrolia.utils.MyPrefs_;
@@ -29,10 +28,10 @@ public class PurchaseOfferDialogTest {
 
     @Test
     public void bonusPackOfferedAtStartIsBoughtAndClosed() {
-        OfferImages.serve("/bonus-packsA/"); // the offer images' CDN
-        // a returning player who reached level 10 in the last game: the app asked for pack B10 and armed the offer
+        // a returning (named) player who reached level 10 in the last game: the app asked for pack B10 and armed the offer
         JsonObject me = AppHost.call(null, "POST", "/tables/Player?action=createAnonymous", java.util.Map.of("lang", "en")).getAsJsonObject();
         JsonObject record = StandInPlayers.player(AppHost.server(), me.get("id").getAsLong());
+        record.addProperty("name", "Pack Buyer");
         record.addProperty("points", "200");
         record.getAsJsonObject("data").addProperty("bonusPack", "B10_" + TimeCop.getDateTomorrow());
         MyPrefs_ prefs = new MyPrefs_(RuntimeEnvironment.getApplication());
@@ -48,7 +47,7 @@ public class PurchaseOfferDialogTest {
             fm.beginTransaction().hide(activity.getMainMenuFragment()).commitNow();
             fm.beginTransaction().show(activity.getMainMenuFragment()).commitNow();
         });
-        assertTrue("offer shown", AppHost.runUntil(() -> shown(activity) != null, 20000));
+        assertTrue("offer shown, its image from the stand-in", AppHost.runUntil(() -> shown(activity) != null, 20000));
         View image = shown(activity).getView().findViewById(R.id.celebrateImageView);
         tap(image);
         AppHost.runUntil(() -> false, 500);

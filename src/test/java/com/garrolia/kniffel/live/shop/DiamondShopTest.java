@@ -24,6 +24,7 @@ public class DiamondShopTest {
     public void diamondPackBoughtFromTheShopIsRegisteredAndCredited() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity); // buying needs a name: a new player is a guest
         String token = activity.getPlayer().getAzureOwner().getToken();
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
         View drawerItem = activity.findViewById(R.id.diamondShopDrawerItem);
