@@ -158,6 +158,11 @@ public final class AppHost {
         activity.getPlayer().getAzureOwner().setName(name);
     }
 
+    /** This participant plays the match to its end (all 13 moves), as the last player does once the others left. */
+    public static void playToEnd(String token, long match) {
+        api("POST", "/tables/Match?action=updateParticipant&id=" + match, token, "{\"data\":{\"Moves\":13}}");
+    }
+
     /** A second player of the stand-in (a new anonymous login); returns its token. */
     public static String newPlayer() {
         return call(null, "POST", "/tables/Player?action=createAnonymous", java.util.Map.of("lang", "en")).getAsJsonObject().get("token").getAsString();

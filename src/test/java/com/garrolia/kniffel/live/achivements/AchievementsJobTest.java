@@ -33,7 +33,7 @@ public class AchievementsJobTest {
         long match = AppHost.api("POST", "/tables/Match?action=createRandomMatch", token, "{}").getAsJsonObject().get("id").getAsLong();
         AppHost.api("POST", "/tables/Match?action=createRandomMatch", opponent, "{}");
         AppHost.api("POST", "/tables/Match?action=updateParticipant&id=" + match, opponent, "{\"status\":3,\"outcome\":2}");
-        AppHost.api("POST", "/tables/Match?action=updateParticipant&id=" + match, token, "{\"data\":{\"Moves\":13}}"); // played on to the end
+        AppHost.playToEnd(token, match);
         assertTrue(AppHost.api("GET", "/tables/Achievement?playerId=" + a.getPlayer().getAzureOwner().getId(), token, null).getAsJsonArray().size() > 0);
 
         a.findViewById(R.id.buttonAchievements).performClick();

@@ -82,14 +82,14 @@ public class ArenaJobTest {
         api("POST", "/tables/Arena?action=start", opponent, "{\"name\":\"Arena A\"}");
         long first = opponentJoins(opponent);
         api("POST", "/tables/Match?action=updateParticipant&id=" + first, opponent, "{\"status\":3,\"outcome\":2}");
-        api("POST", "/tables/Match?action=updateParticipant&id=" + first, token, "{\"data\":{\"Moves\":13}}");
+        AppHost.playToEnd(token, first);
 
         // The player's next three arena matches are lost (given up): the loss limit ends the arena.
         for (int k = 0; k < 3; k++) {
             long m = api("POST", "/tables/Match?action=createArenaMatch", token, "{\"matchType\":\"A\"}").get("id").getAsLong();
             assertEquals(m, opponentJoins(opponent));
             api("POST", "/tables/Match?action=updateParticipant&id=" + m, token, "{\"status\":3,\"outcome\":2}");
-            api("POST", "/tables/Match?action=updateParticipant&id=" + m, opponent, "{\"data\":{\"Moves\":13}}"); // the opponent plays on to the end
+            AppHost.playToEnd(opponent, m);
         }
         JsonObject status = api("GET", "/tables/Arena?action=currentArena&matchType=A", token, null);
         assertEquals(2, status.get("status").getAsInt());

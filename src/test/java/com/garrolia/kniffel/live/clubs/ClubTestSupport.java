@@ -106,9 +106,7 @@ final class ClubTestSupport {
         parts.add("participants", a);
         long match = call("POST", "/tables/Match?action=createMatch", memberToken, parts).getAsJsonObject().get("id").getAsLong();
         call("POST", "/tables/Match?action=updateParticipant&id=" + match, loser, body("isAccepted", true, "outcome", 2));
-        JsonObject done = new JsonObject();
-        done.add("data", body("Moves", 13));
-        call("POST", "/tables/Match?action=updateParticipant&id=" + match, memberToken, done);
+        AppHost.playToEnd(memberToken, match);
     }
 
     static Fragment find(FragmentManager fm, String tag) {

@@ -70,7 +70,7 @@ public class DailyJobTest {
         long match = api("POST", "/tables/Match?action=createRandomMatch", token, "{}").get("id").getAsLong();
         assertEquals(match, api("POST", "/tables/Match?action=createRandomMatch", opponent, "{}").get("id").getAsLong());
         api("POST", "/tables/Match?action=updateParticipant&id=" + match, opponent, "{\"status\":3,\"outcome\":2}");
-        api("POST", "/tables/Match?action=updateParticipant&id=" + match, token, "{\"data\":{\"Moves\":13}}");
+        AppHost.playToEnd(token, match);
     }
 
     @Test

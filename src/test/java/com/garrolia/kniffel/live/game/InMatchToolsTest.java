@@ -78,7 +78,7 @@ public class InMatchToolsTest {
 
         // the opponent gives the challenge up and I play it to its end: the final screen offers the rematch, a new challenge with the same players
         AppHost.call(oppToken, "POST", "/tables/Match?action=updateParticipant&id=" + other, Map.of("status", 3, "outcome", 2));
-        AppHost.call(myToken, "POST", "/tables/Match?action=updateParticipant&id=" + other, Map.of("data", Map.of("Moves", 13)));
+        AppHost.playToEnd(myToken, other);
         Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(other)));
         View rematch = gf.finalScreenLayout.findViewById(R.id.rematchButton);
         assertTrue("final screen with the rematch", AppHost.runUntil(() -> gf.finalScreenLayout.isShown() && rematch.isShown(), 20000));
