@@ -1290,7 +1290,6 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
                 String[] split = string.split(":");
                 int hours = Integer.parseInt(split[0]);
                 int minutes = Integer.parseInt(split[1]);
-                stringBuilder.append(" ");
                 if (hours > 0) {
                     // The countdown rounds up to whole units. For example, a time left of "1:30"
                     // shows 2 hours, and "0:05" shows 6 minutes. Any parsing failure shows the

@@ -69,6 +69,7 @@ public class FreeDiamondsDialogTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
         assertTrue("countdown shown", AppHost.runUntil(() -> dialog(activity) != null && dialog(activity).nextRewardInTextView != null
                 && dialog(activity).nextRewardInTextView.isShown() && dialog(activity).nextRewardInTextView.length() > 0, 5000));
+        assertEquals("one space before the time", -1, dialog(activity).nextRewardInTextView.getText().toString().indexOf("  "));
     }
 
     private static FreeDiamondsDialog dialog(MainActivity_ activity) {
