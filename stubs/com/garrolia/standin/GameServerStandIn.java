@@ -67,6 +67,7 @@ public class GameServerStandIn {
     static final String ARENA_REWARDS = "0|20|1|50|2|100|3|150|4|200|6|300|8|400|10|500|15|1000"; // diamonds|coins for 0..8 wins
     static final String[] ARENAS = {"A", "B", "C", "D"};
     static final String OFFER_IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAKAAAABQCAIAAAARP+ljAAAAlElEQVR42u3RMQ0AAAgEsVfEgD+8Y4KJNDkF19S0HhcLAAuwAAuwAAuwAAMWYAEWYAEWYAEGLMACLMACLMACLMCABViABViABViAAQuwAAuwAAuwAAMWYAEWYAEWYAEWYMACLMACLMACLMCABViABViABViAAbsAWIAFWIAFWIAFGLAAC7AAC7AACzBgARZgARZgXbV+JiyGIz8JrgAAAABJRU5ErkJggg=="; // a plain 160x80 PNG
+    static final String MEDAL_IMAGE = "iVBORw0KGgoAAAANSUhEUgAAAKAAAABQAQMAAACkk+x3AAAABlBMVEUeKkTwtAA20TqHAAAAlUlEQVR42t3Uuw3AIAwEUFAKSkZgFEZLRssojEBJgeIEuYruJFA+DS5fga3EPmPmrVDQrMgG6EUyYBSpgHIVeRIfdQ0T9sFOoWHB5th+bXiQiWAmhlbxPuiiuPfRKaY+esX8EINi+RKjYp0H//hKL3/c+IaMbx1d2vGd5ydDj4ueIT1Yeto0BGhc8GChEUTDisbaNHUC1ltdoqeZuqIAAAAASUVORK5CYII="; // a gold disc on dark blue, 160x80
 
     private final HttpServer http;
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -839,11 +840,11 @@ public class GameServerStandIn {
             return o;
         });
         // The ShareType[] that DynamicShares reads (the app keeps it per language): the medals' texts, items 00..04 of NewMedalDialog.
-        // The other shares keep the app's own texts and pictures (a dynamic share's picture comes from a host that can't be had here).
+        // Each medal's Link names its picture (served below), as the app then downloads it from here. The other shares keep the app's own texts and pictures.
         on("GET /tables/Share", r -> {
             JsonArray medals = new JsonArray();
             for (int k = 0; k < 5; k++)
-                medals.add(obj("Id", "0" + k, "Value", arr(List.of(obj("Id", "1", "Value", obj("Text", "Play dice with me!", "Link", "", "Tags", new String[0]))))));
+                medals.add(obj("Id", "0" + k, "Value", arr(List.of(obj("Id", "1", "Value", obj("Text", "Play dice with me!", "Link", "medal/en/0" + k + "_v1.jpg", "Tags", new String[0]))))));
             return arr(List.of(obj("Id", "medal", "Value", medals)));
         });
 
@@ -920,6 +921,7 @@ public class GameServerStandIn {
         });
 
         on("GET /bonus-packsA/*", r -> Base64.getDecoder().decode(OFFER_IMAGE)); // the offer images (/bonus-packsA/<level>/<language>.jpg, as ImageLoader asks them here)
+        on("GET /medal/*", r -> Base64.getDecoder().decode(MEDAL_IMAGE)); // the medal share pictures (/medal/en/<medal>_v1.jpg, as DynamicShares.getTwitterUrl asks them here)
 
         // Friends, blocked players, leaderboard, achievements
         Route friends = r -> pubIds(list(r.me(), "$friends"), r.me);

@@ -79,8 +79,8 @@ public class DynamicShares {
     }
 
     public String getTwitterUrl(String link) {
-        // The link is appended after the fixed host as is, with no encoding, so it must already be
-        // a valid path.
-        return "https://dd-share.dicegame.example/" + link;
+        // The link is appended after the share host (the local game server root while one is set,
+        // as ImageLoader does) as is, with no encoding, so it must already be a valid path.
+        return (GameCommunication.getLocalRootUrl() != null ? GameCommunication.getLocalRootUrl() + "/" : "https://dd-share.dicegame.example/") + link;
     }
 }

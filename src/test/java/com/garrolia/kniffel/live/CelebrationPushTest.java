@@ -74,9 +74,21 @@ public class CelebrationPushTest {
         tapNotification(a, "ACHIEVEMENT_UNLOCKED");
         assertTrue("achievement unlocked dialog", dialogShown(a, "achievementUnlockedDialog"));
 
+        PackageInfo twitter = new PackageInfo(); // the device has the Twitter app: the medal dialog offers it
+        twitter.packageName = "com.twitter.android";
+        shadowOf(a.getPackageManager()).installPackage(twitter);
         push("name", "DICE_DUEL_MEDAL", "table", "1", "wins", "10");
         tapNotification(a, "DICE_DUEL_MEDAL");
         assertTrue("new medal dialog", dialogShown(a, "newMedalDialog"));
+        // Its shares carry the medal's picture from the stand-in: Facebook's dialog the link, the tweet composer the downloaded image.
+        View medal = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("newMedalDialog")).getDialog().getWindow().getDecorView();
+        medal.findViewById(R.id.shareFBButton).performClick();
+        String feedLink = shadowOf(a).getNextStartedActivityForResult().intent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params").getString("link");
+        assertTrue(feedLink, new String(android.util.Base64.decode(android.net.Uri.parse(feedLink).getPathSegments().get(1), android.util.Base64.URL_SAFE)).contains("\"img\":\"medal"));
+        AppHost.runUntil(() -> false, 2100); // the dialog's 2 s click gate
+        medal.findViewById(R.id.shareTwitterButton).performClick();
+        assertTrue("tweet composer with the medal's picture", AppHost.runUntil(() -> { ShadowActivity.IntentForResult c = shadowOf(a).getNextStartedActivityForResult();
+            return c != null && c.intent.getParcelableExtra(Intent.EXTRA_STREAM) != null; }, 10000));
 
         push("name", "CHALLENGE", "type", "daily", "categoryId", "1");
         tapNotification(a, "CHALLENGE");
