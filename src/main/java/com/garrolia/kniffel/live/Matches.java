@@ -616,6 +616,9 @@ public class Matches {
                 }
             });
         } else {
+            // Within the delay the menu is rebuilt from the current lists, as in
+            // fetchActiveMatches, so a tapped notification still reaches afterFetchDone.
+            refreshMenuList();
             if (null != mainMenuFragment) mainMenuFragment.hideRefreshLayout();
         }
     }

@@ -11,10 +11,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.garrolia.kniffel.live.game.BUTTON_KIND;
+import com.garrolia.kniffel.live.game.Board;
+import com.garrolia.kniffel.live.game.GameFragment;
+import com.garrolia.net.ChatMsg;
 import com.garrolia.standin.StandInPlayers;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
@@ -29,6 +34,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Pushes and alarms: the token reaches the server, a push reaches the running menu or becomes a notification, a tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,35 @@ public class PushNotificationTest {
         new MyBroadcastReceiver().onReceive(activity, alarm);
         tapLatest(activity);
         assertTrue("free diamonds dialog", AppHost.runUntil(() -> fm.findFragmentByTag("freeDiamondsDialog") != null, 5000));
+    }
+
+    /** A chat message of the opponent in a random match at the opponent's turn, pushed while the app is in the background: its tap opens that match's chat with the message. */
+    @Test
+    public void tappedChatNotificationOpensTheMatchChat() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        AppHost.runUntil(() -> false, 600);
+        Board.tapRow(a, 6);
+        GameFragment gf = Board.game(a);
+        assertTrue("board shown", AppHost.runUntil(() -> gf.isVisible() && Board.gameView(gf).isShown() && Board.touchAllowed(Board.gameView(gf)), 20000));
+        assertTrue(Board.roll(Board.gameView(gf)));
+        Board.score(Board.gameView(gf), BUTTON_KIND.CHANCE);
+        assertTrue("summary", AppHost.runUntil(() -> gf.getView().findViewById(R.id.summaryLayout).isShown(), 20000));
+        long matchId = Board.matchId(gf);
+        String opp = AppHost.newPlayer();
+        AppHost.call(opp, "POST", "/tables/Match?action=createRandomMatch", Map.of("default", 86400));
+        AppHost.call(opp, "POST", "/tables/Chat", Map.of("matchId", matchId, "message", "see you"));
+
+        background(a);
+        manager().cancelAll();
+        Board.push(Map.of("name", "CHAT_MSG", "matchId", String.valueOf(matchId), "username", "Opp", "chatmsg", "see you"));
+        tapLatest(a);
+        FragmentManager fm = a.getSupportFragmentManager();
+        assertTrue("chat open", AppHost.runUntil(() -> fm.findFragmentByTag("chatFragment") != null && fm.findFragmentByTag("chatFragment").isVisible(), 15000));
+        assertEquals(matchId, Board.matchId(gf));
+        ListView messages = fm.findFragmentByTag("chatFragment").getView().findViewById(R.id.chatList);
+        assertTrue("the message shown", AppHost.runUntil(() -> messages.getCount() == 1, 5000));
+        assertEquals("see you", ((ChatMsg) messages.getAdapter().getItem(0)).getMsg());
     }
 
     /** Which push names reach the running app as the broadcast (B) and which post a notification (N), running / in the background. */
