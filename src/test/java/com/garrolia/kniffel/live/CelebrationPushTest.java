@@ -74,9 +74,7 @@ public class CelebrationPushTest {
         tapNotification(a, "ACHIEVEMENT_UNLOCKED");
         assertTrue("achievement unlocked dialog", dialogShown(a, "achievementUnlockedDialog"));
 
-        PackageInfo twitter = new PackageInfo(); // the device has the Twitter app: the medal dialog offers it
-        twitter.packageName = "com.twitter.android";
-        shadowOf(a.getPackageManager()).installPackage(twitter);
+        installTwitter(a); // the medal dialog offers it
         push("name", "DICE_DUEL_MEDAL", "table", "1", "wins", "10");
         tapNotification(a, "DICE_DUEL_MEDAL");
         assertTrue("new medal dialog", dialogShown(a, "newMedalDialog"));
@@ -100,13 +98,18 @@ public class CelebrationPushTest {
         assertTrue("new highscore dialog", dialogShown(a, "newHighscoreDialog"));
     }
 
+    /** The device has the Twitter app. */
+    static void installTwitter(MainActivity_ a) {
+        PackageInfo twitter = new PackageInfo();
+        twitter.packageName = "com.twitter.android";
+        shadowOf(a.getPackageManager()).installPackage(twitter);
+    }
+
     @Test
     public void shareFromNewLevelDialogPaysTheShareBonus() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
-        PackageInfo twitter = new PackageInfo(); // the device has the Twitter app: the dialog offers it
-        twitter.packageName = "com.twitter.android";
-        shadowOf(a.getPackageManager()).installPackage(twitter);
+        installTwitter(a); // the dialog offers it
         assertTrue("a share bonus is due", a.getShareBonus() != null);
         int diamonds = a.getPlayer().getAzureOwner().getDiamonds();
 

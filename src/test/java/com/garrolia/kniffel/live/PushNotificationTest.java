@@ -77,9 +77,7 @@ public class PushNotificationTest {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
         AppHost.runUntil(() -> false, 600);
-        Board.tapRow(a, 6);
-        GameFragment gf = Board.game(a);
-        assertTrue("board shown", AppHost.runUntil(() -> gf.isVisible() && Board.gameView(gf).isShown() && Board.touchAllowed(Board.gameView(gf)), 20000));
+        GameFragment gf = Board.startRandomMatch(a);
         assertTrue(Board.roll(Board.gameView(gf)));
         Board.score(Board.gameView(gf), BUTTON_KIND.CHANCE);
         assertTrue("summary", AppHost.runUntil(() -> gf.getView().findViewById(R.id.summaryLayout).isShown(), 20000));

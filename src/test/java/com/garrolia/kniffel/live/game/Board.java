@@ -52,6 +52,14 @@ public final class Board {
         return (GameFragment) a.getSupportFragmentManager().findFragmentByTag("gameFragment");
     }
 
+    /** Taps the random-opponents row (createRandomMatch) and waits for the board with the first cup offered. */
+    public static GameFragment startRandomMatch(MainActivity_ a) {
+        tapRow(a, 6);
+        GameFragment gf = game(a);
+        org.junit.Assert.assertTrue("board shown", AppHost.runUntil(() -> gf.isVisible() && gf.gameView.isShown() && gf.gameView.isTouchAllowed, 20000));
+        return gf;
+    }
+
     /** A tap at a point of the board's design area (1600 x 2225; the tutorial's board: 1600 x 2560), turned into view pixels. */
     public static void tap(GameView v, float dx, float dy) {
         float designHeight = v instanceof com.garrolia.kniffel.live.tutorial.TutorialGameView ? 2560 : GameView.SCREEN_HEIGHT;

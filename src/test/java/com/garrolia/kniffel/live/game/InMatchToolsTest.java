@@ -44,9 +44,7 @@ public class InMatchToolsTest {
         AppHost.runUntil(() -> false, 1000);
 
         // a random match from the menu: after the roll each free field hints the points it would score
-        Board.tapRow(a, 6);
-        GameFragment gf = Board.game(a);
-        assertTrue("board shown", AppHost.runUntil(() -> gf.isVisible() && gf.gameView.isShown() && gf.gameView.isTouchAllowed, 20000));
+        GameFragment gf = Board.startRandomMatch(a);
         GameView v = gf.gameView;
         assertTrue(Board.roll(v));
         for (BUTTON_KIND k : BUTTON_KIND.values())

@@ -33,9 +33,7 @@ public class MatchEmotesTest {
         String myToken = a.getPlayer().getAzureOwner().getToken();
         long me = a.getPlayer().getAzureOwner().getId();
 
-        Board.tapRow(a, 6);
-        GameFragment gf = Board.game(a);
-        assertTrue("board shown", AppHost.runUntil(() -> gf.isVisible() && gf.gameView.isShown() && gf.gameView.isTouchAllowed, 20000));
+        GameFragment gf = Board.startRandomMatch(a);
 
         // the emote icon opens the picker; a tap on the second free emote picks it and my cloud plays it
         assertTrue(gf.emoteSelectIcon.isShown());

@@ -46,9 +46,7 @@ public class RandomMatchTest {
         assertTrue("random-opponents row with its label", labelled);
 
         // row 6: createRandomMatch, then the board with the first cup offered
-        Board.tapRow(a, 6);
-        GameFragment gf = Board.game(a);
-        assertTrue("board shown", AppHost.runUntil(() -> gf.isVisible() && gf.gameView.isShown() && gf.gameView.isTouchAllowed, 20000));
+        GameFragment gf = Board.startRandomMatch(a);
         GameView v = gf.gameView;
         assertTrue("dice rolled with the cup", Board.roll(v));
         // hold die 0, roll again: the held die stays, the others come from the seed the first throw left (draw i % 6)

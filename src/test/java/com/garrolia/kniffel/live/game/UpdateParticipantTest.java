@@ -31,10 +31,8 @@ public class UpdateParticipantTest {
         AppHost.runUntil(() -> false, 600);
         long me = a.getPlayer().getAzureOwner().getId();
         String myToken = a.getPlayer().getAzureOwner().getToken();
-        Board.tapRow(a, 6);
-        GameFragment gf = Board.game(a);
+        GameFragment gf = Board.startRandomMatch(a);
         GameView v = gf.gameView;
-        assertTrue(AppHost.runUntil(() -> gf.isVisible() && v.isShown() && v.isTouchAllowed, 20000));
 
         // 409 on a lone random match: re-read and the same move is sent again
         assertTrue(Board.roll(v));
