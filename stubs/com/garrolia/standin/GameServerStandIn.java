@@ -161,10 +161,10 @@ public class GameServerStandIn {
             synchronized (this) {
                 r.me = byToken.get(ex.getRequestHeaders().getFirst("x-zumo-auth"));
                 res = route.on(r);
+                if (res instanceof byte[]) { out = (byte[]) res; type = "image/png"; }
+                else if (res instanceof String) { out = ((String) res).getBytes(StandardCharsets.UTF_8); type = "text/plain; charset=utf-8"; }
+                else out = gson.toJson(res == null ? new JsonObject() : res instanceof JsonElement ? strip((JsonElement) res) : gson.toJsonTree(res)).getBytes(StandardCharsets.UTF_8);
             }
-            if (res instanceof byte[]) { out = (byte[]) res; type = "image/png"; }
-            else if (res instanceof String) { out = ((String) res).getBytes(StandardCharsets.UTF_8); type = "text/plain; charset=utf-8"; }
-            else out = gson.toJson(res == null ? new JsonObject() : res instanceof JsonElement ? strip((JsonElement) res) : gson.toJsonTree(res)).getBytes(StandardCharsets.UTF_8);
         } catch (Fail f) {
             code = f.code; out = f.body.toString().getBytes(StandardCharsets.UTF_8);
             if (code == 404 && "no route".equals(f.getMessage())) System.err.println("stand-in: no endpoint " + r.method + " " + ex.getRequestURI());
