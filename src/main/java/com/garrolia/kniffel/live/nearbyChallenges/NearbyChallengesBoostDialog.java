@@ -261,6 +261,8 @@ public class NearbyChallengesBoostDialog extends DialogFragment implements GameC
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
+                    boostProposalRL.clearAnimation();
+                    expandProposalsRL.clearAnimation();
                     boostProposalRL.setVisibility(View.GONE);
                     expandProposalsRL.setVisibility(View.GONE);
                     // fade_out is one shared instance reused by several buttons, so its listener
@@ -697,6 +699,7 @@ public class NearbyChallengesBoostDialog extends DialogFragment implements GameC
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                buyBoostRL.clearAnimation();
                 buyBoostRL.setVisibility(View.GONE);
 
                 activeBoostRL.setVisibility(View.VISIBLE);
