@@ -597,7 +597,7 @@ public class GameServerStandIn {
         long id = nextId++;
         JsonArray tasks = new JsonArray();
         for (int k = 0; k < 3; k++)
-            tasks.add(obj("id", (int) id * 10 + k, "cid", category * 10 + k, "text", "Finish %n% games", "status", 1, "counter", 0, "limit", k + 1, "order", k,
+            tasks.add(obj("id", (int) id * 10 + k, "cid", category == 0 ? (int) id * 10 + k : category * 10 + k, "text", "Finish %n% games", "status", 1, "counter", 0, "limit", k + 1, "order", k,
                     "config", arr(List.of(obj("placeholder", "%n%", "value", String.valueOf(k + 1)))), "reward", arr(List.of(obj("category", "Diamonds", "value", TASK_DIAMONDS), obj("category", "Coins", "value", TASK_COINS)))));
         JsonObject c = obj("Type", type, "CategoryId", category, "ChallengeId", (int) id, "Start", now(), "Stop", inSec(type.equals("weekly") ? 7 * 86400 : 86400),
                 "Next", inSec(86400), "Text", type + " challenge", "UpdateTag", 1, "Config", arr(List.of(obj("placeholder", "%n%", "value", "1"))),
@@ -1141,8 +1141,9 @@ public class GameServerStandIn {
 
         // Daily and extra challenges, rewards
         on("GET /tables/Challenge", r -> {
-            JsonArray a = new JsonArray();
-            for (String id : String.valueOf(r.q("id")).split(",")) try { int c = Integer.parseInt(id.trim()); a.add(obj("id", c, "text", "Challenge " + c + ": finish %n% games")); } catch (NumberFormatException ignored) { }
+            JsonArray a = new JsonArray(); JsonObject own = new JsonObject(); // a task's cid gets the task's own text (the extra missions' tasks, of no category), a category's id its own
+            if (r.me != null) for (JsonElement e : list(r.me, "$daily")) for (JsonElement t : list(e.getAsJsonObject(), "Tasks")) own.add(s(t.getAsJsonObject(), "cid"), t.getAsJsonObject().get("text"));
+            for (String id : String.valueOf(r.q("id")).split(",")) try { int c = Integer.parseInt(id.trim()); a.add(obj("id", c, "text", own.has(String.valueOf(c)) ? s(own, String.valueOf(c)) : "Challenge " + c + ": finish %n% games")); } catch (NumberFormatException ignored) { }
             return a;
         });
         on("POST /tables/Challenge", r -> {
@@ -1154,7 +1155,7 @@ public class GameServerStandIn {
             if (r.q("challenge") != null ? extras == 0 : a.size() == extras) {
                 list(p, "$daily").asList().removeIf(e -> past(e.getAsJsonObject().get("Stop")));
                 if (r.q("challenge") == null) { a.add(challenge(p, "daily", 1)); a.add(challenge(p, "weekly", 2)); }
-                if (extras == 0) a.add(reserve(challenge(p, "extra", 3)));
+                if (extras == 0) a.add(reserve(challenge(p, "extra", 0)));
             }
             return a;
         });
@@ -1162,7 +1163,7 @@ public class GameServerStandIn {
             JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
             if (i(c, "Reshuffle") > 0) add(c, "Reshuffle", -1); else pay(p, TICKET_DIAMONDS, 0);
             list(p, "$daily").asList().remove(c);
-            JsonObject n = challenge(p, s(c, "Type"), i(c, "CategoryId") + 1); // another extra mission, not started, with what is left of the old one's offers
+            JsonObject n = challenge(p, s(c, "Type"), 0); // another extra mission, not started, with what is left of the old one's offers
             n.addProperty("Reshuffle", i(c, "Reshuffle")); n.addProperty("Free", i(c, "Free"));
             return reserve(n);
         });
@@ -1178,7 +1179,7 @@ public class GameServerStandIn {
             JsonObject p = r.me(), c = daily(p, r.l("challengeId"));
             if (!past(c.get("Stop"))) for (JsonElement t : list(c, "Tasks")) if (i(t.getAsJsonObject(), "status") < 2) throw new Fail(409, "Mission not done", null);
             list(p, "$daily").asList().remove(c);
-            JsonObject next = reserve(challenge(p, "extra", i(c, "CategoryId") + 1)); // the guaranteed reward is paid and the next extra mission offered
+            JsonObject next = reserve(challenge(p, "extra", 0)); // the guaranteed reward is paid and the next extra mission offered
             bonus(p, 50, 0); // what the app shows as the guaranteed reward of a "small" mission (the stand-in's only price tag)
             return obj("mission", next, "player", obj("diamonds", i(p, "diamonds"), "updated", s(p, "$updated")));
         });

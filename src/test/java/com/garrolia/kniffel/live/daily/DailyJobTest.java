@@ -148,6 +148,8 @@ public class DailyJobTest {
         touch(daily(a).getView().findViewById(R.id.extraTaskLayout));
         View start = daily(a).getView().findViewById(R.id.extraMissionBuyButton), reshuffle = daily(a).getView().findViewById(R.id.extraMissionReshuffleButton);
         assertTrue("start and reshuffle offered", AppHost.runUntil(() -> start.isShown() && reshuffle.isShown(), 20000));
+        assertTrue("the offer's first task row names its task", AppHost.runUntil(() -> taskClaim(a, 0) != null && "Finish 1 games".equals(((TextView) ((RecyclerView) daily(a)
+                .getView().findViewById(R.id.taskList)).getChildAt(0).findViewById(R.id.challengeTaskTitle)).getText().toString()), 20000));
         long offered = mission(a, "extra").getChallengeId();
 
         // Reshuffle: no rewarded video loads, the hints take its place (their countdown is HintsDialogTest's); closing them
