@@ -1143,7 +1143,7 @@ public class GameServerStandIn {
         on("GET /tables/Challenge", r -> {
             JsonArray a = new JsonArray(); JsonObject own = new JsonObject(); // a task's cid gets the task's own text (the extra missions' tasks, of no category), a category's id its own
             if (r.me != null) for (JsonElement e : list(r.me, "$daily")) for (JsonElement t : list(e.getAsJsonObject(), "Tasks")) own.add(s(t.getAsJsonObject(), "cid"), t.getAsJsonObject().get("text"));
-            for (String id : String.valueOf(r.q("id")).split(",")) try { int c = Integer.parseInt(id.trim()); a.add(obj("id", c, "text", own.has(String.valueOf(c)) ? s(own, String.valueOf(c)) : "Challenge " + c + ": finish %n% games")); } catch (NumberFormatException ignored) { }
+            for (String id : String.valueOf(r.q("id")).split(",")) try { int c = Integer.parseInt(id.trim()); String text = s(own, String.valueOf(c)); a.add(obj("id", c, "text", text != null ? text : "Challenge " + c + ": finish %n% games")); } catch (NumberFormatException ignored) { }
             return a;
         });
         on("POST /tables/Challenge", r -> {
