@@ -59,17 +59,18 @@ public final class Social {
         return activity;
     }
 
-    /** Scrolls the main menu to the row of this category and taps it as the user does (the list's item click); false when there is no such row. */
+    /** Scrolls the main menu to the row of this category and taps it as the user does (the list's item click), where the row is at the moment of the tap (scrolling again if it moved); false when there is no such row. */
     public static boolean tapMenuRow(MainActivity_ activity, int category) {
         ListView list = activity.findViewById(R.id.mainMenuListView);
-        int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++)
-            if (list.getAdapter().getItem(i) instanceof MainMenuItem && ((MainMenuItem) list.getAdapter().getItem(i)).getItemCategory() == category) row = i;
-        if (row < 0) return false;
-        final int pos = row;
-        list.setSelection(pos);
-        pause(600); // lays the list out; the menu takes taps 500 ms apart
-        return list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+        for (int pos = -1; ; ) {
+            int row = -1;
+            for (int i = 0; i < list.getAdapter().getCount() && row < 0; i++)
+                if (list.getAdapter().getItem(i) instanceof MainMenuItem && ((MainMenuItem) list.getAdapter().getItem(i)).getItemCategory() == category) row = i;
+            if (row < 0) return false;
+            if (row == pos) return list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
+            list.setSelection(pos = row);
+            pause(600); // lays the list out; the menu takes taps 500 ms apart
+        }
     }
 
     /** Lets this much time pass, on the wall clock (the app's tap debounce reads it) and on the looper's clock. */
