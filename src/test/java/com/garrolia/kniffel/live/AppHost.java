@@ -117,20 +117,23 @@ public final class AppHost {
         }
     }
 
-    /** Taps the first main-menu row of the given category as a user does; false when no such row is shown. */
+    /** Taps the first main-menu row of the given category as a user does; false when no such row is shown. The row is
+     *  looked up again after each looper run and scrolled to again if it moved (the menu may be rebuilt meanwhile), so
+     *  the tap lands on the row of that category on screen at the moment of the tap. */
     public static boolean tapMenuRow(MainActivity_ activity, int category) {
         android.widget.ListView list = activity.findViewById(R.id.mainMenuListView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof com.garrolia.kniffel.live.mainmenu.MainMenuItem
-                    && ((com.garrolia.kniffel.live.mainmenu.MainMenuItem) item).getItemCategory() == category) {
-                list.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
-                View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+        for (int scrolled = -1; ; ) {
+            int i = 0;
+            for (; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof com.garrolia.kniffel.live.mainmenu.MainMenuItem
+                        && ((com.garrolia.kniffel.live.mainmenu.MainMenuItem) item).getItemCategory() == category) break;
             }
+            if (i == list.getAdapter().getCount()) return false;
+            if (i == scrolled) return list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, list.getAdapter().getItemId(i));
+            list.setSelection(scrolled = i);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        return false;
     }
 
     /** Test code only: completes a purchase of this product by handing it to the app's PurchasesUpdatedListener, as Play would. */
