@@ -62,14 +62,20 @@ final class ClubTestSupport {
         return find(fm, tag);
     }
 
-    /** Scrolls the main menu to the row of this category and taps it, as a user does. */
+    /** Scrolls the main menu to the row of this category and taps it, as a user does; the row is looked up again at the tap
+     *  (the app may rebuild the menu while it scrolls), and scrolled to again if it moved. */
     static void tapMenuRow(MainActivity_ activity, int category) {
         ListView list = activity.findViewById(R.id.mainMenuListView);
-        int i = menuRow(activity, category);
-        if (i < 0) throw new AssertionError("no menu row " + category);
-        list.setSelection(i);
-        AppHost.runUntil(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition(), 2000);
-        list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+        for (int scrolled = -1; ; ) {
+            int i = menuRow(activity, category);
+            if (i < 0) throw new AssertionError("no menu row " + category);
+            if (i == scrolled) {
+                list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+                return;
+            }
+            list.setSelection(scrolled = i);
+            AppHost.runUntil(() -> i >= list.getFirstVisiblePosition() && i <= list.getLastVisiblePosition(), 2000);
+        }
     }
 
     /** Scrolls a recycler list to its first row of this category and taps it. */
