@@ -126,11 +126,13 @@ public class DiceDuelTest {
     /** Taps the main-menu row of that match as a user does; false while it is not in the list. */
     static boolean tapMatchRow(MainActivity_ a, long matchId) {
         android.widget.ListView lv = a.findViewById(R.id.mainMenuListView);
-        int p = menuRow(a, matchId);
-        if (p < 0) return false;
-        lv.setSelection(p);
-        AppHost.runUntil(() -> false, 200);
-        return lv.performItemClick(lv.getChildAt(p - lv.getFirstVisiblePosition()), p, lv.getAdapter().getItemId(p));
+        for (int scrolled = -1; ; ) {
+            int p = menuRow(a, matchId);
+            if (p < 0) return false;
+            if (p == scrolled) return lv.performItemClick(lv.getChildAt(p - lv.getFirstVisiblePosition()), p, lv.getAdapter().getItemId(p));
+            lv.setSelection(scrolled = p);
+            AppHost.runUntil(() -> false, 200);
+        }
     }
 
     static androidx.fragment.app.DialogFragment acceptanceDialog(MainActivity_ a, long matchId) {
