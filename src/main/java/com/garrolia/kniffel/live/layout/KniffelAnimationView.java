@@ -149,6 +149,9 @@ public class KniffelAnimationView extends RelativeLayout{
 	public void startFullAnimation(final MainActivity mainActivity, final GameView gameView){
 		// Stays true until the fade-out ends or cleanup() runs.
 		isRunning = true;
+		if(handler == null){
+			handler = new Handler();
+		}
 		kniffel_in.setAnimationListener(new AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -187,7 +190,7 @@ public class KniffelAnimationView extends RelativeLayout{
 
 	/**
 	 * frameAnimation.stop() needs init() to have run first. Afterwards handler is null until
-	 * init() is called again.
+	 * init() or startFullAnimation() creates a new one.
 	 */
 	public void cleanup(){
 		isRunning = false;
