@@ -3,15 +3,21 @@ package com.garrolia.kniffel.live.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
 import com.garrolia.net.GameData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The scoring rules: GameView.getButtonPoints for each category with the extra-Kniffel and joker rules, GameData.getScoreTable with the upper bonus. */
+import java.util.Map;
+
+/** The scoring rules: GameView.getButtonPoints for each category with the extra-Kniffel and joker rules, GameData.getScoreTable with the upper bonus; a Kniffel rolled in a match plays its animation. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoringTest {
 
@@ -75,6 +81,31 @@ public class ScoringTest {
         assertEquals(0, points(BUTTON_KIND.HOUSE, 3, 3, 3, 3, 3));
         sheet(0, BUTTON_KIND.THREE, 9);
         assertEquals(0, points(BUTTON_KIND.STREET, 3, 3, 3, 3, 3));
+    }
+
+    @Test
+    public void kniffelRolledInMatchPlaysItsAnimation() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        String myToken = a.getPlayer().getAzureOwner().getToken();
+        long matchId = Board.matchAtMyTurn(myToken);
+        // my sheet carries Seed 180: the next throw draws five 5s
+        synchronized (AppHost.server()) {
+            RandomMatchTest.part(Board.serverMatch(matchId), a.getPlayer().getAzureOwner().getId()).getAsJsonObject("data").addProperty("Seed", 180);
+        }
+        Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(matchId)));
+        assertTrue(AppHost.runUntil(() -> MatchListTest.hasMatchRow(a), 20000));
+        AppHost.runUntil(() -> false, 600);
+        Board.tapRow(a, 12);
+        GameFragment gf = Board.game(a);
+        assertTrue(AppHost.runUntil(() -> gf.isVisible() && gf.gameView.isShown() && gf.gameView.isTouchAllowed, 20000));
+
+        ImageView badge = gf.kniffelAnimationView.findViewById(R.id.badge);
+        Drawable first = badge.getDrawable();
+        assertTrue(Board.roll(gf.gameView));
+        for (InGameDice d : gf.gameView.inGameDice) assertEquals(5, d.getValue());
+        // the fade-out's end puts a fresh badge drawable in place and stops the overlay
+        assertTrue("Kniffel animation played to its end", AppHost.runUntil(() -> badge.getDrawable() != first && !gf.kniffelAnimationView.isRunning(), 10000));
     }
 
     @Test
