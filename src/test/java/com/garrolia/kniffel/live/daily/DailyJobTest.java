@@ -106,7 +106,8 @@ public class DailyJobTest {
         int diamonds = a.getPlayer().getAzureOwner().getDiamonds();
         taskClaim(a, 0).performClick();
         assertTrue("reward badge", AppHost.runUntil(() -> a.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog") != null, 20000));
-        assertEquals(diamonds + 1, a.getPlayer().getAzureOwner().getDiamonds());
+        // The app shows the badge (on its worker) before it takes the reward in: the next steps wait for that.
+        assertTrue("reward taken in", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getDiamonds() == diamonds + 1, 20000));
 
         // The daily tab: its done task is claimed as well, and the reset offer follows.
         AppHost.runUntil(() -> false, 600); // the screen's own click gate
@@ -118,7 +119,7 @@ public class DailyJobTest {
         taskClaim(a, 0).performClick();
         assertTrue("reset offer after the daily claim", AppHost.runUntil(() ->
                 a.getSupportFragmentManager().findFragmentByTag("freeDiamondsResetDailyDialog") != null, 20000));
-        assertEquals(diamonds + 2, a.getPlayer().getAzureOwner().getDiamonds());
+        assertTrue("daily reward taken in", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getDiamonds() == diamonds + 2, 20000));
 
         // The reset's video: none loads, the hints take its place (their countdown is HintsDialogTest's); closing them resets the daily.
         ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("freeDiamondsResetDailyDialog")).getDialog()
@@ -183,9 +184,11 @@ public class DailyJobTest {
         // Each task's reward is claimed; then the guaranteed reward, and the next extra mission is offered.
         for (int task = 0; task < 3; task++) {
             AppHost.runUntil(() -> false, 1600);
-            int t = task;
+            int t = task, diamonds = a.getPlayer().getAzureOwner().getDiamonds();
             taskClaim(a, t).performClick();
-            assertTrue("task " + t + " claimed", AppHost.runUntil(() -> stored(a, "extra").getAsJsonArray("Tasks").get(t).getAsJsonObject().get("status").getAsInt() == 3, 20000));
+            // The stand-in records the claim before its reply reaches the app: the next tap waits for the app to take it in.
+            assertTrue("task " + t + " claimed", AppHost.runUntil(() -> stored(a, "extra").getAsJsonArray("Tasks").get(t).getAsJsonObject().get("status").getAsInt() == 3
+                    && a.getPlayer().getAzureOwner().getDiamonds() == diamonds + 1, 20000));
         }
         assertTrue("guaranteed reward open", AppHost.runUntil(() -> taskClaim(a, 3) != null && taskClaim(a, 3).isEnabled(), 20000));
         AppHost.runUntil(() -> false, 1600);
