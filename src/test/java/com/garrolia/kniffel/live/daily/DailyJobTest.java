@@ -79,7 +79,8 @@ public class DailyJobTest {
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
         String token = a.getPlayer().getAzureOwner().getToken();
         // At the start the app asked for its missions (requestNewChallenges): one daily, one weekly and the extra mission's offer.
-        assertEquals(3, a.getDailyChallengeManager().getDailyResult().length);
+        assertTrue("the missions came", AppHost.runUntil(() -> a.getDailyChallengeManager().getDailyResult() != null
+                && a.getDailyChallengeManager().getDailyResult().length == 3, 20000));
 
         // A player with points gets the missions row (11) once the menu is rebuilt.
         AppHost.api("POST", "/tables/Player?action=update", token, "{\"points\":\"200\"}");
