@@ -50,9 +50,9 @@ public class AdditionalRewardDialogTest {
             assertEquals("A promo for you", text(activity, R.id.messageTextView));
             assertEquals("4", text(activity, R.id.diamondsValueTextView));
             claim(activity).performClick();
-            assertTrue("claimed", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == diamonds + 4, 20000));
-            assertEquals(coins + 30, activity.getPlayer().getAzureOwner().getCoins());
-            assertEquals("remembered: not shown again", "promo-7", activity.getPlayer().getAzureOwner().getlpId());
+            // the reply is taken in on the worker, balances first and the promo's id last: wait for all of it
+            assertTrue("claimed and remembered: not shown again", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == diamonds + 4
+                    && activity.getPlayer().getAzureOwner().getCoins() == coins + 30 && "promo-7".equals(activity.getPlayer().getAzureOwner().getlpId()), 20000));
             assertEquals(View.INVISIBLE, shown(activity).getView().findViewById(R.id.claimButton).getVisibility());
             AppHost.runUntil(() -> false, 2100); // the dialog's buttons take one tap in two seconds
             shown(activity).getView().findViewById(R.id.backButton).performClick();
@@ -66,9 +66,8 @@ public class AdditionalRewardDialogTest {
             assertTrue("gift shown", AppHost.runUntil(() -> shown(activity) != null, 10000));
             assertEquals("Free gift", text(activity, R.id.messageTextView));
             claim(activity).performClick();
-            assertTrue("gift claimed", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == diamonds + 4 + 2, 20000));
-            assertEquals(coins + 30 + 50, activity.getPlayer().getAzureOwner().getCoins());
-            assertNull("gone from the mini games", activity.getMiniGamesManager().getMiniGame("FREEGIFT"));
+            assertTrue("gift claimed and gone from the mini games", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == diamonds + 4 + 2
+                    && activity.getPlayer().getAzureOwner().getCoins() == coins + 30 + 50 && activity.getMiniGamesManager().getMiniGame("FREEGIFT") == null, 20000));
             assertEquals(diamonds + 6, AppHost.api("GET", "/tables/Player", token, null).getAsJsonObject().get("diamonds").getAsInt());
         } finally {
             AppHost.server().currentPromo = null;
