@@ -48,8 +48,7 @@ public class EarnDiamondsDialogFragmentTest {
         assertTrue("countdown over", AppHost.runUntil(() -> back.getVisibility() == View.VISIBLE, 30000));
         back.performClick();
         assertTrue("review bonus paid", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before + 5, 20000));
-        assertTrue("the video is not offered again", AppHost.runUntil(() -> earn.videoItem.getVisibility() == View.GONE, 5000));
-        assertTrue(activity.getEarnDiamondsVideoLastTime() > 0);
+        assertTrue("the video is not offered again", AppHost.runUntil(() -> earn.videoItem.getVisibility() == View.GONE && activity.getEarnDiamondsVideoLastTime() > 0, 5000));
 
         // The share bonus: the sharing dialog takes this one's place.
         AppHost.runUntil(() -> false, 1100);
