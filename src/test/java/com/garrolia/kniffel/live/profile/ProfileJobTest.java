@@ -58,9 +58,9 @@ public class ProfileJobTest {
         ((EditText) v.findViewById(R.id.profileRePassword)).setText("dice4fun!");
         assertEquals(View.VISIBLE, v.findViewById(R.id.passwordAcceptButton).getVisibility());
         v.findViewById(R.id.passwordAcceptButton).performClick();
-        assertTrue("password changed shown", AppHost.runUntil(() -> v.findViewById(R.id.passwordChanged).getVisibility() == View.VISIBLE, 10000));
+        assertTrue("password changed shown and taken in", AppHost.runUntil(() -> v.findViewById(R.id.passwordChanged).getVisibility() == View.VISIBLE
+                && a.getPlayer().getAzureOwner().hasPassword(), 10000));
         assertTrue(serverPlayer(token).get("hasPassword").getAsBoolean());
-        assertTrue(a.getPlayer().getAzureOwner().hasPassword());
 
         // e-mail, sent once the consent is accepted
         ((EditText) v.findViewById(R.id.profileEmail)).setText("anna@example.com");
