@@ -76,7 +76,8 @@ public class UserProfileDialogFragmentTest {
         LeaderBoardsDialogFragmentTest.rowOf(board, lou.get("name").getAsString()).itemView.findViewById(R.id.layout).performClick();
         UserProfileDialogFragment card = Social.shown(activity, "userProfileDialogFragment", 10000);
         assertNotNull("player card", card);
-        assertTrue(AppHost.runUntil(() -> card.allowClick && card.user.getId() == louId && card.user.getAchievements() != null, 20000));
+        assertTrue(AppHost.runUntil(() -> card.allowClick && card.user.getId() == louId && card.user.getAchievements() != null
+                && activity.getString(R.string.invite_to_club).equals(card.clubInviteChooseButton.getText().toString()), 20000));
 
         // remove the friend
         touch(card.addFriendImageButton, MotionEvent.ACTION_DOWN);
@@ -89,9 +90,9 @@ public class UserProfileDialogFragmentTest {
         assertTrue(AppHost.runUntil(() -> card.allowClick && activity.getPlayer().isBlocked(louId), 20000));
         Social.pause(600);
         card.blockText.performClick();
-        assertTrue("unblocked", AppHost.runUntil(() -> card.allowClick && !activity.getPlayer().isBlocked(louId), 20000));
+        assertTrue("unblocked", AppHost.runUntil(() -> card.allowClick && !activity.getPlayer().isBlocked(louId)
+                && activity.getString(R.string.block).equals(card.blockText.getText().toString()), 20000));
         assertFalse(isBlocked(my, louId));
-        assertEquals(activity.getString(R.string.block), card.blockText.getText().toString());
 
         // invite to the club
         assertEquals(View.VISIBLE, card.clubInviteChooseButton.getVisibility());
