@@ -51,7 +51,7 @@ public class InviteFragmentTest {
         claim.performClick();
         assertTrue("reward badge", AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog") != null, 20000));
         assertEquals(diamonds + 5, activity.getPlayer().getAzureOwner().getDiamonds());
-        assertEquals("next tier: 1 of 3 invites", "1/3", invite.inviteProgressText.getText().toString());
+        assertTrue("next tier: 1 of 3 invites", AppHost.runUntil(() -> "1/3".equals(invite.inviteProgressText.getText().toString()), 20000));
         assertTrue("second tier not reached", !claim.isEnabled());
     }
 
