@@ -62,8 +62,8 @@ public class DiceDuelTest {
         // table 1: the fee is paid and the duel opens on the board
         tapTable(duel, 0);
         GameFragment gf = Board.game(a);
-        assertTrue("duel board", AppHost.runUntil(() -> gf.isVisible() && gf.getView().findViewById(R.id.gameView).isShown(), 20000));
-        assertEquals(20 - 11, a.getPlayer().getAzureOwner().getDiamonds());
+        assertTrue("duel board, the fee paid", AppHost.runUntil(() -> gf.isVisible() && gf.getView().findViewById(R.id.gameView).isShown()
+                && a.getPlayer().getAzureOwner().getDiamonds() == 20 - 11, 20000));
         JsonObject m = AppHost.call(myToken, "GET", "/tables/Match?myStatus=1", null).getAsJsonArray().get(0).getAsJsonObject();
         long matchId = m.get("id").getAsLong();
         assertEquals(1, m.get("diceDuel").getAsInt());
@@ -195,11 +195,11 @@ public class DiceDuelTest {
         DiceDuelFragment duel = open(a);
         tapTable(duel, 5);
         GameFragment gf = Board.game(a);
-        assertTrue("free duel board", AppHost.runUntil(() -> gf.isVisible() && Board.matchId(gf) > 0, 20000));
+        assertTrue("free duel board, its time taken", AppHost.runUntil(() -> gf.isVisible() && Board.matchId(gf) > 0
+                && a.getPlayer().getAzureOwner().getDdfTs() != null && !a.getPlayer().isDiceDuelFreeAvailable(), 20000));
         JsonObject m = AppHost.call(myToken, "GET", "/tables/Match?id=" + Board.matchId(gf), null).getAsJsonObject();
         assertEquals(6, m.get("diceDuel").getAsInt());
         assertEquals("the free table costs nothing", 20, a.getPlayer().getAzureOwner().getDiamonds());
-        assertTrue(a.getPlayer().getAzureOwner().getDdfTs() != null && !a.getPlayer().isDiceDuelFreeAvailable());
 
         // an opponent takes the free table too; after my move, back to the menu: the free table now waits
         AppHost.call(AppHost.newPlayer(), "POST", "/tables/Match?action=createRandomMatch", Map.of("default", 86400, "diceDuel", 6));
