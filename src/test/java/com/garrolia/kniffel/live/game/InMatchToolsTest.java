@@ -29,17 +29,16 @@ public class InMatchToolsTest {
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
         String myToken = a.getPlayer().getAzureOwner().getToken();
         long me = a.getPlayer().getAzureOwner().getId();
-        JsonObject friend = Social.newPlayer();
-        Social.call("POST", "/tables/Friend", myToken, Social.body("friendId", Social.id(friend)));
-        a.getPlayer().loginToAzura(); // the app reads its friends at login
-        assertTrue(AppHost.runUntil(() -> a.getPlayer().getActiveFriendsNumber() == 1, 20000));
-
         // a challenge of mine waits for my move (its push brings it into the app's lists)
         JsonObject opponent = Social.newPlayer();
         String oppToken = Social.token(opponent);
         long opp = Social.id(opponent);
         long other = AppHost.call(myToken, "POST", "/tables/Match?action=createMatch", Map.of("type", "CHALL",
                 "participants", new Object[]{Map.of("playerId", me), Map.of("playerId", opp)})).getAsJsonObject().get("id").getAsLong();
+        JsonObject friend = Social.newPlayer();
+        Social.call("POST", "/tables/Friend", myToken, Social.body("friendId", Social.id(friend)));
+        a.getPlayer().loginToAzura(); // the app reads its friends at login, and its match list (on a worker, landing in its own time): after the challenge, so the list has it
+        assertTrue(AppHost.runUntil(() -> a.getPlayer().getActiveFriendsNumber() == 1, 20000));
         Board.push(Map.of("name", "MY_TURN", "matchId", String.valueOf(other)));
         AppHost.runUntil(() -> false, 1000);
 
