@@ -39,8 +39,7 @@ public class LeaguesJobTest {
             Fragment f = a.getSupportFragmentManager().findFragmentByTag("LeaguesFragment");
             return f != null && f.isVisible();
         }, 20000));
-        assertTrue("prize claimed", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getCoins() == coins + 100, 20000));
-        assertFalse(a.getLeaguesManager().isPrize());
+        assertTrue("prize claimed and no longer pending", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getCoins() == coins + 100 && !a.getLeaguesManager().isPrize(), 20000));
         assertEquals("league", AppHost.api("GET", "/ts/challenge?pid=" + a.getPlayer().getAzureOwner().getId() + "&sig=" + token, null, null)
                 .getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject().get("Type").getAsString());
     }
