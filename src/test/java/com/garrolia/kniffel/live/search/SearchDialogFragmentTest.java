@@ -76,11 +76,10 @@ public class SearchDialogFragmentTest {
         search.searchStartButton.performClick();
 
         Fragment game = activity.getSupportFragmentManager().findFragmentByTag("gameFragment");
-        assertTrue("the new match is shown", AppHost.runUntil(game::isVisible, 20000));
+        assertTrue("the new match is shown and the search closed", AppHost.runUntil(() -> game.isVisible() && !search.isAdded(), 20000));
         JsonArray doras = openMatches(Social.token(dora));
         assertEquals(1, doras.size());
         assertEquals(doras.get(0).getAsJsonObject().get("id").getAsLong(), shownMatchId(activity));
-        assertFalse("search closed", search.isAdded());
     }
 
     /** Who may be played: an empty field finds nobody; a player refusing invitations can't be started; 403 when blocked; 409 resumes. */
