@@ -42,8 +42,8 @@ public class ClubHomeTest {
         assertEquals("10/10", ((android.widget.TextView) home.getView().findViewById(R.id.progressBarText)).getText().toString());
 
         home.getView().findViewById(R.id.claimButton).findViewById(R.id.shinyButton).performClick();
-        assertTrue("reward badge", AppHost.runUntil(() -> find(fm, "freeDiamondsBadgeOnlyDialog") != null, 15000));
-        assertEquals(coins + 125, activity.getPlayer().getAzureOwner().getCoins());
+        assertTrue("reward badge and the coins taken in", AppHost.runUntil(() -> find(fm, "freeDiamondsBadgeOnlyDialog") != null
+                && activity.getPlayer().getAzureOwner().getCoins() == coins + 125, 15000));
 
         // A member's row: a game with that member.
         pause();
