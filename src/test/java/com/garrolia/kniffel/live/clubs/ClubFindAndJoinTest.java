@@ -39,7 +39,8 @@ public class ClubFindAndJoinTest {
         FragmentManager fm = activity.getSupportFragmentManager();
         assertTrue("club list opens", AppHost.runUntil(() -> find(fm, ClubRecommendationFragment.FRAGMENT_NAME) != null, 5000));
         ClubRecommendationFragment list = (ClubRecommendationFragment) find(fm, ClubRecommendationFragment.FRAGMENT_NAME);
-        assertTrue("recommendations arrive", AppHost.runUntil(() -> list.adapter.getItemCount() > 4, 10000));
+        assertTrue("recommendations arrive", AppHost.runUntil(() -> list.adapter.getItemCount() > 4
+                && list.adapter.clubList.get(list.adapter.getItemCount() - 1).getItemCategory() == ClubListItem.SEARCH_CLUB, 10000));
         return list;
     }
 
@@ -131,8 +132,8 @@ public class ClubFindAndJoinTest {
         v.findViewById(R.id.createClubButton).performClick();
 
         assertTrue("created: the badge shows", AppHost.runUntil(() -> find(fm, "createClubBadgeDialog") != null, 15000));
-        assertTrue("the app knows its club", AppHost.runUntil(() -> "Full House".equals(activity.getClubManager().getClubName()), 15000));
-        assertTrue("the app knows it leads it", activity.getClubManager().isClubLeader());
+        assertTrue("the app knows its club and that it leads it", AppHost.runUntil(() -> "Full House".equals(activity.getClubManager().getClubName())
+                && activity.getClubManager().isClubLeader(), 15000));
         JsonObject club = call("GET", "/tables/Club?action=clubDetails&id=full%20house", appToken(activity), null).getAsJsonObject();
         assertEquals(activity.getPlayer().getAzureOwner().getId(), club.get("leaderId").getAsLong());
         assertTrue("private as chosen", club.get("private").getAsBoolean());
