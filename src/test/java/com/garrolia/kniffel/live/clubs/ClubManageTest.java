@@ -2,7 +2,6 @@ package com.garrolia.kniffel.live.clubs;
 
 import static com.garrolia.kniffel.live.clubs.ClubTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -90,8 +89,7 @@ public class ClubManageTest {
         details.getView().findViewById(R.id.leaveClub).performClick();
         assertTrue(AppHost.runUntil(() -> find(details.getChildFragmentManager(), "infoDialog") != null, 5000));
         find(details.getChildFragmentManager(), "infoDialog").getView().findViewById(R.id.acceptButton).performClick();
-        assertTrue("the app has no club", AppHost.runUntil(() -> activity.getClubManager().getClubName() == null, 15000));
+        assertTrue("the app has no club, its windows closed", AppHost.runUntil(() -> activity.getClubManager().getClubName() == null && find(fm, "clubMissionFragment") == null, 15000));
         assertEquals(404, club(activity).get("code").getAsInt());
-        assertNull("club windows closed", find(fm, "clubMissionFragment"));
     }
 }
