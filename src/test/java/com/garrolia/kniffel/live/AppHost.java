@@ -84,6 +84,19 @@ public final class AppHost {
         return false;
     }
 
+    /** The fragment that starts under this tag from now on, caught as it starts: a reward badge closes itself at the end
+     *  of its animation, and as each frame advances the looper's clock, one runUntil step may show and close it. */
+    public static java.util.concurrent.atomic.AtomicReference<androidx.fragment.app.Fragment> watch(MainActivity_ activity, String tag) {
+        java.util.concurrent.atomic.AtomicReference<androidx.fragment.app.Fragment> started = new java.util.concurrent.atomic.AtomicReference<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment f) {
+                if (tag.equals(f.getTag())) started.set(f);
+            }
+        }, true);
+        return started;
+    }
+
     /** The main menu is up: its rows are shown and the waiting overlay is gone. */
     public static boolean mainMenuReady(MainActivity_ activity) {
         View menuList = activity.findViewById(R.id.mainMenuListView);

@@ -128,11 +128,12 @@ public class CelebrationPushTest {
             composer = shadowOf(a).getNextStartedActivityForResult();
         }
         assertTrue("tweet composer opened", composer != null && Intent.ACTION_SEND.equals(composer.intent.getAction()) && composer.requestCode == 8948);
+        java.util.concurrent.atomic.AtomicReference<androidx.fragment.app.Fragment> badge = AppHost.watch(a, "freeDiamondsBadgeOnlyDialog");
         shadowOf(a).receiveResult(composer.intent, Activity.RESULT_OK, null);
 
         // getBonus pays the share bonus: the badge shows it and the balance grows.
-        assertTrue("share bonus badge", dialogShown(a, "freeDiamondsBadgeOnlyDialog"));
+        assertTrue("share bonus badge", AppHost.runUntil(() -> badge.get() != null, 10000));
         assertEquals(diamonds + 5, a.getPlayer().getAzureOwner().getDiamonds());
-        assertEquals(5, a.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog").getArguments().getInt("diamonds"));
+        assertEquals(5, badge.get().getArguments().getInt("diamonds"));
     }
 }

@@ -41,8 +41,9 @@ public class ClubHomeTest {
         assertTrue("the reward can be claimed", AppHost.runUntil(() -> shown(home.getView().findViewById(R.id.claimButton)), 5000));
         assertEquals("10/10", ((android.widget.TextView) home.getView().findViewById(R.id.progressBarText)).getText().toString());
 
+        java.util.concurrent.atomic.AtomicReference<androidx.fragment.app.Fragment> badge = AppHost.watch(activity, "freeDiamondsBadgeOnlyDialog");
         home.getView().findViewById(R.id.claimButton).findViewById(R.id.shinyButton).performClick();
-        assertTrue("reward badge and the coins taken in", AppHost.runUntil(() -> find(fm, "freeDiamondsBadgeOnlyDialog") != null
+        assertTrue("reward badge and the coins taken in", AppHost.runUntil(() -> badge.get() != null
                 && activity.getPlayer().getAzureOwner().getCoins() == coins + 125, 15000));
 
         // A member's row: a game with that member.

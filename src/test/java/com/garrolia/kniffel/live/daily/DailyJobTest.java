@@ -105,8 +105,9 @@ public class DailyJobTest {
         assertTrue(taskClaim(a, 0).isEnabled());
         assertTrue("a task not done can't be claimed", !taskClaim(a, 1).isEnabled());
         int diamonds = a.getPlayer().getAzureOwner().getDiamonds();
+        java.util.concurrent.atomic.AtomicReference<androidx.fragment.app.Fragment> badge = AppHost.watch(a, "freeDiamondsBadgeOnlyDialog");
         taskClaim(a, 0).performClick();
-        assertTrue("reward badge", AppHost.runUntil(() -> a.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog") != null, 20000));
+        assertTrue("reward badge", AppHost.runUntil(() -> badge.get() != null, 20000));
         // The app shows the badge (on its worker) before it takes the reward in: the next steps wait for that.
         assertTrue("reward taken in", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getDiamonds() == diamonds + 1, 20000));
 

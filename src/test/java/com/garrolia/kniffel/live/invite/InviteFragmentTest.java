@@ -48,8 +48,9 @@ public class InviteFragmentTest {
         android.view.View claim = invite.claimButton.findViewById(R.id.shinyButton); // the button inside the shiny frame
         assertTrue("first tier reached: claim enabled", claim.isEnabled());
         Social.pause(1100); // AllowClick: one tap a second
+        java.util.concurrent.atomic.AtomicReference<androidx.fragment.app.Fragment> badge = AppHost.watch(activity, "freeDiamondsBadgeOnlyDialog");
         claim.performClick();
-        assertTrue("reward badge", AppHost.runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsBadgeOnlyDialog") != null, 20000));
+        assertTrue("reward badge", AppHost.runUntil(() -> badge.get() != null, 20000));
         assertEquals(diamonds + 5, activity.getPlayer().getAzureOwner().getDiamonds());
         assertTrue("next tier: 1 of 3 invites", AppHost.runUntil(() -> "1/3".equals(invite.inviteProgressText.getText().toString()), 20000));
         assertTrue("second tier not reached", !claim.isEnabled());
