@@ -26,7 +26,7 @@ public class QuickGameTest {
     }
 
     @Test
-    public void searchPairsWithNextPlayerAndOpensQuickMatch() throws Exception {
+    public void searchPairsWithNextPlayerAndOpensQuickMatch() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
         // a search cancelled with the dialog's back button leaves the queue (cancelFindingMatch): the next player who asks waits alone
@@ -36,10 +36,8 @@ public class QuickGameTest {
         ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("lookingForOpponentsDialog"))
                 .getDialog().findViewById(com.garrolia.kniffel.live.R.id.lookingForOpponentsBackButton).performClick();
         assertTrue("search dialog closed", AppHost.runUntil(() -> !searching(a), 5000));
-        java.lang.reflect.Field f = AppHost.server().getClass().getDeclaredField("waiting"); // the stand-in's pairing queue: the cancel is sent from a worker after the dialog closed
-        f.setAccessible(true);
-        Map<?, ?> queue = (Map<?, ?>) f.get(AppHost.server());
-        assertTrue("the search left the stand-in's queue", AppHost.runUntil(() -> { synchronized (AppHost.server()) { return !queue.containsKey("QUICK"); } }, 10000));
+        // the cancel is sent from a worker after the dialog closed
+        assertTrue("the search left the stand-in's queue", AppHost.runUntil(() -> !com.garrolia.standin.StandInPlayers.queued(AppHost.server(), "QUICK"), 10000));
         String early = AppHost.newPlayer();
         com.google.gson.JsonObject alone = AppHost.call(early, "POST", "/tables/Match?action=findMatch", Map.of("waiting", 30)).getAsJsonObject();
         assertEquals("not paired with the cancelled search", 0, alone.get("matchId").getAsLong());
