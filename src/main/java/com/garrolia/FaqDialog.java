@@ -70,14 +70,16 @@ public class FaqDialog extends DialogFragment {
 
             url = getArguments().getString(URL);
 
-            // With no slash at all, lastIndexOf gives -1 and the parameter lands at the front; for
-            // "a/b" the result is "a/?theme=greenb".
+            // The parameter goes after the page name and before any anchor; for "a/b" the result
+            // is "a/b?theme=green", for "a/b#c" it is "a/b?theme=green#c".
             if (url != null && SkinManager.getCurrentSkin() == 1) {
 
-                // insert the green theme parameter right after the last slash of the URL
+                // append the green theme parameter after the page name following the last slash
                 int lastSlash = url.lastIndexOf('/');
+                int anchor = url.indexOf('#', lastSlash + 1);
+                if (anchor < 0) anchor = url.length();
 
-                url = new StringBuffer().append(url.substring(0, lastSlash + 1)).append("?theme=green").append(url.substring(lastSlash + 1)).toString();
+                url = new StringBuffer().append(url.substring(0, anchor)).append("?theme=green").append(url.substring(anchor)).toString();
             }
 
         }
@@ -144,15 +146,19 @@ public class FaqDialog extends DialogFragment {
                     super.onReceivedHttpError(view, request, errorResponse);
 
                     // WebView reports errors for any resource of the page, not just the main
-                    // document, so one failed subresource also blocks the fade-in.
-                    isError = true;
+                    // document, so only main document errors block the fade-in.
+                    if (request.isForMainFrame()) {
+                        isError = true;
+                    }
                 }
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
 
-                    isError = true;
+                    if (request.isForMainFrame()) {
+                        isError = true;
+                    }
                 }
             });
 
