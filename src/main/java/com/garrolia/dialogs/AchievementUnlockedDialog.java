@@ -129,6 +129,11 @@ public class AchievementUnlockedDialog extends DialogFragment {
         }
 
         // Select achievement from the arguments, set Image, Ribbon and share Image URLs
+        if(achievement == null) {
+            // No achievement argument: close without showing anything and skip the remaining setup.
+            this.dismiss();
+            return;
+        }
         if(achievement.equals("WIN_IN_ROW_1")) {
             achievementImageView.setImageResource(R.drawable.pro_dicer);
             achievementName = getString(R.string.pro_dicer)+" I";
