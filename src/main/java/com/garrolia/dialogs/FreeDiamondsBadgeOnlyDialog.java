@@ -132,7 +132,7 @@ public class FreeDiamondsBadgeOnlyDialog extends DialogFragment {
             public void onAnimationEnd(Animation animation) {
                 // The second blink is only for a badge with both currencies, the only case where
                 // badgeCoin is visible.
-                if (coins > 0 && diamonds > 0) {
+                if (coins > 0 && diamonds > 0 && !show_only_diamonds) {
                     badgeCoin.startAnimation(blink2);
                     mainActivity.getSoundManager().startBlinkPlayer();
                 }
