@@ -1286,7 +1286,7 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
             nextRewardYouWillBeNotified.setVisibility(View.INVISIBLE);
             StringBuilder stringBuilder = new StringBuilder();
             try {
-                String string = TimeCop.getTimeLetf(mainActivity.getPlayer().getAzureOwner().getDailyRewardDate());
+                String string = TimeCop.getTimeLetf(dailyRewardDate);
                 String[] split = string.split(":");
                 int hours = Integer.parseInt(split[0]);
                 int minutes = Integer.parseInt(split[1]);
@@ -1387,10 +1387,10 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            for (int i = 0; i < dice.length; i++) {
-                // The index here is the position in the dice array, which is what diceAnimated is
+            for (int i = 0; i < viewAnimatedList.size(); i++) {
+                // The index here is the position in viewAnimatedList, which is what diceAnimated is
                 // marked with.
-                if(dice[i] == view){
+                if(viewAnimatedList.get(i) == view){
                     diceAnimated[i] = true;
                     lastAnimatedDie = i;
                 }
@@ -1467,7 +1467,7 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
             if (mainActivity != null && !NotificationManagerCompat.from(mainActivity).areNotificationsEnabled()) {
                 Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra(Settings.EXTRA_APP_PACKAGE, "com.garrolia.kniffel.live");
+                        .putExtra(Settings.EXTRA_APP_PACKAGE, mainActivity.getPackageName());
                 try{
                     startActivity(intent);
                 }
@@ -1620,6 +1620,9 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
     public void onDestroy() {
         Log.d(LOG_ID, "onDestroy " + this, SHOW_LOG);
         super.onDestroy();
+        if (sensorManager != null) {
+            sensorManager.unregisterListener((SensorEventListener) this);
+        }
         // This drops the ad manager's callbacks for this tag, so a late load or dismissal doesn't
         // call into a destroyed fragment.
         mainActivity.getRewardedAdsManager().removeCallbacks(REWARDED_ADS_TAG);
@@ -2033,6 +2036,7 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
         // This runs once, immediately, on a Timer thread. It animates every visible die with a 100
         // ms gap between them, or the cup if no throw has happened yet. Then it hands over to the
         // repeating runnable.
+        final Timer timer = new Timer();
         TimerTask timetask = new TimerTask() {
             @Override
             public void run() {
@@ -2058,9 +2062,10 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
                 // The first repeat comes 2000–4999 ms later. Before posting, any pending runnable
                 // is removed so only one chain is ever queued.
                 handler.postDelayed(runnable, Kniffel.random.nextInt(3000)+2000);
+                timer.cancel();
             }
         };
-        new Timer().schedule(timetask, 0);
+        timer.schedule(timetask, 0);
 
     }
 
@@ -2076,7 +2081,7 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
                 // taken instead. It can still match if a round reset makes that index the only
                 // choice.
                 if(diceNumber == lastAnimatedDie){
-                    diceNumber = getDiceNumberToAnimate(diceNumber);
+                    diceNumber = getDiceNumberToAnimate((diceNumber+1)%viewAnimatedList.size());
                 }
                 DieImageView dieImageViewAni = (DieImageView) viewAnimatedList.get(diceNumber);
                 dieImageViewAni.startAnimation();
