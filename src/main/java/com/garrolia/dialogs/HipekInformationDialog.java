@@ -99,6 +99,7 @@ public class HipekInformationDialog extends DialogFragment {
     public static final int DEFAULT_REQUEST_CODE = 1223334444;
 
     private boolean isClickAllowed = true;
+    private boolean isCancelReported;
     boolean infoTextView2Clickable = true;
 
     private int textGraphics = -1;
@@ -509,7 +510,7 @@ public class HipekInformationDialog extends DialogFragment {
             isClickAllowed = false;
 
             // Reports the cancel itself before closing. getDialog().cancel() then also goes
-            // through onCancel.
+            // through onCancel, which like onPause does not report it again.
             if (targetFragment != null) {
 
                 targetFragment.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
@@ -523,6 +524,7 @@ public class HipekInformationDialog extends DialogFragment {
 
                 hipekInformationDialogListener.onDismiss();
             }
+            isCancelReported = true;
 
 
             if (getDialog() != null)
@@ -534,24 +536,27 @@ public class HipekInformationDialog extends DialogFragment {
 
     /**
      * Any pause, such as the app going to the background, reports RESULT_CODE_CANCEL and
-     * onDismiss, then closes the dialog. The dialog never survives a pause.
+     * onDismiss unless a cancel was already reported, then closes the dialog. The dialog never
+     * survives a pause.
      */
     @Override
     public void onPause() {
         super.onPause();
 
-        if (targetFragment != null) {
+        if (!isCancelReported) {
+            if (targetFragment != null) {
 
-            targetFragment.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
-        } else if (activityAsResult) {
-            if (mainActivity != null) {
-                mainActivity.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
+                targetFragment.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
+            } else if (activityAsResult) {
+                if (mainActivity != null) {
+                    mainActivity.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
+                }
             }
-        }
 
-        if (hipekInformationDialogListener != null) {
+            if (hipekInformationDialogListener != null) {
 
-            hipekInformationDialogListener.onDismiss();
+                hipekInformationDialogListener.onDismiss();
+            }
         }
         dismiss();
 
@@ -610,23 +615,26 @@ public class HipekInformationDialog extends DialogFragment {
 
 
     /**
-     * Reports RESULT_CODE_CANCEL to the same receiver the accept path uses, then notifies the
-     * listener before the base class handles the cancel.
+     * Unless a cancel was already reported, reports RESULT_CODE_CANCEL to the same receiver the
+     * accept path uses, then notifies the listener before the base class handles the cancel.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
-        if (targetFragment != null) {
+        if (!isCancelReported) {
+            isCancelReported = true;
+            if (targetFragment != null) {
 
-            targetFragment.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
-        } else if (activityAsResult) {
-            if (mainActivity != null) {
-                mainActivity.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
+                targetFragment.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
+            } else if (activityAsResult) {
+                if (mainActivity != null) {
+                    mainActivity.onActivityResult(requestCode, RESULT_CODE_CANCEL, null);
+                }
             }
-        }
 
-        if (hipekInformationDialogListener != null) {
+            if (hipekInformationDialogListener != null) {
 
-            hipekInformationDialogListener.onDismiss();
+                hipekInformationDialogListener.onDismiss();
+            }
         }
         super.onCancel(dialog);
     }
