@@ -192,6 +192,16 @@ public class HipekInformationSimpleDialog
             // problem never stops the dialog from closing.
             if (keypressPlayer != null)
             {
+                keypressPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+                {
+                    @Override
+                    public void onCompletion(MediaPlayer mp)
+                    {
+                        mp.release();
+                        if (keypressPlayer == mp)
+                            keypressPlayer = null;
+                    }
+                });
                 keypressPlayer.start();
             }
         }
