@@ -124,6 +124,11 @@ public class LargeImageDialog extends DialogFragment implements UrlImageViewCall
 	@Deprecated
 	public void setImageView( String smallUrl, boolean isGallery ){
 		this.isGallery = isGallery;
+		if( smallUrl == null ){
+			if( largeImageView != null )
+				dismiss();
+			return;
+		}
 
 		// The query is cut only for the host checks. The facebook branch keeps the cut form plus
 		// its own width parameter, while the fallback branch uses the full URL.
