@@ -133,9 +133,9 @@ public class RodoInformationDialog extends DialogFragment {
         if (isHideBackButton)
             informationDialogBackButton.setVisibility(View.GONE);
 
-        // This runs after the text branches, so this flag alone decides the final visibility of
-        // moreInformation.
-        if (isMoreInformation)
+        // This runs after the text branches, so this flag decides the final visibility of
+        // moreInformation, except on the first-chat terms page, where it stays hidden.
+        if (isMoreInformation && !(informationText != null && requestCode == RODO_FIRST_CHAT && !isGoogleUGCTermsDone))
             moreInformation.setVisibility(View.VISIBLE);
         else
             moreInformation.setVisibility(View.GONE);
