@@ -57,6 +57,7 @@ public class ChangeCupsConfirmationDialog extends DialogFragment{
     GameCommunication gameCommunication;
     DialogListener confirmationDialogListener;
     boolean isBackFromProfile;
+    boolean isDismissed;
     DynamicShares dynamicShares;
     Version version;
     AzurePlayer.Bonus bonus;
@@ -166,11 +167,14 @@ public class ChangeCupsConfirmationDialog extends DialogFragment{
     
     @Override
     public void dismiss() {
+    	if(isDismissed)
+    		return;
+    	isDismissed = true;
     	super.dismiss();
     	if(confirmationDialogListener != null)
     		confirmationDialogListener.onDismiss();
     	// Always reports RESULT_CANCELED, and needs a target fragment to be set. Because onPause
-    	// calls dismiss, this also runs whenever the dialog is paused.
+    	// calls dismiss, this also runs when the dialog is paused, at most once per dialog.
     	getTargetFragment().onActivityResult(CHANGE_CUP_CONFIRMATION_DIALOG_CODE, Activity.RESULT_CANCELED, null);
     }
 
