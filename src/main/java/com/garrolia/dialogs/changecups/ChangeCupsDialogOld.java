@@ -622,7 +622,7 @@ public class ChangeCupsDialogOld extends DialogFragment implements View.OnClickL
             cupsCircles[clickedItem].setVisibility(View.VISIBLE);
             cupsCircles[clickedItem].setImageResource(circleChoosen);
 
-            switch (CupsManager.getCurrentCups().getCupsType()) {
+            switch (CupsManager.getCupsFromPattern(clickedItem).getCupsType()) {
                 case 0:
                     classicCupsOwned.setText(++classic[0] + "/" + classic[1]);
                     break;
@@ -816,12 +816,13 @@ public class ChangeCupsDialogOld extends DialogFragment implements View.OnClickL
                     int cupNumber = getCupNumberToAnimate(Kniffel.random.nextInt(viewAnimatedList.size()));
 
                     if (cupNumber == lastAnimatedCup) {
-                        cupNumber = getCupNumberToAnimate(cupNumber);
+                        cupNumber = getCupNumberToAnimate((cupNumber + 1) % viewAnimatedList.size());
                     }
                     ((CupImageView) viewAnimatedList.get(cupNumber)).startAnimation();
                     // Marks the cup as played in this round, so it is skipped until the round
                     // resets.
                     cupsAnimated[cupNumber] = true;
+                    lastAnimatedCup = cupNumber;
                 }
 
                 // Cycles 0, 1, 2. The current cups blink on every third tick, and one animated cup
