@@ -922,6 +922,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
         }
         else{
             eventCategory = -1;
+            dialogActive = false;
         }
     }
 
