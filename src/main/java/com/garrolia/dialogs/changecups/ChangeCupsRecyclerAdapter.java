@@ -281,7 +281,7 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             int cupNumberToAnimate = getCupNumberToAnimate(Kniffel.random.nextInt(viewAnimatedList.size()));
 
             if (cupNumberToAnimate == lastAnimatedCup) {
-                cupNumberToAnimate = getCupNumberToAnimate(cupNumberToAnimate);
+                cupNumberToAnimate = getCupNumberToAnimate((cupNumberToAnimate + 1) % viewAnimatedList.size());
             }
 
             if (viewAnimatedList.get(cupNumberToAnimate) != null)
@@ -289,6 +289,7 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Marks the slot as played so the next call picks another until the round is complete.
             cupAnimated[cupNumberToAnimate] = true;
+            lastAnimatedCup = cupNumberToAnimate;
         }
     }
 
