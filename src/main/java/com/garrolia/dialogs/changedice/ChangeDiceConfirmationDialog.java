@@ -130,6 +130,8 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 
 	boolean isBackFromProfile;
 	
+	boolean dieAnimationStopped;
+	
 	Handler handler = new Handler();
 	/**
 	 * Each run animates one die not yet used in this round, marks it, and reschedules itself 1000
@@ -142,7 +144,7 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 			int i = Kniffel.random.nextInt(6);
 			int dice = getDiceNumberToAnimate(i);
 			if(dice == lastAnimatedDie){
-				dice = getDiceNumberToAnimate(dice);
+				dice = getDiceNumberToAnimate((dice+1)%6);
 			}
 			DieImageView diceView = (DieImageView) viewAnimatedList.get(dice);
 			diceView.startAnimation();
@@ -237,9 +239,9 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 			@Override
 			public void onAnimationCancel(Animator arg0) {}
 		});
-		animatorSet.start();
-		
 		particlesSystem = new ParticlesSystem(mainActivity);
+		
+		animatorSet.start();
 	}
 	
 	private void splitDice(){
@@ -541,10 +543,11 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 	}
 	
 	/**
-	 * The task runs on a Timer thread. It starts each shown die 100 ms apart, then posts the
-	 * random runnable 2000 to 4999 ms later through the handler.
+	 * The task runs on a Timer thread. It posts the start of each shown die to the handler 100 ms
+	 * apart, then posts the random runnable 2000 to 4999 ms later unless stopDieAnimation was called.
 	 */
 	private void startDieAnimation() { 
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			
 			@Override
@@ -552,33 +555,43 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 				int i = 0;
 				int eA = viewAnimatedList.size();
 				while(i < eA){
-					if(!viewAnimatedList.get(i).isShown()){
-						i++;
-						continue;
-					}
-					if(viewAnimatedList.get(i) instanceof DieImageView){
-						((DieImageView)viewAnimatedList.get(i)).startAnimation();
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
+					final ImageView view = viewAnimatedList.get(i);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(view.isShown() && view instanceof DieImageView){
+								((DieImageView)view).startAnimation();
+							}
 						}
+					});
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					i++;
 					
 				}
-				handler.postDelayed(runnable, Kniffel.random.nextInt(3000)+2000);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(!dieAnimationStopped){
+							handler.postDelayed(runnable, Kniffel.random.nextInt(3000)+2000);
+						}
+					}
+				});
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(timerTask, 0);
 	}
 	
 	/**
-	 * Only pending posts are removed. A timer task that is still running posts the runnable again
-	 * when it finishes.
+	 * Removes pending posts and keeps a timer task that is still running from posting the runnable
+	 * again when it finishes.
 	 */
 	public void stopDieAnimation() {
+		dieAnimationStopped = true;
 		handler.removeCallbacks(runnable);
 	}
 }
