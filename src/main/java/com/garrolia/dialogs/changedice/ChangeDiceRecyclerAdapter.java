@@ -214,6 +214,7 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     fkHolder.dice1.setVisibility(View.VISIBLE);
                 } else {
+                    viewAnimatedList.remove(fkHolder.dice1.changeDiceItemImageView);
                     fkHolder.dice1.setVisibility(View.INVISIBLE);
                 }
 
@@ -229,6 +230,7 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     fkHolder.dice2.setVisibility(View.VISIBLE);
                 } else {
+                    viewAnimatedList.remove(fkHolder.dice2.changeDiceItemImageView);
                     fkHolder.dice2.setVisibility(View.INVISIBLE);
                 }
 
@@ -244,6 +246,7 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     fkHolder.dice3.setVisibility(View.VISIBLE);
                 } else {
+                    viewAnimatedList.remove(fkHolder.dice3.changeDiceItemImageView);
                     fkHolder.dice3.setVisibility(View.INVISIBLE);
                 }
 
@@ -259,10 +262,11 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     }
                     fkHolder.dice4.setVisibility(View.VISIBLE);
                 } else {
+                    viewAnimatedList.remove(fkHolder.dice4.changeDiceItemImageView);
                     fkHolder.dice4.setVisibility(View.INVISIBLE);
                 }
 
-                if (fkHolder.dice1.getDiceIndex() == currentDiceNumber) {
+                if (row.indexList[0] > -1 && fkHolder.dice1.getDiceIndex() == currentDiceNumber) {
                     fkHolder.dice1.changeState(true);
                     currentDiceListener.onCurrentDiceChange(fkHolder.dice1);
                 } else {
@@ -270,21 +274,21 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     fkHolder.dice1.setCircleNotChoosen();
                 }
 
-                if (fkHolder.dice2.getDiceIndex() == currentDiceNumber) {
+                if (row.indexList[1] > -1 && fkHolder.dice2.getDiceIndex() == currentDiceNumber) {
                     fkHolder.dice2.changeState(true);
                     currentDiceListener.onCurrentDiceChange(fkHolder.dice2);
                 } else {
                     fkHolder.dice2.setCircleNotChoosen();
                 }
 
-                if (fkHolder.dice3.getDiceIndex() == currentDiceNumber) {
+                if (row.indexList[2] > -1 && fkHolder.dice3.getDiceIndex() == currentDiceNumber) {
                     fkHolder.dice3.changeState(true);
                     currentDiceListener.onCurrentDiceChange(fkHolder.dice3);
                 } else {
                     fkHolder.dice3.setCircleNotChoosen();
                 }
 
-                if (fkHolder.dice4.getDiceIndex() == currentDiceNumber) {
+                if (row.indexList[3] > -1 && fkHolder.dice4.getDiceIndex() == currentDiceNumber) {
                     fkHolder.dice4.changeState(true);
                     currentDiceListener.onCurrentDiceChange(fkHolder.dice4);
                 } else {
@@ -395,12 +399,13 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
             int currentlyAnimated = getDiceNumberToAnimate(Kniffel.random.nextInt(viewAnimatedList.size()));
 
             if (currentlyAnimated == lastAnimatedDie) {
-                currentlyAnimated = getDiceNumberToAnimate(currentlyAnimated);
+                currentlyAnimated = getDiceNumberToAnimate((currentlyAnimated + 1) % viewAnimatedList.size());
             }
             if (viewAnimatedList.get(currentlyAnimated) != null) {
                 ((DieImageView) viewAnimatedList.get(currentlyAnimated)).startAnimation();
             }
             diceAnimated[currentlyAnimated] = true;
+            lastAnimatedDie = currentlyAnimated;
 
         }
     }
