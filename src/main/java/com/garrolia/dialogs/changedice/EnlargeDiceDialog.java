@@ -204,11 +204,12 @@ public class EnlargeDiceDialog extends DialogFragment {
     }
 
     private Handler handler = new Handler();
+    private boolean animationStopped = false;
     private Runnable runnable = new Runnable() {
         public void run() {
             int die = getDiceNumberToAnimate(Kniffel.random.nextInt(6));
             if (die == lastAnimatedDie) {//do not play the same dice a lot
-                die = getDiceNumberToAnimate(die);//get another
+                die = getDiceNumberToAnimate((die + 1) % 6);//get another
             }
 
             ((DieImageView)viewAnimatedList.get(die)).startAnimation();
@@ -220,6 +221,7 @@ public class EnlargeDiceDialog extends DialogFragment {
     };
 
     private void startDieAnimation() {
+        final Timer timer = new Timer();
         // Runs on the Timer's own thread, so the 150 ms pauses between dice do not block the main
         // thread. Only dice that are shown get played. After this pass, the random loop starts 1 s
         // later.
@@ -239,15 +241,23 @@ public class EnlargeDiceDialog extends DialogFragment {
                     }
                 }
 
-                handler.postDelayed(runnable, 1000);
+                timer.cancel();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!animationStopped) {
+                            handler.postDelayed(runnable, 1000);
+                        }
+                    }
+                });
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(timerTask, 100);
     }
 
     public void stopDieAnimation() {
+        animationStopped = true;
         handler.removeCallbacks(runnable);
     }
 }
