@@ -90,9 +90,9 @@ public class ChangeEmotesItem extends RelativeLayout {
             emoteView.getEmoteImageView().setClickable(true);
 
             // A negative diamond price picks the diamond display and shows its magnitude: -50
-            // shows "50" with the diamond icon. Otherwise the coin price is shown, also as a
-            // magnitude.
-            if (prices.getDiamondsPrice() < 0) {
+            // shows "50" with the diamond icon. A zero coin price also shows the diamond price.
+            // Otherwise the coin price is shown, also as a magnitude.
+            if (prices.getDiamondsPrice() < 0 || prices.getCoinsPrice() == 0) {
                 changeEmotePrice.setText(Integer.toString(Math.abs(prices.getDiamondsPrice())));
                 changeEmotePrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.universal_diamond2, 0);
             } else {
