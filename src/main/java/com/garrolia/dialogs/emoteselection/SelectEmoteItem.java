@@ -40,6 +40,7 @@ public class SelectEmoteItem extends RelativeLayout
 		else
 		{
 			// Needs selectEmoteItemImageView, which the generated subclass binds when it inflates.
+			setVisibility(View.VISIBLE);
 			selectEmoteItemImageView.setImageResource(EmotesManager.getEmoteFromPattern(index).getFirstDrawable());
 			this.index = index;
 		}
