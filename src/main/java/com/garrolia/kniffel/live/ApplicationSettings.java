@@ -40,7 +40,7 @@ public class ApplicationSettings {
         autoDice = myPrefs.autoDice().get();
         inGameSound = myPrefs.inGameSound().get();
         notificationSound = myPrefs.notificationSound().get();
-        vibrations = myPrefs.vibrations().get();
+        vibrations = vibrations && myPrefs.vibrations().get();
         leftHander = myPrefs.leftHander().get();
         helpButtonClicked = myPrefs.helButtonClick().get();
 
@@ -134,7 +134,7 @@ public class ApplicationSettings {
 
     /**
      * The local flag follows the returned player, not the requested value: it is true only when
-     * inviteBy equals "IFE". settingsListener.done() runs only after a result arrives.
+     * inviteBy equals "IFE". settingsListener.done() runs after a result or an error arrives.
      */
     public void blockInvitation(boolean blocked, final SettingsDialogFragment.SettingsListener settingsListener) {
         gameCommunication.updatePlayerInvitationBlocked(blocked,
@@ -151,7 +151,8 @@ public class ApplicationSettings {
 
                     @Override
                     public void onError(String error) {
-
+                        if (settingsListener != null)
+                            settingsListener.done();
                     }
                 });
     }
@@ -162,7 +163,7 @@ public class ApplicationSettings {
 
     /**
      * The local flag is true only when the returned rematch acceptance is positive, so 0 or below
-     * gives false. settingsListener.done() runs only after a result arrives.
+     * gives false. settingsListener.done() runs after a result or an error arrives.
      */
     public void allowRematch(boolean allow, final SettingsDialogFragment.SettingsListener settingsListener) {
         gameCommunication.updatePlayerRematchAllow(allow,
@@ -179,7 +180,8 @@ public class ApplicationSettings {
 
                     @Override
                     public void onError(String error) {
-
+                        if (settingsListener != null)
+                            settingsListener.done();
                     }
                 });
     }
