@@ -31,7 +31,7 @@ public class AvatarStarsManager {
      * The loop sets thread to null when it ends, so a call after a pause normally creates a new
      * thread.
      */
-    public void onResume() {
+    public synchronized void onResume() {
         isActive = true;
 
         try{
@@ -131,7 +131,10 @@ public class AvatarStarsManager {
 
             }
 
-            thread = null;
+            synchronized (AvatarStarsManager.this) {
+                thread = null;
+                if (isActive) onResume();
+            }
         }
     };
 }
