@@ -1388,7 +1388,6 @@ public class DiceManager {
                 },
                 new int[]{
                         R.drawable.dice_gyro_anim_5_0001,
-                        R.drawable.dice_gyro_anim_5_0001,
                         R.drawable.dice_gyro_anim_5_0002,
                         R.drawable.dice_gyro_anim_5_0003,
                         R.drawable.dice_gyro_anim_5_0004,
