@@ -227,20 +227,25 @@ public class Matches {
         Log.i(LOG_ID, "refreshMatch()", SHOW_LOG);
         int i;
         // The lists are searched in order: my turn, not my turn, finished. Only the first list
-        // holding the id gets a request. Each callback reuses index j from the moment the request
-        // was sent.
+        // holding the id gets a request. Each callback looks up the match's current position when
+        // the result arrives.
         for (i = 0; i < myTurnMatches.size(); i++) {
             final MatchResult matchResult = (MatchResult)myTurnMatches.get(i);
             if (matchResult != null && matchResult.getMatchId() == matchId) {
-                if (matchResult.getMatchType().equals(6) && matchResult.getParticipants().length < 2) { //SPECIALMATCH
+                if ("RANDO".equals(matchResult.getMatchType()) && matchResult.getParticipants().length < 2) { //SPECIALMATCH
                     final int j = i;
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
-                            if (matchResults != null && matchResults.length > 0) {
-                                myTurnMatches.remove(j);
-                                myTurnMatches.add(j, matchResults[0]);
-                                refreshMenuList();
+                            synchronized (Matches.this) {
+                                if (matchResults != null && matchResults.length > 0) {
+                                    int k = myTurnMatches.indexOf(matchResult);
+                                    if (k >= 0) {
+                                        myTurnMatches.remove(k);
+                                        myTurnMatches.add(k, matchResults[0]);
+                                    }
+                                    refreshMenuList();
+                                }
                             }
                         }
                     });
@@ -249,20 +254,22 @@ public class Matches {
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
-                            if (matchResults != null && matchResults.length > 0) {
-                                // A status of 3 sends the match to the finished list and refreshes
-                                // the owner's data instead of updating it in place.
-                                if (matchResults[0].getMatchStatus() == 3) {
-                                    moveToFinishedMatches(matchResults[0]);
-                                    refreshOwnerData(matchResults[0]);
-                                    return;
+                            synchronized (Matches.this) {
+                                if (matchResults != null && matchResults.length > 0) {
+                                    // A status of 3 sends the match to the finished list and refreshes
+                                    // the owner's data instead of updating it in place.
+                                    if (matchResults[0].getMatchStatus() == 3) {
+                                        moveToFinishedMatches(matchResults[0]);
+                                        refreshOwnerData(matchResults[0]);
+                                        return;
+                                    }
+                                    // The existing object is updated in place and moved to the top of
+                                    // the list.
+                                    matchResult.updateMatchResult(matchResults[0]);
+                                    myTurnMatches.remove(matchResult);
+                                    myTurnMatches.add(0, matchResult);
+                                    refreshMenuList();
                                 }
-                                // The existing object is updated in place and moved to the top of
-                                // the list.
-                                matchResult.updateMatchResult(matchResults[0]);
-                                myTurnMatches.remove(j);
-                                myTurnMatches.add(0, matchResult);
-                                refreshMenuList();
                             }
                         }
                     });
@@ -274,26 +281,29 @@ public class Matches {
         for (i = 0; i < notMyTurnMatches.size(); i++) {
             final MatchResult matchResult = (MatchResult)notMyTurnMatches.get(i);
             if (matchResult != null && matchResult.getMatchId() == matchId) {
-                if (matchResult.getMatchType().equals("RANDO") && matchResult.getParticipants().length < 2) { //SPECIALMATCH
+                if ("RANDO".equals(matchResult.getMatchType()) && matchResult.getParticipants().length < 2) { //SPECIALMATCH
                     final int j = i;
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
-                            if (matchResults != null && matchResults.length > 0) {
-                                if (matchResults[0].getMatchStatus() == 3) {
-                                    moveToFinishedMatches(matchResults[0]);
-                                    refreshOwnerData(matchResults[0]);
-                                    return;
+                            synchronized (Matches.this) {
+                                if (matchResults != null && matchResults.length > 0) {
+                                    if (matchResults[0].getMatchStatus() == 3) {
+                                        moveToFinishedMatches(matchResults[0]);
+                                        refreshOwnerData(matchResults[0]);
+                                        return;
+                                    }
+                                    int k = Math.max(notMyTurnMatches.indexOf(matchResult), 0);
+                                    notMyTurnMatches.remove(matchResult);
+                                    // The fresh copy is sorted by whether the owner is to move: to the
+                                    // top of my turn, or back at its old index.
+                                    if (matchResults[0].isMyMove(mainActivity.getPlayer().getAzureOwner().getId())) {
+                                        myTurnMatches.add(0, matchResults[0]);
+                                    } else {
+                                        notMyTurnMatches.add(k, matchResults[0]);
+                                    }
+                                    refreshMenuList();
                                 }
-                                notMyTurnMatches.remove(j);
-                                // The fresh copy is sorted by whether the owner is to move: to the
-                                // top of my turn, or back at its old index.
-                                if (matchResults[0].isMyMove(mainActivity.getPlayer().getAzureOwner().getId())) {
-                                    myTurnMatches.add(0, matchResults[0]);
-                                } else {
-                                    notMyTurnMatches.add(j, matchResults[0]);
-                                }
-                                refreshMenuList();
                             }
                         }
                     });
@@ -302,20 +312,23 @@ public class Matches {
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
-                            if (matchResults != null && matchResults.length > 0) {
-                                if (matchResults[0].getMatchStatus() == 3) {
-                                    moveToFinishedMatches(matchResults[0]);
-                                    refreshOwnerData(matchResults[0]);
-                                    return;
+                            synchronized (Matches.this) {
+                                if (matchResults != null && matchResults.length > 0) {
+                                    if (matchResults[0].getMatchStatus() == 3) {
+                                        moveToFinishedMatches(matchResults[0]);
+                                        refreshOwnerData(matchResults[0]);
+                                        return;
+                                    }
+                                    matchResult.updateMatchResult(matchResults[0]);
+                                    int k = Math.max(notMyTurnMatches.indexOf(matchResult), 0);
+                                    notMyTurnMatches.remove(matchResult);
+                                    if (matchResults[0].isMyMove(mainActivity.getPlayer().getAzureOwner().getId())) {
+                                        myTurnMatches.add(0, matchResult);
+                                    } else {
+                                        notMyTurnMatches.add(k, matchResult);
+                                    }
+                                    refreshMenuList();
                                 }
-                                matchResult.updateMatchResult(matchResults[0]);
-                                notMyTurnMatches.remove(matchResult);
-                                if (matchResults[0].isMyMove(mainActivity.getPlayer().getAzureOwner().getId())) {
-                                    myTurnMatches.add(0, matchResult);
-                                } else {
-                                    notMyTurnMatches.add(j, matchResult);
-                                }
-                                refreshMenuList();
                             }
                         }
                     });
@@ -337,11 +350,16 @@ public class Matches {
                 gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                     @Override
                     public void onResult(MatchResult... matchResults) {
-                        if (matchResults != null && matchResults.length > 0) {
-                            menuFinishedMatches.remove(j);
-                            menuFinishedMatches.add(j, matchResults[0]);
-                            refreshMenuList();
-                            refreshOwnerData(matchResults[0]);
+                        synchronized (Matches.this) {
+                            if (matchResults != null && matchResults.length > 0) {
+                                int k = menuFinishedMatches.indexOf(matchResult);
+                                if (k >= 0) {
+                                    menuFinishedMatches.remove(k);
+                                    menuFinishedMatches.add(k, matchResults[0]);
+                                }
+                                refreshMenuList();
+                                refreshOwnerData(matchResults[0]);
+                            }
                         }
                     }
                 });
@@ -401,14 +419,13 @@ public class Matches {
         for (int i = 0; i < myTurnMatches.size(); i++) {
             if (myTurnMatches.get(i) == null) break;
             for (int j = myTurnMatches.size()-1; j >= 0; j--) {
-                if (i == j) break outerMyTurn;
+                if (i == j) break;
                 if (myTurnMatches.get(j) == null) break outerMyTurn;
                 if (((MatchResult)myTurnMatches.get(i)).getMatchId() == ((MatchResult)myTurnMatches.get(j)).getMatchId()) {
                     if (((MatchResult)myTurnMatches.get(i)).getTurnTag() >= ((MatchResult)myTurnMatches.get(j)).getTurnTag()) {
                         myTurnMatches.remove(j);
                     } else {
-                        myTurnMatches.remove(i);
-                        myTurnMatches.add(i, myTurnMatches.get(j));
+                        myTurnMatches.set(i, myTurnMatches.get(j));
                         myTurnMatches.remove(j);
                     }
                 }
@@ -420,14 +437,13 @@ public class Matches {
         for (int i = 0; i < notMyTurnMatches.size(); i++) {
             if (notMyTurnMatches.get(i) == null) break;
             for (int j = notMyTurnMatches.size()-1; j >= 0; j--) {
-                if (i == j) break outerNotMyTurn;
+                if (i == j) break;
                 if (notMyTurnMatches.get(j) == null) break outerNotMyTurn;
                 if (((MatchResult)notMyTurnMatches.get(i)).getMatchId() == ((MatchResult)notMyTurnMatches.get(j)).getMatchId()) {
                     if (((MatchResult)notMyTurnMatches.get(i)).getTurnTag() >= ((MatchResult)notMyTurnMatches.get(j)).getTurnTag()) {
                         notMyTurnMatches.remove(j);
                     } else {
-                        notMyTurnMatches.remove(i);
-                        notMyTurnMatches.add(i, notMyTurnMatches.get(j));
+                        notMyTurnMatches.set(i, notMyTurnMatches.get(j));
                         notMyTurnMatches.remove(j);
                     }
                 }
@@ -501,7 +517,7 @@ public class Matches {
                         AzurePlayer player = mainActivity.getPlayer().getAzureOwner();
                         if (player != null) {
                             for (MatchResult matchResult : matchResults) {
-                                if (matchResult.getMatchType().equals("QUICK")) {
+                                if ("QUICK".equals(matchResult.getMatchType())) {
                                     // If several quick matches arrive, the last one wins.
                                     quickMatch = matchResult;
                                 }
@@ -546,9 +562,11 @@ public class Matches {
         gameCommunication.getAllInactiveMatches(new GameCommunication.GetMatchListener() {
             @Override
             public void onResult(MatchResult... matchResults) {
-                menuFinishedMatches.clear();
-                menuFinishedMatches.addAll(new ArrayList(Arrays.asList(matchResults)));
-                refreshMenuList();
+                synchronized (Matches.this) {
+                    menuFinishedMatches.clear();
+                    menuFinishedMatches.addAll(new ArrayList(Arrays.asList(matchResults)));
+                    refreshMenuList();
+                }
                 localSaveService.deleteFiles(matchResults);
             }
         });
