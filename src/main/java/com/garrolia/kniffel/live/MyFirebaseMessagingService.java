@@ -261,6 +261,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	 */
 	private void sendMessage(Intent intent) {
 		Intent myIntent = new Intent("my_notification");
+		myIntent.setPackage(getPackageName());
 		myIntent.putExtras(intent.getExtras());
 		sendBroadcast(myIntent);
 	}
