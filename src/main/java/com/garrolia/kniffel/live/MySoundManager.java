@@ -121,9 +121,10 @@ public class MySoundManager {
 	  @Background
 	  public void startBlinkPlayer(){
 	    	if(applicationSettings.isInGameSound() && isDeviceSoundEnabled()) {
-	    		sound[soundCounter].play(diamondSound[soundCounter], 1, 1, 1, 0, 1);
+	    		int i = soundCounter;
+	    		sound[i].play(diamondSound[i], 1, 1, 1, 0, 1);
 				// Steps through the pools: 0, 1, 2, then back to 0.
-				soundCounter = ++soundCounter % sound.length;
+				soundCounter = (i + 1) % sound.length;
 	    	}
 	  }
 	  
