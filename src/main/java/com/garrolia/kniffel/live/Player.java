@@ -645,6 +645,7 @@ public void nearbyProposalsItemRemove(int indexToRemove){
 
         activeFriends.clear();
         fbInvitableFriends.clear();
+        blockedPlayers.clear();
 
         facebookLoginTime = 0;
         // An anonymous account is created only when a listener is given. loginAsNewUser passes
@@ -1228,6 +1229,7 @@ public void nearbyProposalsItemRemove(int indexToRemove){
                                             @Override
                                             public void onResult(AzurePlayer player) {
                                                 myPrefs.isInviterSend().put(true);
+                                                dynamicLinkChecked = true;
                                             }
 
                                             @Override
@@ -1236,12 +1238,12 @@ public void nearbyProposalsItemRemove(int indexToRemove){
                                                 // like success, so the inviter is not sent again.
                                                 if (message == null) {
                                                     myPrefs.isInviterSend().put(true);
+                                                    dynamicLinkChecked = true;
                                                 }
                                             }
                                         };
 
                                         gameCommunication.updatePlayerInviter(inviterIDLong, updatePlayerListener);
-                                        referrerClient.endConnection();
 
                                     }
                                 }
@@ -1253,6 +1255,7 @@ public void nearbyProposalsItemRemove(int indexToRemove){
                         case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                             // API not available on the current Play Store app.
                             myPrefs.isInviterSend().put(true);
+                            dynamicLinkChecked = true;
 
                             break;
                         // The flag stays unset here, so a later check can try again.
@@ -1260,6 +1263,7 @@ public void nearbyProposalsItemRemove(int indexToRemove){
                             // Connection couldn't be established.
                             break;
                     }
+                    referrerClient.endConnection();
                 }
 
                 @Override
@@ -1342,7 +1346,8 @@ public void nearbyProposalsItemRemove(int indexToRemove){
             gameCommunication.getBlockedPlayers(new GameCommunication.BlockedPlayersListener() {
                 @Override
                 public void onResult(BlockedPlayer[] result) {
-                    // Results are appended to the current list.
+                    // Results replace the current list.
+                    blockedPlayers.clear();
                     blockedPlayers.addAll(new ArrayList(Arrays.asList(result)));
 
                 }
