@@ -128,8 +128,8 @@ public class AchievementsDialogFragment extends DialogFragment {
                     @Override
                     public void onResult(Achievement[] achievements) {
                         // Building touches the bound cell views, so it only happens while the
-                        // fragment is both added and visible.
-                        if (isAttached()) {
+                        // fragment is added and its views are bound.
+                        if (isAdded() && achivementsProgressCircle != null) {
                             buildAchievements(achievements);
                         } else {
                             // Views not ready yet; built later in afterViews()
@@ -142,7 +142,8 @@ public class AchievementsDialogFragment extends DialogFragment {
                     // and builds nothing.
                     @Override
                     public void onError() {
-                        // Nothing to do
+                        // Close the dialog so the spinner does not stay on screen
+                        dismiss();
                     }
                 });
             }
@@ -724,6 +725,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         } else {
             fullMembershipPlusAchievement.setVisibility(View.GONE);
             fullMembershipPlusDescription.setVisibility(View.GONE);
+            return;
         }
         fullMembershipPlusAchievement.setMainActivity(mainActivity);
         fullMembershipPlusAchievement.setDesctiptionLayout(fullMembershipPlusDescription);
