@@ -86,7 +86,7 @@ public class AchivementsProfile extends RelativeLayout {
 				@Override
 				public void enlarge() {
 					mainActivity.getSoundManager().startKeypressPlayer();
-					String url = user.getAvatarURL().substring(0, i);
+					String url = user.getAvatarURL().substring(i);
 					boolean isGallery = user.isGallery();
 					long userId = user.getId();
 					final LargeImageDialog frag = new LargeImageDialog_();
