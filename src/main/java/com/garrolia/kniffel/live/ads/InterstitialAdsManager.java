@@ -113,6 +113,8 @@ public class InterstitialAdsManager {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
+                    interstitialAd = null;
+                    isLoading = true;
                     // Reload Interstitial Ads, once it has been dismissed
                     requestNewInterstitial(activity, id, this);
                 }
