@@ -161,11 +161,12 @@ public class NativeAdLayout extends FrameLayout {
     }
 
     /**
-     * The reference is kept after destroy, so isNativeAdLoaded still returns true.
+     * The reference is cleared after destroy, so isNativeAdLoaded returns false.
      */
     public void destroyNativeAd() {
         if (nativeAd != null) {
             nativeAd.destroy();
+            nativeAd = null;
         }
     }
 
