@@ -167,12 +167,13 @@ public class RewardedAdsManager {
         }
 
         /**
-         * Does nothing without an ad. rewardedAd is not cleared after show, so isRewardedAdLoaded
-         * stays true afterwards.
+         * Does nothing without an ad. rewardedAd is cleared after show, so isRewardedAdLoaded
+         * returns false until a new ad is loaded.
          */
         public void showRewardedVideo(Activity activity, OnUserEarnedRewardListener userEarnedRewardListener){
             if (rewardedAd != null){
                 rewardedAd.show(activity, userEarnedRewardListener);
+                rewardedAd = null;
             }
         }
 
