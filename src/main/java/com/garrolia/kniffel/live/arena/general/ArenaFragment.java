@@ -351,8 +351,9 @@ public class ArenaFragment extends TransitionFragment implements GameCommunicati
                 public void onArenaReward(ArenaReward arenaReward) {
                     hidePrizesButton();
 
-                    rewardBadge.showBadge(arenaReward.getReceivedDiamonds(), arenaReward.getReceivedCoin(), arenaReward.getReceivedStars(),
-                            arenaCategory, false);
+                    if (rewardBadge != null)
+                        rewardBadge.showBadge(arenaReward.getReceivedDiamonds(), arenaReward.getReceivedCoin(), arenaReward.getReceivedStars(),
+                                arenaCategory, false);
                     isBadgeShown = true;
 
                     // Balances are updated before afterRewardClaim, which pushes the owner to the
