@@ -273,6 +273,9 @@ public class ArenaRewardBadge extends RelativeLayout {
             {
                 badgeImageView.setImageResource(clubArena ? R.drawable.club_arena_badge : R.drawable.badge_3_big);
 
+                topDiamondsLayout.setVisibility(View.VISIBLE);
+                topCoinsLayout.setVisibility(View.INVISIBLE);
+                bottomCoinsLayout.setVisibility(View.VISIBLE);
                 bottomBadgeCoin.setVisibility(View.VISIBLE);
                 bottomCoinsTextView.setVisibility(View.VISIBLE);
 
