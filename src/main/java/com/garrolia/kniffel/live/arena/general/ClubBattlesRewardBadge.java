@@ -98,12 +98,14 @@ public class ClubBattlesRewardBadge extends RelativeLayout {
     public ClubBattlesRewardBadge(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        if (context instanceof MainActivity)
+            mainActivity = (MainActivity) context;
     }
 
     public ClubBattlesRewardBadge(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // The context must be a MainActivity or this cast throws. Only this constructor assigns
+        // The context must be a MainActivity or this cast throws. Every constructor assigns
         // mainActivity, which the listeners use for sounds.
         mainActivity = (MainActivity) context;
     }
@@ -111,6 +113,8 @@ public class ClubBattlesRewardBadge extends RelativeLayout {
     public ClubBattlesRewardBadge(Context context)
     {
         super(context);
+        if (context instanceof MainActivity)
+            mainActivity = (MainActivity) context;
     }
 
     public void setDontHideBadge()
