@@ -217,7 +217,7 @@ public class ClubArenaLeaderboards extends TransitionFragment implements GameCom
 				clubTrendLayout.setVisibility(View.VISIBLE);
 				// The arrow direction comes from the sign of the change, and the number is always
 				// shown without a sign.
-				clubTrendValue.setText(clubRankingItem.getChange() > 49 ? ">50" : String.valueOf(Math.abs(clubRankingItem.getChange())));
+				clubTrendValue.setText(Math.abs(clubRankingItem.getChange()) > 49 ? ">50" : String.valueOf(Math.abs(clubRankingItem.getChange())));
 				clubTrendArrow.setImageResource(clubRankingItem.getChange() < 0 ? R.drawable.leaderboard_arrow_down : R.drawable.leaderboard_arrow_up);
 			} else {
 				clubTrendLayout.setVisibility(View.INVISIBLE);
