@@ -132,7 +132,7 @@ public class ClubArenaLeaderboardsRecyclerAdapter extends RecyclerView.Adapter<R
             clubCrest.setCrestFromPattern(clubRanking.getClubs()[position].getCrest());
             if (clubRanking.getClubs()[position].getChange() != 0) {
                 clubTrendLayout.setVisibility(View.VISIBLE);
-                clubTrendValue.setText(clubRanking.getClubs()[position].getChange() > 49 ? ">50" : String.valueOf(Math.abs(clubRanking.getClubs()[position].getChange())));
+                clubTrendValue.setText(Math.abs(clubRanking.getClubs()[position].getChange()) > 49 ? ">50" : String.valueOf(Math.abs(clubRanking.getClubs()[position].getChange())));
                 clubTrendArrow.setImageResource(clubRanking.getClubs()[position].getChange() < 0 ? R.drawable.leaderboard_arrow_down : R.drawable.leaderboard_arrow_up);
             } else {
                 // Both branches set visibility because holders are reused, and a recycled row must
