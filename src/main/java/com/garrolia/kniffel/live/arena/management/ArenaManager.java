@@ -71,7 +71,7 @@ public class ArenaManager implements GetArena.GetArenaListener {
     public void refreshArenaStatus(boolean ignoreShowStatus) {
         // This object is the listener, so onMessageResult and onNotFound rebuild the main menu
         // items.
-        mainActivity.getMyNotification().getArenaTS(ignoreShowStatus, this);
+        if (mainActivity != null) mainActivity.getMyNotification().getArenaTS(ignoreShowStatus, this);
         if (mainActivity != null && mainActivity.getVersion() != null) {
             String arenaBellStartDateString = mainActivity.getVersion().getArenaBellStart();
             String arenaBellStopDateString = mainActivity.getVersion().getArenaBellStop();
