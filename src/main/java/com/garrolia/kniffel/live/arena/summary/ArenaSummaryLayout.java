@@ -205,7 +205,7 @@ public class ArenaSummaryLayout extends RelativeLayout
 				// A second pick steers away from the previous die; with one cell it repeats
 				// anyway.
 				if (diceToAnimate == lastAnimatedDie)
-					diceToAnimate = getDiceNumberToAnimate(diceToAnimate);
+					diceToAnimate = getDiceNumberToAnimate((diceToAnimate + 1) % viewAnimatedList.size());
 				viewAnimatedList.get(diceToAnimate).startDieAnimation();
 				
 				ArenaSummaryLayout.this.lastAnimationTime = System.currentTimeMillis();
