@@ -159,7 +159,8 @@ public class AvatarBuilderDialogFragment extends DialogFragment implements SKU.S
 		attributes = new CustomAvatarItem[] {attribute1, attribute2, attribute3, attribute4, attribute5};
 		
 		if (mainActivity == null || mainActivity.getPlayer() == null || mainActivity.getPlayer().getAzureOwner() == null) {
-			onDestroy();
+			performDismiss();
+			return;
 		} else {
 			String customAvatar = mainActivity.getPlayer().getAzureOwner().getCustomAvatar();
 	        // An empty code leaves every item unmarked.
