@@ -366,8 +366,8 @@ public class AvatarImageCreatorView extends View {
 
             try {
                 // Crop side in originalBitmap pixels: crop-square side divided by zoom, times
-                // originalBitmap width over sWidth.
-                int cropSize = (int) ((float) cropRect.width() * ((float) originalBitmap.getWidth() / (float) sWidth) / scale);
+                // originalBitmap width over the displayed imageBitmap width.
+                int cropSize = (int) ((float) cropRect.width() * ((float) originalBitmap.getWidth() / (float) imageBitmap.getWidth()) / scale);
 
                 Log.d("OriginalToCrop", originalBitmap.getWidth() + " " + originalBitmap.getHeight(), SHOW_LOGS);
                 Log.d("OriginalToCrop", (int) (getCropPositionNormalized()[0] * (originalBitmap.getWidth() - cropSize)) + " " + (int) (getCropPositionNormalized()[1] * (originalBitmap.getHeight() - cropSize)), SHOW_LOGS);
