@@ -10,6 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.garrolia.kniffel.live.KniffelActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -60,7 +61,11 @@ public class AvatarImageProvider {
             public void run() {
                 try {
                     URL url = new URL(src);
-                    listener.onBitmapDecode(BitmapFactory.decodeStream(url.openConnection().getInputStream()));
+                    Bitmap bitmap;
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                    listener.onBitmapDecode(bitmap);
                 } catch (IOException e) {
                     listener.onException();
                 }
