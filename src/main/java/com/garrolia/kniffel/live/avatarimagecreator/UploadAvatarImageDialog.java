@@ -485,6 +485,7 @@ public class UploadAvatarImageDialog extends DialogFragment implements GameCommu
 					completeLayout.setVisibility(View.GONE);
 					completeRejectedLayout.setVisibility(View.GONE);
 					completeVerificationLayout.setVisibility(View.GONE);
+					looseBoostInfo.setVisibility(boostActive ? View.VISIBLE : View.GONE);
 					removeLayout.setVisibility(View.INVISIBLE);
 					networkErrorLayout.setVisibility(View.GONE);
 					galleryOptionsLayout.setVisibility(View.GONE);
@@ -896,6 +897,9 @@ public class UploadAvatarImageDialog extends DialogFragment implements GameCommu
 		if (isAdded()) {
 			setState(AvatarImageDialogState.ERROR, true);
 		}
+		if (listener != null) {
+			listener.onNetworkError();
+		}
 	}
 
 	@Override
@@ -960,7 +964,6 @@ public class UploadAvatarImageDialog extends DialogFragment implements GameCommu
 				moreInformationView.setTextColor(Color.WHITE);
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			mainActivity.getSoundManager().startKeypressPlayer();
 			moreInformationView.setTextColor(Color.WHITE);
 			if (push && allowClick()) {
 				mainActivity.getSoundManager().startKeypressPlayer();
