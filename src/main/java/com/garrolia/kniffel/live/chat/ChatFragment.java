@@ -210,7 +210,7 @@ public class ChatFragment extends TransitionFragment implements KeyboardListener
 
     public void setMatchResult(MatchResult matchResult) {
         // Clear the shown messages when a different match is set
-        if (this.matchResult != null && adapter != null) {
+        if (this.matchResult != null && matchResult != null && adapter != null) {
             // The list is emptied only when the match id changes, so messages from the old match
             // don't show under the new one.
             if (this.matchResult.getMatchId() != matchResult.getMatchId()) {
@@ -255,9 +255,10 @@ public class ChatFragment extends TransitionFragment implements KeyboardListener
             public void onResult(ChatResult chatResult) {
                 // The bottom notice is shown only while the chat has no messages.
                 showRodoMessageBottom(chatResult.getMessages() != null && chatResult.getMessages().length > 0);
-                // Both helpers loop over the array directly, so the messages must not be null
-                // here.
-                int messagesNumber = getOtherMessagesNumber(chatResult.getMessages());
+                // Both helpers loop over the array directly, so a missing array is replaced by an
+                // empty one here.
+                ChatMsg[] messages = chatResult.getMessages() != null ? chatResult.getMessages() : new ChatMsg[0];
+                int messagesNumber = getOtherMessagesNumber(messages);
                 if (countMessages) {
                     // Adds only the new messages from others. For example, a previous count of 3
                     // and a new count of 5 adds 2. A non-counting refresh still moves the
@@ -265,7 +266,7 @@ public class ChatFragment extends TransitionFragment implements KeyboardListener
                     mainActivity.increaseMyUpdateTag(messagesNumber - initialMessagesNumber);
                 }
                 initialMessagesNumber = messagesNumber;
-                adapter.setMainMenuItemList(removeBadWords(chatResult.getMessages()));
+                adapter.setMainMenuItemList(removeBadWords(messages));
             }
 
         });
