@@ -112,14 +112,14 @@ public class ChatListAdapter extends BaseAdapter
 		if (playerId != mainActivity.getPlayer().getAzureOwner().getId()) {
 			// A recycled view is reused only when its tag marks the same row type. Otherwise a new
 			// row is built, because ChatRow and ChatRowMe cannot be cast into each other.
-			if (convertView == null || (convertView != null && convertView.getTag() != "chatRow")) {
+			Participant participant_ = getParticipant(playerId);
+			if (convertView == null || participant_ == null || (convertView != null && convertView.getTag() != "chatRow")) {
 				chatRow = ChatRow_.build(mainActivity);
 				chatRow.setTag("chatRow");
 			}
 			else
 				chatRow = (ChatRow)convertView;
 
-			Participant participant_ = getParticipant(playerId);
 			// setChat runs only when the sender is found in participants.
 			if (participant_ != null) {
 				chatRow.setChat(mainActivity.getPlayer().isBlocked(playerId) ? mainActivity.getString(R.string.message_blocked) : msg, 
