@@ -125,16 +125,17 @@ public class ClubChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 AzurePlayer chatClubMemberOther = getClubMember(clubChatResult.get(position).getPlayerId());
                 ClubChatOtherHolder otherHolder = ((ClubChatOtherHolder) holder);
                 if(chatClubMemberOther != null) {
-                    int chatOtherLevel = Integer.parseInt(chatClubMemberOther.getLevel());
+                    String otherLevel = chatClubMemberOther.getLevel();
+                    int chatOtherLevel = otherLevel != null ? Integer.parseInt(otherLevel) : 0;
                     // Recycled rows may have been hidden by an earlier bind, so visibility is set
                     // on every bind.
                     otherHolder.itemView.setVisibility(View.VISIBLE);
                     otherHolder.chatAvatar.setAvatarViewHolder(chatClubMemberOther);
-                    otherHolder.chatAvatar.setUserLevel(chatOtherLevel);
+                    if (otherLevel != null) otherHolder.chatAvatar.setUserLevel(chatOtherLevel);
                     otherHolder.chatMessage.setText(clubChatResult.get(position).getMsg());
                     otherHolder.chatTime.setText(getChatTime(clubChatResult.get(position).getCreated()));
                     otherHolder.chatName.setText(chatClubMemberOther.getName());
-                    if (chatOtherLevel < 5) otherHolder.showLeaf(true);
+                    if (otherLevel != null && chatOtherLevel < 5) otherHolder.showLeaf(true);
                     else if (chatOtherLevel > 39) otherHolder.showLeaf(false);
                     else otherHolder.showLeaf(false);
 
@@ -147,12 +148,12 @@ public class ClubChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ClubChatInfoHolder infoHolder = ((ClubChatInfoHolder) holder);
                 if(chatClubInfoMember != null) {
                     String level = chatClubInfoMember.getLevel();
-                    int chatInfoLevel = Integer.parseInt(level);
+                    int chatInfoLevel = level != null ? Integer.parseInt(level) : 0;
 
 
                     infoHolder.itemView.setVisibility(View.VISIBLE);
                     infoHolder.chatAvatar.setAvatarViewHolder(chatClubInfoMember);
-                    infoHolder.chatAvatar.setUserLevel(chatInfoLevel);
+                    if (level != null) infoHolder.chatAvatar.setUserLevel(chatInfoLevel);
                     infoHolder.chatName.setText(chatClubInfoMember.getName());
 
                     // Medals belong only to battle notices.
@@ -226,18 +227,18 @@ public class ClubChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 switch (battleChatType) {
                     case 7:
                         builder.append(mainActivity.getString(R.string.clubs_battle_chat_unlocked));
-                        // Without a known member, only the unlocked text is set, and the avatar
-                        // and name views stay as hidden or shown from the row's earlier use.
+                        // Without a known member, only the unlocked text is set, and the avatar,
+                        // name, level and friend views are hidden.
                         if(clubMember != null) {
                             String battleLevel = clubMember.getLevel();
-                            int battleLevelInt = Integer.parseInt(battleLevel);
+                            int battleLevelInt = battleLevel != null ? Integer.parseInt(battleLevel) : 0;
 
                             holderbattle.itemView.setVisibility(View.VISIBLE);
 
                             holderbattle.chatAvatar.setVisibility(View.VISIBLE);
                             holderbattle.chatName.setVisibility(View.VISIBLE);
                             holderbattle.chatAvatar.setAvatarViewHolder(clubMember);
-                            holderbattle.chatAvatar.setUserLevel(battleLevelInt);
+                            if (battleLevel != null) holderbattle.chatAvatar.setUserLevel(battleLevelInt);
                             holderbattle.chatName.setText(clubMember.getName());
                             if (battleLevel != null) {
                                 holderbattle.chatLevel.setText(battleLevel);
@@ -263,6 +264,10 @@ public class ClubChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     holderbattle.chatRealName.setVisibility(View.GONE);
                                 }
                             }
+                        } else {
+                            holderbattle.chatName.setVisibility(View.GONE);
+                            holderbattle.chatLevel.setVisibility(View.GONE);
+                            holderbattle.chatRealName.setVisibility(View.GONE);
                         }
                         break;
                     case 8:
