@@ -54,6 +54,7 @@ import org.androidannotations.annotations.res.AnimationRes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Locale;
 
 /**
  * Shows a club's chat, newest message first, and pages in older ones on scroll. Sending goes
@@ -170,7 +171,7 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
         chatRecyclerView.setAdapter(clubChatAdapter);
 
         // A null cursor loads the newest page.
-        gameCommunication.getClubChat(clubName.toLowerCase(), null, TextUtils.join(",", pids), this);
+        gameCommunication.getClubChat(clubName.toLowerCase(Locale.ROOT), null, TextUtils.join(",", pids), this);
         Typeface tf = getResources().getFont(R.font.pusia_bold);
         editChatText.setTypeface(tf);
         editChatText.setKeyboardListener(this);
@@ -341,6 +342,10 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
             return;
         }
         hideWaitingForReply();
+        if (isGettingPast) {
+            isGettingPast = false;
+            hideLoadingArrows();
+        }
         showConnectionProblem();
     }
 
@@ -409,11 +414,11 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
     }
 
     public void getNewMessages() {
-        gameCommunication.getClubChat(clubName.toLowerCase(), null, TextUtils.join(",", pids), this);
+        gameCommunication.getClubChat(clubName.toLowerCase(Locale.ROOT), null, TextUtils.join(",", pids), this);
     }
 
     private void getPastChats() {
-        gameCommunication.getClubChat(clubName.toLowerCase(), more, TextUtils.join(",", pids), this);
+        gameCommunication.getClubChat(clubName.toLowerCase(Locale.ROOT), more, TextUtils.join(",", pids), this);
     }
 
     private void sendMsg(String text) {
@@ -440,7 +445,7 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
 
             showWaitingForReply();
 
-            gameCommunication.clubSendChatMessage(clubName.toLowerCase(), text, evocative, pids.toArray(), this);
+            gameCommunication.clubSendChatMessage(clubName.toLowerCase(Locale.ROOT), text, evocative, pids.toArray(), this);
         }
     }
 
