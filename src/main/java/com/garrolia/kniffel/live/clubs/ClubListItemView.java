@@ -19,10 +19,11 @@ public class ClubListItemView extends RelativeLayout implements ClubListItem {
     Context context;
 
     /**
-     * Leaves context null and the category at 0, which equals CLUB.
+     * Leaves the category at 0, which equals CLUB.
      */
     public ClubListItemView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public ClubListItemView(Context context, int category) {
