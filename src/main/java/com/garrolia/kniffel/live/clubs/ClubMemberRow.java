@@ -167,6 +167,9 @@ public class ClubMemberRow extends RelativeLayout {
             currentLevelStar.setVisibility(View.VISIBLE);
             anim.start();
         } else {
+            if (anim != null) {
+                anim.cancel();
+            }
             currentLevelStar.setVisibility(View.GONE);
         }
 
