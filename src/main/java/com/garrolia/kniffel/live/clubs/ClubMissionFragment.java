@@ -63,6 +63,7 @@ import org.androidannotations.annotations.ViewById;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -168,7 +169,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
             topClubCrest.setCrestFromPattern(clubCrest);
 
             // Every server call in this class passes the club name lower-cased.
-            gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(), this);
+            gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
 
             clubMissionHeader = ClubMissionHeader_.build(mainActivity);
 
@@ -195,7 +196,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
      */
     public void updateDiamondsAndCoins(int diamonds, int coins){
         if(isAdded() && diamondsBottomBarTextView!=null && coinsBottomBarTextView!=null){
-            gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(), this);
+            gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
             mainActivity.getMyNotification().getClubTS(true);
             delayedBottomBarTexts(diamonds, coins);
         }
@@ -433,6 +434,9 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
 
     @ItemClick(R.id.clubMissionListView)
     void clubMissionMembersList(int position) {
+        if(position < 1 || position > players.size()) {
+            return;
+        }
         if(isClickAllowed(1000)) {
             mainActivity.getSoundManager().startKeypressPlayer();
             Player player = mainActivity.getPlayer();
@@ -500,7 +504,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
             FragmentManager fm = getFragmentManager();
             pulse.cancel();
             clubChatButton.clearAnimation();
-            gameCommunication.clubChatClear(clubName.toLowerCase());
+            gameCommunication.clubChatClear(clubName.toLowerCase(Locale.ROOT));
             mainActivity.getClubManager().setChatToRead(false);
             if(fm!=null) {
                 mainActivity.getMainMenuFragment().showClubChatFragment(fm, clubName,clubCrest, timeStamp);
@@ -584,7 +588,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
     @Override
     public void refreshMission() {
         if (mainActivity.getClubManager().getClubName() != null)
-            gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(), this);
+            gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
     }
 
     @Override
@@ -598,7 +602,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
             case 1000003:
                 if(resultCode == Activity.RESULT_OK){
                     // Reloads the mission only for RESULT_OK.
-                    gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(), this);
+                    gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
                 }
                 break;
             case 1223334444:
@@ -852,7 +856,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
                             clubMissionHeader.updateProgress(myClub.getWins0(), myClub.getTarget0());
                         } else {
                             if (TimeCop.getTimeLeftInSeconds(myClub.getTimeLeft()) <= 0) {
-                                gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(), this);
+                                gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
                                 // Returns before the chat check, because the full reload sets the
                                 // chat state again from the fresh mission.
                                 return;
@@ -863,7 +867,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
                             startChatAnimation();
                         }
                     } else {
-                        gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(), this);
+                        gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
                     }
                 } else {
                     stopLoop();
