@@ -213,6 +213,7 @@ public class ClubSearchDialog extends DialogFragment implements GameCommunicatio
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
+                clubFound = null;
                 clubFind.setClub(null);
             }
         }
@@ -220,7 +221,9 @@ public class ClubSearchDialog extends DialogFragment implements GameCommunicatio
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        searchOkButton();
+        if (searchOkButton.isEnabled()) {
+            searchOkButton();
+        }
         return true;
     }
 
