@@ -113,7 +113,7 @@ public class CreateGameWithClubMemberDialog extends DialogFragment {
 		}
 		// Levels 30 to 39 get a pulsing star. Any earlier animator is stopped first, so two never
 		// drive the same view.
-		if (Integer.valueOf(level) >= 30 && Integer.valueOf(level) <= 39) {
+		if (level != null && Integer.valueOf(level) >= 30 && Integer.valueOf(level) <= 39) {
 			if (anim != null) {
 				anim.end();
 				anim.cancel();
@@ -138,7 +138,7 @@ public class CreateGameWithClubMemberDialog extends DialogFragment {
 		// A dice duel needs both players at level 20 or higher and the member's rematch acceptance
 		// to be non-zero. Otherwise an info text is shown, which also makes the row unclickable.
 		if (Integer.parseInt(mainActivity.getPlayer().getAzureOwner().getLevel()) >= 20
-			&& Integer.parseInt(user.getLevel()) >= 20) {
+			&& level != null && Integer.parseInt(user.getLevel()) >= 20) {
 			if (user.getRematchAcceptance() == 0) {
 	            startDiceDuelProGame.setInfoText(getString(R.string.invitations_disabled));
 			}else{
@@ -151,6 +151,14 @@ public class CreateGameWithClubMemberDialog extends DialogFragment {
 			startDiceDuelProGame.setInfoText(getString(R.string.available_at_level));
 		}
 		startWith.setText(getString(R.string.start_with));
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (anim != null) {
+			anim.cancel();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
