@@ -72,7 +72,7 @@ extends BaseAdapter {
             row = ClubBattlesMemberRow_.build(context);
         }
          
-        row.setClubBattleMember(clubBattleDetails.getPlayers()[position]);
+        row.setClubBattleMember(players[position]);
         
         return row;
 	}
