@@ -15,6 +15,8 @@ import com.garrolia.utils.TimeCop;
 
 import org.springframework.http.HttpStatus;
 
+import java.util.Locale;
+
 /**
  * Header above the battle members list, holding the status text, both clubs and the join button.
  * Views are bound by ClubBattlesMembersHeaderRow_. The context must be a MainActivity, or the
@@ -150,7 +152,7 @@ extends RelativeLayout {
      */
     private void clubBattleJoin(final boolean retry)
 	{
-		mainActivity.getGameCommunication().clubBattleJoin(mainActivity.getClubManager().getClubName().toLowerCase(), mainActivity.getUuid(),
+		mainActivity.getGameCommunication().clubBattleJoin(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), mainActivity.getUuid(),
 				new GameCommunication.ClubBattleJoinListener() {
 
 					@Override
@@ -180,13 +182,15 @@ extends RelativeLayout {
                                         if (mainActivity != null) {
                                             mainActivity.getPlayer().setAvatar(azurePlayer);
                                             mainActivity.getMyNotification().setClubUrl(azurePlayer.getClubUrl());
-                                            mainActivity.getMainMenuFragment().getClubBattlesFragment().removeThisFragment();
+                                            if (mainActivity.getMainMenuFragment() != null && mainActivity.getMainMenuFragment().getClubBattlesFragment() != null)
+                                                mainActivity.getMainMenuFragment().getClubBattlesFragment().removeThisFragment();
                                         }
                                     }
 
                                     @Override
                                     public void onError(String msg) {
-                                        mainActivity.getMainMenuFragment().getClubBattlesFragment().removeThisFragment();
+                                        if (mainActivity != null && mainActivity.getMainMenuFragment() != null && mainActivity.getMainMenuFragment().getClubBattlesFragment() != null)
+                                            mainActivity.getMainMenuFragment().getClubBattlesFragment().removeThisFragment();
                                     }
                                 });
                         }
