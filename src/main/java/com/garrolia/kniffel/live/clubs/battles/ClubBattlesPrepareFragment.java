@@ -14,6 +14,8 @@ import com.garrolia.net.GameCommunication;
 
 import org.springframework.http.HttpStatus;
 
+import java.util.Locale;
+
 /**
  * Subclass ClubBattlesPrepareFragment_ binds the views and loads the animations, and several calls
  * here are overridden there with delays, so the fragment should be created through its builder().
@@ -45,7 +47,7 @@ public class ClubBattlesPrepareFragment extends TransitionFragment {
 			removeThisFragmentNow();
 			return;
 		}
-    	mainActivity.getGameCommunication().clubBattleDetails(mainActivity.getClubManager().getClubName().toLowerCase(), new GameCommunication.ClubBattleDetailsListener() {
+    	mainActivity.getGameCommunication().clubBattleDetails(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), new GameCommunication.ClubBattleDetailsListener() {
 			@Override
 			public void onResult(ClubBattleDetails clubBattleDetails) {
 				mainActivity.getClubBattlesManager().setClubBattleDetails(clubBattleDetails);
@@ -119,7 +121,7 @@ public class ClubBattlesPrepareFragment extends TransitionFragment {
 		// A myStatus of 3 opens the battles screen whatever the battle status is. Otherwise status
 		// 0–1 opens creation, 2–3 the battles screen, anything else nothing. The fragment is
 		// removed in every case, null included.
-		if (clubBattleDetails != null) {
+		if (clubBattleDetails != null && isAdded()) {
 			if (clubBattleDetails.getMyStatus() == 3) {
 				mainActivity.getMainMenuFragment().showClubBattlesFragment(getFragmentManager(), clubBattleDetails);
 			}
