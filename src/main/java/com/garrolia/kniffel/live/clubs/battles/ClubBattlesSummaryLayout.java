@@ -38,7 +38,7 @@ public class ClubBattlesSummaryLayout extends RelativeLayout {
 				int diceToAnimate = getDiceNumberToAnimate(firstTry);
 				if (diceToAnimate == lastAnimatedDie) {
 					// retry
-					diceToAnimate = getDiceNumberToAnimate(diceToAnimate);
+					diceToAnimate = getDiceNumberToAnimate((diceToAnimate + 1) % viewAnimatedList.size());
 				}
 				viewAnimatedList.get(diceToAnimate).startDieAnimation();
 				lastAnimationTime = System.currentTimeMillis();
