@@ -79,6 +79,13 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // check if it's an extra challenge
         boolean isExtra = TextUtils.equals(dailyResult.getType(), "extra");
 
+        // hide the reward views, each row shows the ones it needs below
+        MyViewHolder rowHolder = (MyViewHolder) holder;
+        rowHolder.dailyDiamond.setVisibility(View.GONE);
+        rowHolder.dailyDiamondText.setVisibility(View.GONE);
+        rowHolder.dailyBICoin.setVisibility(View.GONE);
+        rowHolder.dailyBICoinText.setVisibility(View.GONE);
+
         // check if we have an existing task for this position
         if (position < tasks.length) {
             // choose gradient for the progress bar (default setting - daily)
@@ -124,6 +131,8 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewHolder.whiteLine.setVisibility(View.INVISIBLE);
             else viewHolder.whiteLine.setVisibility(View.VISIBLE);
 
+            // remove any icon from the claim button, status 2 may set the VIP icon again
+            viewHolder.claimButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             // set up the claim button and status text depending on the task status
             switch (tasks[position].getStatus()) {
                 // Status 0 and 1 show a disabled claim button and 2 an enabled one; any other
@@ -231,6 +240,11 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // hide the useless views
                 viewHolder.challengeProgressBar.setVisibility(View.GONE);
                 viewHolder.challengeProgressText.setVisibility(View.GONE);
+
+                // show the claim button and hide the status text
+                viewHolder.claimButton.setVisibility(View.VISIBLE);
+                viewHolder.dailyTaskStatusText.setVisibility(View.GONE);
+                viewHolder.dailyTaskStatusText.setText("");
 
                 // set the text for the diamond reward and show diamond imagview and textview
                 viewHolder.dailyDiamond.setVisibility(View.VISIBLE);
