@@ -178,6 +178,7 @@ public class DiceDuelMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the bar expects.
                 myViewHolder1.finalLevelProgressBar.setPercent(finalLevelProgress * 100);
                 if (level > 0) {
+                    myViewHolder1.levelTextView.setVisibility(View.VISIBLE);
                     myViewHolder1.levelTextView.setText(Integer.toString(level));
                     myViewHolder1.levelTextView.setBackgroundResource(diceDuel.getBackground());
                 } else {
@@ -215,6 +216,7 @@ public class DiceDuelMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 myViewHolder2.finalLevelProgressBar.setPercent(finalLevelProgress * 100);
                 if (level > 0) {
+                    myViewHolder2.levelTextView.setVisibility(View.VISIBLE);
                     myViewHolder2.levelTextView.setText(Integer.toString(level));
                     myViewHolder2.levelTextView.setBackgroundResource(diceDuel.getBackground());
                 } else {
