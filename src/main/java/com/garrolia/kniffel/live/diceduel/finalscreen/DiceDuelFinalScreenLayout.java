@@ -405,7 +405,7 @@ public class DiceDuelFinalScreenLayout extends RelativeLayout {
                     if (participantMe.getOutcome() == 4) {
                         finalCenterText.setText(mainActivity.getString(R.string.player_rejected));
                     } else {
-                        if (matchResult.getDiceDuelId() == 6 && participantMe.getOutcome() == 3 || opponent.getOutcome() == 3) {
+                        if (matchResult.getDiceDuelId() == 6 && (participantMe.getOutcome() == 3 || opponent.getOutcome() == 3)) {
                             finalCenterText.setVisibility(GONE);
                         } else {
                             finalCenterText.setText(mainActivity.getString(R.string.draw));
