@@ -40,7 +40,7 @@ public class DiceDuelSummaryLayout extends RelativeLayout
             if (isShown() && (viewAnimatedList.size() > 0)) {
                 int dieToAnimate = getDiceNumberToAnimate(Kniffel.random.nextInt(viewAnimatedList.size()));
                 if (dieToAnimate == lastAnimatedDie) {
-                    dieToAnimate = getDiceNumberToAnimate(dieToAnimate);
+                    dieToAnimate = getDiceNumberToAnimate((dieToAnimate + 1) % viewAnimatedList.size());
                 }
                 viewAnimatedList.get(dieToAnimate).startDieAnimation();
                 lastAnimationTime = System.currentTimeMillis();
