@@ -463,6 +463,7 @@ public class EarnDiamondsDialogFragment extends DialogFragment implements Player
 	private void getFreeDiamonds(){
 		// Cleared before the request so a later onResume cannot claim the same reward twice. The
 		// item is hidden immediately for the same reason.
+		final boolean rewardWasReady = isRewardReady;
 		isRewardReady = false;
 		videoItem.setVisibility(View.GONE);
 		mainActivity.getAppFlyerEventManager().videoReward();
@@ -489,7 +490,18 @@ public class EarnDiamondsDialogFragment extends DialogFragment implements Player
 			public void onIncorrectDiceNumber() {/*NOP*/}
 
 			@Override
-			public void onError() {/*NOP*/}
+			public void onError() {
+				isRewardReady = rewardWasReady;
+				// the reply comes on a background thread
+				mainActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if(isAdded()) {
+							videoItem.setVisibility(View.VISIBLE);
+						}
+					}
+				});
+			}
 		});
 
 		hideProgressCircle();
