@@ -238,7 +238,7 @@ public class CloudTextWindow {
                         x - width/2 + width  + textPadding,
                         (y - SIZE_OF_TRIANGLE ) + textPadding);
                 textX = x - width/2;
-                textY = y - SIZE_OF_TRIANGLE - height - textPadding;
+                textY = y - SIZE_OF_TRIANGLE - height;
                 p[0] = new Point((int)x - 25, (int)(y - SIZE_OF_TRIANGLE + textPadding));
                 p[1] = new Point((int)x, (int)(y+textPadding));
                 p[2] = new Point((int)x + 25, (int)(y - SIZE_OF_TRIANGLE + textPadding));
