@@ -123,9 +123,9 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
      * Milliseconds before opponents' emotes start once the board opens.
      */
     private static final int START_EMOTES_ANIMATION_DELAY = 500;
-    private Thread gameLoop;
+    private volatile Thread gameLoop;
     private UpdateLogic updateLogic;
-    private boolean inGameActive;
+    private volatile boolean inGameActive;
     long beginTime;
     private MainActivity mainActivity;
     private BroadcastReceiver customsChangedReceiver;
@@ -2529,6 +2529,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
         } else {
             if (customsChangedReceiver != null) {
                 mainActivity.unregisterReceiver(customsChangedReceiver);
+                customsChangedReceiver = null;
             }
             stopGameLoop();
         }
@@ -2549,14 +2550,13 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
         // While the previous thread is still alive nothing new is started. Setting inGameActive
         // back to true keeps that thread's loop from exiting.
         if (gameLoop != null) {
-            // A Thread can be started only once. start() on a thread that has already finished
-            // throws IllegalThreadStateException, and that exception is absorbed here.
+            // A Thread can be started only once, so a thread that has already finished is
+            // replaced by a new one.
             if (!gameLoop.isAlive()) {
-                try {
+                updateLogic = new UpdateLogic();
+                gameLoop = new Thread(updateLogic);
+                updateLogic.setThreadId(gameLoop.getId());
                 gameLoop.start();
-                 } catch (IllegalThreadStateException e) {
-
-                }
             }
         } else {
                 // the first loop stops once a newer thread id is registered
@@ -2915,6 +2915,10 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
         if (adView != null) {
             adView.destroy();
         }
+        if (customsChangedReceiver != null && mainActivity != null) {
+            mainActivity.unregisterReceiver(customsChangedReceiver);
+            customsChangedReceiver = null;
+        }
     }
 
     @Override
@@ -2923,6 +2927,9 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
         Log.i(LOG_ID, "onResume", SHOW_LOG);
         // Fragment transactions are allowed again once the fragment has resumed.
         isSaveInstant = false;
+        if (sensorManager != null) {
+            sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+        }
         if (adView != null) {
             adView.resume();
         }
@@ -2943,6 +2950,9 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
             adView.pause();
         }
         dontShowSugested(true);
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
         stopGameLoop();
         // Chat is closed on pause only once RodoService.isFirstChatDone reports true.
         if (chatFragment.isVisible() && RodoService.isFirstChatDone(mainActivity)) {
