@@ -159,6 +159,8 @@ public class GameView extends View implements Logic {
 
     public LocalSaveService localSaveService;
 
+    private Thread mThread;
+
     /**
      * Constructor
      */
@@ -631,9 +633,9 @@ public class GameView extends View implements Logic {
      * invalidate invoke sistem method onDraw() with actualy set canvas
      */
     private void threading(){
-        // Runs for the view's whole life and asks for a redraw about every 16 ms, roughly 60
+        // Runs while the view is attached and asks for a redraw about every 16 ms, roughly 60
         // frames a second.
-        Thread mThread = new Thread(new Runnable(){
+        mThread = new Thread(new Runnable(){
 
             @Override
             public void run() {
@@ -647,12 +649,27 @@ public class GameView extends View implements Logic {
                         Long g = 16L;
                         Thread.sleep(g);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
         });
         mThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null) threading();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mThread != null) {
+            mThread.interrupt();
+            mThread = null;
+        }
     }
 
     protected void gameDraw( final Canvas canvas ) {
@@ -959,9 +976,10 @@ public class GameView extends View implements Logic {
                 int animated = 0;
 
                 animated = getDiceNumberToAnimate(dieIndexToAnimate);
-                if (animated == lastAnimatedDie) animated = getDiceNumberToAnimate(animated);
+                if (animated == lastAnimatedDie) animated = getDiceNumberToAnimate((animated + 1) % 5);
 
                 diceAnimated[animated] = true;
+                lastAnimatedDie = animated;
 
                 if (gameData != null && gameData.getThrowsMade() > 0) {
                     for(InGameDice dice: inGameDice) {
@@ -1794,6 +1812,7 @@ public class GameView extends View implements Logic {
                                 // cleared again only by setGameData.
                                 if (!isCacheClearReported) {
                                     mainActivity.getGameCommunication().report("resetCache", matchId);
+                                    isCacheClearReported = true;
                                     if ( mainActivity.getPlayer().getAzureOwner().getCheatingLevel() == 1  ) {
                                         FragmentManager fm = mainActivity.getSupportFragmentManager();
                                         if (fm != null) {
