@@ -42,6 +42,7 @@ public class InGameButton implements Logic {
 	 * -1 means no hint. Values above 50 include the bonus and also show the hint badge.
 	 */
 	private Integer hint = -1;
+	private final Object hintLock = new Object();
 	private Matrix gameBitmapMatrix;
 	private Paint gameTextPaint, paint;
 	private BitmapFactory.Options options;
@@ -324,7 +325,7 @@ public class InGameButton implements Logic {
 			pressDownStep ++;
 			
 			animationIsGoing = true;
-		} else if (!isPressed){
+		} else if (!isPressed && currentState != BUTTON_SMALL_PULSE){
 			pressDownStep = pressDownSteps;
 			
 			animationIsGoing = false;
@@ -338,7 +339,7 @@ public class InGameButton implements Logic {
 			
 			animationIsGoing = true;
 			Log.d("ChoosenStep", factor + " " + choosenStep + " " + buttonFactor, true);
-		} else if (!isPressed && choosenStep == choosenSteps){
+		} else if (!isPressed && choosenStep == choosenSteps && currentState != BUTTON_SMALL_PULSE){
 			animationIsGoing = false;
 		}
 		
@@ -361,7 +362,7 @@ public class InGameButton implements Logic {
 		// are composed into it.
 		tempCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		
-		synchronized (hint) {
+		synchronized (hintLock) {
 			if (points >= 0 && !gameView.isShowHelp()) {
 				// A chosen button shows the inactive image only after its 10-step selection
 				// animation ends.
@@ -517,14 +518,17 @@ public class InGameButton implements Logic {
 	}
 
 	public void resetHint() {
-		synchronized (hint) {
+		synchronized (hintLock) {
 			hint = -1;
 		}
 	}
 	
 	public void setHint() {
 		if (points < 0) {
-			hint = gameView.getButtonPoints(buttonKind, true);
+			int newHint = gameView.getButtonPoints(buttonKind, true);
+			synchronized (hintLock) {
+				hint = newHint;
+			}
 			
 			// The hint badge paint is made visible only for bonus hints, and hidden otherwise.
 			if (hint > 50) {
