@@ -243,6 +243,8 @@ public class InGameCup implements Logic {
             currentCupPattern = CupsManager.getCurrentCups();
             gameSmallCup = BitmapFactory.decodeResource(mainActivity.getResources(), CupsManager.getCurrentCups().getResourceId(), options);
             int[] animation = CupsManager.getCurrentCups().getAnimation();
+            isAnimated = false;
+            cupAnimationFrameNumber = 0;
             if(animation != null) {
                 frameTime = CupsManager.getCurrentCups().getFrameTime();
                 delays = CupsManager.getCurrentCups().getDelays();
@@ -613,6 +615,12 @@ public class InGameCup implements Logic {
                 xPos = BIG_POS_X;
                 yPos = BIG_POS_Y;
                 
+                if(!showShakeText) {
+                    if(System.currentTimeMillis() - shakeTimer > (isGlowed ? 1000 : 3000)) {
+                        showShakeText = true;
+                    }
+                }
+                
                 if(System.currentTimeMillis() - lastAnimation > delay) {
                     /**
                      * Animation.
@@ -690,12 +698,12 @@ public class InGameCup implements Logic {
      * the last reading from those states, and stale values from before are never used.
      */
     public void accelerometer(float x, float y, float z) {
-        if(currentState == CUP_STATE_BIG_PULSE || currentState == CUP_STATE_SHAKE) {
+        if(currentState == CUP_STATE_BIG_PULSE || currentState == CUP_STATE_BIG_ANIMATION || currentState == CUP_STATE_SHAKE) {
             accX = x;
             accY = y;
             accZ = z;
             
-            if(currentState == CUP_STATE_BIG_PULSE && continueShaking()) {
+            if((currentState == CUP_STATE_BIG_PULSE || currentState == CUP_STATE_BIG_ANIMATION) && continueShaking()) {
                 startShaking();
                 // Once shaking starts from the sensor, the threshold drops from 15 to 10. That
                 // makes it easier to keep the shake going than to start it. onClick sets it back
