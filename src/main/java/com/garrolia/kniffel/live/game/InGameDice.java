@@ -750,6 +750,7 @@ public class InGameDice implements Logic {
             isClickPerformed = false;
             setSwipeInitPositions();
         }
+        boolean wasSwipeCanceled = isSwipe && isSwipeCanceled;
         // ACTION_UP clears the swipe flags before forceOnClick, so a die that was dragged out of
         // the cancel band finishes its move on release.
         if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -776,8 +777,10 @@ public class InGameDice implements Logic {
                     if (touchY > yPos - RELEASE_TOLERANCE &&
                             touchY < yPos + DIE_HEIGHT + RELEASE_TOLERANCE) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
-                            if (!isSwipe) {
+                            if (!wasSwipeCanceled) {
                                 onClick();
+                            } else {
+                                correctPosition();
                             }
                             isPressed = false;
                         }
@@ -889,6 +892,7 @@ public class InGameDice implements Logic {
         width = DIE_WIDTH;
         height = DIE_HEIGHT;
         currentRotation = 0;
+        ir = 0;
         step = 0;
         currentState = DICE_MOVE;
     }
