@@ -125,6 +125,7 @@ public class InGameHelpButton {
 
 				if(ev.getAction() == MotionEvent.ACTION_UP) {
 
+					isPressed = false;
 					if(GameFragment.allowDialog()){
 						isPressed = false;
 
