@@ -234,6 +234,7 @@ public class InGamePoints implements Logic, Animation.AnimationListener {
         }
 
         gameTextPaint.setColor(mainActivity.getResources().getColor(SkinManager.getResource(R.color.tutorial_blue)));
+        gameTextPaint.setTextSize(UPPER_TEXT_SIZE);
         final float x = applicationSettings != null && leftHanded? X_POS_RIGHT: X_POS_LEFT;
         // The rounded highlight (radius 26) spans from a text size above the label baseline down
         // to its bottom y.
@@ -415,13 +416,13 @@ public class InGamePoints implements Logic, Animation.AnimationListener {
 
         // The cloud anchors a fifth of the label width left of it for left-handers, otherwise past
         // its right edge. A 200-wide label gives -40 or 240.
-        if(applicationSettings.isLeftHander()){
+        if(leftHanded){
             xOff = -upperPointsWidth/5;
         } else {
             xOff = upperPointsWidth + upperPointsWidth/5;
         }
 
-        gameView.getCloudTextWindow().setPos(applicationSettings.isLeftHander()? 4 : 3);
+        gameView.getCloudTextWindow().setPos(leftHanded? 4 : 3);
         gameView.getCloudTextWindow().setDrawHelpMessages(true);
         gameView.getCloudTextWindow().setMessage(gameView.getResources().getString(R.string.desc_upper_points));
         gameView.getCloudTextWindow().touchEvent(upperPointsPosX + xOff, upper_text_y);
@@ -433,13 +434,13 @@ public class InGamePoints implements Logic, Animation.AnimationListener {
 
         float xOff;
 
-        if(applicationSettings.isLeftHander()){
+        if(leftHanded){
             xOff = -bonusPointsWidth/5;
         } else {
             xOff = bonusPointsWidth + bonusPointsWidth/5;
         }
 
-        gameView.getCloudTextWindow().setPos(applicationSettings.isLeftHander()? 4 : 3);
+        gameView.getCloudTextWindow().setPos(leftHanded? 4 : 3);
         gameView.getCloudTextWindow().setDrawHelpMessages(true);
         gameView.getCloudTextWindow().setMessage(gameView.getResources().getString(R.string.desc_bonus));
         gameView.getCloudTextWindow().touchEvent(bonusPointsPosX + xOff, bonus_text_y);
@@ -450,13 +451,13 @@ public class InGamePoints implements Logic, Animation.AnimationListener {
 
         float xOff;
 
-        if(applicationSettings.isLeftHander()){
+        if(leftHanded){
             xOff = -totalPointsWidth/5;
         } else {
             xOff = totalPointsWidth + totalPointsWidth/5;
         }
 
-        gameView.getCloudTextWindow().setPos(applicationSettings.isLeftHander()? 4 : 3);
+        gameView.getCloudTextWindow().setPos(leftHanded? 4 : 3);
         gameView.getCloudTextWindow().setDrawHelpMessages(true);
         gameView.getCloudTextWindow().setMessage(gameView.getResources().getString(R.string.desc_total_points));
         gameView.getCloudTextWindow().touchEvent(totalPointsPosX + xOff, total_text_y);
