@@ -383,9 +383,9 @@ public class SuggestedHandler implements EmotesManager.EmotesListener{
 
 	@Override
 	public void onSequenceFinish() {
-		// Delivers a deferred notification. The flag is only cleared by the next sugestedReady
-		// call.
+		// Delivers a deferred notification once and clears the flag.
 		if (postponeSuggested){
+			postponeSuggested = false;
 			suggestedListener.onSuggestedReady();
 		}
 		emotesSequenceActive = false;
