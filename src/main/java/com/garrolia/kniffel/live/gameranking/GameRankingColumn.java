@@ -113,7 +113,7 @@ public class GameRankingColumn extends FrameLayout{
 		rankingTwo.setText("");	
 		imageTwo.setImageResource(R.drawable.ingame_button_2);		
 		rankingThree.setText("");
-		imageThree.setImageResource(R.drawable.ingame_button_3_innactive_green);
+		imageThree.setImageResource(R.drawable.ingame_button_3);
 		rankingFour.setText("");
 		imageFour.setImageResource(R.drawable.ingame_button_4);		
 		rankingFive.setText("");	
