@@ -289,9 +289,9 @@ public final class HouseAdsActivity_
         @Override
         public PostActivityStarter startForResult(int requestCode) {
             // Which launcher is used, in order: support fragment, platform fragment, activity,
-            // then any other context. Only the support fragment branch drops lastOptions.
+            // then any other context. Every branch passes lastOptions.
             if (fragmentSupport_!= null) {
-                fragmentSupport_.startActivityForResult(intent, requestCode);
+                fragmentSupport_.startActivityForResult(intent, requestCode, lastOptions);
             } else {
                 if (fragment_!= null) {
                     fragment_.startActivityForResult(intent, requestCode, lastOptions);
