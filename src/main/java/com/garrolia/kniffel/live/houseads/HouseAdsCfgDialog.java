@@ -13,9 +13,15 @@ public class HouseAdsCfgDialog extends DialogFragment {
     MyPrefs_ myPrefs;
 
     void button() {
-        // The entered number is stored minus one, so typing 3 stores 2. Non-numeric text throws
-        // NumberFormatException before dismiss.
-        myPrefs.nextHouseAds().put(Integer.parseInt(editText.getText().toString()) - 1);
+        // The entered number is stored minus one, so typing 3 stores 2. Non-numeric text is
+        // ignored and the dialog stays open.
+        int value;
+        try {
+            value = Integer.parseInt(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
+        myPrefs.nextHouseAds().put(value - 1);
         dismiss();
     }
 }
