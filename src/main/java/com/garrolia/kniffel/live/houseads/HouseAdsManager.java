@@ -365,6 +365,8 @@ public class HouseAdsManager implements GameCommunication.SpecialOfferListener{
             // again does not move its turn forward.
             if (this.specialOffer == null || this.specialOffer.offer == null || !TextUtils.equals(this.specialOffer.offer.id, specialOffer.offer.id)){
                 myPrefs.specialOfferCounter().put(5); // a new offer is shown with the next house ad
+                isImageMainLoaded = false;
+                isImageShopLoaded = false;
             }
             Log.d("HouseAdsManager", "onGetSpecialOffer3", true);
             this.specialOffer = specialOffer;
@@ -407,7 +409,7 @@ public class HouseAdsManager implements GameCommunication.SpecialOfferListener{
                     @Override
                     public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
                         // These flags are only ever set to true here and reset in
-                        // clearSpecialOffers. An image that never loads keeps
+                        // clearSpecialOffers or when an offer with a new id arrives. An image that never loads keeps
                         // isSpecialOfferAvailable false.
                         isImageMainLoaded = true;
                     }
