@@ -962,7 +962,7 @@ public class InviteDialogFragment extends DialogFragment implements Player.Playe
             inviteProgressBar.setColor(mainActivity.getResources().getColor(R.color.yellow3));
             // The percent is an integer and rounds down. 4 invites against a tier of 5 gives 80; 2
             // against 3 gives 66.
-            inviteProgressBar.setPercent((inviteCount * 100) / invitePrizes[inviteClaimed][0]);
+            inviteProgressBar.setPercent(invitePrizes[inviteClaimed][0] > 0 ? (inviteCount * 100) / invitePrizes[inviteClaimed][0] : 100);
 
             if (invitePrizes[inviteClaimed][1] > 0) {
                 diamondRewardText.setText(Integer.toString(invitePrizes[inviteClaimed][1]));
