@@ -151,7 +151,7 @@ public class ChooseFriendFragment extends TransitionFragment implements LoginToS
         // This repeats the conditions under which onCreate returned early. If any of them fails,
         // the fragment removes itself and pops the back stack instead of touching fields that were
         // never set up. Failures during removal are ignored.
-        if (mainActivity == null || mainActivity.getPlayer() == null || mainActivity.getPlayer().getAzureOwner() == null) {
+        if (mainActivity == null || gameCommunication == null || mainActivity.getPlayer() == null || mainActivity.getPlayer().getAzureOwner() == null) {
             try {
                 FragmentManager fragmentManager = getFragmentManager();
                 if (fragmentManager != null) {
@@ -336,7 +336,6 @@ public class ChooseFriendFragment extends TransitionFragment implements LoginToS
             footerView.setVisibility(View.GONE);
             diceDuelHelpButton.setVisibility(View.VISIBLE);
         }
-        footerView.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
         fadeInContent(contentLayout);
     }
