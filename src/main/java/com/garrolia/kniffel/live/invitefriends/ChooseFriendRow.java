@@ -116,6 +116,9 @@ public void setFriend(AzurePlayer friend){
             anim.start();
                
     } else {
+        if ( anim!= null){
+            anim.cancel();
+        }
         currentLevelStar.setVisibility(View.GONE);
     }
 }
