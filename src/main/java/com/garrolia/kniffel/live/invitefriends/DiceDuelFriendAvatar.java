@@ -116,6 +116,10 @@ public void setFriend(AzurePlayer friend){
             anim.start();
                
     } else {
+        if (anim != null) {
+            anim.cancel();
+            anim = null;
+        }
         currentLevelStar.setVisibility(View.GONE);
     }
 }
