@@ -60,7 +60,7 @@ public class ChallengeProgressBar extends View {
         }
 
         // The blink bitmap is decoded only once; later size changes keep the first copy.
-        if (blinkBitmap == null || blinkBitmap.isRecycled()) {
+        if ((blinkBitmap == null || blinkBitmap.isRecycled()) && w > 0 && h > 0) {
             Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.progress_bar_blink);
             blinkBitmap = createScaledBitmap(b);
         }
@@ -70,7 +70,7 @@ public class ChallengeProgressBar extends View {
 		targetPercent = val;
 		// Example: going from 0 to 60 gives step = 60 / 36 ≈ 1.67 per frame, about 36 frames. A
 		// lower target is reached on the next frame because of the >= clamp.
-		step = ((float) (targetPercent - currentPercent)) / (targetPercent * 0.6f);
+		step = targetPercent == 0 ? 0 : ((float) (targetPercent - currentPercent)) / (targetPercent * 0.6f);
 		invalidate();
 	}
 
@@ -120,7 +120,7 @@ public class ChallengeProgressBar extends View {
 		clipPath.addRoundRect(new RectF(0, 0, LEVEL_WIDTH, LEVEL_HEIGHT), 10, 20, Path.Direction.CW);
 		canvas.clipPath(clipPath);
 
-		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), bcgColors, null, Shader.TileMode.MIRROR));
+		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, LEVEL_HEIGHT, bcgColors, null, Shader.TileMode.MIRROR));
 
 		canvas.drawRect(new RectF(0, 0, LEVEL_WIDTH, LEVEL_HEIGHT), gameBitmapPaint);
 
@@ -133,7 +133,7 @@ public class ChallengeProgressBar extends View {
 		gameBitmapPaint.setShader(null);
 		// Gradient colours take priority over setColor.
 		if (colors!= null) {
-			gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), colors, null, Shader.TileMode.MIRROR));
+			gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, LEVEL_HEIGHT, colors, null, Shader.TileMode.MIRROR));
 		} else {
 			gameBitmapPaint.setColor(color);
 		}
