@@ -55,8 +55,8 @@ public class CircleProgressBarSimple extends View {
 		gameScreenWidth = w;
 		gameScreenHeight = h;	
 
-		searching = Bitmap.createScaledBitmap(searching, gameScreenWidth, gameScreenHeight, true);
-		logo = Bitmap.createScaledBitmap(logo, gameScreenWidth, gameScreenHeight, true);
+		searching = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.circle_progress_bar, options), gameScreenWidth, gameScreenHeight, true);
+		logo = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_dice2, options), gameScreenWidth, gameScreenHeight, true);
 		startTime  = System.currentTimeMillis();
 	}
 
