@@ -102,9 +102,14 @@ public class ClubCrest extends RelativeLayout {
 		// "1;3;7" picks background 3 and foreground 7; a version other than CREST_VERSION shows
 		// the default crest.
 		String[] crestPatternArray = crestPattern.split(";");
-		// The version is parsed outside the try, so a non-numeric first field throws to the
-		// caller.
-		int version = Integer.parseInt(crestPatternArray[0]);
+		// An empty or non-numeric first field shows the default crest.
+		int version;
+		try {
+			version = Integer.parseInt(crestPatternArray[0]);
+		} catch (NumberFormatException e) {
+			showDefaultCrest();
+			return;
+		}
 		if (version == CREST_VERSION) {
 			try {
 				int background = Integer.parseInt(crestPatternArray[1]);
