@@ -80,9 +80,15 @@ public class CustomAvatar extends FrameLayout {
     @Override protected void onDraw(Canvas canvas) {
         if (path != null) {
             // The clip is set before the view's own drawing so content stays inside the circle.
-            // The border is drawn last so it sits on top.
+            // The border is drawn after the children in dispatchDraw so it sits on top.
             canvas.clipPath(path);
             super.onDraw(canvas);
+        }
+    }
+
+    @Override protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (path != null) {
             canvas.drawPath(path, paint);
         }
     }
