@@ -1,6 +1,7 @@
 package com.garrolia.kniffel.live.layout;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -56,11 +57,16 @@ public class CustomTextView extends EmojiTextView {
 
 	@Override public void setTextColor(@ColorInt int color) {
 		if (color != NO_COLOR) {
-			// positive values are color resource ids, others are plain colors
+			// positive values are tried as color resource ids first, others are plain colors
 			if (color > 0) {
 				textColor = color;
-				currentColor = SkinManager.getResource(color);
-				super.setTextColor(getResources().getColor(currentColor, null));
+				try {
+					currentColor = SkinManager.getResource(color);
+					super.setTextColor(getResources().getColor(currentColor, null));
+				} catch (Resources.NotFoundException e) {
+					currentColor = color;
+					super.setTextColor(color);
+				}
 			} else {
 				textColor = color;
 				currentColor = color;
