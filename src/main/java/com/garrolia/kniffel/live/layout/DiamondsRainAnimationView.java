@@ -70,6 +70,10 @@ public class DiamondsRainAnimationView extends View {
 	}
 	
 	private void startLoop() {
+		if (run)
+		{
+			return;
+		}
 		run = true;
 		invalidateHandler = new Handler();
 		invalidateHandler.post(new Runnable() {
@@ -78,18 +82,17 @@ public class DiamondsRainAnimationView extends View {
 			public void run() {
 				if (run)
 				{
-					// Time since the previous tick ended, at least 1. The next tick is delayed by
-					// 32 minus this, so about 30 ticks per second. A negative delay runs it as
-					// soon as possible.
-					long elapsed = System.currentTimeMillis() - lastProcessingTime > 0 ? System.currentTimeMillis() - lastProcessingTime : 1;
+					lastProcessingTime = System.currentTimeMillis();
 					for (int i = 0; i < diamonds.length; i++) 
 					{
 						diamonds[i].process();
 					}
 					invalidate();
+					// Time this tick took, at least 1. The next tick is delayed by
+					// 32 minus this, so about 30 ticks per second. A negative delay runs it as
+					// soon as possible.
+					long elapsed = System.currentTimeMillis() - lastProcessingTime > 0 ? System.currentTimeMillis() - lastProcessingTime : 1;
 					invalidateHandler.postDelayed(this, 32L - elapsed);
-					
-					lastProcessingTime = System.currentTimeMillis();
 				}
 			}
 		});
