@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +48,7 @@ public class DieImageView extends ImageView {
 	/* FRAME ANIMATIONS */
 	boolean isAnimated;
 	private Bitmap[] diceAnimation; // frame animation
+	private int animationGeneration; // changed on the UI thread whenever frames are dropped or re-requested
 	int dieAnimationFrameNumber;
 	private int frameTime;
 	private boolean isAllowClick;
@@ -78,6 +81,7 @@ public class DieImageView extends ImageView {
 		// Switching to a static image drops and recycles the frame animation until setUpAnimation
 		// decodes it again.
 		isAnimated = false;
+		animationGeneration++;
 
 		if (diceAnimation != null && diceAnimation.length > 0) {
 			for (Bitmap bitmap : diceAnimation) {
@@ -256,6 +260,7 @@ public class DieImageView extends ImageView {
 		// SETUP GYRO ANIMATION
 
 		this.isAllowClick = isAllowClick;
+		final int generation = ++animationGeneration;
 
 		this.isGyro = DiceManager.getDieGyroAnimType(diceNumber) != DiceManager.GyroAnimType.NONE;
 
@@ -292,31 +297,21 @@ public class DieImageView extends ImageView {
 
 				// SETUP DEFAULT ANIMATION
 				if (diceDrawables != null && diceDrawables.length > 0) {
-					// The array is published before it is filled. Draw code must tolerate null
-					// frames, which drawDiceAnimation skips.
-					diceAnimation = new Bitmap[diceDrawables.length];
+					// The frames are filled in a local array and published on the UI thread once
+					// complete.
+					Bitmap[] frames = new Bitmap[diceDrawables.length];
 					frameTime = DiceManager.getDiceFromPattern(diceNumber).getFrameTime();
 
 					try {
 						for (int i = 0; i < diceDrawables.length; i++) {
-
-							// Re-checked on each pass because setImageResource may null the array
-							// during decoding.
-							if (diceAnimation != null && diceAnimation.length > i) {
-								diceAnimation[i] = BitmapFactory.decodeResource(getResources(), diceDrawables[i], options);
-							} else {
-								break;
-							}
-						}
-
-						if (isGyro) {
-							gyroBasedAnimation.setAnimBitmaps(diceAnimation);
+							frames[i] = BitmapFactory.decodeResource(getResources(), diceDrawables[i], options);
 						}
 					} catch (Exception exc) {
 						// On any decode failure the animation is dropped, and startAnimation then
 						// does nothing.
-						diceAnimation = null;
+						frames = null;
 					}
+					publishAnimation(frames, generation);
 
 				} else {
 					isAnimated = false;
@@ -362,6 +357,28 @@ public class DieImageView extends ImageView {
 
 	public void preventRandomOffset() {
 		preventRandomOffset = true;
+	}
+
+	private void publishAnimation(final Bitmap[] frames, final int generation) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (generation != animationGeneration) {
+					if (frames != null) {
+						for (Bitmap bitmap : frames) {
+							if (bitmap != null) {
+								bitmap.recycle();
+							}
+						}
+					}
+					return;
+				}
+				diceAnimation = frames;
+				if (frames != null && isGyro && gyroBasedAnimation != null) {
+					gyroBasedAnimation.setAnimBitmaps(frames);
+				}
+			}
+		});
 	}
 
 	private void drawBitmap(Canvas canvas, Bitmap bmp, float left, float top, float scaleWidth, float scaleHeight) {
