@@ -88,7 +88,7 @@ public class DrawerButton extends RelativeLayout {
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
-		if (hasWindowFocus) {
+		if (hasWindowFocus && src > -1) {
 			setBackgroundResource(src);
 		}
 	}
@@ -96,7 +96,7 @@ public class DrawerButton extends RelativeLayout {
 	@Override 
 	protected void onDraw(Canvas canvas) {
 		// Re-applies the background when the skin mapping for src changed since it was last set.
-		if (SkinManager.getResource(src) != currentRes) {
+		if (src > -1 && SkinManager.getResource(src) != currentRes) {
 			setBackgroundResource(src);
 		}
 		super.onDraw(canvas);
