@@ -46,7 +46,7 @@ public class DrawerLayout extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         // re-apply the background when the active skin maps it to another resource
-        if (SkinManager.getResource(src) != currentRes) setBackgroundResource(src);
+        if (src != null && SkinManager.getResource(src) != currentRes) setBackgroundResource(src);
         super.onDraw(canvas);
     }
 }
