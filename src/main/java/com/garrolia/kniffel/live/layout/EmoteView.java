@@ -169,6 +169,7 @@ public class EmoteView extends RelativeLayout {
             // Handler() binds to the calling thread's Looper, so the first call must come from a
             // thread that has one.
             if (handler == null) handler = new Handler();
+            if (outAnimRunnable != null) handler.removeCallbacks(outAnimRunnable);
             // collapse the cloud once the frame animation has played through
             outAnimRunnable = new Runnable() {
                @Override
