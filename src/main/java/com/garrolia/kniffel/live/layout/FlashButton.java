@@ -75,11 +75,11 @@ public class FlashButton extends CustomButton {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        final int h = MeasureSpec.getSize(heightMeasureSpec);
-        final int w = MeasureSpec.getSize(widthMeasureSpec);
+        final int h = getMeasuredHeight();
+        final int w = getMeasuredWidth();
         // Created once from the first measured size. Later size changes do not update viewWidth or
         // viewHeight. The flash bitmap is scaled to an h by h square.
-        if (flash == null) {
+        if (flash == null && w > 0 && h > 0) {
             flash = new Flash(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.button_flash), h, h, false), BitmapFactory.decodeResource(getContext().getResources(), R.drawable.button_flash), w, h, 1500);
         }
     }
@@ -89,6 +89,24 @@ public class FlashButton extends CustomButton {
         super.onDraw(canvas);
         if (flash != null) flash.draw(canvas);
         debugPaint.setColor(Color.RED);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (flash != null) {
+            flash.flashHandler.removeCallbacksAndMessages(null);
+            flash.runFlashThread();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (flash != null) {
+            flash.run = false;
+            flash.flashHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDetachedFromWindow();
     }
 
     class Flash {
@@ -147,8 +165,9 @@ public class FlashButton extends CustomButton {
 
                                 );
                                 invalidate();
-                                lastFrameTime = System.currentTimeMillis();
-                                flashHandler.postDelayed(this, TARGET_FRAME_TIME - (lastFrameTime - TARGET_FRAME_TIME));
+                                final long now = System.currentTimeMillis();
+                                flashHandler.postDelayed(this, Math.max(0, TARGET_FRAME_TIME - (now - lastFrameTime - TARGET_FRAME_TIME)));
+                                lastFrameTime = now;
                             }
                         }
                     };
@@ -184,8 +203,10 @@ public class FlashButton extends CustomButton {
             // Inset from each edge, e.g. viewWidth 300 with right 10 puts the right edge at 290.
             circularPath.addRoundRect(left, top, viewWidth - right, viewHeight - bottom, rx, ry, Path.Direction.CCW);
             // super.onDraw has already run, so only the flash bitmap is clipped.
+            final int saveCount = canvas.save();
             canvas.clipPath(circularPath, Region.Op.INTERSECT);
             canvas.drawBitmap(flashBitmap, position[0], position[1], paint);
+            canvas.restoreToCount(saveCount);
 
         }
 
