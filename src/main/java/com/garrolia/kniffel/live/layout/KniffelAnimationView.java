@@ -112,7 +112,9 @@ public class KniffelAnimationView extends RelativeLayout{
 
 	private void startFadeOutAnimation(final GameView gameView){
 		// The fade-out starts 1000 ms after the second stage begins.
-		Handler handler = new Handler();
+		if(handler == null){
+			handler = new Handler();
+		}
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
