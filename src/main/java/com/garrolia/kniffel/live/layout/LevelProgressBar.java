@@ -62,8 +62,8 @@ public class LevelProgressBar extends View {
 		}
 		// The bitmap is decoded and scaled only when absent or recycled, so it keeps the size from
 		// that first time.
-		if (blinkBitmap == null 
-				|| blinkBitmap != null && blinkBitmap.isRecycled()) {
+		if ((blinkBitmap == null 
+				|| blinkBitmap != null && blinkBitmap.isRecycled()) && w > 0 && h > 0) {
 			blinkBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.progress_bar_blink);
 			blinkBitmap = createScaledBitmap(blinkBitmap);
 		}
@@ -100,7 +100,7 @@ public class LevelProgressBar extends View {
 		clipPath.addRoundRect(
 				new RectF(0, 0, LEVEL_WIDTH, LEVEL_HEIGHT), 20, 20, Path.Direction.CW);
 		canvas.clipPath(clipPath);
-		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), bcgColors , null, Shader.TileMode.MIRROR));
+		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, LEVEL_HEIGHT, bcgColors , null, Shader.TileMode.MIRROR));
 		canvas.drawRect(new RectF(0, 0, LEVEL_WIDTH, LEVEL_HEIGHT), gameBitmapPaint );
 
 		clipPath.reset();
@@ -108,7 +108,7 @@ public class LevelProgressBar extends View {
 		// example, percent 50 fills a width of 177.5.
 		clipPath.addRoundRect(new RectF(0, 0, percent*LEVEL_WIDTH/100f, LEVEL_HEIGHT),20,20, Path.Direction.CW);
 		canvas.clipPath(clipPath);
-		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), colors , null, Shader.TileMode.MIRROR));
+		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, LEVEL_HEIGHT, colors , null, Shader.TileMode.MIRROR));
 		canvas.drawRect(new RectF(0, 0, percent*LEVEL_WIDTH/100f, LEVEL_HEIGHT), gameBitmapPaint );
 		if (blinkBitmap != null && !blinkBitmap.isRecycled()) {
 			canvas.drawBitmap(blinkBitmap, 0, 0, paint);
