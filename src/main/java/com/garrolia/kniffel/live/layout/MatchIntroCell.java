@@ -111,7 +111,7 @@ public class MatchIntroCell extends RelativeLayout {
             animateMagnifier();
             magnifier.setVisibility(View.VISIBLE);
             // Reset translationX
-            setTranslationX(0);
+            super.setTranslationX(0);
             translationDirection = 0;
         }
     }
