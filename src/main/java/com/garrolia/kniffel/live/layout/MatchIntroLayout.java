@@ -249,6 +249,7 @@ public class MatchIntroLayout extends RelativeLayout {
                 upperDivider.setAlpha(1.0f);
                 lowerDivider.setAlpha(1.0f);
                 versusTextView.setAlpha(1.0f);
+                mask.setAlpha(1.0f);
 
                 setAlpha(1.0f);
                 setVisibility(View.VISIBLE);
