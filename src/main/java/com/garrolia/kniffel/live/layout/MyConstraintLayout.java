@@ -61,7 +61,7 @@ public class MyConstraintLayout extends ConstraintLayout {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if(hasWindowFocus) {
+        if(hasWindowFocus && src != 0) {
             // Regaining focus re-applies the background so a skin change made meanwhile shows up.
             setBackgroundResource(src);
         }
