@@ -49,7 +49,7 @@ public class MyView extends View {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if (hasWindowFocus) {
+        if (hasWindowFocus && src > -1) {
             setBackgroundResource(src);
         }
     }
@@ -58,7 +58,7 @@ public class MyView extends View {
     protected void onDraw(Canvas canvas) {
         int resource = SkinManager.getResource(src);
         // Resets only when the mapping for src has changed.
-        if (resource != currentRes) {
+        if (src > -1 && resource != currentRes) {
             setBackgroundResource(src);
         }
 
