@@ -59,7 +59,7 @@ public class ProgressBarBlue extends View {
 		}
 		// The blink bitmap is decoded only once. The decoded source is recycled inside
 		// createScaledBitmap.
-		if (blinkBitmap == null || blinkBitmap.isRecycled()) {
+		if ((blinkBitmap == null || blinkBitmap.isRecycled()) && w > 0 && h > 0) {
 			blinkBitmap = createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.progress_bar_blink));
 		}
 	}
@@ -82,7 +82,7 @@ public class ProgressBarBlue extends View {
 		clipPath.reset();
 		clipPath.addRoundRect(new RectF(0, 0, LEVEL_WIDTH, LEVEL_HEIGHT), 20, 20, Direction.CW);
 		canvas.clipPath(clipPath);
-		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), bcgColors, null, Shader.TileMode.MIRROR));
+		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, LEVEL_HEIGHT, bcgColors, null, Shader.TileMode.MIRROR));
 		canvas.drawRect(new RectF(0, 0, LEVEL_WIDTH, LEVEL_HEIGHT), gameBitmapPaint);
 		
 		clipPath.reset();
@@ -92,7 +92,7 @@ public class ProgressBarBlue extends View {
 		clipPath.addRoundRect(new RectF(-50, 0, ((LEVEL_WIDTH) * percent) / 100, LEVEL_HEIGHT), 20, 20, Direction.CW);
 		// This clip intersects the outer rounded clip, so the fill stays inside the bar shape.
 		canvas.clipPath(clipPath);
-		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, getHeight(), colors, null, Shader.TileMode.MIRROR));
+		gameBitmapPaint.setShader(new LinearGradient(0, 0, 0, LEVEL_HEIGHT, colors, null, Shader.TileMode.MIRROR));
 		canvas.drawRect(new RectF(0, 0, ((LEVEL_WIDTH) * percent) / 100, LEVEL_HEIGHT), gameBitmapPaint);
 		if (blinkBitmap != null && !blinkBitmap.isRecycled()) {
 			canvas.drawBitmap(blinkBitmap, 0, 0, paint);
