@@ -44,8 +44,7 @@ public class LeaderBoardsRowHolder extends RecyclerView.ViewHolder    {
 
     public void setUser(AzurePlayer user, MainActivity activity)
     {
-        // An empty name shows the guest label instead. In that branch externalName keeps the
-        // visibility left by the previous binding.
+        // An empty name shows the guest label instead. In that branch externalName is hidden.
         if (user.getName().length() > 0)
         {
             if (activity.getPlayer().isMyFavorite(user.getId())) {
@@ -59,6 +58,7 @@ public class LeaderBoardsRowHolder extends RecyclerView.ViewHolder    {
         }
         else
         {
+            externalName.setVisibility(View.GONE);
             userName.setText(activity.getApplicationContext().getResources().getString(R.string.guest));
         }
 
@@ -103,6 +103,9 @@ public class LeaderBoardsRowHolder extends RecyclerView.ViewHolder    {
             anim.start();
         }
         else {
+            if (anim != null) {
+                anim.cancel();
+            }
             currentLevelStar.setVisibility(View.GONE);
         }
     }
