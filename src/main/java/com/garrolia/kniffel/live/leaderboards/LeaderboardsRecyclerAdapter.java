@@ -93,9 +93,12 @@ public class LeaderboardsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             public void onClick(View view) {
                 if (allowClick()) {
                     mainActivity.getSoundManager().startKeypressPlayer();
-                    // Read at click time from the current array, using the position captured when
-                    // the row was bound.
-                    final AzurePlayer user = users[position];
+                    // Read at click time from the current array, using the holder's current
+                    // adapter position.
+                    int clickedPosition = holder.getAdapterPosition();
+                    if (clickedPosition == RecyclerView.NO_POSITION || users == null || clickedPosition >= users.length)
+                        return;
+                    final AzurePlayer user = users[clickedPosition];
                     if (user != null) {
                         UserProfileDialogFragment userProfileDialog = new UserProfileDialogFragment_();
                         Bundle args = new Bundle();
