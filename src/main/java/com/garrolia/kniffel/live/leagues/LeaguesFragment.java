@@ -244,6 +244,7 @@ public class LeaguesFragment extends TransitionFragment implements GameCommunica
                         }
                     });
 
+                    recyclerView.clearOnScrollListeners();
                     recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                             super.onScrolled(recyclerView, dx, dy);
