@@ -312,7 +312,7 @@ public class LeaguesRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
 				 }else
 					 return String.format(mainActivity.getString(R.string.x_hours), hoursLetf);
 			 }else{
-				 if(minLetf>0)
+				 if(minLetf>0 || hoursLetf>0)
 					 return String.format(mainActivity.getString(R.string.x_minutes), hoursLetf==1 ? minLetf+60 : minLetf);
 				 else
 					 return String.format(mainActivity.getString(R.string.x_minutes), 1);
