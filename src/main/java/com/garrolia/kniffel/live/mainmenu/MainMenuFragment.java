@@ -361,6 +361,8 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 
         @Override
         public void onFailure(int requestCode) {
+            // A denied notification permission still completes the first start.
+            onSuccess(requestCode);
         }
     };
 	
@@ -711,18 +713,19 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
                     @Override
                     public void onTimeOut()
                     {
-
+                        mainActivity.hideWaitingForReply();
                     }
 
                     @Override
                     public void onConflict()
                     {
-
+                        mainActivity.hideWaitingForReply();
                     }
 
                     @Override
                     public void onForbidden()
                     {
+                        mainActivity.hideWaitingForReply();
                         showInfoNotEnoughDiamonds();
 
                     }
@@ -730,7 +733,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
                     @Override
                     public void onNotExist()
                     {
-
+                        mainActivity.hideWaitingForReply();
                     }
                 });
 
