@@ -55,7 +55,7 @@ public class MainMenuListView extends ListView {
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
-        if(hasWindowFocus) {
+        if(hasWindowFocus && src > -1) {
             // Reapplied on focus so a skin change made elsewhere takes effect.
             setSelector(src);
         }
@@ -64,7 +64,7 @@ public class MainMenuListView extends ListView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Re-apply the selector when the skin has changed
-        if(SkinManager.getResource(src) != currentRes) {
+        if(src > -1 && SkinManager.getResource(src) != currentRes) {
             setSelector(src);
         }
         super.onDraw(canvas);
