@@ -157,7 +157,6 @@ public class MainMenuMatch extends FrameLayout implements MainMenuItem {
                         // For an arena match with dice duel id 0, PRIZE[0] is used.
                         int prize = DiceDuel.PRIZE[match.getDiceDuelId()];
                         diamondsToWinMainMenuTextView.setText(Integer.toString(prize));
-                        opponents[opponentCounter].setMedal(DiceDuel.MEDAL_BACKGROUND[match.getDiceDuelId()], participant.getDiceDuelWins());
                         if(match.isArenaType())
                         {
                             // A switch on a null String throws NullPointerException. A code other
