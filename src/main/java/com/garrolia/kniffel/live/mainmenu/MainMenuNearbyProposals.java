@@ -147,8 +147,7 @@ public class MainMenuNearbyProposals extends FrameLayout implements MainMenuItem
                 NearbyChallengeProposalDialog challengeProposalDialog = new NearbyChallengeProposalDialog_();
                 Bundle bundle = new Bundle();
                 // pos indexes the player's current proposals array. An out-of-range index or null
-                // data is swallowed here, and the dialog still opens with whatever arguments were
-                // put before the failure.
+                // data is swallowed here, and no dialog is opened.
                 try {
                     bundle.putString(NearbyChallengeProposalDialog.AVATAR_URL,
                             mainActivity.getPlayer().getNearbyProposals().getProposals()[pos].getAvatar());
@@ -165,6 +164,7 @@ public class MainMenuNearbyProposals extends FrameLayout implements MainMenuItem
                             mainActivity.getPlayer().getNearbyProposals().getProposals()[pos].isGallery());
 
                 } catch (Exception e) {
+                    return;
 
                 }
                 challengeProposalDialog.setArguments(bundle);
