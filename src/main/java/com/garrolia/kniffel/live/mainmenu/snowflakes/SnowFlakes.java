@@ -25,7 +25,7 @@ public class SnowFlakes extends View {
         super(context, attrs);
         // Starts with three particles, each placed at a random height.
         for (int i = 0; i < 3; i++) {
-            arrayList.add(new Particle(getContext(), arrayList));
+            new Particle(getContext(), arrayList);
         }
     }
     
