@@ -579,7 +579,7 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
         }
     }
 
-    public void startGameLoop() {
+    public synchronized void startGameLoop() {
         // The flag is set before any thread starts; otherwise the loop would test false and exit
         // at once.
         inGameActive = true;
@@ -642,8 +642,16 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
             }
 
             // A finished Thread cannot be started again, so clearing the reference makes the next
-            // startGameLoop create a new one.
-            gameLoop = null;
+            // startGameLoop create a new one. If the loop was turned on again meanwhile, a new
+            // thread takes over at once.
+            synchronized (DiamondsWheelDialog.this) {
+                if (inGameActive) {
+                    gameLoop = new Thread(updateLogic);
+                    gameLoop.start();
+                } else {
+                    gameLoop = null;
+                }
+            }
         }
     }
 
