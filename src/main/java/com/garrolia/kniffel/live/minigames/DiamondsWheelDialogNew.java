@@ -329,6 +329,7 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
      * onDismiss.
      */
     Map<Integer, Bitmap> bitmapsMap = new HashMap<>();
+    Map<String, Integer> textBitmapKeys = new HashMap<>();
     boolean vibrationEffectsSupported = false;
     /**
      * When true, the spinner ignores presses apart from a short bounce.
@@ -1069,7 +1070,8 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
                 // row: 7 * 36 + 18 = 270 degrees.
                 if(miniGame.getStatus() == 2){
                     //bankrupt
-                    wheel.setRotation(getFieldCenter(0x7));
+                    rotation = getFieldCenter(0x7);
+                    wheel.setRotation(rotation);
                 }
                 spinnerLayout.setVisibility(View.VISIBLE);
 
@@ -2409,6 +2411,11 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
 
             Bitmap.Config bitmapConfig = bitmap.getConfig();
 
+            String textKey = bitmap.getGenerationId() + "|" + gText + "|" + textSizeScale;
+            Integer textId = textBitmapKeys.get(textKey);
+            Bitmap textBitmap = textId == null ? null : bitmapsMap.get(textId);
+            if(textBitmap != null && !textBitmap.isRecycled()) return textBitmap;
+
             // The cached source is copied so text never lands on the shared bitmap.
             bitmap = bitmap.copy(bitmapConfig, true);
 
@@ -2428,9 +2435,10 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
             // bounds.left and bounds.bottom corrects for glyph overhang.
             float y = canvas.getHeight() / 2f + bounds.height() / 2f - bounds.bottom;
             canvas.drawText(gText, x, y, paint);
-            // Each call adds a new copy under its negated generation id. This keeps it apart from
+            // Each new copy is stored under its negated generation id. This keeps it apart from
             // the resource-id keys, so onDismiss recycles it too.
             saveCachedBitmap(-bitmap.getGenerationId(), bitmap);
+            textBitmapKeys.put(textKey, -bitmap.getGenerationId());
         } else {
             return null;
         }
