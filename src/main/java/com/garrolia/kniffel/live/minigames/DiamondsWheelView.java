@@ -959,7 +959,7 @@ public class DiamondsWheelView extends View {
             prepareDiamondRainResources();
             // The start offset is set only when no rain is running, so a rain already in progress
             // keeps scrolling where it is.
-            if (!isDiamondRain) {
+            if (!isDiamondRain && diamondRain != null) {
                 diamondRainY = -diamondRain.getWidth() * 3;
             }
             isDiamondRain = true;
@@ -1470,6 +1470,7 @@ public class DiamondsWheelView extends View {
             case WHEEL_SILVER:
                 if (miniGames[WHEEL_SILVER].getTicket() > 0 || miniGames[WHEEL_SILVER].getStatus() == 1) {
                     startPrize = null;
+                    skuPrizeError = false;
                 } else {
                     skuPrizeError = mainActivity.getSkuPrice("diceduel.wheel.silver") == null;
                     if (skuPrizeError) {
@@ -1483,6 +1484,7 @@ public class DiamondsWheelView extends View {
             case WHEEL_GOLD:
                 if (miniGames[WHEEL_GOLD].getTicket() > 0 || miniGames[WHEEL_GOLD].getStatus() == 1) {
                     startPrize = null;
+                    skuPrizeError = false;
                 } else {
                     skuPrizeError = mainActivity.getSkuPrice("diceduel.wheel.gold") == null;
                     if (skuPrizeError) {
