@@ -147,7 +147,10 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
         // quick replies never flash the spinner.
         setSettingsProgressBarInvisible();
         showSettingsProgressBar();
-        if (mainActivity == null || mainActivity.getGameCommunication() == null) return;
+        if (mainActivity == null || mainActivity.getGameCommunication() == null) {
+            settingsProgressBarHide();
+            return;
+        }
         final Map<String, Object> map = new HashMap<>();
 
         switch (setting){
@@ -177,7 +180,8 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                     }, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-
+                            showErrorDialog();
+                            settingsProgressBarHide();
                         }
                     });
                 } else mainActivity.getGameCommunication().nearbySettings(NEARBY, false, map, this);
@@ -311,6 +315,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                         }
                         else{
                             requestSettingChange(NEARBY, true);
+                            checkingPermission = false;
                         }
                     }
 
