@@ -186,7 +186,8 @@ public class NearbyChallengesBoostDialog extends DialogFragment implements GameC
 
                 expandProposalsRL.setVisibility(View.VISIBLE);
 
-                if (mainActivity.getNearbyManager().getNearbyTS().isBoosted()) {
+                if (mainActivity.getNearbyManager().getNearbyTS() != null &&
+                        mainActivity.getNearbyManager().getNearbyTS().isBoosted()) {
                     boostProposalRL.setVisibility(View.GONE);
                     // With a boost already running, the boost offer is hidden. The background
                     // shrinks to 75% height and the mascot moves down 6% of screen height to
