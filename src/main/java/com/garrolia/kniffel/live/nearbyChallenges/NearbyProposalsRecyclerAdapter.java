@@ -138,6 +138,7 @@ public class NearbyProposalsRecyclerAdapter extends RecyclerView.Adapter<Recycle
     public int getItemCount() {
         // Below five proposals the count is fixed at five with no boost slot: 3 gives 5. At 7 with
         // boost it gives 8.
+        if (proposals == null) return 0;
         if (proposals.length < 5) return 5;
         return proposals.length + (shouldShowBoostButton() ? 1 : 0);
     }
