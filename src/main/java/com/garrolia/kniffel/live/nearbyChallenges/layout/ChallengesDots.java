@@ -53,6 +53,7 @@ public class ChallengesDots extends RelativeLayout {
 		clearDotsVisibility();
 		clearDotsScale();
 		if (amount>1) {
+			setVisibility(View.VISIBLE);
 			for (int i=0;i<amount;i++)
 				dots[i].setVisibility(View.VISIBLE);
 		} else
