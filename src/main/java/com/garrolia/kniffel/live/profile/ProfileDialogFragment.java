@@ -375,7 +375,7 @@ public class ProfileDialogFragment extends DialogFragment implements GameCommuni
 
             if (changeGallery)
                 showGallery(true);
-            else
+            else if (!changeAvatar)
                 showWithDelay(changeUserNameLayout);
         } else {
             showWithDelay(changeUserNameLayout);
@@ -1053,7 +1053,7 @@ public class ProfileDialogFragment extends DialogFragment implements GameCommuni
         }
         // Accept is shown only when the selection differs from the saved avatar. Branches that
         // reset newAvatar to the current avatar therefore keep it hidden.
-        if (newAvatar.equals(mainActivity.getPlayer().getAzureOwner().getAvatar()))
+        if (newAvatar == null || newAvatar.equals(mainActivity.getPlayer().getAzureOwner().getAvatar()))
             avatarAcceptButton.setVisibility(View.GONE);
         else
             avatarAcceptButton.setVisibility(View.VISIBLE);
@@ -1670,7 +1670,7 @@ public class ProfileDialogFragment extends DialogFragment implements GameCommuni
 
     @Override
     public void onNetworkError() {
-        showConnectionProblemDialog("");
+        showConnectionProblemDialog(null);
     }
 
     public void notLogged() {
