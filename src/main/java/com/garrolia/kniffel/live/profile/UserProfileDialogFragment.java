@@ -377,10 +377,10 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
                                         custom -= 500;
                                         if (custom < 100) cups++;
                                     }
-                                    // emotes
-                                    if (UserProfileDialogFragment.this.user.getBoughtEmojis() != null)
-                                        emotes += UserProfileDialogFragment.this.user.getBoughtEmojis().length;
                                 }
+                                // emotes
+                                if (UserProfileDialogFragment.this.user.getBoughtEmojis() != null)
+                                    emotes += UserProfileDialogFragment.this.user.getBoughtEmojis().length;
                             } else {
                                 // Counts owned dice and cups from the server's customs list. Any
                                 // value below 183, or from 1001 to 1999, counts as a die.
@@ -475,6 +475,16 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
 
                         @Override
                         public void onError(String messageId) {
+                            allowClick = true;
+                            hideProgressCircle = true;
+                            mainActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isAdded() && profileProgressCircle != null)
+                                        profileProgressCircle.setVisibility(View.GONE);
+                                }
+                            });
+                            showStatsLayout();
                         }
                     });
                     // Only the player's own profile follows die and cup changes made elsewhere
@@ -1280,7 +1290,18 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
         }
         if (customsChangedReceiver != null) {
             mainActivity.unregisterReceiver(customsChangedReceiver);
+            customsChangedReceiver = null;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (anim != null) anim.cancel();
+        if (customsChangedReceiver != null) {
+            mainActivity.unregisterReceiver(customsChangedReceiver);
+            customsChangedReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Click
@@ -1570,6 +1591,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
         allowClick = true;
         if (customsChangedReceiver != null) {
             mainActivity.unregisterReceiver(customsChangedReceiver);
+            customsChangedReceiver = null;
         }
     }
 
