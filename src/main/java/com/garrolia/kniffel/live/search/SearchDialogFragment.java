@@ -108,7 +108,10 @@ public class SearchDialogFragment extends DialogFragment implements TextView.OnE
 					userEmailOK = false;
 				}
 			}
-			// Empty text skips this, so the search button keeps its previous enabled state.
+			// Updates the search button from the validity just computed; empty text disables it below.
+			refreshSearchButton();
+		} else {
+			userEmailOK = false;
 			refreshSearchButton();
 		}
 	}
