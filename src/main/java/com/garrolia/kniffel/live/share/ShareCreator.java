@@ -249,7 +249,7 @@ public class ShareCreator {
                     drawText(user.getName(), 260, 900,R.color.white, 90, 450);
                 }
 
-                if (saveJPG()) listener.onDone(ShareCreator.this.bitmap);
+                if (saveJPG()) listener.onDone(ShareCreator.this.bitmap); else listener.onDone(null);
             }
 
         });
@@ -399,6 +399,7 @@ public class ShareCreator {
             drawBitmap(crestForeground, start, 475, 200, 200);
         } catch (Exception e) {
             listener.onDone(null);
+            return;
         }
 
         if (saveJPG()) listener.onDone(ShareCreator.this.bitmap); else listener.onDone(null);
@@ -499,7 +500,7 @@ public class ShareCreator {
         int position = 0;
         try {
             position = Integer.parseInt(user.getAvatar());
-        } catch (Exception e) { return; }
+        } catch (Exception e) { listener.onDone(null); return; }
 
         Bitmap bitmap;
         Canvas canvas;
@@ -695,7 +696,7 @@ public class ShareCreator {
         }
 
         for (int i = 0; i < fitText.size(); i++)
-            target.drawText(fitText.get(i), (posX - textPaint.measureText(fitText.get(i)) / 2), (y + textSize / 2) + y + textSize * i, textPaint);
+            target.drawText(fitText.get(i), (posX - textPaint.measureText(fitText.get(i)) / 2), (y + textSize / 2) + textSize * i, textPaint);
     }
 
 
@@ -707,12 +708,10 @@ public class ShareCreator {
         File file = new File(FILE_NAME);
         if (file.exists()) file.delete();
 
-        try {
-            FileOutputStream out = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
+        try (FileOutputStream out = context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE)) {
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
