@@ -197,11 +197,8 @@ public class ShareDialogFragment extends DialogFragment {
             this.messangerLiteInstalled = mainActivity.isApplicationInstalled(MESSANGER_LITE_PACKAGE_NAME);
         }
 
-        // Nothing here sets showPlaceholders back to false, so once true it stays true for this
-        // fragment even after an app is installed.
-        if (!this.fbInstalled && !this.instagramInstalled && !this.twitterInstalled && !this.twitterLiteInstalled && !this.whatsappInstalled && !this.discordInstalled && !this.messangerInstalled && !this.messangerLiteInstalled) {
-            this.showPlaceholders = true;
-        }
+        // showPlaceholders is recomputed here, so it turns false once a listed app is installed.
+        this.showPlaceholders = !this.fbInstalled && !this.instagramInstalled && !this.twitterInstalled && !this.twitterLiteInstalled && !this.whatsappInstalled && !this.discordInstalled && !this.messangerInstalled && !this.messangerLiteInstalled;
 
         // The layout and button views exist only after afterViews, so the layout is not rebuilt
         // before then.
@@ -377,6 +374,7 @@ public class ShareDialogFragment extends DialogFragment {
                     }
                 }
                 myPrefs.shareButtonOrder().put(newOrder.toString());
+                shareButtonsOrder = newOrder.toString();
             }
         }
     }
