@@ -74,7 +74,9 @@ public class LoginToFbDialogFragment extends DialogFragment{
 	}
 	
 	public void showConnectionProblemDialog(){
-		loginToFbConnectionProblem.setVisibility(CustomTextView.VISIBLE);
+		if(loginToFbConnectionProblem!=null){
+			loginToFbConnectionProblem.setVisibility(CustomTextView.VISIBLE);
+		}
 		
 		// Through the subclass override this hide runs 5000 ms later, keeping the notice visible
 		// that long.
