@@ -249,6 +249,7 @@ public class SummaryCell extends RelativeLayout implements UserProfileDialogFrag
 			if (parLevel > 0) {
 				level = Integer.toString(parLevel);
 				summaryCurrentLevel.setText(level);
+				summaryCurrentLevel.setVisibility(View.VISIBLE);
 			} else {
 				summaryCurrentLevel.setVisibility(View.INVISIBLE);
 			}
@@ -262,7 +263,6 @@ public class SummaryCell extends RelativeLayout implements UserProfileDialogFrag
 		summaryName.setVisibility(View.VISIBLE);
 		summaryAvatar.setVisibility(View.VISIBLE);
 		summaryTotalPoints.setVisibility(View.VISIBLE);
-		summaryCurrentLevel.setVisibility(View.VISIBLE);
 
 		// An outcome above 1 replaces points and progress with a status icon. Outcome 4 shows the
 		// rejected icon only on other players' cells.
