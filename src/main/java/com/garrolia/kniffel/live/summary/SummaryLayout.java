@@ -83,7 +83,7 @@ public class SummaryLayout extends RelativeLayout {
 
             // check if previous cell was the same -> search for a new one
             if (nextAnimatedCell == lastAnimatedDie)
-                nextAnimatedCell = getDiceNumberToAnimate(nextAnimatedCell);
+                nextAnimatedCell = getDiceNumberToAnimate((nextAnimatedCell + 1) % viewAnimatedList.size());
 
             // get cell to animate
             SummaryCell nextAnimatedCellView = viewAnimatedList.get(nextAnimatedCell);
@@ -260,7 +260,7 @@ public class SummaryLayout extends RelativeLayout {
 
             // Reset first so icons from a previously shown match type do not remain.
             summaryOpponent1.summaryAvatar.hideNearbyChallengesIcons();
-            switch (matchResult.getMatchType()) {
+            if (matchResult.getMatchType() != null) switch (matchResult.getMatchType()) {
                 case "NEARY":
                     summaryOpponent1.summaryAvatar.setNearbyActive();
                     // falls through: nearby matches are also shown as accepted challenges
