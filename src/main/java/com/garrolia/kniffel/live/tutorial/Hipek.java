@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -78,22 +79,25 @@ public class Hipek extends FrameLayout
 
     ImageView hipekLeftHand;
     /**
-     * A single set is kept for the life of the view. setHipekState adds its animators to it with
+     * setHipekState cancels the previous set, creates a new one and adds its animators to it with
      * playTogether, and animateHipek starts it.
      */
     AnimatorSet animSet = new AnimatorSet();
     ImageView hipekRightHand;
     ImageView hipekBody, hipekHut;
     /**
-     * The hint states and CLUB_BATTLE_STATE_3 clear this flag, and nothing in this class sets it
-     * back to true. After one of those states, later calls neither build nor start the float
-     * animation. They also never reach popUp() for state 0.
+     * The hint states and CLUB_BATTLE_STATE_3 clear this flag for their own pose. setHipekState
+     * sets it back to true at the start of every call.
      */
     private boolean allowFloatAnimation = true;
 
     private float dpi;
 
     private boolean popUp;
+
+    private boolean floatPaused;
+
+    private ViewGroup.LayoutParams bodyParams, leftHandParams, rightHandParams;
 
     public Hipek(Context context, AttributeSet attrs)
     {
@@ -112,10 +116,26 @@ public class Hipek extends FrameLayout
     public void setHipekState(int state)
     {
 
-        // Cases 18000 and 18030 mirror the left hand with scaleX -1, and several states hide it.
-        // Both are reset here so no pose inherits them from the previous one.
+        // Cases 18000 and 18030 mirror the left hand with scaleX -1, and several states hide a hand
+        // or change sizes. These are reset here so no pose inherits them from the previous one.
         hipekLeftHand.setScaleX(1);
         hipekLeftHand.setVisibility(View.VISIBLE);
+        hipekRightHand.setVisibility(View.VISIBLE);
+        allowFloatAnimation = true;
+        animSet.cancel();
+        animSet = new AnimatorSet();
+        if (bodyParams == null)
+        {
+            bodyParams = hipekBody.getLayoutParams();
+            leftHandParams = hipekLeftHand.getLayoutParams();
+            rightHandParams = hipekRightHand.getLayoutParams();
+        }
+        if (bodyParams != null && leftHandParams != null && rightHandParams != null)
+        {
+            hipekBody.setLayoutParams(bodyParams);
+            hipekLeftHand.setLayoutParams(leftHandParams);
+            hipekRightHand.setLayoutParams(rightHandParams);
+        }
         // The hut is hidden for every state, and no branch of the switch shows it.
         hipekHut.setVisibility(View.GONE);
 
@@ -966,6 +986,9 @@ public class Hipek extends FrameLayout
             animator2.setRepeatCount(ValueAnimator.INFINITE);
 
             animSet.playTogether(animator1, animator2, animatorX);
+            // In the circling poses the update listener already moves the hand vertically.
+            if (state != SEARCH && state != CLUB_BATTLE_STATE_2)
+                animSet.play(animator);
 
             // In the circling states each child gets 2000 ms, so one lap and one float pass take
             // the same time. Otherwise AnimatorSet.setDuration gives every child 1000 ms. With
@@ -1003,6 +1026,25 @@ public class Hipek extends FrameLayout
             hipekRightHand.clearAnimation();
             animSet.start();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (floatPaused)
+        {
+            floatPaused = false;
+            animateHipek();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        floatPaused = animSet.isStarted();
+        animSet.cancel();
+        super.onDetachedFromWindow();
     }
 
     /**
