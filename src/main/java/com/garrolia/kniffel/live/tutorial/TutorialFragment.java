@@ -148,8 +148,8 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 	Animation pulse3;
 	private SensorManager sensorManager;
 	long beginTime;
-	private Thread gameLoop;
-	private boolean inGameActive;
+	private volatile Thread gameLoop;
+	private volatile boolean inGameActive;
 	private int startingStep;
 	private boolean isTutorialReplay;
 	TutorialMatchResult tutorialMatchResult;
@@ -415,8 +415,8 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 	/**
 	 * Central step handler, which does nothing while the fragment is not attached. tutorialStep is
 	 * stored before the views change, so layout callbacks and later updatePoints calls see the new
-	 * step. Calls can nest, since several cases call setStateAfter3Seconds, which re-enters this
-	 * method with the next step.
+	 * step. Several cases call setStateAfter3Seconds, which calls this method again with the next
+	 * step about three seconds later.
 	 */
 	public void setTutorialStep(int step) {
 		if (isAdded()) {
@@ -1067,7 +1067,7 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 					tutorial_cloud_01.setY(getYPosition(getResources().getInteger(R.integer.tutorial_cloud_y_20)));
 					tutorial_cloud_01.getLayoutParams().width = (int) getResources().getDimension(R.dimen.cloud_width_20);
 					tutorial_cloud_01.setTail(2);
-					tutorial_cloud_01.setTail(100);
+					tutorial_cloud_01.setTailPoint(100);
 					tutorial_cloud_01.requestLayout();
 					String text20 = getString(R.string.tutorial_text20);
 					int index20 = text20.lastIndexOf("XXX");
@@ -1481,7 +1481,7 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 	 * again and it keeps looping, so no second thread is started. The thread clears gameLoop when
 	 * its loop ends, so the next call creates a new one.
 	 */
-	public void startGameLoop() {
+	public synchronized void startGameLoop() {
 		inGameActive = true;
 		if (gameLoop != null) {
 			if (!gameLoop.isAlive()) {
@@ -1508,6 +1508,19 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 
 	}
 
+	/**
+	 * Called by the loop thread once it sees the flag off. Under the same lock as startGameLoop it
+	 * returns false to keep looping if a start came in, or clears gameLoop and returns true.
+	 */
+	private synchronized boolean endGameLoop() {
+		if (inGameActive) {
+			return false;
+		}
+		// Clearing the reference lets the next startGameLoop create a fresh thread.
+		gameLoop = null;
+		return true;
+	}
+
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		// Forwards the x, y and z acceleration only once the game view exists.
@@ -1528,6 +1541,9 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 		if (tutorialSpotlightView != null) {
 		    tutorialSpotlightView.cleanup();
         }
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 	}
 
 	/**
@@ -1537,7 +1553,7 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 		@Override
 		public void run() {
 			// Runs the game view logic about every 10 ms while the tutorial is active
-			while (inGameActive) {
+			while (inGameActive || !endGameLoop()) {
 				beginTime = System.currentTimeMillis();
 				if (tutorialGameView != null) {
 					// onLogic runs on this background thread, not on the UI thread.
@@ -1555,8 +1571,6 @@ public class TutorialFragment extends TransitionFragment implements SensorEventL
 					}
 				}
 			}
-			// Clearing the reference lets the next startGameLoop create a fresh thread.
-			gameLoop = null;
 		}
 	}
 }
