@@ -251,6 +251,8 @@ public class TutorialSpotlightView extends View {
 			
 			if (gameScreenWidth < viewWidth) {
 				xOffset = (viewWidth - gameScreenWidth) / 2;
+			} else {
+				xOffset = 0;
 			}
 
 		if (xOffset < 0) {
