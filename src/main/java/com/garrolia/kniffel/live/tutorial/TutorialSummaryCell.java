@@ -171,6 +171,7 @@ public class TutorialSummaryCell extends RelativeLayout {
 		}
 		GameData data = participant.getGameData();
 		summaryTotalPoints.setText(Integer.toString(data.getPoints(17)));
+		summaryCurrentLevel.setVisibility(View.VISIBLE);
 		try {
 			if (Integer.parseInt(participant.getLevel()) > 0)
 				summaryCurrentLevel.setText(participant.getLevel());
@@ -183,7 +184,6 @@ public class TutorialSummaryCell extends RelativeLayout {
 		summaryName.setVisibility(View.VISIBLE);
 		summaryAvatar.setVisibility(View.VISIBLE);
 		summaryTotalPoints.setVisibility(View.VISIBLE);
-		summaryCurrentLevel.setVisibility(View.VISIBLE);
 		if (participant.getOutcome() > 1) {
 			if (participant.getOutcome() == 4) {
 				if (isMe) {
