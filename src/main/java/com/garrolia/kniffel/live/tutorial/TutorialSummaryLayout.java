@@ -70,7 +70,7 @@ public class TutorialSummaryLayout extends RelativeLayout {
 				int i = getDiceNumberToAnimate(Kniffel.random.nextInt(viewAnimatedList.size()));
 				
 				if(i == lastAnimatedDie){
-					i = getDiceNumberToAnimate(i);
+					i = getDiceNumberToAnimate((i + 1) % viewAnimatedList.size());
 				}
 				
 				
