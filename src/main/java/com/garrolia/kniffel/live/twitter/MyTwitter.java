@@ -171,10 +171,12 @@ public class MyTwitter {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					f.delete();
+					return;
 				} finally {
 					try {
 						in.close();
-						out.close();
+						if (out != null) out.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
