@@ -39,7 +39,9 @@ public class GetFile {
 			}
 
 		} catch (Exception e) {
-			// download errors are ignored; the listener is still notified below
+			// on a download error the partial file is deleted and the listener is not notified
+			context.deleteFile(localName);
+			return;
 		} finally{
 			try {
 				if (fos != null) {
