@@ -115,9 +115,9 @@ public class MoreGamesFragment extends TransitionFragment {
 
 	void gora(MotionEvent evt) {
 
-		// Lifting the finger or leaving the view counts as a press. It restores the normal
+		// Lifting the finger or a cancelled touch counts as a press. It restores the normal
 		// background and toggles the list. Any other action shows the pressed background.
-		if (evt.getAction() == MotionEvent.ACTION_UP || evt.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
+		if (evt.getAction() == MotionEvent.ACTION_UP || evt.getAction() == MotionEvent.ACTION_CANCEL) {
 			gora.setBackgroundResource(R.drawable.more_games_background0);
 			scrollView.setBackgroundResource(R.drawable.more_games_background0);
 
@@ -167,6 +167,11 @@ public class MoreGamesFragment extends TransitionFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.d(LOG_ID, "onDestroyView()", SHOW_LOG);
+		if (dol != null) {
+			for (int i = 0; i < dol.getChildCount(); i++) {
+				((BannerLayout) dol.getChildAt(i)).recycle();
+			}
+		}
 		isShown = false;
 	}
 
@@ -257,17 +262,20 @@ public class MoreGamesFragment extends TransitionFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			dol.setVisibility(View.GONE);
+			if (dol != null)
+				dol.setVisibility(View.GONE);
 		}
 
 		@Override
 		protected void onProgressUpdate(MGItem... values) {
 			super.onProgressUpdate(values);
 
-			if (values[0].getNumber() == 0)
-				dol.setPadding(0, 0, 0, 0);
+			if (dol != null) {
+				if (values[0].getNumber() == 0)
+					dol.setPadding(0, 0, 0, 0);
 
-			dol.getChildAt(values[0].getNumber()).setVisibility(View.GONE);
+				dol.getChildAt(values[0].getNumber()).setVisibility(View.GONE);
+			}
 
 			if (values[0].isTrigger() && moreGamesVisibleChangeListener != null)
 				moreGamesVisibleChangeListener.onStatusChange(isShown);
