@@ -342,6 +342,9 @@ public class AzureBasicUser implements Comparable<AzureBasicUser>, Serializable 
         if (points != null) {
             int level = Integer.parseInt(getLevel());
             int pointsNoFormat = Integer.parseInt(points);
+            if (level >= experience.length) {
+                return 100;
+            }
             int percent = ((pointsNoFormat - experience[level - 1]) * 100) / (experience[level] - experience[level - 1]);
             return (percent < 1) ? 1 : percent;
         }
