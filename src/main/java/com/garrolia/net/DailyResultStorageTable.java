@@ -4,6 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import java.util.Arrays;
+
 public class DailyResultStorageTable {
     Challenge[] value;
 
@@ -115,12 +117,12 @@ public class DailyResultStorageTable {
     }
 
     /**
-     * Expects exactly one row with RowKey "0". The result is one slot shorter than the input and
-     * keeps the other rows in order, so 4 rows become 3. A null or empty value is left as is.
+     * Removes every row with RowKey "0". The result keeps the other rows in order, so 4 rows
+     * with one such row become 3. A null or empty value is left as is.
      */
     public void removeLeagueRow() {
         if(value != null && value.length > 0) {
-            Challenge[] tempChallenges = new Challenge[value.length - 1];
+            Challenge[] tempChallenges = new Challenge[value.length];
             int index = 0;
             for (int i = 0; i < value.length; i++) {
                 if (!value[i].getRowKey().equals("0")) {
@@ -128,7 +130,7 @@ public class DailyResultStorageTable {
                     index++;
                 }
             }
-            value = tempChallenges;
+            value = Arrays.copyOf(tempChallenges, index);
         }
     }
 }
