@@ -80,7 +80,7 @@ public class EmotesData implements Serializable {
         return false;
     }
 
-    private class TurnEmote {
+    private class TurnEmote implements Serializable {
         private final int turnCount;
         HashMap<Long, Boolean[]> showMap;
         private boolean isSelected;
