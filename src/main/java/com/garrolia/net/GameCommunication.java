@@ -557,9 +557,9 @@ public class GameCommunication {
 	}
 
 	/**
-	 * This flag is static, so it is shared by all instances. It is cleared only after a successful
-	 * transfer, so once a retried transfer has also hit 409, later 409s return without retrying
-	 * until a transfer succeeds.
+	 * This flag is static, so it is shared by all instances. It is cleared after a successful
+	 * transfer and once the conflict retry has returned, so only a 409 inside that retry returns
+	 * without retrying again.
 	 */
 	static boolean galleryConflictRetry = false;
 
@@ -764,7 +764,7 @@ public class GameCommunication {
 
 	/**
 	 * This is set while one conflict retry of leagueRewardClaim is in progress. Because it is
-	 * static, every instance shares it, and only a successful claim resets it.
+	 * static, every instance shares it, and a successful claim or the end of that retry resets it.
 	 */
 	static boolean leagueConflictRetry = false;
 
@@ -803,6 +803,7 @@ public class GameCommunication {
                     if (!galleryConflictRetry) {
                         galleryConflictRetry = true;
                         transferGalleryAvatar(id, uploadListener);
+                        galleryConflictRetry = false;
                     }
                     return;
                 }
@@ -1288,13 +1289,13 @@ public class GameCommunication {
                     // The message text decides between the two 403 callbacks. If both listeners
                     // are null, the 403 falls through to the retry path.
                     if (listener != null) {
-                        if (RestExceptionHandler.getMessageFromError(e).contains("A participant does not accept rematch"))
+                        if (String.valueOf(RestExceptionHandler.getMessageFromError(e)).contains("A participant does not accept rematch"))
                             listener.invitationsDisabled();
                         else
                             listener.userBlockedYou();
                         return;
                     } else if (rematchListener != null) {
-                        if (RestExceptionHandler.getMessageFromError(e).contains("A participant does not accept rematch"))
+                        if (String.valueOf(RestExceptionHandler.getMessageFromError(e)).contains("A participant does not accept rematch"))
                             rematchListener.blockedRematch();
                         else
                             rematchListener.blockedUser();
@@ -4089,7 +4090,7 @@ public class GameCommunication {
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.FORBIDDEN.value()) {
 					if(clubListener != null) {
 						String message = RestExceptionHandler.getMessageFromError(e);
-						if(message.contains("InClubError")) {
+						if(message != null && message.contains("InClubError")) {
 							clubListener.onClubError(6);
 						} else {
 							clubListener.onClubError(3);
@@ -5412,10 +5413,11 @@ public class GameCommunication {
                         leagueConflictRetry = true;
                         // The retry flag is static, so it is shared by every instance. One
                         // conflict triggers a single recursive claim, and that nested call runs
-                        // its own five-attempt loop. The flag is cleared only by a successful
-                        // claim. While it stays set, later conflicts return without a retry and
-                        // without calling the listener.
+                        // its own five-attempt loop. The flag is cleared by a successful claim
+                        // and once the nested call returns. While it is set, a conflict inside
+                        // the nested call returns without a retry and without calling the listener.
                         leagueRewardClaim(bucketId, listener);
+                        leagueConflictRetry = false;
                     }
                     return;
                 } else if (RestExceptionHandler.getStatusCode(e) == HttpStatus.PRECONDITION_FAILED.value()) {
