@@ -63,9 +63,8 @@ public class GetArena {
 			}
 			String json = EntityUtils.toString(response.getEntity());
 			// unwrap nested objects that the service returns as escaped strings
-			json = json.replace("\\", "").replace("\"{", "{").replace("}\"", "}");
 			JsonParser parser = new JsonParser();
-			JsonObject result = parser.parse(json).getAsJsonObject();
+			JsonObject result = GetClubMessage.unwrap(parser.parse(json)).getAsJsonObject();
 			Gson gson = new Gson();
 			// If onMessageResult throws, the catch below also calls onError.
 			listener.onMessageResult(gson.fromJson(result, ArenasTS.class));
@@ -73,6 +72,8 @@ public class GetArena {
 			listener.onError();
 		} catch (Exception e) {
 			listener.onError();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
