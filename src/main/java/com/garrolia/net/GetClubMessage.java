@@ -2,13 +2,16 @@ package com.garrolia.net;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
@@ -59,9 +62,8 @@ public class GetClubMessage {
 			}
 			String json = EntityUtils.toString(response.getEntity());
 			// unwrap nested objects that the service returns as escaped strings
-			json = json.replace("\\", "").replace("\"{", "{").replace("}\"", "}");
 			JsonParser parser = new JsonParser();
-			JsonObject objresult = parser.parse(json).getAsJsonObject();
+			JsonObject objresult = unwrap(parser.parse(json)).getAsJsonObject();
 			// A "value" that is not an array throws ClassCastException, which ends in onError.
 			JsonArray result = (JsonArray) objresult.get("value");
 			Gson gson = new Gson();
@@ -73,6 +75,8 @@ public class GetClubMessage {
 		} catch (Exception e) {
 			listener.onError();
 			return;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
@@ -93,9 +97,8 @@ public class GetClubMessage {
 			String json = EntityUtils.toString(response.getEntity());
 			// This is the same unwrapping as in getClubMessage, so the elements hold nested
 			// objects rather than escaped strings.
-			json = json.replace("\\", "").replace("\"{", "{").replace("}\"", "}");
 			JsonParser parser = new JsonParser();
-			JsonObject objresult = parser.parse(json).getAsJsonObject();
+			JsonObject objresult = unwrap(parser.parse(json)).getAsJsonObject();
 			// With no "value" member, result is null and onClubResult receives null.
 			JsonArray result = (JsonArray) objresult.get("value");
 			listener.onClubResult(result);
@@ -105,6 +108,35 @@ public class GetClubMessage {
 		} catch (Exception e) {
 			listener.onError();
 			return;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
+	}
+	
+	static JsonElement unwrap(JsonElement e) {
+		if (e.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) {
+				entry.setValue(unwrap(entry.getValue()));
+			}
+			return e;
+		}
+		if (e.isJsonArray()) {
+			JsonArray out = new JsonArray();
+			for (JsonElement item : e.getAsJsonArray()) {
+				out.add(unwrap(item));
+			}
+			return out;
+		}
+		if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+			String s = e.getAsString().trim();
+			if (s.startsWith("{") && s.endsWith("}")) {
+				try {
+					return unwrap(new JsonParser().parse(s));
+				} catch (JsonParseException ex) {
+					return e;
+				}
+			}
+		}
+		return e;
 	}
 }
