@@ -69,6 +69,8 @@ public class GetCount {
 			// onResult itself, which means a throwing onResult is called a second time.
 			listener.onResult(new NotificationResult(0L));
 			return;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
