@@ -67,6 +67,8 @@ public class GetDailyChallenge {
 		} catch (Exception e) {
 			listener.onError();
 			return;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
