@@ -73,6 +73,8 @@ public class GetMiniGame {
 		} catch (Exception e) {
 			listener.onError();
 			return;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
