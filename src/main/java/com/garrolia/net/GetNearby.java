@@ -65,6 +65,8 @@ public class GetNearby {
 			listener.onError();
 		} catch (Exception e) {
 			listener.onError();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 }
