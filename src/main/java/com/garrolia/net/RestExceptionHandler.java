@@ -2,7 +2,6 @@ package com.garrolia.net;
 
 import com.garrolia.utils.Log;
 
-import org.springframework.web.client.HttpClientErrorException;
 import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.ResourceAccessException;
 
@@ -59,9 +58,9 @@ public class RestExceptionHandler {
 	public static boolean isServerError( Exception e )
 	{
 		
-		if (e instanceof HttpClientErrorException) 
+		if (e instanceof HttpStatusCodeException) 
 		{	
-			HttpClientErrorException ex = (HttpClientErrorException) e;
+			HttpStatusCodeException ex = (HttpStatusCodeException) e;
 			int status = ex.getStatusCode().value();
 			String message  = ex.getStatusText();	
 			if (status>= 500 && status< 600){
