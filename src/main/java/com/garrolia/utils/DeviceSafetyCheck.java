@@ -126,7 +126,7 @@ public class DeviceSafetyCheck {
     private static boolean checkSuExists() {
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(new String[]{ "/system /xbin/which", "su" });
+            process = Runtime.getRuntime().exec(new String[]{ "/system/xbin/which", "su" });
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             return in.readLine() != null;
