@@ -54,7 +54,7 @@ public class ImageLoader {
     }
 
     public static void setUrlDrawable(final ImageView imageView, final String url, final int defaultResource, final long duration, final UrlImageViewCallback callback) {
-        UrlImageViewHelper.setUrlDrawable(imageView, url, defaultResource, duration, callback);
+        UrlImageViewHelper.setUrlDrawable(imageView, correctUrl(url), defaultResource, duration, callback);
     }
 
     // Replaces the first matching pattern only
