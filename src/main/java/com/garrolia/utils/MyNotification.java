@@ -348,7 +348,7 @@ public class MyNotification {
 
 				@Override
 				public void onError() {
-					getClubMessageTS(true, listener);
+					getClubMessageTS(false, listener);
 				}
 			});
 		}
@@ -393,7 +393,7 @@ public class MyNotification {
 
 				@Override
 				public void onError() {
-					getArenaTS(true, listener);
+					getArenaTS(false, listener);
 					if (listener != null) {
 						listener.onError();
 					}
@@ -430,7 +430,7 @@ public class MyNotification {
 
 				@Override
 				public void onError() {
-					getClubMessageTS(true, listener);
+					getClubTS(false, listener);
 				}
 			});
 		}
