@@ -19,10 +19,13 @@ public class MyUUID {
             // random UUID that is then written back.
             try {
                 FileInputStream fis = context.openFileInput(MY_UUID_FILE_NAME);
-                DataInputStream dis = new DataInputStream(fis);
-                myUUID = SimpleCrypto.decrypt(MY_UUID_KEY, dis.readUTF());
-                dis.close();
-                fis.close();
+                try {
+                    DataInputStream dis = new DataInputStream(fis);
+                    myUUID = SimpleCrypto.decrypt(MY_UUID_KEY, dis.readUTF());
+                    dis.close();
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
                 myUUID = UUID.randomUUID().toString();
                 saveMyUUID(context);
@@ -41,12 +44,15 @@ public class MyUUID {
     private static void saveMyUUID(Context context) {
         try {
             FileOutputStream fos = context.openFileOutput(MY_UUID_FILE_NAME, Context.MODE_PRIVATE);
-            DataOutputStream dos = new DataOutputStream(fos);
-            dos.writeUTF(SimpleCrypto.encrypt(MY_UUID_KEY, myUUID));
-            dos.close();
-            // Write errors are swallowed, and the identifier stays in memory. If no readable file
-            // remains, the next process generates a different one.
-            fos.close();
+            try {
+                DataOutputStream dos = new DataOutputStream(fos);
+                dos.writeUTF(SimpleCrypto.encrypt(MY_UUID_KEY, myUUID));
+                dos.close();
+            } finally {
+                // Write errors are swallowed, and the identifier stays in memory. If no readable file
+                // remains, the next process generates a different one.
+                fos.close();
+            }
         } catch (Exception e) {
         }
     }
