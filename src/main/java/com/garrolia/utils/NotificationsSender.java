@@ -1457,7 +1457,9 @@ public class NotificationsSender implements NotificationNamespace {
                 if (url.contains("facebook")) {
                     HttpURLConnection con = (HttpURLConnection) new URL(url + "?width=128&height=128").openConnection();
                     con.setInstanceFollowRedirects(false);
-                    URL resultUrl = new URL(con.getHeaderField("Location"));
+                    String location = con.getHeaderField("Location");
+                    con.disconnect();
+                    URL resultUrl = new URL(location);
                     if (listener != null) listener.onRedirect(resultUrl.toString());
                 } else {
                     if (listener != null) listener.onRedirect(url);
