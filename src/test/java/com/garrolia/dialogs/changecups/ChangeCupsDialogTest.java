@@ -62,6 +62,35 @@ public class ChangeCupsDialogTest {
                 .getAsJsonObject().get("customs").getAsString().endsWith(";" + item), 10000));
     }
 
+    @Test
+    public void buyButtonWorksAgainAfterADeclinedBuy() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity);
+        String token = activity.getPlayer().getAzureOwner().getToken();
+        // The diamonds are spent on another device, so the server declines the buy the app still offers.
+        AppHost.call(token, "POST", "/tables/Shop?action=buyRandomCustom", java.util.Map.of("category", 1, "type", "dice"));
+        activity.findViewById(R.id.changeCupsDrawerItem).performClick();
+        assertTrue("dialog open", AppHost.runUntil(() -> shown(activity, "changeCups") != null && shown(activity, "changeCups").getView() != null, 10000));
+        androidx.recyclerview.widget.RecyclerView list = shown(activity, "changeCups").getView().findViewById(R.id.recyclerView);
+        assertTrue("buy button", AppHost.runUntil(() -> button(activity, "cheapDiamondsButton") != null || ChangeDiceDialogTest.scroll(list), 20000) && button(activity, "cheapDiamondsButton") != null);
+        button(activity, "cheapDiamondsButton").performClick();
+        assertTrue("declined after the retries", AppHost.runUntil(() -> connectionProblemShown(activity.getWindow().getDecorView()), 40000));
+        // Diamonds come in again and the user taps the buy button once more.
+        for (String code : new String[]{"TMobile", "Review", "Share"})
+            AppHost.call(token, "POST", "/tables/DiamondsAccount?action=bonus", java.util.Map.of("code", code));
+        AppHost.runUntil(() -> false, 600);
+        button(activity, "cheapDiamondsButton").performClick();
+        assertTrue("bought and shown", AppHost.runUntil(() -> shown(activity, "changeCupsConfirmation") != null, 20000));
+    }
+
+    private static boolean connectionProblemShown(View v) {
+        if (v instanceof com.garrolia.kniffel.live.layout.ConnectionProblemIndicator) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (connectionProblemShown(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
     private static Fragment shown(MainActivity_ activity, String tag) {
         Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
         return f != null && f.isAdded() ? f : null;
