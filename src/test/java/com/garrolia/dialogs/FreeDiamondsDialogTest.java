@@ -72,6 +72,23 @@ public class FreeDiamondsDialogTest {
         assertEquals("one space before the time", -1, dialog(activity).nextRewardInTextView.getText().toString().indexOf("  "));
     }
 
+    @Test
+    public void rewardTakenElsewhereShowsTheServersCountdown() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        // Today's reward is taken on another device; this app still offers it.
+        AppHost.call(activity.getPlayer().getAzureOwner().getToken(), "POST", "/tables/DiamondsAccount?action=dailyReward", java.util.Map.of("points", 2));
+        View infoBar = activity.findViewById(R.id.infoBar);
+        assertTrue("info bar shown", AppHost.runUntil(infoBar::isShown, 20000));
+        infoBar.performClick();
+        AppHost.runUntil(() -> dialog(activity) != null && dialog(activity).cup != null && dialog(activity).cup.isShown(), 5000);
+        FreeDiamondsDialog d = dialog(activity);
+        d.cup.performClick();
+        String expected = String.format(activity.getString(R.string.free_diamonds_in), "24 " + activity.getString(R.string.hours));
+        assertTrue("the server's next reward, in a day", AppHost.runUntil(() -> d.nextRewardInTextView.isShown()
+                && expected.contentEquals(d.nextRewardInTextView.getText()), 20000));
+    }
+
     private static FreeDiamondsDialog dialog(MainActivity_ activity) {
         return (FreeDiamondsDialog) activity.getSupportFragmentManager().findFragmentByTag("freeDiamondsDialog");
     }
