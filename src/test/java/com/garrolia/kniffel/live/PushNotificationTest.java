@@ -98,6 +98,19 @@ public class PushNotificationTest {
         assertEquals("see you", ((ChatMsg) messages.getAdapter().getItem(0)).getMsg());
     }
 
+    /** The in-app broadcast of a chat push, with its text, is addressed to this app only. */
+    @Test
+    public void chatPushBroadcastStaysInTheApp() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        service.onMessageReceived(message("name", "CHAT_MSG", "matchId", "1", "chatmsg", "hi"));
+        assertEquals(1, broadcasts("CHAT_MSG"));
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if ("my_notification".equals(i.getAction())) assertEquals(activity.getPackageName(), i.getPackage());
+    }
+
     /** Which push names reach the running app as the broadcast (B) and which post a notification (N), running / in the background. */
     @Test
     public void eachPushNameIsRoutedAsTheAppStateAsks() {
