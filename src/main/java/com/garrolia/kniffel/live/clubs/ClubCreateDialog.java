@@ -63,6 +63,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Creates a club in three steps: book a name, configure the club (crest, language, level
@@ -654,18 +655,18 @@ public class ClubCreateDialog extends DialogFragment implements GameCommunicatio
                     setLevel(data.getIntExtra(ClubLevelChangeDialog.LEVEL, 0));
                     // Once the club exists, a new requirement goes to the server.
                     if (isClubCreated)
-                        gameCommunication.clubChangeParameters(bookedName.toLowerCase(), isClubPrivate, Math.max(1, getLevel()), this);
+                        gameCommunication.clubChangeParameters(bookedName.toLowerCase(Locale.ROOT), isClubPrivate, Math.max(1, getLevel()), this);
                 }
                 break;
             case LEAVE_CLUB_REQUEST:
                 if (resultCode == Activity.RESULT_OK && isClubCreated) {
                     showWaitingForReply();
-                    gameCommunication.clubResign(mainActivity.getPlayer().getAzureOwner().getId(), bookedName.toLowerCase(), this);
+                    gameCommunication.clubResign(mainActivity.getPlayer().getAzureOwner().getId(), bookedName.toLowerCase(Locale.ROOT), this);
                 }
                 break;
             case CHANGE_CLUB_PARAMETERS_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK && isClubCreated)
-                    gameCommunication.clubChangeParameters(bookedName.toLowerCase(), !isClubPrivate, Math.max(1, getLevel()), this);
+                    gameCommunication.clubChangeParameters(bookedName.toLowerCase(Locale.ROOT), !isClubPrivate, Math.max(1, getLevel()), this);
                 break;
             case 1223334444:
                 // Restores the help button hidden in createClubHelpButton().
