@@ -55,6 +55,7 @@ import org.androidannotations.annotations.ViewById;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 @EFragment(R.layout.fragment_clubs_club_details)
 public class ClubDetailsFragmentDialog
@@ -205,7 +206,7 @@ public class ClubDetailsFragmentDialog
         topClubCrest.setCrestFromPattern(clubCrest);
 
         // Server calls always use the lower-case club name.
-        gameCommunication.getClubDetails(clubName.toLowerCase(), this);
+        gameCommunication.getClubDetails(clubName.toLowerCase(Locale.ROOT), this);
 
         if(isMyClub)
             moreTop.setVisibility(View.VISIBLE);
@@ -805,7 +806,7 @@ public class ClubDetailsFragmentDialog
             case LEAVE_CLUB_REQUEST:
                 if(resultCode == Activity.RESULT_OK)
                 {
-                    gameCommunication.clubResign(mainActivity.getPlayer().getAzureOwner().getId(), clubName.toLowerCase(), this);
+                    gameCommunication.clubResign(mainActivity.getPlayer().getAzureOwner().getId(), clubName.toLowerCase(Locale.ROOT), this);
                     showWaitingForReply();
                 }
                 break;
@@ -814,7 +815,7 @@ public class ClubDetailsFragmentDialog
                 {
                     // The request asks for the opposite of isClubPrivate. The local flag changes
                     // only when onClubParametersChanged reports back.
-                    gameCommunication.clubChangeParameters(clubName.toLowerCase(), !isClubPrivate, clubRequirementLevel, this);
+                    gameCommunication.clubChangeParameters(clubName.toLowerCase(Locale.ROOT), !isClubPrivate, clubRequirementLevel, this);
                 }
                 break;
             case 1223334444:
@@ -853,7 +854,7 @@ public class ClubDetailsFragmentDialog
         // The list's "level 0" is no requirement: level 1 (experience[0], 0 points) for the server.
         clubRequirementLevel = Math.max(1, level);
         // Only the level changes; the current privacy is sent unchanged.
-        gameCommunication.clubChangeParameters(clubName.toLowerCase(), isClubPrivate, clubRequirementLevel, this);
+        gameCommunication.clubChangeParameters(clubName.toLowerCase(Locale.ROOT), isClubPrivate, clubRequirementLevel, this);
     }
 
     /**
