@@ -37,6 +37,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Header shown above a club's list. Create it through ClubDetailsHeader_.build, because the view
@@ -262,7 +263,7 @@ public class ClubDetailsHeader extends LinearLayout implements GameCommunication
                 isClickAllowed = false;
                 // The club name is lower-cased with the default locale. Results come back through
                 // this view's ClubListener callbacks.
-                gameCommunication.clubJoin(mainActivity.getPlayer().getAzureOwner().getId(), clubDetails.getName().toLowerCase(), this);
+                gameCommunication.clubJoin(mainActivity.getPlayer().getAzureOwner().getId(), clubDetails.getName().toLowerCase(Locale.ROOT), this);
             } else {
                 final FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
                 if (fragmentManager != null) {
