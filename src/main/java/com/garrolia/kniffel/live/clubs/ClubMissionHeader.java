@@ -26,6 +26,8 @@ import com.garrolia.net.GameCommunication;
 import com.garrolia.utils.Log;
 import com.garrolia.utils.TimeCop;
 
+import java.util.Locale;
+
 /**
  * Header view for one club mission. setClubMissionHeader hides every section, then shows one of
  * four states: a claimable reward, waiting for the next mission (mode 2), no reward, or a running
@@ -100,7 +102,7 @@ public class ClubMissionHeader extends LinearLayout implements GameCommunication
 
 		allowClick = false;
 		mainActivity.getSoundManager().startKeypressPlayer();
-		gameCommunication.clubClaimReward(clubName.toLowerCase(), mode, this);
+		gameCommunication.clubClaimReward(clubName.toLowerCase(Locale.ROOT), mode, this);
 	}
 
 	public void setClubMissionHeader(ClubMission clubMission, ClubMissionHeaderListener listener) {
