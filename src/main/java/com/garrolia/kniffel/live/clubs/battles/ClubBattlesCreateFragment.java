@@ -73,6 +73,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.AnimationRes;
 import org.springframework.http.HttpStatus;
 
+import java.util.Locale;
+
 /**
  * Club-battle setup screen. The leader starts a random or invite-code battle, joins one by code,
  * buys a ticket or shortens the cooldown by ad or premium. Members see the current state and
@@ -636,7 +638,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
                     {
                         if (button == 0)
                         {
-                            clubBattleCreate(mainActivity.getClubManager().getClubName().toLowerCase(), GameCommunication.ClubBattleCreateMode.RANDOM.mode, 0L);
+                            clubBattleCreate(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), GameCommunication.ClubBattleCreateMode.RANDOM.mode, 0L);
                         }
                     }
 
@@ -668,7 +670,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
                     {
                         if (button == 0)
                         {
-                            clubBattleCreate(mainActivity.getClubManager().getClubName().toLowerCase(), GameCommunication.ClubBattleCreateMode.INVITE.mode, 0L);
+                            clubBattleCreate(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), GameCommunication.ClubBattleCreateMode.INVITE.mode, 0L);
                         }
                     }
 
@@ -740,7 +742,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
      */
     private void clubBattleTicket(boolean retry)
     {
-        mainActivity.getGameCommunication().clubBattleTicket(mainActivity.getClubManager().getClubName().toLowerCase(), new GameCommunication.ClubBattleTicketListener()
+        mainActivity.getGameCommunication().clubBattleTicket(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), new GameCommunication.ClubBattleTicketListener()
                 {
                     @Override
                     public void onResult(ClubBattleTicket clubBattleTicket)
@@ -917,7 +919,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
 
     private void clubBattlesCancel(boolean retry)
     {
-        mainActivity.getGameCommunication().clubBattleCancel(mainActivity.getClubManager().getClubName().toLowerCase(), new GameCommunication.ClubBattleCancelListener()
+        mainActivity.getGameCommunication().clubBattleCancel(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), new GameCommunication.ClubBattleCancelListener()
         {
             @Override
             public void onResult(ClubBattleDetails clubBattleDetails)
@@ -978,7 +980,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
     }
     private void clubBattlesTimeShorten(boolean retry)
     {
-        mainActivity.getGameCommunication().clubBattleTimeShorten(mainActivity.getClubManager().getClubName().toLowerCase(), new GameCommunication.ClubBattleTimeShortenListener()
+        mainActivity.getGameCommunication().clubBattleTimeShorten(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), new GameCommunication.ClubBattleTimeShortenListener()
         {
             @Override
             public void onResult(ClubBattleDetails clubBattleDetails)
@@ -1051,7 +1053,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
             {
                 // The club name is lower-cased for every battle request, so the server receives
                 // the same key regardless of how the name is displayed.
-                clubBattleCreate(mainActivity.getClubManager().getClubName().toLowerCase(), GameCommunication.ClubBattleCreateMode.JOIN.mode, Long.parseLong(code));
+                clubBattleCreate(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), GameCommunication.ClubBattleCreateMode.JOIN.mode, Long.parseLong(code));
             }
         }
     }
