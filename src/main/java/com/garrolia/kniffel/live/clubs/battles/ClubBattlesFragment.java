@@ -41,6 +41,8 @@ import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.Touch;
 import org.springframework.http.HttpStatus;
 
+import java.util.Locale;
+
 /**
  * Shows the club battle members, or a wait message for new members. Opening it with a rewarded
  * battle claims the prize. Joining from the header row updates the list through onJoined.
@@ -102,7 +104,7 @@ public class ClubBattlesFragment extends Fragment implements ClubBattlesMembersH
 
                     if (clubBattleDetails != null && clubBattleDetails.getReward() != null && clubBattleDetails.getMyClub() != null && clubBattleDetails.getMyClub().getName() != null) {
                         // The club id is the lower-cased club name, as in clubChatButton.
-                        claimReward(clubBattleDetails.getMyClub().getName().toLowerCase());
+                        claimReward(clubBattleDetails.getMyClub().getName().toLowerCase(Locale.ROOT));
                     }
                 }
 
@@ -334,7 +336,7 @@ public class ClubBattlesFragment extends Fragment implements ClubBattlesMembersH
             pulse.cancel();
             clubChatButton.clearAnimation();
 
-            String clubId = mainActivity.getClubManager().getClubName().toLowerCase();
+            String clubId = mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT);
             String clubCrest = mainActivity.getClubManager().getClubCrest();
             String modified = TimeCop.getCurrentDate();
             mainActivity.getMainMenuFragment().showClubChatFragment(fragmentManager, clubId, clubCrest, modified);
