@@ -64,4 +64,26 @@ public class ClubHomeTest {
             return false;
         }, 15000));
     }
+
+    /** The mission header and the gap below the members are rows of the list too: tapping them opens nothing. */
+    @Test
+    public void tappingTheHeaderOrTheGapOpensNoGame() {
+        String leader = newPlayer();
+        foundClub(leader, "Header Tappers", 0, false);
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        joinAsApp(activity, "Header Tappers");
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        ClubMissionFragment home = (ClubMissionFragment) openFromMenu(activity, 14, "clubMissionFragment");
+        ListView members = home.getView().findViewById(R.id.clubMissionMembersList);
+        assertTrue("mission with both members", AppHost.runUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() >= 4, 10000));
+        pause();
+        members.performItemClick(null, 0, 0);
+        pause();
+        int gap = members.getAdapter().getCount() - 1;
+        members.performItemClick(null, gap, gap);
+        pause();
+        assertTrue("no game dialog", find(fm, "createGameWithClubMemberDialog") == null);
+    }
 }
