@@ -201,4 +201,19 @@ public class DailyJobTest {
         assertTrue("the next extra mission offered", AppHost.runUntil(() -> mission(a, "extra").getChallengeId() != claimed
                 && daily(a).getView().findViewById(R.id.extraMissionBuyButton).isShown(), 20000));
     }
+
+    @Test
+    public void guaranteedRowOnARowThatShowedATakenRewardCanBeClaimed() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        // An extra mission whose one task's reward is taken; the list reuses that task's row for the guaranteed reward.
+        DailyResult extra = new com.google.gson.Gson().fromJson("{\"Type\":\"extra\",\"PriceTag\":\"small\",\"Tasks\":[{\"id\":1,\"cid\":1,"
+                + "\"status\":3,\"counter\":1,\"limit\":1,\"config\":[],\"reward\":[{\"category\":\"Diamonds\",\"value\":1}]}]}", DailyResult.class);
+        DailyAdapter adapter = new DailyAdapter(a, extra, 2);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new android.widget.FrameLayout(a), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("claim button of the guaranteed reward", View.VISIBLE, row.itemView.findViewById(R.id.claimButton).getVisibility());
+        assertEquals("no 'reward taken' on it", View.GONE, row.itemView.findViewById(R.id.dailyTaskStatusText).getVisibility());
+    }
 }
