@@ -58,4 +58,30 @@ public class EarnDiamondsDialogFragmentTest {
         DialogFragment sharing = (DialogFragment) fm.findFragmentByTag("freeDiamondsForSharingDialog");
         assertTrue("share buttons", AppHost.runUntil(() -> sharing.getDialog().findViewById(R.id.shareLayout).getVisibility() == View.VISIBLE, 10000));
     }
+
+    @Test
+    public void aFailedBonusRequestKeepsTheEarnedReward() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        int before = activity.getPlayer().getAzureOwner().getDiamonds();
+        activity.findViewById(R.id.earnDiamonds).performClick();
+        assertTrue("dialog open", AppHost.runUntil(() -> fm.findFragmentByTag("earnDiamondsDialogFragment") != null
+                && fm.findFragmentByTag("earnDiamondsDialogFragment").getView() != null, 10000));
+        EarnDiamondsDialogFragment earn = (EarnDiamondsDialogFragment) fm.findFragmentByTag("earnDiamondsDialogFragment");
+
+        // The hints stand in for the video; the bonus request after them fails once.
+        com.garrolia.kniffel.live.game.Board.answer("POST /tables/DiamondsAccount?bonus", 500, 1);
+        earn.videoItem.performClick();
+        assertTrue("hints instead of the video", AppHost.runUntil(() -> fm.findFragmentByTag("hintsDialogFragment") != null, 10000));
+        View back = ((DialogFragment) fm.findFragmentByTag("hintsDialogFragment")).getDialog().findViewById(R.id.backButton);
+        assertTrue("countdown over", AppHost.runUntil(() -> back.getVisibility() == View.VISIBLE, 30000));
+        back.performClick();
+        AppHost.runUntil(() -> false, 3000);
+        assertEquals("nothing paid yet", before, activity.getPlayer().getAzureOwner().getDiamonds());
+
+        // The dialog resumes (as after the hints): the earned reward is claimed again and paid.
+        earn.onResume();
+        assertTrue("review bonus paid", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before + 5, 20000));
+    }
 }
