@@ -59,8 +59,8 @@ public class CircleProgressBar extends View {
 			// Both bitmaps are scaled to the view size, so the rotation pivot in drawBitmap is the
 			// view centre. The clock is reset here so the first frame does not jump by the time
 			// since construction.
-			searching = Bitmap.createScaledBitmap(searching, gameScreenWidth, gameScreenHeight, true);
-			logo = Bitmap.createScaledBitmap(logo, gameScreenWidth, gameScreenHeight, true);
+			searching = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.circle_progress_bar, options), gameScreenWidth, gameScreenHeight, true);
+			logo = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.logo_dice2, options), gameScreenWidth, gameScreenHeight, true);
 			startTime  = System.currentTimeMillis();
 		} 
 		else {
