@@ -80,9 +80,10 @@ public class ProgresBar extends View {
 		gameScreenWidth = w;
 		gameScreenHeight = h;
 		// Only the height is stretched, because the foreground is tiled horizontally in onDraw.
+		foreground = BitmapFactory.decodeResource(getResources(), R.drawable.progress_bar_foreground, options);
 		foreground = Bitmap.createScaledBitmap(foreground, foreground.getWidth(), gameScreenHeight, true);
-		background = Bitmap.createScaledBitmap(background, gameScreenWidth, gameScreenHeight, true);
-		background2 = Bitmap.createScaledBitmap(background2, gameScreenWidth, gameScreenHeight, true);
+		background = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.progress_bar_background, options), gameScreenWidth, gameScreenHeight, true);
+		background2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), SkinManager.getResource(R.drawable.progress_bar_background2), options), gameScreenWidth, gameScreenHeight, true);
 	}
 	
 	@Override
