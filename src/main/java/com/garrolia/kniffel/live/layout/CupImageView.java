@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -42,6 +44,7 @@ public class CupImageView extends ImageView {
 	 * called after setImageResource.
 	 */
 	private Bitmap cupAnimation[];
+	private int animationGeneration; // changed on the UI thread whenever frames are dropped or re-requested
 	
 	private int frameTime;
 
@@ -86,6 +89,7 @@ public class CupImageView extends ImageView {
 	@Override
 	public void setImageResource(int image) {
 		isAnimated = false;
+		animationGeneration++;
 		// Frames are recycled before the reference is dropped, so a later setUpAnimation has to
 		// decode them again.
 		if (cupAnimation != null && cupAnimation.length > 0) {
@@ -246,31 +250,49 @@ public class CupImageView extends ImageView {
 	
 
 	public void setUpAnimation(final int cupNumber) {
+		final int generation = ++animationGeneration;
 		AsyncTask.execute(new Runnable() {
 			public void run() {
 				int[] animation = CupsManager.getCupsFromPattern(cupNumber).getAnimation();
 				if (animation!=null && animation.length>0){
-					// The array is visible before decoding ends, so onDraw can meet null frames;
-					// those frames are skipped.
-					cupAnimation = new Bitmap[animation.length];
+					// The frames are filled in a local array and published on the UI thread once
+					// complete.
+					Bitmap[] frames = new Bitmap[animation.length];
 					frameTime = CupsManager.getCupsFromPattern(cupNumber).getFrameTime();
 					try {
 						for (int i = 0; i < animation.length; i++) {
-							if (cupAnimation != null) {
-								cupAnimation[i] = BitmapFactory.decodeResource(getResources(), animation[i], options);
-
-							}
+							frames[i] = BitmapFactory.decodeResource(getResources(), animation[i], options);
 						}
 					}
 					catch (OutOfMemoryError e) {
 						// An out-of-memory error during decoding drops every frame, so no
 						// animation plays.
-						cupAnimation = null;
+						frames = null;
 					}
+					publishAnimation(frames, generation);
 				}
 			}
 		});
 
+	}
+
+	private void publishAnimation(final Bitmap[] frames, final int generation) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (generation != animationGeneration) {
+					if (frames != null) {
+						for (Bitmap bitmap : frames) {
+							if (bitmap != null) {
+								bitmap.recycle();
+							}
+						}
+					}
+					return;
+				}
+				cupAnimation = frames;
+			}
+		});
 	}
 
 	public void startAnimation() {
