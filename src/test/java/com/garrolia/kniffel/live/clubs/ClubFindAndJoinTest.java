@@ -65,6 +65,20 @@ public class ClubFindAndJoinTest {
     }
 
     @Test
+    public void aClubWithoutACrestIsListedAndItsDetailsOpen() {
+        String other = newPlayer();
+        call("POST", "/tables/Club?action=bookName", other, body("name", "Plain Club"));
+        call("POST", "/tables/Club?action=create", other, body("id", "Plain Club", "crest", "", "lang", "en", "private", false, "minPoints", 0));
+        MainActivity_ activity = startWithLevel();
+        ClubRecommendationFragment list = openClubList(activity);
+
+        tapClub(list.clubListRecyclerView, list.adapter.clubList, "Plain Club");
+        assertTrue(AppHost.runUntil(() -> find(list.getChildFragmentManager(), "clubDetailsFragmentDialog") != null, 5000));
+        ClubDetailsFragmentDialog details = (ClubDetailsFragmentDialog) find(list.getChildFragmentManager(), "clubDetailsFragmentDialog");
+        assertTrue("details with the join button", AppHost.runUntil(() -> shown(details.getView().findViewById(R.id.joinAcceptButton)), 10000));
+    }
+
+    @Test
     public void findsAClubByNameAndClubsByLanguage() {
         String german = newPlayer();
         call("POST", "/tables/Club?action=bookName", german, body("name", "Wuerfelfreunde"));
