@@ -23,6 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 public class EarnDiamondsDialogFragmentTest {
 
     @Test
+    public void drawerItemOpensTheDialogAfterTheWindowRegainsFocus() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        // the window loses and regains focus, as when the user comes back to the app
+        activity.getWindow().getDecorView().dispatchWindowFocusChanged(false);
+        activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+        AppHost.runUntil(() -> false, 500);
+        FragmentManager fm = activity.getSupportFragmentManager();
+        activity.findViewById(R.id.earnDiamonds).performClick();
+        assertTrue("dialog open", AppHost.runUntil(() -> fm.findFragmentByTag("earnDiamondsDialogFragment") != null, 10000));
+    }
+
+    @Test
     public void hintsEarnTheReviewBonusAndShareLeadsToTheSharingDialog() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
