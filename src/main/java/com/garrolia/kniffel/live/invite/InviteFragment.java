@@ -246,8 +246,8 @@ public class InviteFragment extends TransitionFragment implements Player.PlayerL
         color[ 0 ] = mainActivity.getResources().getColor( R.color.mission_weekly_gradient_top_color );
         color[ 1 ] = mainActivity.getResources().getColor( R.color.mission_weekly_gradient_bottom_color );
         inviteProgressBar.setGradientColors( color );
-        // Every threshold must be non-zero, because it is the divisor here.
-        inviteProgressBar.setPercent( inviteCount * 100 / invitePrizes[ inviteClaimed ][ 0 ] );
+        // A tier that asks for 0 invites shows full progress.
+        inviteProgressBar.setPercent( invitePrizes[ inviteClaimed ][ 0 ] > 0 ? inviteCount * 100 / invitePrizes[ inviteClaimed ][ 0 ] : 100 );
 
         int diamonReward = invitePrizes[ inviteClaimed ][ 1 ];
         // The reward views are only ever made visible, never hidden. A tier with a zero reward
