@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
 import com.garrolia.kniffel.live.R;
+import com.garrolia.kniffel.live.invite.Social;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,29 @@ public class BackgroundStatusTest {
         assertTrue(refresh.isRefreshing());
         refreshListener(refresh).onRefresh();
         assertTrue("match row from the pull", AppHost.runUntil(() -> matchRows(activity) == 2, 8000));
+    }
+
+    /** Another player starts a dice duel for four that lists me last, after three opponents: the menu shows its row. */
+    @Test
+    public void duelForFourWithMeListedLastIsShown() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        long me = activity.getPlayer().getAzureOwner().getId();
+        com.google.gson.JsonObject a = Social.newPlayer(), b = Social.newPlayer(), host = Social.newPlayer();
+        com.google.gson.JsonArray who = new com.google.gson.JsonArray();
+        for (long id : new long[]{Social.id(a), Social.id(b), Social.id(host), me}) who.add(Social.body("playerId", id));
+        com.google.gson.JsonObject duel = Social.body("diceDuel", 1);
+        duel.add("participants", who);
+        Social.call("POST", "/tables/Match?action=createRandomMatch", Social.token(host), duel);
+        activity.getMatches().fetchListSummary();
+        assertTrue("duel row", AppHost.runUntil(() -> matchRows(activity) == 1, 20000));
+        ListView list = activity.findViewById(R.id.mainMenuListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof MainMenuItem && ((MainMenuItem) list.getAdapter().getItem(i)).getItemCategory() == 12) list.setSelection(i);
+        AppHost.runUntil(() -> false, 1000); // the list draws the row
+        boolean drawn = false;
+        for (int i = 0; i < list.getChildCount(); i++) drawn |= list.getChildAt(i) instanceof MainMenuMatch;
+        assertTrue("duel row drawn", drawn);
     }
 
     static androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refreshListener(androidx.swiperefreshlayout.widget.SwipeRefreshLayout v) {
