@@ -109,6 +109,15 @@ public class ChooseFriendFragmentTest {
         assertEquals(0, matchesOf(jon).size());
     }
 
+    /** The friends list ends with the row that invites more friends. */
+    @Test
+    public void inviteRowEndsTheFriendsList() {
+        MainActivity_ activity = Social.start();
+        befriend(activity, Social.newPlayer());
+        ChooseFriendFragment screen = openFriends(activity);
+        assertEquals("invite row shown", android.view.View.VISIBLE, screen.footerView.getVisibility());
+    }
+
     @Test
     public void aFriendWhoBlockedThePlayerCannotBeInvited() {
         MainActivity_ activity = Social.start();
