@@ -43,4 +43,12 @@ public class LeaguesJobTest {
         assertEquals("league", AppHost.api("GET", "/ts/challenge?pid=" + a.getPlayer().getAzureOwner().getId() + "&sig=" + token, null, null)
                 .getAsJsonObject().getAsJsonArray("value").get(0).getAsJsonObject().get("Type").getAsString());
     }
+
+    /** The league's remaining time: one hour and no minutes left reads as 60 minutes. */
+    @Test
+    public void oneHourLeftReadsSixtyMinutes() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        assertEquals(String.format(a.getString(com.garrolia.kniffel.live.R.string.x_minutes), 60), new LeaguesRecyclerAdapter(a, null).getRemainingTime("01:00:00"));
+    }
 }
