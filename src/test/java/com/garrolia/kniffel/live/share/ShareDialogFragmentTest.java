@@ -64,4 +64,38 @@ public class ShareDialogFragmentTest {
         assertEquals("com.garrolia.kniffel.live.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(ShareCreator.FILE_NAME));
     }
+
+    /** No listed app on the device: Twitter is a store placeholder; once Twitter is installed from the store and the dialog is back, it shares to it. */
+    @Test
+    public void placeholderSharesOnceTheAppIsInstalled() {
+        MainActivity_ activity = Social.start();
+        activity.findViewById(R.id.buttonProfile).performClick();
+        androidx.fragment.app.DialogFragment profile = Social.shown(activity, "profileDialogFragment", 10000);
+        Social.pause(600);
+        profile.getView().findViewById(R.id.playerCardButton).performClick();
+        UserProfileDialogFragment card = Social.shown(activity, "userProfileDialogFragment", 10000);
+        AppHost.runUntil(() -> card.getView() != null, 5000);
+        card.getView().findViewById(R.id.shareButton).performClick();
+        ShareDialogFragment share = Social.shown(activity, "shareDialogFragment", 10000);
+        assertTrue("image made", AppHost.runUntil(() -> share.shareImage.getDrawable() instanceof BitmapDrawable, 20000));
+
+        shadowOf(activity).clearNextStartedActivities();
+        share.getView().findViewById(R.id.twitterButton).performClick();
+        assertEquals("the store page", Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        android.content.pm.PackageInfo twitter = new android.content.pm.PackageInfo(); // installed from the store
+        twitter.packageName = "com.twitter.android";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(twitter);
+        // back from the store: the activity pauses and resumes
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false), org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        AppHost.runUntil(() -> false, 500);
+
+        share.getView().findViewById(R.id.twitterButton).performClick();
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.twitter.android", sent.getPackage());
+    }
 }
