@@ -84,4 +84,26 @@ public class NearbyChallengesFragmentTest {
         confirm.getView().findViewById(R.id.acceptButton).performClick();
         assertTrue("notifications off", AppHost.runUntil(() -> !Social.call("GET", feed, null, null).getAsJsonObject().get("pushes").getAsBoolean(), 20000));
     }
+
+    /** Settings: nearby location on, with the permission given but no last location to be had on this device: the error is shown and the buttons work again. */
+    @Test
+    public void locationOnWhenTheLookupFails() {
+        MainActivity_ activity = Social.start();
+        NearbyChallengesFragment inbox = openInbox(activity, NearbyChallengeProposalDialogTest.challenger());
+        org.robolectric.Shadows.shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        inbox.configButton.performClick();
+        NearbyChallengeSettingsDialog settings = Social.shown(activity, "nearbyChallengeSettingsDialog", 5000);
+        assertNotNull("settings", settings);
+        Social.pause(1100);
+        long t = android.os.SystemClock.uptimeMillis();
+        settings.getView().findViewById(R.id.locationOn).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        androidx.fragment.app.DialogFragment ask = Social.shown(activity, "nearbyLocationInfo", 5000);
+        assertNotNull("asks first", ask);
+        ask.getView().findViewById(R.id.acceptButton).performClick();
+        assertTrue("the lookup's error is shown", AppHost.runUntil(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentByTag("nearbyLocationInfo");
+            return f != ask && f != null && f.isAdded();
+        }, 20000));
+        assertTrue("the buttons work again", AppHost.runUntil(() -> settings.settingsProgressBar.getVisibility() == android.view.View.GONE, 5000));
+    }
 }
