@@ -18,6 +18,7 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -82,6 +83,49 @@ public class GameCommunicationTest {
             assertEquals("no switch away from the local root", rootIndex, gameCommunication.getRoot_url_index());
         } finally {
             System.setProperty("garrolia.rootUrl", standIn);
+        }
+    }
+
+    @Test
+    public void leagueClaimAfterAnEarlierDoubleConflictStillRetriesAndGetsTheReward() throws Exception {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AtomicInteger claims = new AtomicInteger();
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", exchange -> {
+            // the first three claims conflict, the fourth succeeds; other calls find nothing
+            boolean claim = "/tables/League".equals(exchange.getRequestURI().getPath()) && "action=claim".equals(exchange.getRequestURI().getQuery());
+            boolean conflict = !claim || claims.incrementAndGet() <= 3;
+            byte[] body = (conflict ? "{}" : "{\"claimedReward\":{\"coins\":10,\"diamonds\":0}}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(!claim ? 404 : conflict ? 409 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        local.start();
+        String standIn = System.getProperty("garrolia.rootUrl");
+        try {
+            System.setProperty("garrolia.rootUrl", "http://127.0.0.1:" + local.getAddress().getPort());
+            GameCommunication gameCommunication = activity.getGameCommunication();
+            gameCommunication.init();
+            AtomicReference<LeagueReward> reward = new AtomicReference<>();
+            GameCommunication.LeagueDetailsListener listener = new GameCommunication.LeagueDetailsListener() {
+                public void onLeagueDetails(LeagueDetails details) {}
+                public void onRewardClaim(LeagueReward r) { reward.set(r); }
+                public void onNotFound() {}
+                public void onNothingToClaim() {}
+            };
+            // the claim and its single conflict retry both get 409
+            gameCommunication.leagueRewardClaim(1, listener);
+            assertTrue(AppHost.runUntil(() -> claims.get() == 2, 20000));
+            AppHost.runUntil(() -> false, 1000);
+            // a later claim that conflicts once is retried and reaches the reward
+            gameCommunication.leagueRewardClaim(1, listener);
+            assertTrue("reward claimed", AppHost.runUntil(() -> reward.get() != null, 20000));
+            assertEquals(4, claims.get());
+        } finally {
+            System.setProperty("garrolia.rootUrl", standIn);
+            local.stop(0);
         }
     }
 
