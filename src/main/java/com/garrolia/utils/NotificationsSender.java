@@ -884,6 +884,7 @@ public class NotificationsSender implements NotificationNamespace {
 
         //Update GUI live
         Intent intent = new Intent("my_notification");
+        intent.setPackage(context.getPackageName());
         intent.putExtras(extras);
         context.sendBroadcast(intent);
     }
@@ -896,6 +897,7 @@ public class NotificationsSender implements NotificationNamespace {
         // Update GUI live
         if (isActivityRunning(context)) {
             Intent intent = new Intent("my_notification");
+            intent.setPackage(context.getPackageName());
             intent.putExtras(extras);
             context.sendBroadcast(intent);
         }
