@@ -98,6 +98,8 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.AnimationRes;
 
+import java.util.Locale;
+
 /**
  * Profile dialog for one player. The player's own profile shows coins, diamonds and club choice.
  * Other players' profiles show friend, block, report and club invite actions. The full profile is
@@ -1880,7 +1882,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
             if (resultCode == Activity.RESULT_OK) {
                 // The confirmation for removing a member comes back here. RESULT_OK sends the
                 // removal with the lowercased club name.
-                gameCommunication.clubRemoveMember(user.getId(), user.getClubName().toLowerCase(), this);
+                gameCommunication.clubRemoveMember(user.getId(), user.getClubName().toLowerCase(Locale.ROOT), this);
             }
         }
     }
@@ -1914,7 +1916,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
                 // closes.
                 if (user.isCanInviteToClub() || isBeenJustRemoved) {
                     if (mainActivity.getClubManager().getClubName() != null)
-                        gameCommunication.clubInvite(mainActivity.getClubManager().getClubName().toLowerCase(), user.getId(), this);
+                        gameCommunication.clubInvite(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), user.getId(), this);
                     else dismiss();
                 }
 
