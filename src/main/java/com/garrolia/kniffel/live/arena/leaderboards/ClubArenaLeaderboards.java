@@ -27,6 +27,8 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.ViewById;
 
+import java.util.Locale;
+
 /**
  * Lists the club ranking and keeps a pinned copy of the player's club row. The pinned row hides
  * while the club's row in the list is fully on screen.
@@ -78,7 +80,7 @@ public class ClubArenaLeaderboards extends TransitionFragment implements GameCom
 			showCircleProgressBar();
 			// The name is lowercased to match ranking ids; see findPlayerClubPosition. A player
 			// without a club still requests the ranking, with null.
-			mainActivity.getGameCommunication().clubRanking(mainActivity.getClubManager().getClubName() != null ? mainActivity.getClubManager().getClubName().toLowerCase() : null, this);
+			mainActivity.getGameCommunication().clubRanking(mainActivity.getClubManager().getClubName() != null ? mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT) : null, this);
 		}
 	}
 	
@@ -101,7 +103,7 @@ public class ClubArenaLeaderboards extends TransitionFragment implements GameCom
 	        recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
 			if (mainActivity.getClubManager().getClubName() != null) {
 				isPlayerClub = true;
-				playerRowPosition = findPlayerClubPosition(clubRanking.getClubs(), mainActivity.getClubManager().getClubName().toLowerCase());
+				playerRowPosition = findPlayerClubPosition(clubRanking.getClubs(), mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT));
 				// Must be set before setAdapter so the first bound rows already get the highlight.
 				adapter.setPlayerRowPosition(playerRowPosition);
 			} else {
