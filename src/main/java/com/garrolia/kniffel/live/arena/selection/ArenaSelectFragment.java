@@ -62,6 +62,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 @EFragment(R.layout.fragment_arena_select)
 public class ArenaSelectFragment extends TransitionFragment implements ArenaSelectRecyclerAdapter.OnItemClickListener, DiceDuelNotEnoughDiamondsDialog.PurchaseListener, GameCommunication.AvailableArenasListener, GameCommunication.ClubArenaListener, AdapterView.OnItemClickListener{
@@ -123,7 +124,7 @@ public class ArenaSelectFragment extends TransitionFragment implements ArenaSele
         // Without a club there is no stats request, so flag [1] is set at once. Otherwise the list
         // would wait forever.
         if(mainActivity.getClubManager().getClubName() != null){
-            mainActivity.getGameCommunication().getClubArenaStats(mainActivity.getClubManager().getClubName().toLowerCase(), this);
+            mainActivity.getGameCommunication().getClubArenaStats(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
         }else{
             initFlags[1] = true;
         }
