@@ -361,8 +361,6 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 
         @Override
         public void onFailure(int requestCode) {
-            // A denied notification permission still completes the first start.
-            onSuccess(requestCode);
         }
     };
 	
@@ -713,7 +711,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
                     @Override
                     public void onTimeOut()
                     {
-                        mainActivity.hideWaitingForReply();
+
                     }
 
                     @Override
