@@ -154,12 +154,6 @@ public class MoreGamesFragment extends TransitionFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(LOG_ID, "onDestroy()", SHOW_LOG);
-		// The cast holds because addBanersToView adds only BannerLayout children to dol.
-		if (dol != null && dol.getChildCount() > 0) {
-			for (int i = 0; i < dol.getChildCount(); i++) {
-				((BannerLayout) dol.getChildAt(i)).recycle();
-			}
-		}
 		System.gc();
 	}
 
@@ -167,6 +161,8 @@ public class MoreGamesFragment extends TransitionFragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		Log.d(LOG_ID, "onDestroyView()", SHOW_LOG);
+		// The banners are recycled here, before MoreGamesFragment_ drops dol. The cast holds
+		// because addBanersToView adds only BannerLayout children to dol.
 		if (dol != null) {
 			for (int i = 0; i < dol.getChildCount(); i++) {
 				((BannerLayout) dol.getChildAt(i)).recycle();
