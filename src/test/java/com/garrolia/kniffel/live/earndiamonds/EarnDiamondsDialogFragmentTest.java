@@ -41,10 +41,7 @@ public class EarnDiamondsDialogFragmentTest {
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         FragmentManager fm = activity.getSupportFragmentManager();
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
-        activity.findViewById(R.id.earnDiamonds).performClick();
-        assertTrue("dialog open", AppHost.runUntil(() -> fm.findFragmentByTag("earnDiamondsDialogFragment") != null
-                && fm.findFragmentByTag("earnDiamondsDialogFragment").getView() != null, 10000));
-        EarnDiamondsDialogFragment earn = (EarnDiamondsDialogFragment) fm.findFragmentByTag("earnDiamondsDialogFragment");
+        EarnDiamondsDialogFragment earn = open(activity, fm);
         assertEquals("the share bonus is offered", View.VISIBLE, earn.shareBonusItem.getVisibility());
         assertEquals("the review bonus (a video) is offered", View.VISIBLE, earn.videoItem.getVisibility());
 
@@ -55,11 +52,7 @@ public class EarnDiamondsDialogFragmentTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // No video loads: the hints are read in its place, and closing them after the countdown earns the review bonus.
-        earn.videoItem.performClick();
-        assertTrue("hints instead of the video", AppHost.runUntil(() -> fm.findFragmentByTag("hintsDialogFragment") != null, 10000));
-        View back = ((DialogFragment) fm.findFragmentByTag("hintsDialogFragment")).getDialog().findViewById(R.id.backButton);
-        assertTrue("countdown over", AppHost.runUntil(() -> back.getVisibility() == View.VISIBLE, 30000));
-        back.performClick();
+        readTheHintsForTheVideo(fm, earn);
         assertTrue("review bonus paid", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before + 5, 20000));
         assertTrue("the video is not offered again", AppHost.runUntil(() -> earn.videoItem.getVisibility() == View.GONE && activity.getEarnDiamondsVideoLastTime() > 0, 5000));
 
@@ -78,23 +71,32 @@ public class EarnDiamondsDialogFragmentTest {
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         FragmentManager fm = activity.getSupportFragmentManager();
         int before = activity.getPlayer().getAzureOwner().getDiamonds();
-        activity.findViewById(R.id.earnDiamonds).performClick();
-        assertTrue("dialog open", AppHost.runUntil(() -> fm.findFragmentByTag("earnDiamondsDialogFragment") != null
-                && fm.findFragmentByTag("earnDiamondsDialogFragment").getView() != null, 10000));
-        EarnDiamondsDialogFragment earn = (EarnDiamondsDialogFragment) fm.findFragmentByTag("earnDiamondsDialogFragment");
+        EarnDiamondsDialogFragment earn = open(activity, fm);
 
         // The hints stand in for the video; the bonus request after them fails once.
         com.garrolia.kniffel.live.game.Board.answer("POST /tables/DiamondsAccount?bonus", 500, 1);
-        earn.videoItem.performClick();
-        assertTrue("hints instead of the video", AppHost.runUntil(() -> fm.findFragmentByTag("hintsDialogFragment") != null, 10000));
-        View back = ((DialogFragment) fm.findFragmentByTag("hintsDialogFragment")).getDialog().findViewById(R.id.backButton);
-        assertTrue("countdown over", AppHost.runUntil(() -> back.getVisibility() == View.VISIBLE, 30000));
-        back.performClick();
+        readTheHintsForTheVideo(fm, earn);
         AppHost.runUntil(() -> false, 3000);
         assertEquals("nothing paid yet", before, activity.getPlayer().getAzureOwner().getDiamonds());
 
         // The dialog resumes (as after the hints): the earned reward is claimed again and paid.
         earn.onResume();
         assertTrue("review bonus paid", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before + 5, 20000));
+    }
+
+    private static EarnDiamondsDialogFragment open(MainActivity_ activity, FragmentManager fm) {
+        activity.findViewById(R.id.earnDiamonds).performClick();
+        assertTrue("dialog open", AppHost.runUntil(() -> fm.findFragmentByTag("earnDiamondsDialogFragment") != null
+                && fm.findFragmentByTag("earnDiamondsDialogFragment").getView() != null, 10000));
+        return (EarnDiamondsDialogFragment) fm.findFragmentByTag("earnDiamondsDialogFragment");
+    }
+
+    /** No video loads: the hints are read in its place and closed after their countdown. */
+    private static void readTheHintsForTheVideo(FragmentManager fm, EarnDiamondsDialogFragment earn) {
+        earn.videoItem.performClick();
+        assertTrue("hints instead of the video", AppHost.runUntil(() -> fm.findFragmentByTag("hintsDialogFragment") != null, 10000));
+        View back = ((DialogFragment) fm.findFragmentByTag("hintsDialogFragment")).getDialog().findViewById(R.id.backButton);
+        assertTrue("countdown over", AppHost.runUntil(() -> back.getVisibility() == View.VISIBLE, 30000));
+        back.performClick();
     }
 }
