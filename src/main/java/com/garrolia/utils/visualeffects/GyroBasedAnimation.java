@@ -87,9 +87,10 @@ private void animBitmapsCounterGyroBased(){
 private void setFrameIndex(double animRatio){
 	if(animBitmaps != null && animBitmaps.length > 0){
 		animRatio = clamp(animRatio, -1d, 1d);
-		// After abs the ratio lies in [0,1]. With 10 bitmaps, 0.25 maps to frame round(2.25) = 2,
+		// For MIRROR, after abs the ratio lies in [0,1]. With 10 bitmaps, 0.25 maps to frame round(2.25) = 2,
 		// or mirrored, 0.75 maps to round(6.75) = 7.
-		animRatio = Math.abs(animRatio);
+		if (gyroAnimType.equals(DiceManager.GyroAnimType.MIRROR))
+			animRatio = Math.abs(animRatio);
 		switch (gyroAnimType) {
 		case LOOP:
 			if (animRatio >= 0)
