@@ -48,6 +48,7 @@ import java.util.Map;
 public class ParticlesSystem extends View {
 
     Thread runnable;
+    private Thread timeoutStopper;
     private ParticlesListener particlesListener;
     private FallbackListener fallbackListener;
     /**
@@ -60,7 +61,7 @@ public class ParticlesSystem extends View {
     private Context context;
 
     Particle.RandomGenerator generator;
-    boolean running = false;
+    volatile boolean running = false;
 
     /**
      * Bound to the looper of the thread that builds the view; stop(int) posts to it.
@@ -118,7 +119,7 @@ public class ParticlesSystem extends View {
      */
     public void init(int particlesAmount) {
         this.particlesAmount = particlesAmount;
-        // Uses the view's current screen position, so call it again, or setInitPosition, once the
+        // Uses the view's current size, so call it again, or setInitPosition, once the
         // view is laid out.
         setDefaultInitPosition();
     }
@@ -211,16 +212,13 @@ public class ParticlesSystem extends View {
     }
 
     /**
-     * Default particles starting position on the X/Y plane: half of the view coordinates on screen.
+     * Default particles starting position on the X/Y plane: the centre of the view.
      * Can be changed using setInitPosition().
      */
     public void setDefaultInitPosition() {
-        int[] location = {0, 0};
-        this.getLocationOnScreen(location);
-        // Half the view's on-screen offset, not half its size. A view at (200, 400) gives (100,
-        // 200).
-        init_x = location[0] / 2;
-        init_y = location[1] / 2;
+        // Half the view's size, the centre in the local coordinates used for drawing.
+        init_x = getWidth() / 2;
+        init_y = getHeight() / 2;
     }
 
     /**
@@ -293,8 +291,8 @@ public class ParticlesSystem extends View {
         if(bitmaps!=null && bitmaps.length>0)
             generator = new Particle.RandomGenerator(bitmaps.length);
 
-        // Slot 0 is reserved for the flare. Without one it stays null and only particlesAmount - 1
-        // particles exist. A flare needs particlesAmount of at least 1.
+        // Slot 0 is reserved for the flare. Without one it holds a particle like the others.
+        // A flare needs particlesAmount of at least 1.
         particles = new Particle[particlesAmount];
         if (flareBitmap!=null) {
             particles[0] = new Particle(flareBitmap, metrics, Particle.Behavior.FLARE);
@@ -306,7 +304,7 @@ public class ParticlesSystem extends View {
             particles[0].setOpacity(0);
         }
 
-        for (int i = 1; i < particlesAmount; i++) {
+        for (int i = flareBitmap != null ? 1 : 0; i < particlesAmount; i++) {
 
             // Reads index 0 before the null check, so bitmaps must hold at least one element.
             Bitmap bitmap = bitmaps[0];
@@ -465,13 +463,13 @@ public class ParticlesSystem extends View {
     public void stop(int timeout) {
         // This Thread is never started; the handler calls its run() on its looper after timeout
         // ms.
-        runnable =  new Thread() {
+        timeoutStopper =  new Thread() {
             @Override
             public void run() {
-                stop();
+                ParticlesSystem.this.stop();
             }
         };
-        handler.postDelayed(runnable, timeout);
+        handler.postDelayed(timeoutStopper, timeout);
     }
 
     public void stop() {
@@ -484,7 +482,7 @@ public class ParticlesSystem extends View {
             }
         }
 
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(timeoutStopper);
 
         if(fallbackListener!=null){
             // Runs on whichever thread called stop(), the handler's looper when timed.
