@@ -177,9 +177,10 @@ public class WaterfallEffect {
 		Bitmap[] bitmaps = new Bitmap[1];
 		bitmaps[0] = BitmapFactory.decodeResource(mainActivity.getResources(), particleDrawableRes);
 		
-		ViewGroup.LayoutParams params = targetLayout.getLayoutParams();
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		// The params class follows targetLayout's type, but the system is added to
-		// particlesLayout. For other layout types, targetLayout's own params object is reused.
+		// particlesLayout. For other layout types, plain params that fill the container are used.
 		if(targetLayout instanceof RelativeLayout) {
 			params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -231,6 +232,7 @@ public class WaterfallEffect {
 		particlesSystem.setFallbackListener(new ParticlesSystem.FallbackListener() {
 			@Override
 			public void onStop() {
+				particlesSystemStack.remove(particlesSystem);
 				if(correctionByAzureOwner){
 					if(particleDrawableRes == R.drawable.coin_particle){
 						targetTextView.setText(String.valueOf(
