@@ -12,7 +12,7 @@ public class AvatarStarsManager {
     private                 ArrayList<AvatarStars>      arrayList = new ArrayList<AvatarStars>();
     private static          AvatarStarsManager          avatarStarsManager;
 
-    private boolean                                     isActive;
+    private volatile boolean                            isActive;
     private Thread                                      thread;
     private long                                        lastBlinkTime;
 
