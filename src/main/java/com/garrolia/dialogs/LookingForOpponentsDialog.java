@@ -27,7 +27,7 @@ public class LookingForOpponentsDialog extends DialogFragment {
 	 */
 	private final static int DELAY = 5000;
 	private final static boolean SHOW_LOG = false;
-	private boolean loop;
+	private volatile boolean loop;
 	private boolean repeatSearching;
 	long searchId;
 	MainActivity mainActivity;
