@@ -233,7 +233,6 @@ public class Matches {
             final MatchResult matchResult = (MatchResult)myTurnMatches.get(i);
             if (matchResult != null && matchResult.getMatchId() == matchId) {
                 if ("RANDO".equals(matchResult.getMatchType()) && matchResult.getParticipants().length < 2) { //SPECIALMATCH
-                    final int j = i;
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
@@ -250,7 +249,6 @@ public class Matches {
                         }
                     });
                 } else {
-                    final int j = i;
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
@@ -282,7 +280,6 @@ public class Matches {
             final MatchResult matchResult = (MatchResult)notMyTurnMatches.get(i);
             if (matchResult != null && matchResult.getMatchId() == matchId) {
                 if ("RANDO".equals(matchResult.getMatchType()) && matchResult.getParticipants().length < 2) { //SPECIALMATCH
-                    final int j = i;
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
@@ -308,7 +305,6 @@ public class Matches {
                         }
                     });
                 } else {
-                    final int j = i;
                     gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                         @Override
                         public void onResult(MatchResult... matchResults) {
@@ -346,7 +342,6 @@ public class Matches {
                     return;
                 }
 
-                final int j = i;
                 gameCommunication.getMatch(matchId, false, new GameCommunication.GetMatchListener() {
                     @Override
                     public void onResult(MatchResult... matchResults) {
