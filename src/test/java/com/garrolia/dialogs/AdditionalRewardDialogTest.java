@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the current promo and the daily free gift, shown on coming back to the menu, claimed with claimCurrentPromo / claimFreeGift. */
+/** The current promo and the daily free gift, shown on coming back to the menu, claimed with claimCurrentPromo / claimFreeGift. */
 @RunWith(RobolectricTestRunner.class)
 public class AdditionalRewardDialogTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 1: the daily free diamonds, from the info bar to the diamonds on the server, the reminder and its tap. */
+/** The daily free diamonds, from the info bar to the diamonds on the server, the reminder and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDiamondsDialogTest {
 

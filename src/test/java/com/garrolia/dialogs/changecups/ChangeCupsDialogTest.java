@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: change cup from the drawer: preview a cup not owned, choose an owned one, buy a random cup of the cheap diamonds category; it is owned, current and saved on the server. */
+/** Change cup from the drawer: preview a cup not owned, choose an owned one, buy a random cup of the cheap diamonds category; it is owned, current and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeCupsDialogTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: change dice from the drawer: buy a random die of the cheap diamonds category; it is owned and saved on the server. */
+/** Change dice from the drawer: buy a random die of the cheap diamonds category; it is owned and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeDiceDialogTest {
 

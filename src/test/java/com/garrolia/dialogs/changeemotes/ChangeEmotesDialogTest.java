@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: emotes from the drawer: buy an emote for diamonds; it is owned and active, and closing the dialog saves the active set. */
+/** Emotes from the drawer: buy an emote for diamonds; it is owned and active, and closing the dialog saves the active set. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmotesDialogTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 6: chat in a match: the chat button opens ChatFragment; the first send asks for the chat rules, then the message reaches the match. */
+/** Chat in a match: the chat button opens ChatFragment; the first send asks for the chat rules, then the message reaches the match. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

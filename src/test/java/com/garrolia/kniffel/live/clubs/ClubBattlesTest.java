@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5 of the clubs: a club battle from the menu's battle row: create by random, the other club pairs, join, play, the prize;
+/** A club battle from the menu's battle row: create by random, the other club pairs, join, play, the prize;
  *  after a battle the club waits: a ticket, a shared code's link, a shortened wait; a member joins a running battle. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubBattlesTest {

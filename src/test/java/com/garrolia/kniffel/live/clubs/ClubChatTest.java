@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 of the clubs: the club chat from the club's home: read, consent before the first message, send, a push brings new ones; read, it calls no more. */
+/** The club chat from the club's home: read, consent before the first message, send, a push brings new ones; read, it calls no more. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubChatTest {
 

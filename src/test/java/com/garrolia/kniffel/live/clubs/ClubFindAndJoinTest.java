@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 of the clubs: from the main menu's club row, find a club and join it, or found one (issue 7's ClubCreateDialog). */
+/** From the main menu's club row, find a club and join it, or found one (ClubCreateDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class ClubFindAndJoinTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2 of the clubs: the club's home from the menu: mission progress, the club reward, the members, a game with one. */
+/** The club's home from the menu: mission progress, the club reward, the members, a game with one. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubHomeTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3 of the clubs: the leader manages the club from its home: requirement, private, removes a member, leaves. */
+/** The leader manages the club from its home: requirement, private, removes a member, leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ClubManageTest {
 

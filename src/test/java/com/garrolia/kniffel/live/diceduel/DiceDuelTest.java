@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 8: Dice Duel from the menu (row 8): the level rule, a table's fee, the duel to its final screen and rematch, then too few diamonds. */
+/** Dice Duel from the menu (row 8): the level rule, a table's fee, the duel to its final screen and rematch, then too few diamonds. */
 @RunWith(RobolectricTestRunner.class)
 public class DiceDuelTest {
 
@@ -142,7 +142,7 @@ public class DiceDuelTest {
         return (androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("rematchAcceptanceDialog");
     }
 
-    /** Job 9: an unaccepted duel row opens RematchAcceptanceDialog; no declines the match, yes pays the fee and opens the duel. */
+    /** An unaccepted duel row opens RematchAcceptanceDialog; no declines the match, yes pays the fee and opens the duel. */
     @Test
     public void invitationDeclinedThenAccepted() {
         MainActivity_ a = AppHost.launch(true);
@@ -171,7 +171,7 @@ public class DiceDuelTest {
         assertEquals(20 - 11, RandomMatchTest.part(m, me).get("diamonds").getAsInt());
     }
 
-    /** Job 8, the free table: it needs level 5 (here from a won match), costs nothing, and then waits (the stand-in's ddf time) before the next use. */
+    /** The free table: it needs level 5 (here from a won match), costs nothing, and then waits (the stand-in's ddf time) before the next use. */
     @Test
     public void freeTableWaitsAfterUse() {
         MainActivity_ a = AppHost.launch(true);

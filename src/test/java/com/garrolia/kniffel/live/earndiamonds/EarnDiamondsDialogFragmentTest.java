@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: earn diamonds from the drawer: no video to show, so the hints earn the review bonus; the offer wall has nothing; the share bonus leads to the sharing dialog. */
+/** Earn diamonds from the drawer: no video to show, so the hints earn the review bonus; the offer wall has nothing; the share bonus leads to the sharing dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnDiamondsDialogFragmentTest {
 

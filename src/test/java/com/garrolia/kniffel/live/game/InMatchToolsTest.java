@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 4: in a match from the menu, the score hints and the help, the ranking table, the suggestions (another match, a friend, a new random game) and the rematch after the end. */
+/** In a match from the menu, the score hints and the help, the ranking table, the suggestions (another match, a friend, a new random game) and the rematch after the end. */
 @RunWith(RobolectricTestRunner.class)
 public class InMatchToolsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 5: the opponents left a match; back in it asks (HipekInformationDialog), OK surrenders it and returns to the menu. */
+/** The opponents left a match; back in it asks (HipekInformationDialog), OK surrenders it and returns to the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMatchTest {
 

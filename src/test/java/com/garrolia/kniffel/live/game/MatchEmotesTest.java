@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 7: an emote picked in a match rides in the move to the stand-in, and the opponent's emote plays on my board. */
+/** An emote picked in a match rides in the move to the stand-in, and the opponent's emote plays on my board. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchEmotesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 3: an opponent's move arrives as a push, the match shows in the my-turn rows, a tap continues it; the next push brings the board back. */
+/** An opponent's move arrives as a push, the match shows in the my-turn rows, a tap continues it; the next push brings the board back. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchListTest {
 

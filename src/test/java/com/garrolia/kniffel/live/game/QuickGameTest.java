@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 2: quick game (row 7): a search cancelled in LookingForOpponentsDialog, then one that polls until another player's search pairs them; the QUICK match opens with back disabled. */
+/** Quick game (row 7): a search cancelled in LookingForOpponentsDialog, then one that polls until another player's search pairs them; the QUICK match opens with back disabled. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickGameTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 1: a random match from the main menu (row 6) through the board, the opponent's turns and the summary to the final screen; then the random-game limit. */
+/** A random match from the main menu (row 6) through the board, the opponent's turns and the summary to the final screen; then the random-game limit. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomMatchTest {
 

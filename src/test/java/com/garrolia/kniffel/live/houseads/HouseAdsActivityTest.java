@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
-/** Job 11: the special offer as a house ad (getSpecialOffer, specialOfferValidation), bought in the ad (Play's answer from test code), registered by the menu's result handler. */
+/** The special offer as a house ad (getSpecialOffer, specialOfferValidation), bought in the ad (Play's answer from test code), registered by the menu's result handler. */
 @RunWith(RobolectricTestRunner.class)
 public class HouseAdsActivityTest {
 

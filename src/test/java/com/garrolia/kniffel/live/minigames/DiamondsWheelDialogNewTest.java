@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
 
-/** Job 2: the diamonds wheel from its main-menu row: spin, claim, bankrupt and the rescue. */
+/** The diamonds wheel from its main-menu row: spin, claim, bankrupt and the rescue. */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondsWheelDialogNewTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the avatar builder from the profile; unpaid it only asks the billing stand-in, a completed purchase unlocks saving. */
+/** The avatar builder from the profile; unpaid it only asks the billing stand-in, a completed purchase unlocks saving. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarBuilderJobTest {
 

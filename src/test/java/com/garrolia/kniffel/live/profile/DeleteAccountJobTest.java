@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: delete the account from the profile and cancel the deletion; while it is pending the app is blocked at start. */
+/** Delete the account from the profile and cancel the deletion; while it is pending the app is blocked at start. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountJobTest {
 

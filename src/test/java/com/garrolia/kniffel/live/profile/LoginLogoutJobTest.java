@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: from the profile, reset another account's password, log in as that account, then log out to a new guest. */
+/** From the profile, reset another account's password, log in as that account, then log out to a new guest. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogoutJobTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the guest reminder, then the own profile from the main menu: nickname, password, e-mail after the consent, a preset avatar. */
+/** The guest reminder, then the own profile from the main menu: nickname, password, e-mail after the consent, a preset avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 

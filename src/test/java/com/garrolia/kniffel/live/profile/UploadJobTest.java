@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3: a profile picture and a gallery picture picked from the host's content Uri, cropped, uploaded, moderated, moved and removed. */
+/** A profile picture and a gallery picture picked from the host's content Uri, cropped, uploaded, moderated, moved and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the bonus pack a level-10 player is offered at the next start: PurchaseOfferDialog, bought (Play's answer from test code), updatePlayerBonusPack. */
+/** The bonus pack a level-10 player is offered at the next start: PurchaseOfferDialog, bought (Play's answer from test code), updatePlayerBonusPack. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseOfferDialogTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the settings from the main menu; each choice lands where the app reads it (settings, prefs, skin, the server's player). */
+/** The settings from the main menu; each choice lands where the app reads it (settings, prefs, skin, the server's player). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: buy diamonds in the diamond shop; billing never pays, the test hands the purchase to the app; the server grants it. */
+/** Buy diamonds in the diamond shop; billing never pays, the test hands the purchase to the app; the server grants it. */
 @RunWith(RobolectricTestRunner.class)
 public class DiamondShopTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 5: a VIP subscription bought in Play reaches the app's PurchasesUpdatedListener (test code only): registered with the server. */
+/** A VIP subscription bought in Play reaches the app's PurchasesUpdatedListener (test code only): registered with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseListenerTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the shop: remove ads for 30 days, then (a level-10 player) the VIP subscription through its dialog; Play's answers come from test code. */
+/** The shop: remove ads for 30 days, then (a level-10 player) the VIP subscription through its dialog; Play's answers come from test code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDialogFragmentTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the tutorial on a first start (TutorialFragment: the scripted match against Hipek to its final screen, then the main menu) and its replay from Help (initTutorial(1000)). */
+/** The tutorial on a first start (TutorialFragment: the scripted match against Hipek to its final screen, then the main menu) and its replay from Help (initTutorial(1000)). */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
