@@ -393,7 +393,7 @@ public class InGameDice implements Logic {
                     // During the tutorial, placing dice advances the step: 7000 to 8000 and 12000
                     // to 13000 once holders 0 and 1 are held, and 14000 to 15000 once holders 0 to
                     // 2 are held.
-                    if (this instanceof TutorialInGameDice && ((GameView) gameView instanceof TutorialGameView)) {
+                    if (this instanceof TutorialInGameDice && (gameView instanceof TutorialGameView)) {
                         if (currentHolder != null) {
                             if (((TutorialGameView) gameView).getTutorialStep() == 7000) {
                                 if (inGameDiceHolder[0].isHold() && inGameDiceHolder[1].isHold()) {
