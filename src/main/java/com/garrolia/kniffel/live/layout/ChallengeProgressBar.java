@@ -70,7 +70,7 @@ public class ChallengeProgressBar extends View {
 		targetPercent = val;
 		// Example: going from 0 to 60 gives step = 60 / 36 ≈ 1.67 per frame, about 36 frames. A
 		// lower target is reached on the next frame because of the >= clamp.
-		step = targetPercent == 0 ? 0 : ((float) (targetPercent - currentPercent)) / (targetPercent * 0.6f);
+		step = targetPercent == 0 ? 0 : (targetPercent - currentPercent) / (targetPercent * 0.6f);
 		invalidate();
 	}
 
