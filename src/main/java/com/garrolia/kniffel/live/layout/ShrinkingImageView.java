@@ -46,7 +46,7 @@ public class ShrinkingImageView extends ImageView{
 		int[] at = {android.R.attr.background,android.R.attr.src};
 		TypedArray ta = context.obtainStyledAttributes(attrs, at);
 		// Index 1 is android.R.attr.src, the second entry of at.
-		Drawable up = (Drawable) ta.getDrawable(1);
+		Drawable up = ta.getDrawable(1);
 
 		// pressed/focused state shows the image shrunk by an inset
 	    LayerDrawable layerDrawable = new LayerDrawable(new Drawable[] { up });
