@@ -109,7 +109,7 @@ public class Particle implements Comparable<Particle> {
 		Random rr = new java.util.Random ();
 
 		// The Z is always 0.3
-		this.z = (float) rr.nextFloat () * 0 + 0.3f;
+		this.z = rr.nextFloat () * 0 + 0.3f;
 		
 		// Rounds up, so a 100 px wide source gives ceil(30.0) = 30 px, and a 101 px one gives
 		// ceil(30.3) = 31 px.
