@@ -2751,7 +2751,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
                     case "CLUB_BATTLE_UNLOCKED":
                     case "CLUB_BATTLE_STARTED":
                         if (mainMenuFragment != null) {
-                            mainMenuFragment.showClubBatlessPrepareFragment(getSupportFragmentManager());
+                            mainMenuFragment.showClubBattlesPrepareFragment(getSupportFragmentManager());
                         }
                         break;
                     case "OFFERWALL_GRANTED":

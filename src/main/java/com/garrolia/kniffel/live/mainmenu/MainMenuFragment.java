@@ -1172,7 +1172,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
                 if(mainActivity.getClubBattlesManager().checkTimeStart() || mainActivity.getClubBattlesManager().checkTicket())
                     showClubBattlesCreateFragment(mainActivity.getSupportFragmentManager(), battleCode);
                 else
-                    showClubBatlessPrepareFragment(mainActivity.getSupportFragmentManager());
+                    showClubBattlesPrepareFragment(mainActivity.getSupportFragmentManager());
             }
         }
         // battleCode is consumed whether or not the battle conditions matched, so a link code is
@@ -1699,7 +1699,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 				}
 				case 20:
 				case 21:
-					showClubBatlessPrepareFragment(getFragmentManager());
+					showClubBattlesPrepareFragment(getFragmentManager());
 					break;
 				default:
 					break;
@@ -2400,7 +2400,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
         }
 	}
 	
-	public void showClubBatlessPrepareFragment(FragmentManager fm)
+	public void showClubBattlesPrepareFragment(FragmentManager fm)
 	{
 		if(fm == null)
 			fm = getFragmentManager();
@@ -2549,7 +2549,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 		if(clubBattlesFragment != null && clubBattlesFragment.isAdded() && clubBattlesFragment .isVisible())
 		{	
 			clubBattlesFragment.removeThisFragment();
-			showClubBatlessPrepareFragment(getFragmentManager());
+			showClubBattlesPrepareFragment(getFragmentManager());
     	}
     }
 	

@@ -197,7 +197,7 @@ extends RelativeLayout {
                         else if (errorCode == HttpStatus.PRECONDITION_FAILED.value()) {
                             if (mainActivity != null && mainActivity.getMainMenuFragment() != null && mainActivity.getMainMenuFragment().getClubBattlesFragment() != null) {
                                 mainActivity.getMainMenuFragment().getClubBattlesFragment().removeThisFragmentNow();
-                                mainActivity.getMainMenuFragment().showClubBatlessPrepareFragment(mainActivity.getSupportFragmentManager());
+                                mainActivity.getMainMenuFragment().showClubBattlesPrepareFragment(mainActivity.getSupportFragmentManager());
                             }
                         }
                         else if (errorCode == HttpStatus.CONFLICT.value() && retry == false){
