@@ -327,7 +327,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
                 if (gameView.inGameButton[12].isAbleToChoose()
                         || gameView.isExtraPointAvailable(values)
                         && gameView.inGameButton[dices[0].getValue() - 1].isAbleToChoose()
-                        || gameView.isJockerActive(values)
+                        || gameView.isJokerActive(values)
                         && (gameView.inGameButton[8].isAbleToChoose()
                         || gameView.inGameButton[9].isAbleToChoose()
                         || gameView.inGameButton[10].isAbleToChoose())) {

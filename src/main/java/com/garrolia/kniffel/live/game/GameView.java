@@ -1442,7 +1442,7 @@ public class GameView extends View implements Logic {
                 break;
 
             case HOUSE:
-                if(isJockerActive(tabTemp)) {
+                if(isJokerActive(tabTemp)) {
                     points = 25;
                     break;
                 }
@@ -1457,7 +1457,7 @@ public class GameView extends View implements Logic {
                 break;
 
             case STREET:
-                if (isJockerActive(tabTemp)) {
+                if (isJokerActive(tabTemp)) {
                     points = 30;
                     break;
                 } else {
@@ -1478,7 +1478,7 @@ public class GameView extends View implements Logic {
                     break;
                 }
             case BIG_STREET:
-                if( isJockerActive(tabTemp) ) {
+                if( isJokerActive(tabTemp) ) {
                     points = 40;
                 } else {
                     // Sorted values must rise by one at each step, e.g. [2,3,4,5,6].
@@ -1521,7 +1521,7 @@ public class GameView extends View implements Logic {
      * that face can no longer be chosen. tabTemp[0] - 1 indexes that upper field, so die values
      * are expected in 1 to 6 here.
      */
-    public boolean isJockerActive(Integer[] tabTemp) {
+    public boolean isJokerActive(Integer[] tabTemp) {
         return tabTemp[0] == tabTemp[1] && tabTemp[0] == tabTemp[2] && tabTemp[0] == tabTemp[3]
                 && tabTemp[0] == tabTemp[4] && ( inGameButton[12].getPoints() > 0)
                 && !inGameButton[tabTemp[0]-1].isAbleToChoose();
