@@ -132,7 +132,7 @@ public class GameView extends View implements Logic {
     private boolean showBackground = false;
     private boolean hideBackground = false;
     private long timeToShowTutorial = 0;
-    private boolean hideBottomBarElemntsInGameFragmentOneMoreTime = false;
+    private boolean hideBottomBarElementsInGameFragmentOneMoreTime = false;
     private boolean hideTutorial;
 
     private boolean isDiceDuel;
@@ -431,7 +431,7 @@ public class GameView extends View implements Logic {
         animationIndex = 0;
         showBackground = false;
         hideBackground = false;
-        hideBottomBarElemntsInGameFragmentOneMoreTime = false;
+        hideBottomBarElementsInGameFragmentOneMoreTime = false;
         timeToShowTutorial = 0;
         showTutorial = myPrefs.showTutorial().get();
         int myLvl = 1;
@@ -1120,17 +1120,17 @@ public class GameView extends View implements Logic {
         if(timeToShowTutorial == 0) timeToShowTutorial = System.currentTimeMillis();
         else if (System.currentTimeMillis()-timeToShowTutorial > WAIT_TO_SHOW_TUTORIAL){
             if( inGameTutorialClickListener != null ) inGameTutorialClickListener.onTutorialClick();
-            else hideBottomBarElemntsInGameFragmentOneMoreTime = true;
+            else hideBottomBarElementsInGameFragmentOneMoreTime = true;
             showBackground = true;
             hideBackground = false;
             inGameTutorialStep = stepToSet;
             timeToShowTutorial = 0;
             animationIndex = 0;
         }
-        if( hideBottomBarElemntsInGameFragmentOneMoreTime ){
+        if( hideBottomBarElementsInGameFragmentOneMoreTime ){
             if( inGameTutorialClickListener != null ) {
                 inGameTutorialClickListener.onTutorialClick();
-                hideBottomBarElemntsInGameFragmentOneMoreTime = false;
+                hideBottomBarElementsInGameFragmentOneMoreTime = false;
             }
         }
     }
