@@ -133,7 +133,7 @@ public class InGameCup implements Logic {
     int animationIndex = 20;
     
     private long shakeTimer;
-    private int shakeTriger;
+    private int shakeTrigger;
     
     DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
     AccelerateDecelerateInterpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
@@ -304,7 +304,7 @@ public class InGameCup implements Logic {
                     mainActivity.getSoundManager().startKeypressPlayer(R.raw.kubek_podniesienie);
                     // An enlarge always starts at the higher shake threshold and with the full 32
                     // frames, undoing any shortened queued grow from before.
-                    shakeTriger = 15;
+                    shakeTrigger = 15;
                     animationIndex = 1;
                     enlargeAnimationFrames = 32f;            
                     currentState = CUP_STATE_ENLARGE;                    
@@ -708,18 +708,18 @@ public class InGameCup implements Logic {
                 // Once shaking starts from the sensor, the threshold drops from 15 to 10. That
                 // makes it easier to keep the shake going than to start it. onClick sets it back
                 // to 15 on the next enlarge.
-                shakeTriger = 10;
+                shakeTrigger = 10;
             }            
         }
     }
     
     /**
-     * True when any single axis exceeds shakeTriger in absolute value. For example, with a
+     * True when any single axis exceeds shakeTrigger in absolute value. For example, with a
      * threshold of 15, a reading of -16 on y counts.
      */
     private boolean continueShaking() {        
-        if(Math.abs(accX) > shakeTriger || Math.abs(accY) > shakeTriger || 
-                Math.abs(accZ) > shakeTriger) {
+        if(Math.abs(accX) > shakeTrigger || Math.abs(accY) > shakeTrigger || 
+                Math.abs(accZ) > shakeTrigger) {
             return true;
         }        
         return false;
