@@ -48,7 +48,7 @@ public class InGameButton implements Logic {
 	private BitmapFactory.Options options;
 	private GameView gameView;
 
-	private Bitmap[] buttonBackgroud;
+	private Bitmap[] buttonBackground;
 
 	private Context context;
 	
@@ -122,10 +122,10 @@ public class InGameButton implements Logic {
 		options.inScaled = false;
 		options.inMutable = true;
 		
-		buttonBackgroud = new Bitmap[3];
-		buttonBackgroud[0] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getUnPressed(), options);
-		buttonBackgroud[1] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getPressed(), options);
-		buttonBackgroud[2] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getInnactive(), options);
+		buttonBackground = new Bitmap[3];
+		buttonBackground[0] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getUnPressed(), options);
+		buttonBackground[1] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getPressed(), options);
+		buttonBackground[2] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getInnactive(), options);
 		
 		if (buttonKind.getValue() > 0) {
 			extraPointsBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.extra_points, options);
@@ -134,11 +134,11 @@ public class InGameButton implements Logic {
 		
 		// The unpressed image defines the hit area, drawing size and tempBitmap size. The pressed
 		// and inactive images are assumed to match it.
-		buttonWidth = buttonBackgroud[0].getWidth();
-		buttonHeight = buttonBackgroud[0].getHeight();
+		buttonWidth = buttonBackground[0].getWidth();
+		buttonHeight = buttonBackground[0].getHeight();
 		
-		buttonWidthInit = buttonBackgroud[0].getWidth();
-		buttonHeightInit = buttonBackgroud[0].getHeight();
+		buttonWidthInit = buttonBackground[0].getWidth();
+		buttonHeightInit = buttonBackground[0].getHeight();
 
 		xPos = x;
 		yPos = y;
@@ -157,14 +157,14 @@ public class InGameButton implements Logic {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inMutable = true;
 		
-		tempBitmap = Bitmap.createBitmap(buttonBackgroud[0]);
+		tempBitmap = Bitmap.createBitmap(buttonBackground[0]);
 		tempCanvas = new Canvas(tempBitmap);
 	}
 
 	public void changeSkin() {
-		buttonBackgroud[0] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getUnPressed(), options);
-		buttonBackgroud[1] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getPressed(), options);
-		buttonBackgroud[2] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getInnactive(), options);
+		buttonBackground[0] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getUnPressed(), options);
+		buttonBackground[1] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getPressed(), options);
+		buttonBackground[2] = BitmapFactory.decodeResource(context.getResources(), buttonKind.getInnactive(), options);
 		
 		extraPointsHintBitmap = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.extra_points_blue), options);
 	}
@@ -367,12 +367,12 @@ public class InGameButton implements Logic {
 				// A chosen button shows the inactive image only after its 10-step selection
 				// animation ends.
 				if (points >= 0 && choosenStep >= choosenSteps) {
-					drawBitmap(tempCanvas, buttonBackgroud[2], 0, 0, buttonWidth, buttonHeight, paint);
+					drawBitmap(tempCanvas, buttonBackground[2], 0, 0, buttonWidth, buttonHeight, paint);
 				} else {
-					drawBitmap(tempCanvas, buttonBackgroud[0], 0, 0, buttonWidth, buttonHeight, paint);
+					drawBitmap(tempCanvas, buttonBackground[0], 0, 0, buttonWidth, buttonHeight, paint);
 				}
 			} else {
-				drawBitmap(tempCanvas, buttonBackgroud[isPressed ? 1 : 0], 0, 0, buttonWidth, buttonHeight, paint);
+				drawBitmap(tempCanvas, buttonBackground[isPressed ? 1 : 0], 0, 0, buttonWidth, buttonHeight, paint);
 			}
 			
 			if (points > -1 && choosenStep >= choosenSteps && !gameView.isShowHelp()) {
@@ -577,13 +577,13 @@ public class InGameButton implements Logic {
 			tempBitmap = null;
 		}
 		
-		if (buttonBackgroud != null) {
-			for (Bitmap bm : buttonBackgroud) {
+		if (buttonBackground != null) {
+			for (Bitmap bm : buttonBackground) {
 				if (bm != null) {
 					bm.recycle();
 				}
 			}
-			buttonBackgroud = null;
+			buttonBackground = null;
 		}
 	}
 

@@ -22,7 +22,7 @@ public class InGameHelpButton {
 	protected ApplicationSettings applicationSettings;
 	protected Paint paint;
 	protected BitmapFactory.Options options;
-	protected Bitmap[] buttonBackgroud;
+	protected Bitmap[] buttonBackground;
 
 	protected int buttonWidth, buttonHeight, count;
 	protected int xPos, yPos;
@@ -42,20 +42,20 @@ public class InGameHelpButton {
 		options.inPurgeable = true;
 		options.inScaled = false;
 
-		buttonBackgroud = new Bitmap[2];
-		buttonBackgroud[0] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_ingame0), options);
-		buttonBackgroud[1] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_ingame1), options);
+		buttonBackground = new Bitmap[2];
+		buttonBackground[0] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_ingame0), options);
+		buttonBackground[1] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_ingame1), options);
 
 		// The pressed image's size is used as the hit box for both images.
-		buttonWidth = buttonBackgroud[1].getWidth();
-		buttonHeight = buttonBackgroud[1].getHeight();
+		buttonWidth = buttonBackground[1].getWidth();
+		buttonHeight = buttonBackground[1].getHeight();
 
 		this.gameView = gameView;
 	}
 
 	public void changeSkin(){
-		buttonBackgroud[0] = BitmapFactory.decodeResource(mainActivity.getResources(), SkinManager.getResource(R.drawable.button_help_ingame0), options);
-		buttonBackgroud[1] = BitmapFactory.decodeResource(mainActivity.getResources(), SkinManager.getResource(R.drawable.button_help_ingame1), options);
+		buttonBackground[0] = BitmapFactory.decodeResource(mainActivity.getResources(), SkinManager.getResource(R.drawable.button_help_ingame0), options);
+		buttonBackground[1] = BitmapFactory.decodeResource(mainActivity.getResources(), SkinManager.getResource(R.drawable.button_help_ingame1), options);
 	}
 
 	
@@ -80,13 +80,13 @@ public class InGameHelpButton {
 				if(count < 210) {
 					// Left-handers get a fixed x of 30 instead of xPos. The touch hit test uses
 					// the same rule.
-					canvas.drawBitmap(buttonBackgroud[1],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
+					canvas.drawBitmap(buttonBackground[1],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
 				} else if(count < 220) {
-					canvas.drawBitmap(buttonBackgroud[isPressed ? 1:0],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
+					canvas.drawBitmap(buttonBackground[isPressed ? 1:0],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
 				} else if (count < 230) {
-					canvas.drawBitmap(buttonBackgroud[1],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
+					canvas.drawBitmap(buttonBackground[1],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
 				} else {
-					canvas.drawBitmap(buttonBackgroud[isPressed ? 1:0],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
+					canvas.drawBitmap(buttonBackground[isPressed ? 1:0],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
 					count = 0;
 				}
 
@@ -94,7 +94,7 @@ public class InGameHelpButton {
 			}
 		}
 
-		canvas.drawBitmap(buttonBackgroud[isPressed ? 1:0],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
+		canvas.drawBitmap(buttonBackground[isPressed ? 1:0],  applicationSettings.isLeftHander()? 30:xPos, yPos, paint);
 	}
 
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -163,13 +163,13 @@ public class InGameHelpButton {
 			options = null;
 		}
 
-		if (buttonBackgroud != null) {
-			for (Bitmap bitmap: buttonBackgroud) {
+		if (buttonBackground != null) {
+			for (Bitmap bitmap: buttonBackground) {
 				if (bitmap != null) {
 					bitmap.recycle();
 				}
 			}
-			buttonBackgroud = null;
+			buttonBackground = null;
 		}
 	}
 }

@@ -18,8 +18,8 @@ public class TutorialInGameHelpButton extends InGameHelpButton {
 		super(context, gameView);
 		// Both slots hold glow images. Index 0 is drawn when idle, index 1 when pressed and during
 		// the blink frames.
-		buttonBackgroud[0] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_pressed_glow), options);
-		buttonBackgroud[1] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_pressed_mniejszy_glow), options);
+		buttonBackground[0] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_pressed_glow), options);
+		buttonBackground[1] = BitmapFactory.decodeResource(context.getResources(), SkinManager.getResource(R.drawable.button_help_pressed_mniejszy_glow), options);
 	}
 
 	public void showHelpButton(boolean show) {
@@ -38,32 +38,32 @@ public class TutorialInGameHelpButton extends InGameHelpButton {
 		// state is drawn and the cycle restarts at 0.
 		if (animationAllowed) {
 			if (++count <= 100) {
-				canvas.drawBitmap(buttonBackgroud[isPressed ? 1 : 0], xPos, yPos, paint);
+				canvas.drawBitmap(buttonBackground[isPressed ? 1 : 0], xPos, yPos, paint);
 				return;
 			}
 			
 			if (count < 110) {
-				canvas.drawBitmap(buttonBackgroud[1], xPos, yPos, paint);
+				canvas.drawBitmap(buttonBackground[1], xPos, yPos, paint);
 				return;
 			}
 
 			if (count < 120) {
-				canvas.drawBitmap(buttonBackgroud[isPressed ? 1 : 0], xPos, yPos, paint);
+				canvas.drawBitmap(buttonBackground[isPressed ? 1 : 0], xPos, yPos, paint);
 				return;
 			}
 			
 			if (count < 130) {
-				canvas.drawBitmap(buttonBackgroud[1], xPos, yPos, paint);
+				canvas.drawBitmap(buttonBackground[1], xPos, yPos, paint);
 				return;
 			}
 
-			canvas.drawBitmap(buttonBackgroud[isPressed ? 1 : 0], xPos, yPos, paint);
+			canvas.drawBitmap(buttonBackground[isPressed ? 1 : 0], xPos, yPos, paint);
 			count = 0;
 			
 			return;
 		}
 		
-		canvas.drawBitmap(buttonBackgroud[isPressed ? 1 : 0], xPos, yPos, paint);
+		canvas.drawBitmap(buttonBackground[isPressed ? 1 : 0], xPos, yPos, paint);
 	}	
 	
 	@Override
