@@ -628,10 +628,10 @@ public class Avatar extends FrameLayout {
         }
     }
 
-    int attemtsCount = 0;
+    int attemptsCount = 0;
 
     public void initAvatarStars() {
-        attemtsCount = 0;
+        attemptsCount = 0;
         avatarStars.setVisibility(View.VISIBLE);
         // The corrections are in dp and are scaled by density. For example, a 100 px wide
         // background at density 2 gives 100 - 8*2 = 84 px. density is only read in
@@ -646,8 +646,8 @@ public class Avatar extends FrameLayout {
             // There are at most three retries, and they run back to back. The counter is reset
             // only by initAvatarStars, so after three failed attempts later calls retry no more
             // until a successful init.
-            if(attemtsCount < 3) {
-                attemtsCount++;
+            if(attemptsCount < 3) {
+                attemptsCount++;
                 initAvatarStarsDelayed();
             }
         }
