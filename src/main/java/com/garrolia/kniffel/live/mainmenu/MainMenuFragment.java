@@ -1206,7 +1206,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
             long matchId = mainActivity.getMatchIdFromBundle();
             String sender = mainActivity.getSenderIdFromNotification();
             String achievementId = mainActivity.getAchievementNotificationClicked();
-            String mdeal = mainActivity.getMedalNotificationClicked();
+            String medal = mainActivity.getMedalNotificationClicked();
             String level = mainActivity.getNewLevelNotificationClicked();
             String mission = mainActivity.getMissionCompleteNotificationClicked();
 
@@ -1241,13 +1241,13 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
                 if (getFragmentManager() != null)
                     showDiamondWheelDialog();
             }
-			else if (mdeal != null)
+			else if (medal != null)
             {
                 FragmentManager fm = getFragmentManager();
                 if (fm != null)
                 {
                     Bundle params = new Bundle();
-                    params.putString("table", mdeal);
+                    params.putString("table", medal);
                     NewMedalDialog diaEndGame = new NewMedalDialog_();
                     diaEndGame.setArguments(params);
                     diaEndGame.show(fm, "newMedalDialog");
