@@ -1150,8 +1150,8 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
         int clubBattleStatus = mainActivity.getClubBattlesManager().checkStatus();
         int clubBattleMyStatus = mainActivity.getClubBattlesManager().checkMyStatus();
         boolean isLeader = mainActivity.getClubManager().isClubLeader();
-        boolean scoreRequred = mainActivity.getClubBattlesManager().checkMinScore();
-        if(clubBattleStatus == 0 && clubBattleMyStatus ==0 && isLeader && scoreRequred)
+        boolean scoreRequired = mainActivity.getClubBattlesManager().checkMinScore();
+        if(clubBattleStatus == 0 && clubBattleMyStatus ==0 && isLeader && scoreRequired)
         {
             ClubBattlesCreateFragment cdf = getClubBattlesCreateFragment();
             // If the create screen is already open, it is refreshed in place with the new code and
