@@ -569,7 +569,7 @@ public class InGameDice implements Logic {
         if (isGlowed && glowBitmap != null && glowPaint != null) {
             // The offset of 48 centres the 265 px glow on the 170 px die, since (265 - 170) / 2 =
             // 47.5.
-            drawBitmap2(canvas, glowBitmap, xPos - 48, yPos - 48, 265f, 265f, glowPaint);
+            drawGlowBitmap(canvas, glowBitmap, xPos - 48, yPos - 48, 265f, 265f, glowPaint);
             int alpha = glowPaint.getAlpha();
             // Alpha bounces between 0 and 255 in steps of 10 per draw. That is about 26 frames in
             // each direction.
@@ -605,7 +605,7 @@ public class InGameDice implements Logic {
         return Math.max(min, Math.min(max, x));
     }
 
-    private void drawBitmap2(Canvas canvas, Bitmap bitmap, float x, float y, float width, float height, Paint
+    private void drawGlowBitmap(Canvas canvas, Bitmap bitmap, float x, float y, float width, float height, Paint
             paint) {
         // The glow bitmap is 265 px, so 132.5 is its centre. It is passed 265 for width and
         // height, which makes the scale exactly 1.
