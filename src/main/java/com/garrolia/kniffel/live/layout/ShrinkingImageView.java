@@ -36,8 +36,8 @@ public class ShrinkingImageView extends ImageView{
 
 	ShrinkingImageViewListener shrinkingImageViewListener;
 
-	public void setShrinkingImageViewListener(ShrinkingImageViewListener shrinkimageviewLister) {
-		this.shrinkingImageViewListener = shrinkimageviewLister;
+	public void setShrinkingImageViewListener(ShrinkingImageViewListener shrinkingImageViewListener) {
+		this.shrinkingImageViewListener = shrinkingImageViewListener;
 	}
 
 	public ShrinkingImageView(Context context, AttributeSet attrs) {
