@@ -226,17 +226,17 @@ public class ShinyButton extends FrameLayout {
 				ObjectAnimator animator = (ObjectAnimator) animation;
 
 				int mwidth = aW - starW;
-				int mheightc = aH - starH;
+				int mheight = aH - starH;
 
 				// nextInt needs a positive bound. A button that is unmeasured or no larger than a
 				// star stops only this animator. Example: a 200x60 button with 40x40 stars gives x
 				// in 0..159 and y in 0..19.
-				if (mheightc > 0 && mwidth > 0) {
+				if (mheight > 0 && mwidth > 0) {
 					ImageView targetImage = (ImageView) animator.getTarget();
 					targetImage.setVisibility(View.VISIBLE);
 
 					int mposition = random.nextInt(mwidth);
-					int yposition = random.nextInt(mheightc);
+					int yposition = random.nextInt(mheight);
 
 					((ImageView) animator.getTarget()).setX(mposition);
 					((ImageView) animator.getTarget()).setY(yposition);
@@ -271,11 +271,11 @@ public class ShinyButton extends FrameLayout {
 				repeat = true;
 
 				int mwidth = aW - starW;
-				int mheightc = aH - starH;
+				int mheight = aH - starH;
 
-				if (mheightc > 0 && mwidth > 0) {
+				if (mheight > 0 && mwidth > 0) {
 					int mposition = random.nextInt(mwidth);
-					int yposition = random.nextInt(mheightc);
+					int yposition = random.nextInt(mheight);
 					((ImageView) animator.getTarget()).setX(mposition);
 					((ImageView) animator.getTarget()).setY(yposition);
 				} else {
