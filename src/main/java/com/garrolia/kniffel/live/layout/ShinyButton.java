@@ -235,10 +235,10 @@ public class ShinyButton extends FrameLayout {
 					ImageView targetImage = (ImageView) animator.getTarget();
 					targetImage.setVisibility(View.VISIBLE);
 
-					int mposition = random.nextInt(mwidth);
+					int xposition = random.nextInt(mwidth);
 					int yposition = random.nextInt(mheight);
 
-					((ImageView) animator.getTarget()).setX(mposition);
+					((ImageView) animator.getTarget()).setX(xposition);
 					((ImageView) animator.getTarget()).setY(yposition);
 				} else {
 					stopOneAnimation(aAnim);
@@ -274,9 +274,9 @@ public class ShinyButton extends FrameLayout {
 				int mheight = aH - starH;
 
 				if (mheight > 0 && mwidth > 0) {
-					int mposition = random.nextInt(mwidth);
+					int xposition = random.nextInt(mwidth);
 					int yposition = random.nextInt(mheight);
-					((ImageView) animator.getTarget()).setX(mposition);
+					((ImageView) animator.getTarget()).setX(xposition);
 					((ImageView) animator.getTarget()).setY(yposition);
 				} else {
 					((ImageView) animator.getTarget()).setVisibility(View.GONE);
