@@ -772,8 +772,7 @@ public class GameView extends View implements Logic {
 
         // The dim layer comes after dice and cups but before buttons, points and cloud, so only
         // the table behind the help is darkened.
-        int egc = mainActivity.getResources().getColor(R.color.semi_transparent);
-        canvas.drawColor(egc);
+        canvas.drawColor(mainActivity.getResources().getColor(R.color.semi_transparent));
 
         for (int j = inGameButton.length - 1; j > -1; j--) {
             if (inGameButton[j] != null)
