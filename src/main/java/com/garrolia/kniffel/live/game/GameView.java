@@ -646,8 +646,7 @@ public class GameView extends View implements Logic {
                     if(isShown()) postInvalidate();
 
                     try {
-                        Long g = 16L;
-                        Thread.sleep(g);
+                        Thread.sleep(16L);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
                     }
@@ -1759,8 +1758,7 @@ public class GameView extends View implements Logic {
             int viewSize = mWidth * mHeight;
             // Integer division comes before doubling. Example: 600 * 600 / 47 characters = 7659, *
             // 2 = 15318, square root about 123.
-            int textSize = (int) Math.sqrt(viewSize / mText.length() * 2);
-            return textSize;
+            return (int) Math.sqrt(viewSize / mText.length() * 2);
         }
     }
 
