@@ -52,29 +52,29 @@ public class MainMenuListAdapter extends BaseAdapter {
 			return 0;
 		}
 		switch (mainMenuItem.getItemCategory()) {
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 9:
-		case 10:
-		case 13:
+		case MainMenuItem.GAME_FRIENDS:
+		case MainMenuItem.GAME_RANDOM:
+		case MainMenuItem.GAME_QUICK:
+		case MainMenuItem.GAME_DICE_DUEL:
+		case MainMenuItem.GAME_ARENA:
+		case MainMenuItem.INVITE:
+		case MainMenuItem.WHEEL:
 			return 1;
-		case 12:
+		case MainMenuItem.MATCH:
 			return 2;
-		case 11:
+		case MainMenuItem.DAILY:
 			return 3;
-		case 14:
+		case MainMenuItem.CLUB:
 			return 4;
-		case 15:
-		case 18:
+		case MainMenuItem.ARENA:
+		case MainMenuItem.CLUB_ARENA:
 			return 5;
-		case 16:
+		case MainMenuItem.CHALLENGE_PROPOSALS:
 			return 6;
-		case 17:
+		case MainMenuItem.NEARBY_CHALLENGES:
 			return 7;
-		case 20:
-		case 21:
+		case MainMenuItem.CLUBS_BATTLE_CREATE:
+		case MainMenuItem.CLUBS_BATTLE:
 			return 8;
 		// Gaps (0 to 4), leagues (19) and unlisted categories share type 0. getView therefore
 		// checks the recycled view's class in those branches before reusing it.
@@ -110,18 +110,18 @@ public class MainMenuListAdapter extends BaseAdapter {
 
 		MainMenuItem mainMenuItem = mainMenuListItems.get(position);
 		// A null entry is drawn as category 2, an invisible gap that keeps its slot in the list.
-		int itemCategory = 2;
+		int itemCategory = MainMenuItem.GAP_BLANK;
 		if (mainMenuItem != null) {
 			itemCategory = mainMenuItem.getItemCategory();
 		}
 
 		switch (itemCategory) {
 
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case MainMenuItem.GAP_START_NEW_GAME:
+		case MainMenuItem.GAP_HISTORY:
+		case MainMenuItem.GAP_BLANK:
+		case MainMenuItem.GAP_MY_TURN:
+		case MainMenuItem.GAP_NOT_MY_TURN:
 
 			MainMenuCategoryGap mainMenuCategoryGap = null;
 			if (viewConvert != null
@@ -137,7 +137,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 			// A clickable row handles its own touches, so the list's item click does not fire on
 			// gaps.
 			mainMenuCategoryGap.setClickable(true);
-			if (itemCategory == 2) {
+			if (itemCategory == MainMenuItem.GAP_BLANK) {
 				mainMenuCategoryGap.setVisibility(View.INVISIBLE);
 			} else {
 				mainMenuCategoryGap.setVisibility(View.VISIBLE);
@@ -145,12 +145,12 @@ public class MainMenuListAdapter extends BaseAdapter {
 			mainMenuCategoryGap.menuItemCategory = itemCategory;
 			return mainMenuCategoryGap;
 
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 10:
-		case 13:
+		case MainMenuItem.GAME_FRIENDS:
+		case MainMenuItem.GAME_RANDOM:
+		case MainMenuItem.GAME_QUICK:
+		case MainMenuItem.GAME_DICE_DUEL:
+		case MainMenuItem.INVITE:
+		case MainMenuItem.WHEEL:
 			MainMenuCategoryItem mainMenuCategoryItem = null;
 			if (viewConvert != null
 					&& viewConvert.getClass().equals(MainMenuCategoryItem.class)) {
@@ -164,7 +164,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 			mainMenuCategoryItem.bell.setVisibility(View.GONE);
 			// The bell shows for category 8 only at level 5 or above, once the DdfTs timer has run
 			// out. An unparsable level or a missing player leaves it hidden.
-			if (itemCategory == 8) {
+			if (itemCategory == MainMenuItem.GAME_DICE_DUEL) {
 				try {
 					int playerLevel = Integer.valueOf(mainActivity.getPlayer()
 							.getAzureOwner().getLevel());
@@ -191,7 +191,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 				mainMenuCategoryItem.diceDuelAdditionalText
 						.setVisibility(View.GONE);
 			}
-			if (itemCategory == 13) {
+			if (itemCategory == MainMenuItem.WHEEL) {
 				int tickets = mainActivity.getMiniGamesManager().getTickets();
 				if (tickets > 0) {
 					mainMenuCategoryItem.spinNumber.setText(Integer
@@ -222,7 +222,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 						&& Integer.valueOf(
 								mainActivity.getPlayer().getAzureOwner()
 										.getLevel()).intValue() >= 10) {
-					if (itemCategory == 10
+					if (itemCategory == MainMenuItem.INVITE
 							&& mainActivity.getPlayer() != null
 							&& mainActivity.getPlayer().getAzureOwner() != null) {
 						int invitesCount = mainActivity.getPlayer()
@@ -244,9 +244,9 @@ public class MainMenuListAdapter extends BaseAdapter {
 			} catch (Exception e) {
 			}
 			return mainMenuCategoryItem;
-		case 9:
-		case 15:
-		case 18:
+		case MainMenuItem.GAME_ARENA:
+		case MainMenuItem.ARENA:
+		case MainMenuItem.CLUB_ARENA:
 			MainMenuArena mainMenuArena = null;
 			if (viewConvert != null
 					&& viewConvert.getClass().equals(MainMenuArena.class)) {
@@ -255,9 +255,9 @@ public class MainMenuListAdapter extends BaseAdapter {
 				mainMenuArena = MainMenuArena_.build(mainActivity);
 			}
 			// Only the category 9 entry shows the pill.
-			mainMenuArena.setPill(itemCategory == 9);
+			mainMenuArena.setPill(itemCategory == MainMenuItem.GAME_ARENA);
 
-			if (itemCategory == 15) {
+			if (itemCategory == MainMenuItem.ARENA) {
 
 				// Until the arena message has arrived with a type, the row shows the checking
 				// text.
@@ -302,7 +302,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 				}
 			}
 
-			if (itemCategory == 18) {
+			if (itemCategory == MainMenuItem.CLUB_ARENA) {
 
 				if (!mainActivity.getArenaManager().isClubArenaTS()
 						|| mainActivity.getArenaManager()
@@ -350,7 +350,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 				}
 			}
 
-			if (itemCategory == 9) {
+			if (itemCategory == MainMenuItem.GAME_ARENA) {
 				// If the level can't be read, it counts as 0, so the row is dimmed.
 				int xLevel = 0;
 				try {
@@ -392,7 +392,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 						// second is being in a club that has no club arena message, with a bonus
 						// or club arena available.
 						mainMenuArena
-								.setBell(itemCategory == 9
+								.setBell(itemCategory == MainMenuItem.GAME_ARENA
 										&& mainActivity
 												.getArenaManager()
 												.getArenaMessageTS() == null
@@ -415,7 +415,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 			mainMenuArena.menuItemCategory = itemCategory;
 			return mainMenuArena;
 
-		case 11:
+		case MainMenuItem.DAILY:
 
 			MainMenuDaily mainMenuDaily = null;
 			// No class check here. Reuse depends on category 11 being the only source of view type
@@ -431,7 +431,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 							.isExtraMissionInProgress());
 			return mainMenuDaily;
 
-		case 12:
+		case MainMenuItem.MATCH:
 			MainMenuMatch mainMenuMatch;
 			if (viewConvert == null) {
 				mainMenuMatch = MainMenuMatch_.build(mainActivity);
@@ -443,7 +443,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 					.setMatch((MatchResult) mainMenuListItems.get(position));
 			return mainMenuMatch;
 
-		case 14:
+		case MainMenuItem.CLUB:
 
 			MainMenuClub mainMenuClub = null;
 			if (viewConvert == null) {
@@ -510,7 +510,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 			mainMenuClub.menuItemCategory = itemCategory;
 			return mainMenuClub;
 
-		case 16:
+		case MainMenuItem.CHALLENGE_PROPOSALS:
 
 			MainMenuNearbyProposals mainMenuNearbyProposals = null;
 			if (viewConvert == null) {
@@ -522,7 +522,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 			mainMenuNearbyProposals.init(mainActivity);
 			return mainMenuNearbyProposals;
 
-		case 17:
+		case MainMenuItem.NEARBY_CHALLENGES:
 
 			MainMenuNearbyChallenges mainMenuNearbyChallenges = null;
 			if (viewConvert == null) {
@@ -560,7 +560,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 
 			return mainMenuNearbyChallenges;
 
-		case 19:
+		case MainMenuItem.LEAGUES:
 
 			MainMenuLeagues mainMenuLeagues = null;
 			if (viewConvert != null
@@ -574,8 +574,8 @@ public class MainMenuListAdapter extends BaseAdapter {
 					.getLeague());
 			return mainMenuLeagues;
 
-		case 20:
-		case 21:
+		case MainMenuItem.CLUBS_BATTLE_CREATE:
+		case MainMenuItem.CLUBS_BATTLE:
 			MainMenuClubsBattle mainMenuClubsBattle = null;
 			// Categories 20 and 21 share view type 8, so the recycled view is always a
 			// MainMenuClubsBattle.
