@@ -40,13 +40,13 @@ public class MainMenuCategoryGap extends FrameLayout implements MainMenuItem {
 	 */
 	public static String getGapText(Activity activity, int category) {
 		switch (category) {
-		case 0:
+		case MainMenuItem.GAP_START_NEW_GAME:
 			return activity.getResources().getString(R.string.start_new_game);
-		case 3:
+		case MainMenuItem.GAP_MY_TURN:
 			return activity.getResources().getString(R.string.my_turn)+":";
-		case 1:
+		case MainMenuItem.GAP_HISTORY:
 			return activity.getResources().getString(R.string.history)+":";
-		case 4:
+		case MainMenuItem.GAP_NOT_MY_TURN:
 			return activity.getResources().getString(R.string.not_my_turn)+":";
 		}
 		return null;
