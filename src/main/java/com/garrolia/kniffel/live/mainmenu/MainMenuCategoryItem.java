@@ -60,17 +60,17 @@ public class MainMenuCategoryItem extends FrameLayout implements MainMenuItem {
 	 */
 	public static int getCategoryItemIcon(int category) {
 		switch (category) {
-		case 10:
+		case MainMenuItem.INVITE:
 			return R.drawable.icon_friends;
-		case 7:
+		case MainMenuItem.GAME_QUICK:
 			return R.drawable.icon_quick_game;
-		case 6:
+		case MainMenuItem.GAME_RANDOM:
 			return R.drawable.icon_random_game;
-		case 8:
+		case MainMenuItem.GAME_DICE_DUEL:
 			return R.drawable.icon_dice_duel_mode;
-		case 9:
+		case MainMenuItem.GAME_ARENA:
 			return R.drawable.arena_small_icon;
-		case 13:
+		case MainMenuItem.WHEEL:
 			return R.drawable.icon_wheel_of_diamonds;
 		}
 		return R.drawable.icon_random_game;
@@ -82,19 +82,19 @@ public class MainMenuCategoryItem extends FrameLayout implements MainMenuItem {
 	 */
 	public static String getCategoryItemText(Activity activity, int category)  {
 		switch (category) {
-		case 5:
+		case MainMenuItem.GAME_FRIENDS:
 			return activity.getResources().getString(R.string.friends);
-		case 10:
+		case MainMenuItem.INVITE:
 			return activity.getResources().getString(R.string.play_with_friends);
-		case 7:
+		case MainMenuItem.GAME_QUICK:
 			return activity.getResources().getString(R.string.quick_game);
-		case 8:
+		case MainMenuItem.GAME_DICE_DUEL:
 			return activity.getResources().getString(R.string.dice_duel);
-		case (9):
+		case MainMenuItem.GAME_ARENA:
 			return activity.getResources().getString(R.string.arena);
-		case (13):
+		case MainMenuItem.WHEEL:
 			return activity.getResources().getString(R.string.diamonds_wheel);
-		case 6:
+		case MainMenuItem.GAME_RANDOM:
 			return activity.getResources().getString(R.string.random_opponents);
 		}
 		return null;
