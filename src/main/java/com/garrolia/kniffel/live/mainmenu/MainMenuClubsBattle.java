@@ -51,10 +51,10 @@ public class MainMenuClubsBattle extends FrameLayout implements MainMenuItem {
         // Categories 20 and 21 set the same icon. Any other category keeps the icon from the
         // layout.
         switch (menuItemCategory) {
-            case 20:
+            case MainMenuItem.CLUBS_BATTLE_CREATE:
                 itemIcon.setImageResource(R.drawable.clubs_battle_icon);
                 break;
-            case 21:
+            case MainMenuItem.CLUBS_BATTLE:
                 itemIcon.setImageResource(R.drawable.clubs_battle_icon);
                 break;
         }
