@@ -1466,7 +1466,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 		{
 			switch (pos.getItemCategory())
 			{
-				case 6:
+				case MainMenuItem.GAME_RANDOM:
 				{
 					if (mainActivity.getPlayer().isAbleToStartNewGame())
 	                {
@@ -1518,7 +1518,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 					}
 					break;
 				}
-				case 7:
+				case MainMenuItem.GAME_QUICK:
 				{
 					if (mainActivity.getPlayer().isAbleToStartNewGame())
 	                {
@@ -1572,7 +1572,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 	                }
 					break;
 				}
-				case 8:
+				case MainMenuItem.GAME_DICE_DUEL:
 					if (fm != null )
 					{
 						diceDuelFragment = (DiceDuelFragment) fm.findFragmentByTag("diceDuelFragment");
@@ -1596,16 +1596,16 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 
 					}
 					break;
-				case 9:
+				case MainMenuItem.GAME_ARENA:
 					showSelectArenaFragment(fm);
 					break;
-				case 10:
+				case MainMenuItem.INVITE:
 				{
 	                Bundle params = new Bundle();
 	                showInviteDialogFragment(getFragmentManager(), startFriendGameListener, params);
 					break;
 				}
-				case 11:
+				case MainMenuItem.DAILY:
 				{
 					if (fm == null)
 						break;
@@ -1639,10 +1639,10 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 					}
 					break;
 				}
-				case 13:
+				case MainMenuItem.WHEEL:
 					showDiamondWheelDialog();
 					break;
-				case 14:
+				case MainMenuItem.CLUB:
 				{
 					if (fm == null)
 						break;
@@ -1666,25 +1666,25 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 					}
 					break;
 				}
-				case 15:
+				case MainMenuItem.ARENA:
 		    		if (mainActivity.getArenaManager().isArenaTS() && mainActivity.getArenaManager().getArenaMessageTS().getMatchType() != null)
 		    		{
 		    			showArenaFragment(fm, mainActivity.getArenaManager().getArenaMessageTS().getMatchType(), false);
 		    		}
 		    		break;
-				case 17:
+				case MainMenuItem.NEARBY_CHALLENGES:
 		    		if (mainActivity.getNearbyManager().isNearbyTS())
 		    		{
 		    			showNearbyChallengesFragment(fm, false);
 		    		}
 		    		break;
-				case 18:
+				case MainMenuItem.CLUB_ARENA:
 		    		if (mainActivity.getArenaManager().isClubArenaTS() && mainActivity.getArenaManager().getClubArenaMessageTS().getMatchType() != null)
 		    		{
 		    			showArenaFragment(fm, mainActivity.getArenaManager().getClubArenaMessageTS().getMatchType(), false);
 	                }
 	                break;
-				case 19:
+				case MainMenuItem.LEAGUES:
 				{
 			        showLeaguesFragment(fm);
 	                boolean rateAlert = mainActivity.shouldShowRateUs();
@@ -1697,8 +1697,8 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 	                }
 					break;
 				}
-				case 20:
-				case 21:
+				case MainMenuItem.CLUBS_BATTLE_CREATE:
+				case MainMenuItem.CLUBS_BATTLE:
 					showClubBattlesPrepareFragment(getFragmentManager());
 					break;
 				default:
@@ -4205,7 +4205,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
         for (MainMenuItem item : mainMenuListItems)
         {
             if (item != null)
-                if (item.getItemCategory() == 16)
+                if (item.getItemCategory() == MainMenuItem.CHALLENGE_PROPOSALS)
                 {
                     try {
                         // A category 16 item that is not a MainMenuNearbyProposals fails the cast,
