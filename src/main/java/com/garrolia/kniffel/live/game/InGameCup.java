@@ -499,8 +499,8 @@ public class InGameCup implements Logic {
                         cupHeight = BIG_CUP_HEIGHT;
                         xPos = BIG_POS_X;
                         yPos = BIG_POS_Y;
-                        if(gameView.getInGameTutorialStep() == 4) {
-                            gameView.setInGameTutorialStep(8);
+                        if(gameView.getInGameTutorialStep() == GameView.TUTORIAL_1_HIDDEN_CLOUD) {
+                            gameView.setInGameTutorialStep(GameView.SHOW_TUTORIAL_2_AFTER_A_TIME);
                         }
                     }                    
                 }
