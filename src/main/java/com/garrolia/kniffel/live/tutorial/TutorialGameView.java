@@ -792,8 +792,8 @@ public class TutorialGameView extends FlexibleGameView implements Logic {
 
 		// Touches are mapped into the 1600x2560 space: subtract xOffset, then scale. Example:
 		// xOffset 100 and width 1000 turn screen x 600 into (600 - 100) * 1.6 = 800.
-		float xPostion = (float) event.getX() - xOffset;
-		float yPostion = (float) event.getY();
+		float xPostion = event.getX() - xOffset;
+		float yPostion = event.getY();
 
 		// Each highlight step sends the event only to its highlighted item, so touches elsewhere
 		// are ignored.
