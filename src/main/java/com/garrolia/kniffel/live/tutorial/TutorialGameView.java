@@ -792,48 +792,48 @@ public class TutorialGameView extends FlexibleGameView implements Logic {
 
 		// Touches are mapped into the 1600x2560 space: subtract xOffset, then scale. Example:
 		// xOffset 100 and width 1000 turn screen x 600 into (600 - 100) * 1.6 = 800.
-		float xPostion = event.getX() - xOffset;
-		float yPostion = event.getY();
+		float xPosition = event.getX() - xOffset;
+		float yPosition = event.getY();
 
 		// Each highlight step sends the event only to its highlighted item, so touches elsewhere
 		// are ignored.
 		if (tutorialFragment.tutorialStep == 9000) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameButton[12].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 3000) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameButton[8].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 7000) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameDice[0].onTouchEvent(event) || inGameDice[4].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 8000 || tutorialFragment.tutorialStep == 8010
 				|| tutorialFragment.tutorialStep == 13000 || tutorialFragment.tutorialStep == 13010
 				|| tutorialFragment.tutorialStep == 13020) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameCup[1].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 12000) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameDice[3].onTouchEvent(event) || inGameDice[4].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 14000) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 
 			return inGameDice[0].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 15000 || tutorialFragment.tutorialStep == 15010
 				|| tutorialFragment.tutorialStep == 15020) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameCup[0].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 16000) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameButton[4].onTouchEvent(event);
 
 		} else if (tutorialFragment.tutorialStep == 18030) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameButton[3].onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 20000) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 			return inGameHelpButton.onTouchEvent(event);
 		} else if (tutorialFragment.tutorialStep == 21000 || tutorialFragment.tutorialStep == 21010) {
-			event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+			event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 
 			// In these steps, a touch on the points area or on any button moves to 21010. Touches
 			// that hit nothing return false.
@@ -843,7 +843,7 @@ public class TutorialGameView extends FlexibleGameView implements Logic {
 			}
 
 			for (InGameButton inGameButton : inGameButton) {
-				event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+				event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 				if (inGameButton.onTouchEvent(event)) {
 					tutorialFragment.setTutorialStep(21010);
 					return true;
@@ -852,7 +852,7 @@ public class TutorialGameView extends FlexibleGameView implements Logic {
 			return false;
 		}
 		// All other steps use the regular game touch handling, with virtual coordinates.
-		event.setLocation(xPostion * SCREEN_WIDTH / gameScreenWidth, yPostion * SCREEN_HEIGHT / gameScreenHeight);
+		event.setLocation(xPosition * SCREEN_WIDTH / gameScreenWidth, yPosition * SCREEN_HEIGHT / gameScreenHeight);
 		return super.onTouchEvent(event);
 	}
 
