@@ -239,14 +239,14 @@ public class TutorialSpotlightView extends View {
 			// Fits a 0.625 area into the view. For 1080x1920, the height becomes 1910; 1080/0.625
 			// = 1728 < 1910, so the height shrinks to 1728. For 1200x1600, 1200/0.625 = 1920 >
 			// 1590, so the width becomes 993.75 and xOffset becomes 103.125.
-			if (((float) gameScreenWidth) / RATIO > gameScreenHeight) {
+			if (gameScreenWidth / RATIO > gameScreenHeight) {
 				gameScreenWidth = gameScreenHeight * RATIO;
 				
 				if (gameScreenWidth > viewWidth) {
 					gameScreenWidth = viewWidth;
 				}
 			} else {
-				gameScreenHeight = (float) gameScreenWidth / RATIO;
+				gameScreenHeight = gameScreenWidth / RATIO;
 			}
 			
 			if (gameScreenWidth < viewWidth) {
