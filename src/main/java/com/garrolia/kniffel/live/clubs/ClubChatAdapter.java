@@ -299,7 +299,7 @@ public class ClubChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             int winDiamonds = clubChatResult.get(position).getBattleData().getDiamonds();
                             // Medals are the battle wins divided by ten and truncated, so 37 wins
                             // give 3 medals.
-                            int winMedals = (int) (clubChatResult.get(position).getBattleData().getWinsInBattles()/10);
+                            int winMedals = clubChatResult.get(position).getBattleData().getWinsInBattles()/10;
 
                             String chatTrophy = mainActivity.getString(R.string.clubs_battle_chat_trophy).replace("%1$s", String.valueOf(winDiamonds));
                             builder.append(chatTrophy);
