@@ -384,8 +384,8 @@ public class ClubChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns null when TimeCop cannot parse the value. Today's messages show a short time. Older
      * ones show day and month without the year.
      */
-    private String getChatTime(String _timecop) {
-        Date date = TimeCop.getDate(_timecop);
+    private String getChatTime(String created) {
+        Date date = TimeCop.getDate(created);
         String dateTime = null;
 
         if (date != null) {
