@@ -515,13 +515,13 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
      * Filters in place and returns the same array. Own messages and entries without text are left
      * untouched.
      */
-    private ClubChat.ClubChatResult[] removeBadWords(ClubChat.ClubChatResult... vv) {
-        for (int i = 0; i < vv.length; i++) {
-            if (vv[i].getMsg() != null && vv[i].getPlayerId() != mainActivity.getPlayer().getAzureOwner().getId()){
-                vv[i].removeBadWords();
+    private ClubChat.ClubChatResult[] removeBadWords(ClubChat.ClubChatResult... chatResults) {
+        for (int i = 0; i < chatResults.length; i++) {
+            if (chatResults[i].getMsg() != null && chatResults[i].getPlayerId() != mainActivity.getPlayer().getAzureOwner().getId()){
+                chatResults[i].removeBadWords();
             }
         }
-        return vv;
+        return chatResults;
     }
 
     private void showWaitingForReply() {
