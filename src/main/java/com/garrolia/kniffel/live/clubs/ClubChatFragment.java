@@ -379,7 +379,7 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
                 bundle.putString("button", mainActivity.getString(R.string.yes));
                 // Must match the case in onActivityResult, which sends the pending text once both
                 // flags come back set.
-                bundle.putInt("request_code", 10000127);
+                bundle.putInt("request_code", RodoInformationDialog.RODO_FIRST_CHAT);
                 bundle.putBoolean("first_chat", isFirstChatDone);
                 bundle.putBoolean("google_ugc", isGoogleUGCTermsDone);
 
@@ -453,7 +453,7 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10000127:
+            case RodoInformationDialog.RODO_FIRST_CHAT:
                 if (resultCode == Activity.RESULT_OK) {
                     // Both flags are persisted only when true, so a declined consent is asked
                     // again next time.
@@ -472,7 +472,7 @@ public class ClubChatFragment extends TransitionFragment implements GameCommunic
                     }
                 }
                 break;
-            case 1223334444:
+            case HipekInformationDialog.DEFAULT_REQUEST_CODE:
                 // Closes the keyboard if it is open before all club windows are closed.
                 if (chat_layout.getRootView().getHeight() - chat_layout.getHeight()
                         > Metrics.dpToPx(R.dimen.keyboard_height_threshold, mainActivity)) {
