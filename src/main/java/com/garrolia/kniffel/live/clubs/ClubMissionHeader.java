@@ -198,9 +198,9 @@ public class ClubMissionHeader extends LinearLayout implements GameCommunication
 				// refresh keep the first-mission text.
 				nextStart = clubMission.getNextStart();
 				firstMissionDescription = true;
-				String timeRemainingUntillStart = getRemainingTime(nextStart);
-				if (timeRemainingUntillStart != null)
-					missionDescription.setText(String.format(mainActivity.getString(R.string.first_mission_club_starts), timeRemainingUntillStart));
+				String timeRemainingUntilStart = getRemainingTime(nextStart);
+				if (timeRemainingUntilStart != null)
+					missionDescription.setText(String.format(mainActivity.getString(R.string.first_mission_club_starts), timeRemainingUntilStart));
 				else
 					missionDescription.setVisibility(View.GONE);
 
@@ -218,9 +218,9 @@ public class ClubMissionHeader extends LinearLayout implements GameCommunication
 			} else {
 				missionDescription.setVisibility(View.VISIBLE);
 				nextStart = clubMission.getNextStart();
-				String timeRemainingUntillStart = getRemainingTime(nextStart);
-				if (timeRemainingUntillStart != null)
-					missionDescription.setText(String.format(mainActivity.getString(R.string.new_club_mission_in), timeRemainingUntillStart));
+				String timeRemainingUntilStart = getRemainingTime(nextStart);
+				if (timeRemainingUntilStart != null)
+					missionDescription.setText(String.format(mainActivity.getString(R.string.new_club_mission_in), timeRemainingUntilStart));
 				else
 					missionDescription.setVisibility(View.GONE);
 			}
@@ -232,9 +232,9 @@ public class ClubMissionHeader extends LinearLayout implements GameCommunication
 			if (!removed || clubMission.isMissionComplete()) {
 				missionDescription.setVisibility(View.VISIBLE);
 				nextStart = clubMission.getNextStart();
-				String timeRemainingUntillStart = getRemainingTime(nextStart);
-				if (timeRemainingUntillStart != null)
-					missionDescription.setText(String.format(mainActivity.getString(R.string.new_club_mission_in), timeRemainingUntillStart));
+				String timeRemainingUntilStart = getRemainingTime(nextStart);
+				if (timeRemainingUntilStart != null)
+					missionDescription.setText(String.format(mainActivity.getString(R.string.new_club_mission_in), timeRemainingUntilStart));
 				else
 					missionDescription.setVisibility(View.GONE);
 
