@@ -127,7 +127,7 @@ public class ClubMissionHeader extends LinearLayout implements GameCommunication
 		// without a check.
 		boolean claimable = (clubMission.getReward() != null && clubMission.getReward().isClaimable());
 		// mode 1: the reward belongs to the previous mission
-		isRewardPreviousMission = claimable && clubMission.getMode() == 1;
+		isRewardPreviousMission = claimable && clubMission.getMode() == ClubMission.PREVIOUS_MISSION;
 
 		// Hide everything first so sections from an earlier call on a reused header don't stay
 		// visible.
@@ -189,7 +189,7 @@ public class ClubMissionHeader extends LinearLayout implements GameCommunication
 
 			claimButton.setEnabled(true);
 
-		} else if (clubMission.getMode() == 2) {
+		} else if (clubMission.getMode() == ClubMission.BETWEEN_MISSIONS) {
 			// mode 2: waiting for the next mission to start
 
 			if (clubMission.isFirstMission()) {
