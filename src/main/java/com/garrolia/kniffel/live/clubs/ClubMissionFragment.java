@@ -375,7 +375,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
 
                 // Zeros are hidden when the first mission's start time still has time left (not
                 // negative), in mode 2, or when a completed mission has no reward.
-                if((clubMission.isFirstMission() && TimeCop.getTimeLeftInSeconds(clubMission.getTimeStart())>=0) || clubMission.getMode() == 2 || (clubMission.isMissionComplete() && clubMission.getReward()==null)) {
+                if((clubMission.isFirstMission() && TimeCop.getTimeLeftInSeconds(clubMission.getTimeStart())>=0) || clubMission.getMode() == ClubMission.BETWEEN_MISSIONS || (clubMission.isMissionComplete() && clubMission.getReward()==null)) {
                     adapter.hideZeros(true);
                 } else {
                     adapter.hideZeros(false);
@@ -383,7 +383,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
 
                 // Uses the same mode 2 and completed-without-reward conditions as hideZeros, but
                 // not the first-mission condition.
-                adapter.setNoLongerNewInClub(clubMission.getMode() == 2 || (clubMission.isMissionComplete() && clubMission.getReward()==null));
+                adapter.setNoLongerNewInClub(clubMission.getMode() == ClubMission.BETWEEN_MISSIONS || (clubMission.isMissionComplete() && clubMission.getReward()==null));
                 adapter.setClubMembersList(players);
                 leaderId = clubMission.getLeaderId();
                 adapter.setLeaderId(leaderId);
