@@ -462,7 +462,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
 
                 // Request code 12345678 routes the dialog result to onActivityResult. There,
                 // result 100 starts a match and result 200 opens the dice duel.
-                createGameWithClubMemberDialog.setTargetFragment(this, 12345678);
+                createGameWithClubMemberDialog.setTargetFragment(this, CreateGameWithClubMemberDialog.DEFAULT_REQUEST_CODE);
                 createGameWithClubMemberDialog.show(getFragmentManager(), "createGameWithClubMemberDialog");
 
             } else {
@@ -605,19 +605,19 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
                     gameCommunication.getClubMission(mainActivity.getClubManager().getClubName().toLowerCase(Locale.ROOT), this);
                 }
                 break;
-            case 1223334444:
+            case HipekInformationDialog.DEFAULT_REQUEST_CODE:
                 if(clubMissionHelpButton!=null){
                     clubMissionHelpButton.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 12345678:
+            case CreateGameWithClubMemberDialog.DEFAULT_REQUEST_CODE:
                 // Result 100 starts a match with this member and 200 opens a dice duel with them.
                 // Any other result, or a missing member, does nothing.
                 final AzurePlayer basicAzureUser = (AzurePlayer) data.getSerializableExtra("azure_basic_user");
                 if(basicAzureUser!=null) {
-                    if (resultCode == 100) {
+                    if (resultCode == CreateGameWithClubMemberDialog.RESULT_CODE_FRIEND_GAME) {
                         createRandomGame(Long.toString(basicAzureUser.getId()));
-                    } else if (resultCode == 200) {
+                    } else if (resultCode == CreateGameWithClubMemberDialog.RESULT_CODE_DICE_DUEL_GAME) {
                         FragmentManager fragmentManager = getFragmentManager();
                         if(fragmentManager!=null) {
                             DiceDuelFragment diceDuelFragment = (DiceDuelFragment) fragmentManager.findFragmentByTag("DiceDuelFragment");
