@@ -374,14 +374,14 @@ public class ClubRecommendationFragment extends DialogFragment implements ClubLi
     }
 
     /**
-     * Accepts a click only if strictly more than timOut ms have passed since the last accepted
+     * Accepts a click only if strictly more than timeOut ms have passed since the last accepted
      * one. With 1000 ms and a click at 10000, clicks at 10900 and 11000 are rejected and 11001 is
      * accepted. Rejected clicks do not move the window. lastClick starts at 0, so the first click
      * passes.
      */
-    private boolean isClickAllowed(int timOut) {
+    private boolean isClickAllowed(int timeOut) {
         long now = System.currentTimeMillis();
-        if (now - lastClick > timOut) {
+        if (now - lastClick > timeOut) {
             lastClick = now;
             return true;
         } else return false;
