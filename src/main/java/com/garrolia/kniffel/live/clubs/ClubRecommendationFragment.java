@@ -295,7 +295,7 @@ public class ClubRecommendationFragment extends DialogFragment implements ClubLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10000203: result of the language selection, carries the chosen language index
-        if (requestCode == 10000203) {
+        if (requestCode == ClubLanguageSelectDialog.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // lang and languages are parallel arrays. The same index gives the short code sent
                 // to the server and the name shown in the label. A missing extra defaults to index
@@ -305,7 +305,7 @@ public class ClubRecommendationFragment extends DialogFragment implements ClubLi
                 setTopLabelLanguage(languages[langIndex]);
             }
         } else {
-            if (requestCode == 1223334444) {
+            if (requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE) {
                 if (clubRecommendationHelpButton != null) clubRecommendationHelpButton.setVisibility(View.VISIBLE);
             }
             super.onActivityResult(requestCode, resultCode, data);
