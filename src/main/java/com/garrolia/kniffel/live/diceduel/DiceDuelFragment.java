@@ -405,16 +405,16 @@ public class DiceDuelFragment extends TransitionFragment {
                             }
 
                             @Override
-                            public void insufficientDiamonds(String numberOfDiamondsThisPlayletHas) {
+                            public void insufficientDiamonds(String numberOfDiamondsThisPlayerHas) {
                                 mainActivity.hideWaitingForReply();
                                 blockMenu = false;
                                 showInfoNotEnoughDiamonds();
                                 // The server's count is shown as text even when it is not a
                                 // number, but it is stored on the owner only when it parses as an
                                 // int.
-                                setText(diamondsBottomBarTextView, numberOfDiamondsThisPlayletHas);
+                                setText(diamondsBottomBarTextView, numberOfDiamondsThisPlayerHas);
                                 try {
-                                    int numberOfDiamonds = Integer.parseInt(numberOfDiamondsThisPlayletHas);
+                                    int numberOfDiamonds = Integer.parseInt(numberOfDiamondsThisPlayerHas);
                                     mainActivity.getPlayer().getAzureOwner().setDiamonds(numberOfDiamonds);
                                 } catch (NumberFormatException nfe) {
                                 }
@@ -497,16 +497,16 @@ public class DiceDuelFragment extends TransitionFragment {
                             }
 
                             @Override
-                            public void insufficientDiamonds(String numberOfDiamondsThisPlayletHas) {
+                            public void insufficientDiamonds(String numberOfDiamondsThisPlayerHas) {
                                 mainActivity.hideWaitingForReply();
                                 blockMenu = false;
                                 // On the solo path a free duel gets no not-enough-diamonds message
                                 // and no balance update.
                                 if (!diceDuels[position].isFree()) {
                                     showInfoNotEnoughDiamonds();
-                                    setText(diamondsBottomBarTextView, numberOfDiamondsThisPlayletHas);
+                                    setText(diamondsBottomBarTextView, numberOfDiamondsThisPlayerHas);
                                     try {
-                                        int numberOfDiamonds = Integer.parseInt(numberOfDiamondsThisPlayletHas);
+                                        int numberOfDiamonds = Integer.parseInt(numberOfDiamondsThisPlayerHas);
                                         mainActivity.getPlayer().getAzureOwner().setDiamonds(numberOfDiamonds);
                                     } catch (NumberFormatException nfe) {
                                     }
