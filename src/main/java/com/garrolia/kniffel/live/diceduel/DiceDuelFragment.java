@@ -31,6 +31,7 @@ import com.garrolia.kniffel.live.invitefriends.MyParticipant;
 import com.garrolia.kniffel.live.layout.CustomTextView;
 import com.garrolia.kniffel.live.layout.MyImageButton;
 import com.garrolia.kniffel.live.layout.TransitionFragment;
+import com.garrolia.kniffel.live.leagues.LeaguesFragment;
 import com.garrolia.kniffel.live.leagues.LeaguesManager;
 import com.garrolia.kniffel.live.mainmenu.StartFriendGameListener;
 import com.garrolia.kniffel.live.shop.DiamondShopDialogFragment_;
@@ -750,7 +751,7 @@ public class DiceDuelFragment extends TransitionFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 1099723){
+        if(requestCode == LeaguesFragment.BACK_PRESSED_CODE){
             if(isAdded()) {
                 if (mainActivity != null && mainActivity.getPlayer() != null && mainActivity.getPlayer().getAzureOwner() != null) {
                     int league = mainActivity.getPlayer().getAzureOwner().getLeague();
@@ -765,7 +766,7 @@ public class DiceDuelFragment extends TransitionFragment {
                     coinsBottomBarTextView.setText(Integer.toString(mainActivity.getPlayer().getAzureOwner().getCoins()));
                 }
             }
-        } else if(requestCode == 1223334444){
+        } else if(requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE){
             if(diceDuelHelpButton != null) {
                 diceDuelHelpButton.setVisibility(View.VISIBLE);
             }
