@@ -669,7 +669,7 @@ public class ArenaSelectFragment extends TransitionFragment implements ArenaSele
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1223334444) {
+        if (requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE) {
             if (arenaSelectHelpButton != null) {
                 arenaSelectHelpButton.setVisibility(View.VISIBLE);
             }
