@@ -603,21 +603,21 @@ public class ArenaSelectFragment extends TransitionFragment implements ArenaSele
             HipekInformationDialog hipekInformationDialog = new HipekInformationDialog_();
             Bundle args = new Bundle();
             args.putString("inf_text", getString(R.string.to_play_arena_mode_reach_10_level));
-            int hipekDialog;
+            int hipekState;
             // "C" and "D" use one dialog state. Every other type, including unknown ones, uses the
             // other.
             switch (arenaType){
                 case "C":
                 case "D":
-                    hipekDialog = 33;
+                    hipekState = 33;
                     break;
                 case "A":
                 case "B":
                 default:
-                    hipekDialog = 29;
+                    hipekState = 29;
                     break;
             }
-            args.putInt("hipek_state", hipekDialog);
+            args.putInt("hipek_state", hipekState);
             hipekInformationDialog.setArguments(args);
             hipekInformationDialog.show(getFragmentManager(), "diceDuel5Level");
         }
@@ -868,22 +868,22 @@ public class ArenaSelectFragment extends TransitionFragment implements ArenaSele
         }
         return null;
     }
-    void showHipekInformationDialog(String infholder, String infholder2, int hipekDialog){
-        showHipekInformationDialog(infholder, infholder2, null, null, hipekDialog);
+    void showHipekInformationDialog(String infoText, String infoText2, int hipekState){
+        showHipekInformationDialog(infoText, infoText2, null, null, hipekState);
     }
-    void showHipekInformationDialog(String infholder, int hipekDialog){
-        showHipekInformationDialog(infholder, null, null, null, hipekDialog);
+    void showHipekInformationDialog(String infoText, int hipekState){
+        showHipekInformationDialog(infoText, null, null, null, hipekState);
     }
-    void showHipekInformationDialog(String infholder, HipekInformationDialog.HipekInformationDialogListener hipekInformationDialogListener, int hipekDialog){
-        showHipekInformationDialog(infholder, null, null, hipekInformationDialogListener, hipekDialog);
+    void showHipekInformationDialog(String infoText, HipekInformationDialog.HipekInformationDialogListener hipekInformationDialogListener, int hipekState){
+        showHipekInformationDialog(infoText, null, null, hipekInformationDialogListener, hipekState);
     }
     /**
      * Here the second string is the button label. The secondary text stays null.
      */
-    void showHipekInformationDialog(String infholder, String button, HipekInformationDialog.HipekInformationDialogListener hipekInformationDialogListener, int hipekDialog){
-        showHipekInformationDialog(infholder, null, button, hipekInformationDialogListener, hipekDialog);
+    void showHipekInformationDialog(String infoText, String button, HipekInformationDialog.HipekInformationDialogListener hipekInformationDialogListener, int hipekState){
+        showHipekInformationDialog(infoText, null, button, hipekInformationDialogListener, hipekState);
     }
-    void showHipekInformationDialog(String infholder, String infholder2, String button, HipekInformationDialog.HipekInformationDialogListener hipekInformationDialogListener, int hipekDialog){
+    void showHipekInformationDialog(String infoText, String infoText2, String button, HipekInformationDialog.HipekInformationDialogListener hipekInformationDialogListener, int hipekState){
         // This also consumes the fragment's allowClick window. A dialog requested within 200 ms of
         // an accepted click or of the previous dialog is dropped silently.
         if(mainActivity == null || !isAdded() || !allowClick() || getFragmentManager() == null){
@@ -891,10 +891,10 @@ public class ArenaSelectFragment extends TransitionFragment implements ArenaSele
         }
         HipekInformationDialog hipekInformationDialog = new HipekInformationDialog_();
         Bundle args = new Bundle();
-        args.putString("inf_text", infholder);
-        args.putString("inf_text2", infholder2);
+        args.putString("inf_text", infoText);
+        args.putString("inf_text2", infoText2);
         args.putString("button", button);
-        args.putInt("hipek_state", hipekDialog);
+        args.putInt("hipek_state", hipekState);
         hipekInformationDialog.setArguments(args);
         // Request code 1234 is passed to every dialog opened through this helper.
         hipekInformationDialog.setTargetFragment(ArenaSelectFragment.this, 1234);
