@@ -631,7 +631,7 @@ public class ArenaFragment extends TransitionFragment implements GameCommunicati
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1223334444) {
+        if (requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE) {
             if (arenaHelpButton != null)
                 arenaHelpButton.setVisibility(View.VISIBLE);
         }
