@@ -256,7 +256,7 @@ public class ClubArenaLeaderboards extends TransitionFragment implements GameCom
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1223334444) {
+		if (requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE) {
 			if (helpButton != null) {
 				helpButton.setVisibility(View.VISIBLE);
 			}
