@@ -668,7 +668,7 @@ public class ClubCreateDialog extends DialogFragment implements GameCommunicatio
                 if (resultCode == Activity.RESULT_OK && isClubCreated)
                     gameCommunication.clubChangeParameters(bookedName.toLowerCase(Locale.ROOT), !isClubPrivate, Math.max(1, getLevel()), this);
                 break;
-            case 1223334444:
+            case HipekInformationDialog.DEFAULT_REQUEST_CODE:
                 // Restores the help button hidden in createClubHelpButton().
                 if (createClubHelpButton != null)
                     createClubHelpButton.setVisibility(View.VISIBLE);
