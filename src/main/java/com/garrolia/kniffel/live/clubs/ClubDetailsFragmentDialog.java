@@ -818,7 +818,7 @@ public class ClubDetailsFragmentDialog
                     gameCommunication.clubChangeParameters(clubName.toLowerCase(Locale.ROOT), !isClubPrivate, clubRequirementLevel, this);
                 }
                 break;
-            case 1223334444:
+            case HipekInformationDialog.DEFAULT_REQUEST_CODE:
                 // Restores the help button hidden in clubDetailsHelpButton().
                 if(clubDetailsHelpButton != null)
                     clubDetailsHelpButton.setVisibility(View.VISIBLE);
