@@ -204,7 +204,7 @@ public class ClubSearchDialog extends DialogFragment implements GameCommunicatio
         super.onActivityResult(requestCode, resultCode, data);
         // On success this dialog closes, and so does the opener if it is a
         // ClubRecommendationFragment. On cancel, the shown club is cleared.
-        if (requestCode == 100102) {
+        if (requestCode == ClubDetailsFragmentDialog.JOIN_CLUB_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
                 dismiss();
                 if (targetFragment != null) {
