@@ -142,9 +142,9 @@ public class ClubBattlesFragment extends Fragment implements ClubBattlesMembersH
                     mainActivity.getGameCommunication().playerGet(new GameCommunication.LoginToAzuraListener() {
 
                         @Override
-                        public void onLogin(AzurePlayer _player) {
-                            mainActivity.getPlayer().setAvatar(_player);
-                            mainActivity.getMyNotification().setClubUrl(_player.getClubUrl());
+                        public void onLogin(AzurePlayer azurePlayer) {
+                            mainActivity.getPlayer().setAvatar(azurePlayer);
+                            mainActivity.getMyNotification().setClubUrl(azurePlayer.getClubUrl());
                             ClubBattlesFragment.this.removeThisFragment();
                         }
 
