@@ -67,9 +67,9 @@ public class ClubBattlesPrepareFragment extends TransitionFragment {
 				else if (error == HttpStatus.NOT_FOUND.value()) {
 					mainActivity.getGameCommunication().playerGet(new GameCommunication.LoginToAzuraListener() {
 						@Override
-						public void onLogin(AzurePlayer azuraPlayer) {
-							mainActivity.getPlayer().setAvatar(azuraPlayer);
-							mainActivity.getMyNotification().setClubUrl(azuraPlayer.getClubUrl());
+						public void onLogin(AzurePlayer azurePlayer) {
+							mainActivity.getPlayer().setAvatar(azurePlayer);
+							mainActivity.getMyNotification().setClubUrl(azurePlayer.getClubUrl());
 							removeThisFragment();
 						}
 						
