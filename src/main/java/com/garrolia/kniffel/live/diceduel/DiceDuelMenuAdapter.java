@@ -130,7 +130,7 @@ public class DiceDuelMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int level = numberOfWins / 10;
         int modulo = numberOfWins % 10;
         float finalLevelProgress = modulo / 10.0f;
-        float levelProgresss = ((level + 1) * 10);
+        float targetWins = ((level + 1) * 10);
 
         // From 1000 wins on, each level needs 10 more wins than the one before: 20, then 30, then
         // 40. For example, 1030 wins gives level 101, a target of 1050 and progress (1030 - 1020)
@@ -158,7 +158,7 @@ public class DiceDuelMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             level += 100;
-            levelProgresss = subtraction + 1000;
+            targetWins = subtraction + 1000;
             finalLevelProgress = (numberOfWins - (previousSubtraction + 1000)) / sub;
         }
 
@@ -185,7 +185,7 @@ public class DiceDuelMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Level 0 hides the badge but keeps its space in the layout.
                     myViewHolder1.levelTextView.setVisibility(View.INVISIBLE);
                 }
-                myViewHolder1.numberOfWinsTextView.setText(mainActivity.getString(R.string.wins) + "  " + Integer.toString(numberOfWins) + "/" + Integer.toString((int) levelProgresss));
+                myViewHolder1.numberOfWinsTextView.setText(mainActivity.getString(R.string.wins) + "  " + Integer.toString(numberOfWins) + "/" + Integer.toString((int) targetWins));
 
                 myViewHolder1.diceDuelItemTextView.setText(mainActivity.getString(R.string.prize));
                 if (this.onItemClickListener != null) {
@@ -222,7 +222,7 @@ public class DiceDuelMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     myViewHolder2.levelTextView.setVisibility(View.INVISIBLE);
                 }
-                myViewHolder2.numberOfWinsTextView.setText(mainActivity.getString(R.string.wins) + "  " + Integer.toString(numberOfWins) + "/" + Integer.toString((int) levelProgresss));
+                myViewHolder2.numberOfWinsTextView.setText(mainActivity.getString(R.string.wins) + "  " + Integer.toString(numberOfWins) + "/" + Integer.toString((int) targetWins));
 
                 myViewHolder2.diceDuelItemTextView.setText(mainActivity.getString(R.string.prize));
                 if (this.onItemClickListener != null) {
