@@ -2024,7 +2024,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
                         // of the first to the right edge of the fifth, whichever medal was tapped.
                         viewLeft = blankMedal1.getLeft();
                         viewWidth = blankMedal5.getRight() - blankMedal1.getLeft();
-                        maskWidth = (int) Metrics.dpToPx(R.dimen.profile_highlight_mask_width1, mainActivity);
+                        maskWidth = Metrics.dpToPx(R.dimen.profile_highlight_mask_width1, mainActivity);
                         mask.getLayoutParams().width = maskWidth;
                         resID = R.drawable.ribbon_mask;
                         break;
@@ -2033,7 +2033,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
                     case R.id.leagueIcon:
                         viewLeft = item.getLeft();
                         viewWidth = item.getWidth();
-                        maskWidth = (int) Metrics.dpToPx(R.dimen.profile_highlight_mask_width2, mainActivity);
+                        maskWidth = Metrics.dpToPx(R.dimen.profile_highlight_mask_width2, mainActivity);
                         mask.getLayoutParams().width = maskWidth;
                         resID = R.drawable.ribbon_mask2;
                         break;
