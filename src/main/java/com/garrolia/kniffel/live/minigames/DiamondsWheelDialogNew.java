@@ -2032,7 +2032,7 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
         if(miniGame.getStatus() != 0 || spinnerLayout.getVisibility() == View.VISIBLE) return;
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             swipeStartingTime = System.currentTimeMillis();
-            swipeStartingPosition = new float[]{(float) motionEvent.getRawX(), (float) motionEvent.getRawY()};
+            swipeStartingPosition = new float[]{motionEvent.getRawX(), motionEvent.getRawY()};
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             // The shared debounce is taken before the time and distance checks, so even a rejected
             // swipe blocks other taps for 150 ms.
@@ -2040,7 +2040,7 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
             mainActivity.getSoundManager().startKeypressPlayer();
             SwipeTransition swipeTransition = SwipeTransition.NONE;
             long swipeTime = (System.currentTimeMillis() - swipeStartingTime);
-            swipeDistance = (float) (motionEvent.getRawX() - swipeStartingPosition[0]);
+            swipeDistance = motionEvent.getRawX() - swipeStartingPosition[0];
             Log.d("DiamondWheelSwipe", swipeTime + " " + (swipeDistance), true);
             // Only swipes lasting strictly between 25 and 1000 ms count, and only if they travel
             // more than 25 px horizontally.
