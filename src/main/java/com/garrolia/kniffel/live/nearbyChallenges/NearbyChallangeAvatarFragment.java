@@ -250,7 +250,7 @@ public class NearbyChallangeAvatarFragment extends TransitionFragment {
             mdisp.getSize(mdispSize);
             maximumHightPixels = mdispSize.y;
             if (maximumHightPixels > 0) {
-                return (int) ((float) maximumHightPixels * percent);
+                return (int) (maximumHightPixels * percent);
             }
         }
 
