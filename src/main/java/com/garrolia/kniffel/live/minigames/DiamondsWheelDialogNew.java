@@ -654,7 +654,7 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
         wheelBackgroundPlateLights.setImageResource(R.drawable.wheel_plate_lights_anim);
     }
 
-    void itteratePlateLights(){
+    void iteratePlateLights(){
         if(!isAdded()) return;
         // Advances one frame, wrapping from the last frame back to 0.
         plateLightsIndex = ++plateLightsIndex < plateLightsAnimation.getNumberOfFrames() ? plateLightsIndex : 0;
@@ -1342,7 +1342,7 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
                                     // tick. Faster than that they show all lights at once. Both
                                     // happen only inside the vibration check.
                                     if (fieldsTimeDiff > 80) {
-                                        itteratePlateLights();
+                                        iteratePlateLights();
                                     } else {
                                         wheelBackgroundPlateLights.setImageResource(R.drawable.lights_on_wheel_frame_all);
                                     }
