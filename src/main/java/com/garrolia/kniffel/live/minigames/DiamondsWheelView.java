@@ -131,7 +131,7 @@ public class DiamondsWheelView extends View {
     private DiamondWheelViewListener diamondWheelViewListener;
     private float fold1yPosition, fold10yPosition, fold100yPosition, startYposition, startYinitPosition,
             fold1xPosition, fold10xPosition, fold100xPosition, spinnerBackgroundX, spinnerBackgroundY,
-            discoAngle, claimBackroundYposition, claimBackroundYpositionMax, claimBackroundYinitPosition,
+            discoAngle, claimBackgroundYposition, claimBackgroundYpositionMax, claimBackgroundYinitPosition,
             startXposition, diamondRainY;
     private float[] foldYPosition = new float[2];
     private Matrix gameBitmapMatrix; //matrix for drawing bitmaps
@@ -572,9 +572,9 @@ public class DiamondsWheelView extends View {
 
         // The claim panel rests at the top edge of the wheel background, which is drawn over it.
         // It slides up by its own height to show.
-        claimBackroundYposition = claimBackroundYinitPosition = gameScreenHeightReal - background[currentWheel].getHeight();
+        claimBackgroundYposition = claimBackgroundYinitPosition = gameScreenHeightReal - background[currentWheel].getHeight();
         claimButtonXposition = ((gameScreenWidthReal - claimBackground.getWidth()) / 2) + claimBackground.getWidth() - claimButton[currentWheel].getWidth() - getXDimension(CLAIM_BUTTON_X_OFFSET);
-        claimBackroundYpositionMax = gameScreenHeightReal - background[currentWheel].getHeight() - claimBackground.getHeight();
+        claimBackgroundYpositionMax = gameScreenHeightReal - background[currentWheel].getHeight() - claimBackground.getHeight();
 
         textPaint.setTextSize(getResources().getDimension(R.dimen.font1));
         textPaint2.setTextSize(getResources().getDimension(R.dimen.font_small2));
@@ -642,13 +642,13 @@ public class DiamondsWheelView extends View {
 
         if (currentMiniGameState == MINI_GAME_STATE_SHOW_CLAIM_PART || currentMiniGameState == MINI_GAME_STATE_READY_TO_SPIN  || currentMiniGameState == MINI_GAME_STATE_HIDE_CLAIM_PART) {
             String toClaim = Integer.toString(diamondsToClaim);
-            canvas.drawBitmap(claimBackground, (gameScreenWidthReal - claimBackground.getWidth()) / 2, claimBackroundYposition, paint1);
-            canvas.drawBitmap(claimButton[claimButtonState], claimButtonXposition, claimBackroundYposition + getYDimension(CLAIM_BUTTON_Y_OFFSET), paint1);
+            canvas.drawBitmap(claimBackground, (gameScreenWidthReal - claimBackground.getWidth()) / 2, claimBackgroundYposition, paint1);
+            canvas.drawBitmap(claimButton[claimButtonState], claimButtonXposition, claimBackgroundYposition + getYDimension(CLAIM_BUTTON_Y_OFFSET), paint1);
             canvas.drawText(claimText,
                     claimButtonXposition + ((claimButton[WHEEL_BROWN].getWidth() - textPaint.measureText(claimText))/2),
-                            claimBackroundYposition + getYDimension(CLAIM_BUTTON_Y_OFFSET) + ((claimButton[currentWheel].getHeight() - claimTestSize)/2) + claimTestSize, textPaint);
-            canvas.drawBitmap(claimDiamond, (gameScreenWidthReal - claimBackground.getWidth()) / 2 + getXDimension(CLAIM_DIAMOND_X_OFFSET) + textPaint.measureText(toClaim) + CLAIM_DIAMOND_AMOUNT_X_OFFSET, claimBackroundYposition + getYDimension(CLAIM_DIAMOND_Y_OFFSET), paint1);
-            canvas.drawText(toClaim, (gameScreenWidthReal - claimBackground.getWidth()) / 2 + getXDimension(CLAIM_DIAMOND_X_OFFSET), claimBackroundYposition + getYDimension(CLAIM_DIAMONDS_AMOUNT_Y_OFFSET) + claimTestSize, textPaint);
+                            claimBackgroundYposition + getYDimension(CLAIM_BUTTON_Y_OFFSET) + ((claimButton[currentWheel].getHeight() - claimTestSize)/2) + claimTestSize, textPaint);
+            canvas.drawBitmap(claimDiamond, (gameScreenWidthReal - claimBackground.getWidth()) / 2 + getXDimension(CLAIM_DIAMOND_X_OFFSET) + textPaint.measureText(toClaim) + CLAIM_DIAMOND_AMOUNT_X_OFFSET, claimBackgroundYposition + getYDimension(CLAIM_DIAMOND_Y_OFFSET), paint1);
+            canvas.drawText(toClaim, (gameScreenWidthReal - claimBackground.getWidth()) / 2 + getXDimension(CLAIM_DIAMOND_X_OFFSET), claimBackgroundYposition + getYDimension(CLAIM_DIAMONDS_AMOUNT_Y_OFFSET) + claimTestSize, textPaint);
         }
 
         //draw up silver and gold folds
@@ -886,7 +886,7 @@ public class DiamondsWheelView extends View {
         fold10yPosition = gameScreenHeightReal - background[currentWheel].getHeight();
         fold100yPosition = gameScreenHeightReal - background[currentWheel].getHeight();
         startYposition = gameScreenHeightReal;
-        claimBackroundYposition = claimBackroundYpositionMax;
+        claimBackgroundYposition = claimBackgroundYpositionMax;
         if (diamondWheelViewListener != null) {
             diamondWheelViewListener.onWheelChanged(currentWheel);
         }
@@ -1634,10 +1634,10 @@ public class DiamondsWheelView extends View {
      */
     private void showClaimPart() {
         if (currentMiniGameState == MINI_GAME_STATE_SHOW_CLAIM_PART) {
-            if (claimBackroundYposition > claimBackroundYpositionMax) {
-                claimBackroundYposition -= 10;
-                if (claimBackroundYposition <= claimBackroundYpositionMax) {
-                    claimBackroundYposition = claimBackroundYpositionMax;
+            if (claimBackgroundYposition > claimBackgroundYpositionMax) {
+                claimBackgroundYposition -= 10;
+                if (claimBackgroundYposition <= claimBackgroundYpositionMax) {
+                    claimBackgroundYposition = claimBackgroundYpositionMax;
                     currentMiniGameState = MINI_GAME_STATE_READY_TO_SPIN;
                 }
             }
@@ -1650,10 +1650,10 @@ public class DiamondsWheelView extends View {
      */
     private void hideClaimPart() {
         if (currentMiniGameState == MINI_GAME_STATE_HIDE_CLAIM_PART) {
-            if (claimBackroundYposition < claimBackroundYinitPosition) {
-                claimBackroundYposition += 10;
-                if (claimBackroundYposition >= claimBackroundYinitPosition) {
-                    claimBackroundYposition = claimBackroundYinitPosition;
+            if (claimBackgroundYposition < claimBackgroundYinitPosition) {
+                claimBackgroundYposition += 10;
+                if (claimBackgroundYposition >= claimBackgroundYinitPosition) {
+                    claimBackgroundYposition = claimBackgroundYinitPosition;
                     setStartButton();
                     currentMiniGameState = MINI_GAME_STATE_SHOW_START_BUTTON;
                 }
@@ -1805,7 +1805,7 @@ public class DiamondsWheelView extends View {
 
 
                     if ((claimButtonState == 1 || claimButtonState == 2) && currentX > claimButtonXposition && currentX < claimButtonXposition + claimButton[claimButtonState].getWidth()
-                            && currentY > claimBackroundYposition && currentY < claimBackroundYposition + claimButton[claimButtonState].getHeight()) {
+                            && currentY > claimBackgroundYposition && currentY < claimBackgroundYposition + claimButton[claimButtonState].getHeight()) {
                         // handle click
                         claimButtonState = 2;
                         return true;
@@ -1882,7 +1882,7 @@ public class DiamondsWheelView extends View {
                     // returns to its normal look either way.
                     if (claimButtonState == 2) {
                         if (currentX > claimButtonXposition && currentX < claimButtonXposition + claimButton[claimButtonState].getWidth()
-                                && currentY > claimBackroundYposition && currentY < claimBackroundYposition + claimButton[claimButtonState].getHeight()) {
+                                && currentY > claimBackgroundYposition && currentY < claimBackgroundYposition + claimButton[claimButtonState].getHeight()) {
                             claim();
                         }
                         claimButtonState = 1;
