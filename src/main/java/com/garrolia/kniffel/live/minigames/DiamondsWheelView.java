@@ -168,7 +168,7 @@ public class DiamondsWheelView extends View {
     private boolean isClaimPressed;
     private boolean fadeOut;
     private boolean showOnlyBrownWheel;
-    private int claimTestSize;
+    private int claimTextHeight;
     private String tryAgainLater;
     private boolean isWheelBitmapReady;
     private boolean isBitmapScaledReady;
@@ -585,7 +585,7 @@ public class DiamondsWheelView extends View {
         //get text height
         textPaint.getTextBounds(claimText, 0, claimText.length(), bounds);
         // The claim text height is reused to centre other texts vertically.
-        claimTestSize = bounds.height();
+        claimTextHeight = bounds.height();
 
         // The first screen shows a pending claim first (gold, silver), then a wheel with a ticket
         // or status 2 or 3, then brown.
@@ -646,9 +646,9 @@ public class DiamondsWheelView extends View {
             canvas.drawBitmap(claimButton[claimButtonState], claimButtonXposition, claimBackgroundYposition + getYDimension(CLAIM_BUTTON_Y_OFFSET), paint1);
             canvas.drawText(claimText,
                     claimButtonXposition + ((claimButton[WHEEL_BROWN].getWidth() - textPaint.measureText(claimText))/2),
-                            claimBackgroundYposition + getYDimension(CLAIM_BUTTON_Y_OFFSET) + ((claimButton[currentWheel].getHeight() - claimTestSize)/2) + claimTestSize, textPaint);
+                            claimBackgroundYposition + getYDimension(CLAIM_BUTTON_Y_OFFSET) + ((claimButton[currentWheel].getHeight() - claimTextHeight)/2) + claimTextHeight, textPaint);
             canvas.drawBitmap(claimDiamond, (gameScreenWidthReal - claimBackground.getWidth()) / 2 + getXDimension(CLAIM_DIAMOND_X_OFFSET) + textPaint.measureText(toClaim) + CLAIM_DIAMOND_AMOUNT_X_OFFSET, claimBackgroundYposition + getYDimension(CLAIM_DIAMOND_Y_OFFSET), paint1);
-            canvas.drawText(toClaim, (gameScreenWidthReal - claimBackground.getWidth()) / 2 + getXDimension(CLAIM_DIAMOND_X_OFFSET), claimBackgroundYposition + getYDimension(CLAIM_DIAMONDS_AMOUNT_Y_OFFSET) + claimTestSize, textPaint);
+            canvas.drawText(toClaim, (gameScreenWidthReal - claimBackground.getWidth()) / 2 + getXDimension(CLAIM_DIAMOND_X_OFFSET), claimBackgroundYposition + getYDimension(CLAIM_DIAMONDS_AMOUNT_Y_OFFSET) + claimTextHeight, textPaint);
         }
 
         //draw up silver and gold folds
@@ -694,7 +694,7 @@ public class DiamondsWheelView extends View {
         if (numberOfSpins > 0 && currentMiniGameState == MINI_GAME_STATE_START && background[currentWheel] != null) {
             String stringSpin = Integer.toString(numberOfSpins);
             canvas.drawBitmap(spinCounter, ((gameScreenWidthReal + background[currentWheel].getWidth()) / 2) - spinCounter.getWidth() - getXDimension(SPIN_COUNTER_OFFSET_X), gameScreenHeightReal - background[currentWheel].getHeight() + getYDimension(SPIN_COUNTER_OFFSET_Y), paint1);
-            canvas.drawText(stringSpin, ((gameScreenWidthReal + background[currentWheel].getWidth()) / 2) - spinCounter.getWidth() - getXDimension(SPIN_COUNTER_OFFSET_X) + ((spinCounter.getWidth() - textPaint.measureText(stringSpin)) / 2), gameScreenHeightReal - background[currentWheel].getHeight() + getYDimension(SPIN_COUNTER_OFFSET_Y) + ((spinCounter.getHeight() - claimTestSize)/2) + claimTestSize, textPaint);
+            canvas.drawText(stringSpin, ((gameScreenWidthReal + background[currentWheel].getWidth()) / 2) - spinCounter.getWidth() - getXDimension(SPIN_COUNTER_OFFSET_X) + ((spinCounter.getWidth() - textPaint.measureText(stringSpin)) / 2), gameScreenHeightReal - background[currentWheel].getHeight() + getYDimension(SPIN_COUNTER_OFFSET_Y) + ((spinCounter.getHeight() - claimTextHeight)/2) + claimTextHeight, textPaint);
 
         }
 
@@ -749,7 +749,7 @@ public class DiamondsWheelView extends View {
                 //draw notification count down
                 if (isWaitingForFreeWheel && currentWheel == WHEEL_BROWN) {
                     if (currentMiniGameState != MINI_GAME_STATE_HIDE_CLAIM_PART && currentMiniGameState != MINI_GAME_STATE_SHOW_START_BUTTON) {
-                        drawText(canvas, notifyTime, (gameScreenWidthReal - textPaint.measureText(notifyTime)) / 2, gameScreenHeightReal - getYDimension(NOTIFY_TEXT_MIDDLE_Y_OFFSET) + claimTestSize, background[currentWheel].getWidth() - claimTestSize, textPaint);
+                        drawText(canvas, notifyTime, (gameScreenWidthReal - textPaint.measureText(notifyTime)) / 2, gameScreenHeightReal - getYDimension(NOTIFY_TEXT_MIDDLE_Y_OFFSET) + claimTextHeight, background[currentWheel].getWidth() - claimTextHeight, textPaint);
                     }
                 }
 
@@ -766,12 +766,12 @@ public class DiamondsWheelView extends View {
                 //draw start texts
                 if (currentWheel == WHEEL_BROWN && isWaitingForFreeWheel) {
                     if (!isWheelNotification) {
-                        canvas.drawText(notifyTime, (gameScreenWidthReal - textPaint2.measureText(notifyTime)) / 2, startYposition + getYDimension(NOTIFY_TEXT_Y_OFFSET)+ claimTestSize, textPaint2);
+                        canvas.drawText(notifyTime, (gameScreenWidthReal - textPaint2.measureText(notifyTime)) / 2, startYposition + getYDimension(NOTIFY_TEXT_Y_OFFSET)+ claimTextHeight, textPaint2);
                         canvas.drawText(notifyText, (gameScreenWidthReal - textPaint.measureText(notifyText)) / 2, startYposition + startButton[currentWheel].getHeight() - getYDimension(NOTIFY_TEXT_Y_OFFSET), textPaint);
                     }
                 } else if(skuPrizeError) {
                     //draw overlapped error message
-                    drawText(canvas, tryAgainLater, (gameScreenWidthReal - textPaint.measureText(tryAgainLater)) / 2, gameScreenHeightReal - getYDimension(NOTIFY_TEXT_MIDDLE_Y_OFFSET)+ claimTestSize, background[currentWheel].getWidth() - claimTestSize, textPaint);
+                    drawText(canvas, tryAgainLater, (gameScreenWidthReal - textPaint.measureText(tryAgainLater)) / 2, gameScreenHeightReal - getYDimension(NOTIFY_TEXT_MIDDLE_Y_OFFSET)+ claimTextHeight, background[currentWheel].getWidth() - claimTextHeight, textPaint);
                 } else {
                     canvas.drawBitmap(startText, (gameScreenWidthReal - startText.getWidth()) / 2, startYposition + getYDimension(START_TEXT_Y_OFFSET), paint1);
                 }
@@ -2005,7 +2005,7 @@ public class DiamondsWheelView extends View {
         //get text height
         paint.getTextBounds(text, 0, text.length(), bounds);
 
-        canvas.drawText(text, x + ((realTextWidth - paint.measureText(text)) / 2), y - (claimTestSize - bounds.height())/2, paint);
+        canvas.drawText(text, x + ((realTextWidth - paint.measureText(text)) / 2), y - (claimTextHeight - bounds.height())/2, paint);
 
         paint.setTextSize(textSize);
     }
