@@ -243,14 +243,14 @@ public class NearbyChallangeAvatarFragment extends TransitionFragment {
      * returns 0 without an activity or when the height is 0.
      */
     public int getAnimValueY(float percent) {
-        int maximumHightPixels = 0;
+        int maximumHeightPixels = 0;
         if (this.mainActivity != null) {
             Display mdisp = this.mainActivity.getWindowManager().getDefaultDisplay();
             android.graphics.Point mdispSize = new android.graphics.Point();
             mdisp.getSize(mdispSize);
-            maximumHightPixels = mdispSize.y;
-            if (maximumHightPixels > 0) {
-                return (int) (maximumHightPixels * percent);
+            maximumHeightPixels = mdispSize.y;
+            if (maximumHeightPixels > 0) {
+                return (int) (maximumHeightPixels * percent);
             }
         }
 
