@@ -736,10 +736,10 @@ public class NearbyChallengesBoostDialog extends DialogFragment implements GameC
 
         try {
 
-            String timLeft = TimeCop.getTimeLetf(time);
+            String timeLeft = TimeCop.getTimeLetf(time);
 
-            String hoursString = timLeft.split(":")[0];
-            String minutesString = timLeft.split(":")[1];
+            String hoursString = timeLeft.split(":")[0];
+            String minutesString = timeLeft.split(":")[1];
 
             int hours = Integer.parseInt(hoursString);
             int minutes = Integer.parseInt(minutesString);
