@@ -53,11 +53,11 @@ public class NearbyManager implements GetNearby.GetNearbyListener {
 		return nearbyTS!=null && nearbyTS.isNearby();
 	}
 
-	public void refreshNearbyStatus(boolean b) {
+	public void refreshNearbyStatus(boolean force) {
 		// Nearby needs an owner level of 10 or more, and lower levels make no request. Results
 		// come back through this object's listener methods.
 		if (mainActivity.getPlayer().getOwnerLevel() >= 10)
-			mainActivity.getMyNotification().getNearbyTS(b, this);
+			mainActivity.getMyNotification().getNearbyTS(force, this);
 	}
 
 	/**
