@@ -301,8 +301,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int theme = R.style.LookingForOpponentsDialog;
-        setStyle(DialogFragment.STYLE_NO_TITLE, theme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.LookingForOpponentsDialog);
         mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             gameCommunication = mainActivity.getGameCommunication();
