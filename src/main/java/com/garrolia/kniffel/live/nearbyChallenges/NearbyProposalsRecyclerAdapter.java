@@ -232,8 +232,7 @@ public class NearbyProposalsRecyclerAdapter extends RecyclerView.Adapter<Recycle
                         if (value.contains("facebook")) {
                             value = getFacebookUserMediumPictureUrl(value);
                         }
-                        String finalValue = value;
-                        ImageLoader.setUrlDrawable(avatarImage, String.valueOf(finalValue), new UrlImageViewCallback() {
+                        ImageLoader.setUrlDrawable(avatarImage, String.valueOf(value), new UrlImageViewCallback() {
                             @Override
                             public void onLoaded(ImageView imageView, Bitmap loadedBitmap, String url, boolean loadedFromCache) {
                                 if (imageView != null && loadedBitmap != null) {
