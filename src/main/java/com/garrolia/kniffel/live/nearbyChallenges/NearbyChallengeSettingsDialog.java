@@ -297,7 +297,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                                 public void onSuccess(int requestCode) {
                                     // Must match the request code passed to requestPermissions
                                     // below.
-                                    if(requestCode == 4){
+                                    if(requestCode == KniffelActivity.MY_PERMISSIONS_REQUEST_LOCATION){
                                         requestSettingChange(NEARBY, true);
                                         checkingPermission = false;
                                     }
@@ -311,7 +311,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                             });
                             // The result comes back through the listener set just above, using
                             // request code 4.
-                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 4);
+                            ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, KniffelActivity.MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                         else{
                             requestSettingChange(NEARBY, true);
