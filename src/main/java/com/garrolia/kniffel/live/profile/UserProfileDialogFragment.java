@@ -1876,7 +1876,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
         super.onActivityResult(requestCode, resultCode, data);
         // A matching request code closes help mode. Any other code besides the member removal is
         // ignored.
-        if (requestCode == 1223334444) closeHelpMode();
+        if (requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE) closeHelpMode();
         else if (requestCode == CLUB_REMOVE_MEMBER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The confirmation for removing a member comes back here. RESULT_OK sends the
