@@ -1307,7 +1307,7 @@ public class ProfileDialogFragment extends DialogFragment implements GameCommuni
                 hipekInformationDialog.setArguments(args);
                 // This request code must equal the logout case in onActivityResult, which runs
                 // only on RESULT_OK.
-                hipekInformationDialog.setTargetFragment(this, 1223334444);
+                hipekInformationDialog.setTargetFragment(this, HipekInformationDialog.DEFAULT_REQUEST_CODE);
                 hipekInformationDialog.show(fragmentManager, "hipekInformationDialog");
             }
         }
@@ -1517,7 +1517,7 @@ public class ProfileDialogFragment extends DialogFragment implements GameCommuni
                     });
                 }
                 break;
-            case 1223334444:
+            case HipekInformationDialog.DEFAULT_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     if (MyAmazonServices.isADM()) {
                         ADMRequests.getInstance().getAdm().startUnregister();
