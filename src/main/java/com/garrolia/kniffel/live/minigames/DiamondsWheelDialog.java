@@ -30,6 +30,7 @@ import com.garrolia.kniffel.live.R;
 import com.garrolia.kniffel.live.billing.Purchase;
 import com.garrolia.kniffel.live.billing.SKU;
 import com.garrolia.kniffel.live.layout.CustomTextView;
+import com.garrolia.kniffel.live.tutorial.Hipek;
 import com.garrolia.net.GameCommunication;
 import com.garrolia.net.MiniGame;
 import com.garrolia.net.Transaction;
@@ -305,7 +306,7 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
                 Bundle args = new Bundle();
                 args.putString("inf_text", getString(R.string.are_you_sure_wanna_claim));
                 args.putString("button", getString(R.string.claim));
-                args.putInt("hipek_state", 22);
+                args.putInt("hipek_state", Hipek.WHEEL_CLAIM_QUESTION);
                 dialog.setArguments(args);
                 dialog.setTargetFragment(DiamondsWheelDialog.this, 1223334444);
                 dialog.show(fm, "informationDialog");
