@@ -60,6 +60,7 @@ import com.garrolia.kniffel.live.layout.CustomTextView;
 import com.garrolia.kniffel.live.layout.DiamondsRainAnimationView;
 import com.garrolia.kniffel.live.layout.ShinyButton;
 import com.garrolia.kniffel.live.nearbyChallenges.layout.ChallengesDots;
+import com.garrolia.kniffel.live.tutorial.Hipek;
 import com.garrolia.net.GameCommunication;
 import com.garrolia.net.MiniGame;
 import com.garrolia.net.Transaction;
@@ -1852,7 +1853,7 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
             Bundle bundle = new Bundle();
             bundle.putString("inf_text", getString(R.string.are_you_sure_wanna_claim));
             bundle.putString("button", getString(R.string.claim));
-            bundle.putInt("hipek_state", 22);
+            bundle.putInt("hipek_state", Hipek.WHEEL_CLAIM_QUESTION);
             dialog.setArguments(bundle);
             dialog.setHipekInformationDialogListener(new HipekInformationDialog.HipekInformationDialogListener() {
                 @Override
