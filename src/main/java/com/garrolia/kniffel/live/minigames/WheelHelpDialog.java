@@ -72,7 +72,7 @@ public class WheelHelpDialog extends DialogFragment {
         infoTextView.append("\n\n");
         infoTextView.append(getString(R.string.wheel_chances_text));
 
-        hipek.setHipekState(21);
+        hipek.setHipekState(Hipek.WHEEL_HELP);
 
         // The receiver is found only here, so a cancel before the views are bound reports to
         // nobody.
