@@ -194,7 +194,7 @@ public class NearbyChallengesFragment extends TransitionFragment implements Game
         playerNearbyRL.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         hipek.setVisibility(View.VISIBLE);
-        hipek.setHipekState(30);
+        hipek.setHipekState(Hipek.SUNGLASSES_INFO_STATE);
         emptyLayout.startAnimation(fade_in);
     }
 
@@ -338,7 +338,7 @@ public class NearbyChallengesFragment extends TransitionFragment implements Game
             HipekInformationDialog hipekInformationDialog = new HipekInformationDialog_();
             Bundle args = new Bundle();
             args.putString("inf_text", getString(R.string.this_player_blocked_you));
-            args.putInt("hipek_state", 10);
+            args.putInt("hipek_state", Hipek.BLOCKED_STATE);
             hipekInformationDialog.setArguments(args);
             hipekInformationDialog.show(fm, "hipekInformationDialog");
         }
