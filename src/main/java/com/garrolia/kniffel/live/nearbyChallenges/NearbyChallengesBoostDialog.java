@@ -160,7 +160,7 @@ public class NearbyChallengesBoostDialog extends DialogFragment implements GameC
             // Prices arrive asynchronously in onResult; until then both price buttons keep their
             // layout text.
             mainActivity.getShopCategoriesPrices(this, false);
-            hipek.setHipekState(30);
+            hipek.setHipekState(Hipek.SUNGLASSES_INFO_STATE);
 
             setDiamonds();
 
