@@ -26,6 +26,7 @@ import com.garrolia.kniffel.live.MainActivity;
 import com.garrolia.kniffel.live.R;
 import com.garrolia.kniffel.live.layout.CircleProgressBar;
 import com.garrolia.kniffel.live.layout.CustomTextView;
+import com.garrolia.kniffel.live.tutorial.Hipek;
 import com.garrolia.net.GameCommunication;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -280,7 +281,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                 Bundle args = new Bundle();
                 args.putString("inf_text",getString(R.string.nearby_enable_location_explanation));
                 args.putString("button",getString(R.string.ok));
-                args.putInt("hipek_state", 31);
+                args.putInt("hipek_state", Hipek.SUNGLASSES_NEARBY_STATE);
                 dialog.setArguments(args);
 
                 dialog.show(fm, "nearbyLocationInfo");
@@ -339,7 +340,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                 Bundle args = new Bundle();
                 args.putString("inf_text", getString(R.string.nearby_disable_location_explanation));
                 args.putString("button", getString(R.string.ok));
-                args.putInt("hipek_state", 32);
+                args.putInt("hipek_state", Hipek.SUNGLASSES_WORRIED_STATE);
                 dialog.setArguments(args);
                 dialog.show(fm, "nearbyLocationInfo");
                 dialog.setHipekInformationDialogListener(new HipekInformationDialog.HipekInformationDialogListener() {
@@ -368,7 +369,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                 Bundle args = new Bundle();
                 args.putString("inf_text",getString(R.string.nearby_enable_notifications_question));
                 args.putString("button",getString(R.string.ok));
-                args.putInt("hipek_state", 30);
+                args.putInt("hipek_state", Hipek.SUNGLASSES_INFO_STATE);
                 dialog.setArguments(args);
 
                 dialog.show(fm, "nearbyLocationInfo");
@@ -398,7 +399,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                 Bundle args = new Bundle();
                 args.putString("inf_text",getString(R.string.nearby_disable_notifications_question));
                 args.putString("button",getString(R.string.ok));
-                args.putInt("hipek_state", 32);
+                args.putInt("hipek_state", Hipek.SUNGLASSES_WORRIED_STATE);
                 dialog.setArguments(args);
 
                 dialog.show(fm, "nearbyLocationInfo");
@@ -433,7 +434,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                 InformationDialog dialog = new InformationDialog_();
                 Bundle args = new Bundle();
                 args.putString("inf_text",getString(R.string.nearby_location_failure));
-                args.putInt("hipek_state", 32);
+                args.putInt("hipek_state", Hipek.SUNGLASSES_WORRIED_STATE);
                 dialog.setArguments(args);
                 dialog.show(fm, "nearbyLocationInfo");
             }
