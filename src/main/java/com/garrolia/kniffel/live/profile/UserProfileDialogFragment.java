@@ -75,6 +75,7 @@ import com.garrolia.kniffel.live.leagues.LeaguesManager;
 import com.garrolia.kniffel.live.share.ShareCreator;
 import com.garrolia.kniffel.live.share.ShareDialogFragment;
 import com.garrolia.kniffel.live.share.ShareDialogFragment_;
+import com.garrolia.kniffel.live.tutorial.Hipek;
 import com.garrolia.net.Achievement;
 import com.garrolia.net.AzureBasicUser;
 import com.garrolia.net.AzurePlayer;
@@ -1781,7 +1782,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
                     args.putString("inf_text", getString(R.string.collect_diamonds));
                     args.putString("button", getString(R.string.your_dice));
                     args.putString("button2", getString(R.string.your_cups));
-                    args.putInt("hipek_state", 17);
+                    args.putInt("hipek_state", Hipek.DIAMOND_STATE);
                     if (isMe){
                         args.putInt("diamonds", mainActivity.getPlayer().getAzureOwner().getDiamonds());
                         args.putInt("coins", mainActivity.getPlayer().getAzureOwner().getCoins());
@@ -1844,7 +1845,7 @@ public class UserProfileDialogFragment extends DialogFragment implements GameCom
                     args.putInt("diamonds", mainActivity.getPlayer().getAzureOwner().getDiamonds());
                     args.putInt("coins", mainActivity.getPlayer().getAzureOwner().getCoins());
                 }
-                args.putInt("hipek_state", 18);
+                args.putInt("hipek_state", Hipek.COIN_STATE);
                 hipekInformationDialog.setArguments(args);
                 hipekInformationDialog.show(getChildFragmentManager(), "diamondInfo");
                 hipekInformationDialog.setHipekInformationDialogListener(new HipekInformationDialog.HipekInformationDialogListener() {
