@@ -58,6 +58,7 @@ import com.garrolia.kniffel.live.layout.ProfileGalleryAvatar;
 import com.garrolia.kniffel.live.layout.SmallAvatar;
 import com.garrolia.kniffel.live.logasdiffuser.LoginAsDifferentUserDialogFragment;
 import com.garrolia.kniffel.live.logasdiffuser.LoginAsDifferentUserDialogFragment_;
+import com.garrolia.kniffel.live.tutorial.Hipek;
 import com.garrolia.net.ADMRequests;
 import com.garrolia.net.AzurePlayer;
 import com.garrolia.net.DeleteAccount;
@@ -1302,7 +1303,7 @@ public class ProfileDialogFragment extends DialogFragment implements GameCommuni
                 Bundle args = new Bundle();
                 args.putString("inf_text", mainActivity.getString(R.string.are_you_sure));
                 args.putString("button", mainActivity.getString(R.string.ok));
-                args.putInt("hipek_state", 4);
+                args.putInt("hipek_state", Hipek.LOGOUT_STATE);
                 HipekInformationDialog hipekInformationDialog = new HipekInformationDialog_();
                 hipekInformationDialog.setArguments(args);
                 // This request code must equal the logout case in onActivityResult, which runs
