@@ -68,10 +68,10 @@ public class MatchResult implements MainMenuItem {
 	 */
 	public void setTestParticipants() {
 		Participant[] numbers = new Participant[] {
-				(Participant) participants[1].clone(),
-				(Participant) participants[0].clone(),
-				(Participant) participants[0].clone(),
-				(Participant) participants[0].clone() };
+				participants[1].clone(),
+				participants[0].clone(),
+				participants[0].clone(),
+				participants[0].clone() };
 
 		participants = numbers;
 		participants[1].name = "Hektor";
