@@ -316,16 +316,16 @@ public class MatchResult implements MainMenuItem {
 	 */
 	public boolean amIAlone() {
 		int number = 0;
-		for (Participant particapant : participants) {
-			if (particapant.getOutcome() == 0)
+		for (Participant participant : participants) {
+			if (participant.getOutcome() == 0)
 				number++;
 		}
 		return (number < 2 && participants.length > 1);
 	}
 
 	public boolean hasSomebodyFinishedGame() {
-		for (Participant particapant : participants) {
-			if (particapant.getOutcome() == 1)
+		for (Participant participant : participants) {
+			if (participant.getOutcome() == 1)
 				return true;
 		}
 		return false;
@@ -336,10 +336,10 @@ public class MatchResult implements MainMenuItem {
 	 * false.
 	 */
 	public boolean isMyMove(long playerId) {
-		for (Participant particapant : participants) {
-			if (particapant.getOutcome() == 0
-					&& particapant.getPlayerId() == playerId) {
-				return particapant.isMyMove();
+		for (Participant participant : participants) {
+			if (participant.getOutcome() == 0
+					&& participant.getPlayerId() == playerId) {
+				return participant.isMyMove();
 			}
 		}
 		return false;
@@ -357,9 +357,9 @@ public class MatchResult implements MainMenuItem {
 			return true;
 
 		boolean forfeitWin = false;
-		for (Participant particapant : participants) {
-			if (particapant.getPlayerId() == playerId
-					&& particapant.getOutcome() > 0) {
+		for (Participant participant : participants) {
+			if (participant.getPlayerId() == playerId
+					&& participant.getOutcome() > 0) {
 				forfeitWin = true;
 				break;
 			}
@@ -375,8 +375,8 @@ public class MatchResult implements MainMenuItem {
 	}
 
 	public boolean isUserParticipate(long userId) {
-		for (Participant particapant : participants) {
-			if (particapant.getPlayerId() == userId)
+		for (Participant participant : participants) {
+			if (participant.getPlayerId() == userId)
 				return true;
 		}
 		return false;
@@ -387,9 +387,9 @@ public class MatchResult implements MainMenuItem {
 	 */
 	public Participant getParticipantMe(long playerId) {
 		if (playerId > 0) {
-			for (Participant particapant : participants) {
-				if (particapant.getPlayerId() == playerId)
-					return particapant;
+			for (Participant participant : participants) {
+				if (participant.getPlayerId() == playerId)
+					return participant;
 			}
 		}
 		return null;
