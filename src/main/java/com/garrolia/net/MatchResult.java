@@ -370,7 +370,7 @@ public class MatchResult implements MainMenuItem {
 			return false;
 	}
 
-	public int getPaticipantsNumber() {
+	public int getParticipantsNumber() {
 		return participants.length;
 	}
 

@@ -2079,7 +2079,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
             // With more than one participant and either my turn or a finished match, the scene is
             // rebuilt straight away. preparedGameSceneInProgress is cleared again at the start of
             // prepareGameSceneDelayed.
-            if (!preparedGameSceneInProgress && matchResult.getPaticipantsNumber() > 1 &&
+            if (!preparedGameSceneInProgress && matchResult.getParticipantsNumber() > 1 &&
                         (participantME.isMyMove() || matchResult.getMatchStatus() == 3)) {
 
                 preparedGameSceneInProgress = true;
@@ -2996,7 +2996,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
         // move, or the match has at most one participant.
         gameCommunication.getMatch(
                 matchResult.getMatchId(),
-                !(didSomebodyFinished() || isMyLastMove() || matchResult.getPaticipantsNumber() <= 1),
+                !(didSomebodyFinished() || isMyLastMove() || matchResult.getParticipantsNumber() <= 1),
                 new GameCommunication.GetMatchListener() {
                     @Override
                     public void onResult(MatchResult... newMatchResult) {

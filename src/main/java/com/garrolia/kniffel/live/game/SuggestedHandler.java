@@ -263,7 +263,7 @@ public class SuggestedHandler implements EmotesManager.EmotesListener{
 								// A friend is rejected if already in a two-player match in either
 								// list. A null list entry also rejects the draw. An exception
 								// leaves the draw as it stood.
-								if (item == null || (item.getPaticipantsNumber()==2 && item.isUserParticipate(attackedFriend.getId()))){
+								if (item == null || (item.getParticipantsNumber()==2 && item.isUserParticipate(attackedFriend.getId()))){
 									attackedFriend = null;
 									break;
 								}
@@ -271,7 +271,7 @@ public class SuggestedHandler implements EmotesManager.EmotesListener{
 							if (attackedFriend != null){
 								for (MainMenuItem matchItem : mainActivity.getMatches().getNotMyTurnMatches()){
 									MatchResult item = (MatchResult) matchItem;
-									if (item == null || (item.getPaticipantsNumber()==2 && item.isUserParticipate(attackedFriend.getId()))){
+									if (item == null || (item.getParticipantsNumber()==2 && item.isUserParticipate(attackedFriend.getId()))){
 										attackedFriend = null;
 										break;
 									}
@@ -289,7 +289,7 @@ public class SuggestedHandler implements EmotesManager.EmotesListener{
 
 						//skip the opponent of the current two-player match
 						if (attackedFriend != null){
-							if (matchResult != null && matchResult.getPaticipantsNumber()==2){
+							if (matchResult != null && matchResult.getParticipantsNumber()==2){
 								if (matchResult.isUserParticipate(attackedFriend.getId())){
 									attackedFriend = null;
 								}
