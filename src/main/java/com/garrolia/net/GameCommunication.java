@@ -1763,7 +1763,7 @@ public class GameCommunication {
 		}
 	}
 
-	public void deleteNotifinactions(String... nids) {
+	public void deleteNotifications(String... nids) {
 		Map<String, String[]> map = new HashMap<String, String[]>();
 		map.put("nid", nids);
 		int counter = 0;

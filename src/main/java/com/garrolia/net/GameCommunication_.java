@@ -894,14 +894,14 @@ public final class GameCommunication_
      * null, and an explicit null array is passed on as null.
      */
     @Override
-    public void deleteNotifinactions(final String... notificationIds) {
+    public void deleteNotifications(final String... notificationIds) {
         BackgroundExecutor.Task task_ = new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    GameCommunication_.super.deleteNotifinactions(notificationIds);
+                    GameCommunication_.super.deleteNotifications(notificationIds);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -378,7 +378,7 @@ public class ChatFragment extends TransitionFragment implements KeyboardListener
             if (matchResult != null) {
                 String chatNid = matchResult.getChatNid();
                 if (chatNid != null) {
-                    gameCommunication.deleteNotifinactions(chatNid);
+                    gameCommunication.deleteNotifications(chatNid);
                 }
                 // The chat state is reset even when there is no notification id.
                 matchResult.resetChat();
