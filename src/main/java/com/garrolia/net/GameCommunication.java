@@ -1699,7 +1699,7 @@ public class GameCommunication {
 		int count = 0;
 		while (true) {
 			try {
-				result = gameCommunicationInterface.getChatMesages(id);
+				result = gameCommunicationInterface.getChatMessages(id);
 				listener.onResult(result);
 				break;
 			} catch (Exception e) {

@@ -59,7 +59,7 @@ public interface GameCommunicatonInterface extends RestClientErrorHandling {
 
     AzurePlayer[] getPlayerInfoByIdWithAchievements(String id) throws RestClientException;
 
-    ChatResult getChatMesages(long d) throws RestClientException;
+    ChatResult getChatMessages(long d) throws RestClientException;
 
     /**
      * The map value type differs between calls: String, Object, Integer or Long. A caller must

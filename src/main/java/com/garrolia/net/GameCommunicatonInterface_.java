@@ -364,7 +364,7 @@ public final class GameCommunicatonInterface_ implements GameCommunicatonInterfa
   }
 
   @Override
-  public ChatResult getChatMesages(long matchId) {
+  public ChatResult getChatMessages(long matchId) {
     try {
       Map<String, Object> vars = new HashMap<String, Object>();
       vars.put("matchId", matchId);
