@@ -1927,7 +1927,7 @@ public class GameCommunication {
 		}
 	}
 
-	public void findSimillarMatch(Long[] ids, FindSimilarMatchListener listener) {
+	public void findSimilarMatch(Long[] ids, FindSimilarMatchListener listener) {
 		// A null or empty array is answered at once, without a request.
 		if(ids == null || ids.length <= 0){
 			listener.onNegativeResponse();

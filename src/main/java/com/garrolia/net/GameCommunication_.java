@@ -984,14 +984,14 @@ public final class GameCommunication_
      * runs are seen by the superclass.
      */
     @Override
-    public void findSimillarMatch(final Long[] playerId, final FindSimilarMatchListener callBack) {
+    public void findSimilarMatch(final Long[] playerId, final FindSimilarMatchListener callBack) {
         BackgroundExecutor.Task task_ = new BackgroundExecutor.Task("", 0L, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    GameCommunication_.super.findSimillarMatch(playerId, callBack);
+                    GameCommunication_.super.findSimilarMatch(playerId, callBack);
                 } catch (final Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -1053,7 +1053,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
 
         // An existing match with the same players is resumed. A new match is created only when
         // none is found.
-        gameCommunication.findSimillarMatch(usersIDs, new GameCommunication.FindSimilarMatchListener() {
+        gameCommunication.findSimilarMatch(usersIDs, new GameCommunication.FindSimilarMatchListener() {
             @Override
             public void onPositiveResponse(long matchId) {
                 if (startFriendGameListener != null) {
