@@ -103,7 +103,7 @@ public class GameCommunication {
 	 * Time of the last host switch in ms. It starts at 0, so the first server error always
 	 * switches.
 	 */
-	long lastRootUrlSwith;
+	long lastRootUrlSwitch;
 	int count = 0;
 	LocalSaveService localSaveService;
 	GameHeaderInterceptor gameHeaderInterceptor;
@@ -6080,8 +6080,8 @@ public class GameCommunication {
 	 * switches away from a local root (getLocalRootUrl()).
 	 */
 	private synchronized void switchRootUrl() {
-		if (getLocalRootUrl() == null && (System.currentTimeMillis() - lastRootUrlSwith) > 10000) {
-			lastRootUrlSwith = System.currentTimeMillis();
+		if (getLocalRootUrl() == null && (System.currentTimeMillis() - lastRootUrlSwitch) > 10000) {
+			lastRootUrlSwitch = System.currentTimeMillis();
 			// Example: index 2 becomes 3, 3 % 3 selects ROOT_URL[0], and the next line stores 0.
 			String newUrl = ROOT_URL[(++root_url_index) % ROOT_URL.length];
 			root_url_index = root_url_index % ROOT_URL.length;
