@@ -110,7 +110,7 @@ public class GameCommunication {
 	/**
 	 * tryRepeatLostRequests runs this when it is set; null means there is nothing to repeat.
 	 */
-	Runnable annonumousUpdateRunnable;
+	Runnable anonymousUpdateRunnable;
 
 	/**
 	 * Must run before any call, because the token methods and all requests use
@@ -379,7 +379,7 @@ public class GameCommunication {
 
 	public void anonymousUpdate(final Map<String, String> map, final LoginToAzuraListener listener){
 		// Cleared first so a stale retry is not kept once a new update starts.
-		annonumousUpdateRunnable = null;
+		anonymousUpdateRunnable = null;
 		// Without a token there is nothing to update, so this returns silently with no callback
 		// and no dialog.
 		if(!gameHeaderInterceptor.isTokenSet()){
@@ -413,7 +413,7 @@ public class GameCommunication {
 			tryCounter++;
 		} while (tryCounter < 5);
 		// Kept so the update can be retried after the connection problem dialog
-		annonumousUpdateRunnable = () -> anonymousUpdate(map, listener);
+		anonymousUpdateRunnable = () -> anonymousUpdate(map, listener);
 		showConnectionProblemDialog("anonymousUpdate");
 	}
 
@@ -6130,8 +6130,8 @@ public class GameCommunication {
 	 */
 	public void tryRepeatLostRequests() {
 		try {
-			if (annonumousUpdateRunnable != null) {
-				annonumousUpdateRunnable.run();
+			if (anonymousUpdateRunnable != null) {
+				anonymousUpdateRunnable.run();
 			}
 		}catch (Exception e){}
 	}
