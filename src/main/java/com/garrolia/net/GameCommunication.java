@@ -4884,14 +4884,14 @@ public class GameCommunication {
 	/**
 	 * The listener is called only on success. When retries run out only the dialog is shown.
 	 */
-	public void availableArenas(String location, AvailableArenasListener availableArenasLinstener) {
+	public void availableArenas(String location, AvailableArenasListener availableArenasListener) {
 		
 		int tries = 0;
 		while(true) {
 			try {
 				
 				Arena [] arenas = gameCommunicationInterface.availableArenas(location);
-				availableArenasLinstener.onAvailableArenasReceive(arenas);
+				availableArenasListener.onAvailableArenasReceive(arenas);
 				return;
 			}catch(Exception e) {
 				// A server error switches the root URL before the next attempt, so later retries
