@@ -4091,22 +4091,22 @@ public class GameCommunication {
 					if(clubListener != null) {
 						String message = RestExceptionHandler.getMessageFromError(e);
 						if(message != null && message.contains("InClubError")) {
-							clubListener.onClubError(6);
+							clubListener.onClubError(ClubListener.PLAYER_ALREADY_IN_CLUB);
 						} else {
-							clubListener.onClubError(3);
+							clubListener.onClubError(ClubListener.ANONYMOUS);
 						}
 						return;
 					}
 				}
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.CONFLICT.value()) {
 					if(clubListener != null) {
-						clubListener.onClubError(9);
+						clubListener.onClubError(ClubListener.NOT_AVAILABLE);
 						return;
 					}
 				}
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.BAD_REQUEST.value()) {
 					if(clubListener != null) {
-						clubListener.onClubError(9);
+						clubListener.onClubError(ClubListener.NOT_AVAILABLE);
 						return;
 					}
 				}
@@ -4118,7 +4118,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(9);
+						clubListener.onClubError(ClubListener.NOT_AVAILABLE);
 					showConnectionProblemDialog("clubBookName");
 					return;
 				}
@@ -4153,7 +4153,7 @@ public class GameCommunication {
 				
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.FORBIDDEN.value()) {
 					if(clubListener != null) {
-						clubListener.onClubError(6);
+						clubListener.onClubError(ClubListener.PLAYER_ALREADY_IN_CLUB);
 						return;
 					}
 				}
@@ -4163,7 +4163,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("clubCreate");
 					return;
 				}
@@ -4197,29 +4197,29 @@ public class GameCommunication {
 						// of them takes the first match. A 412 that matches none returns without
 						// any callback.
 						if(RestExceptionHandler.getMessageFromError(e).contains("full")) {
-							clubListener.onClubJoinOrInvite(2);
+							clubListener.onClubJoinOrInvite(ClubListener.CLUB_IS_FULL);
 						} else if(RestExceptionHandler.getMessageFromError(e).contains("kicked")) {
-							clubListener.onClubJoinOrInvite(8);
+							clubListener.onClubJoinOrInvite(ClubListener.YOU_NEED_INVITATION_AFTER_KICK);
 						} else if(RestExceptionHandler.getMessageFromError(e).contains("minPoints")) {
-							clubListener.onClubJoinOrInvite(7);
+							clubListener.onClubJoinOrInvite(ClubListener.NOT_ENOUGH_POINTS);
 						}
 						return;
 					}
 				} else if(RestExceptionHandler.getStatusCode(e) == HttpStatus.FORBIDDEN.value()) {
 					if(clubListener != null) {
-						clubListener.onClubJoinOrInvite(1);
+						clubListener.onClubJoinOrInvite(ClubListener.NOT_LEADER_PRIVATE_CLUB);
 						return;
 					}
 				}
 				else if(RestExceptionHandler.getStatusCode(e) == HttpStatus.NOT_FOUND.value()) {
 					if(clubListener != null) {
-						clubListener.onClubJoinOrInvite(4);
+						clubListener.onClubJoinOrInvite(ClubListener.CLUB_NOT_EXIST);
 						return;
 					}
 				}
 				else if(RestExceptionHandler.getStatusCode(e) == HttpStatus.CONFLICT.value()) {
 					if(clubListener != null) {
-						clubListener.onClubJoinOrInvite(6);
+						clubListener.onClubJoinOrInvite(ClubListener.PLAYER_ALREADY_IN_CLUB);
 						return;
 					}
 				}
@@ -4230,7 +4230,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("clubCreate");
 					return;
 				}
@@ -4271,7 +4271,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("clubCreate");
 					return;
 				}
@@ -4294,42 +4294,42 @@ public class GameCommunication {
 			try {
 				gameCommunicationInterface.clubInvite(param);
 				if(clubListener != null) {
-					clubListener.onClubJoinOrInvite(0);
+					clubListener.onClubJoinOrInvite(ClubListener.INVITATION_RESULT_OK);
 				}
 				return;
 			}
 			catch (Exception e) {
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.CONFLICT.value()) {
-					clubListener.onClubJoinOrInvite(0);
+					clubListener.onClubJoinOrInvite(ClubListener.INVITATION_RESULT_OK);
 					return;
 				}
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.FORBIDDEN.value()) {
 					String text = RestExceptionHandler.getMessageFromError(e);
 					// A 403 whose text matches none of these names is retried.
 					if(text.contains("ClubFullError")) {
-						clubListener.onClubJoinOrInvite(2);
+						clubListener.onClubJoinOrInvite(ClubListener.CLUB_IS_FULL);
 						return;
 					} else if(text.contains("NotALeaderError")) {
-						clubListener.onClubJoinOrInvite(1);
+						clubListener.onClubJoinOrInvite(ClubListener.NOT_LEADER_PRIVATE_CLUB);
 						return;
 					}else if(text.contains("PlayerNameError")) {
-						clubListener.onClubJoinOrInvite(3);
+						clubListener.onClubJoinOrInvite(ClubListener.ANONYMOUS);
 						return;
 					}else if(text.contains("PlayerMinPointsError")) {
-						clubListener.onClubJoinOrInvite(7);
+						clubListener.onClubJoinOrInvite(ClubListener.NOT_ENOUGH_POINTS);
 						return;
 					}else if(text.contains("NotInClubError")) {
-						clubListener.onClubJoinOrInvite(5);
+						clubListener.onClubJoinOrInvite(ClubListener.YOU_ARE_NOT_IN_THE_CLUB);
 						return;
 					}
 
 				}
 				else if(RestExceptionHandler.getStatusCode(e) == HttpStatus.NOT_FOUND.value()) {
-					clubListener.onClubJoinOrInvite(4);
+					clubListener.onClubJoinOrInvite(ClubListener.CLUB_NOT_EXIST);
 					return;
 				}
 				else if(RestExceptionHandler.getStatusCode(e) == HttpStatus.PRECONDITION_FAILED.value()) {
-					clubListener.onClubJoinOrInvite(6);
+					clubListener.onClubJoinOrInvite(ClubListener.PLAYER_ALREADY_IN_CLUB);
 					return;
 				}
 				e.printStackTrace();
@@ -4339,7 +4339,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("clubCreate");
 					return;
 				}
@@ -4368,7 +4368,7 @@ public class GameCommunication {
 				
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.NOT_FOUND.value()) {
 					if(clubListener != null) {
-						clubListener.onClubError(5);
+						clubListener.onClubError(ClubListener.YOU_ARE_NOT_IN_THE_CLUB);
 						return;
 					}
 				}
@@ -4378,7 +4378,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("clubResign");
 					return;
 				}
@@ -4411,7 +4411,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("clubResign");
 					return;
 				}
@@ -4436,7 +4436,7 @@ public class GameCommunication {
 			catch (Exception e) {
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.NOT_FOUND.value()) {
 					if(clubListener != null) {
-						clubListener.onClubError(4);
+						clubListener.onClubError(ClubListener.CLUB_NOT_EXIST);
 						return;
 					}
 				}
@@ -4446,7 +4446,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("getClubDetails");
 					return;
 				}
@@ -4510,7 +4510,7 @@ public class GameCommunication {
 			catch (Exception e) {
 				if(RestExceptionHandler.getStatusCode(e) == HttpStatus.NOT_FOUND.value()) {
 					if(clubListener != null) {
-						clubListener.onClubError(5);
+						clubListener.onClubError(ClubListener.YOU_ARE_NOT_IN_THE_CLUB);
 						return;
 					}
 				}
@@ -4520,7 +4520,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("getClubMission");
 					return;
 				}
@@ -4563,7 +4563,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("getClubRecommendations");
 					return;
 				}
@@ -4590,7 +4590,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("searchClub");
 					return;
 				}
@@ -4622,7 +4622,7 @@ public class GameCommunication {
 					// Only a 404 carrying "NotInClubError" is final. Other 404s are retried.
 					if(clubListener != null && error.contains("NotInClubError")) {
 						// user isn't in a club anymore
-						clubListener.onClubError(5);
+						clubListener.onClubError(ClubListener.YOU_ARE_NOT_IN_THE_CLUB);
 						return;
 					}
 				}
@@ -4639,7 +4639,7 @@ public class GameCommunication {
 				tries++;
 				if(tries > 4) {
 					if(clubListener != null)
-						clubListener.onClubError(-1);
+						clubListener.onClubError(ClubListener.DEFAULT);
 					showConnectionProblemDialog("getClubDetails");
 					return;
 				}
