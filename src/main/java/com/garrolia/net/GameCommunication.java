@@ -1902,7 +1902,7 @@ public class GameCommunication {
 				break;
 			} catch (Exception e) {
 				// A 404 is reported as onTimeElapsed rather than retried.
-				if (RestExceptionHandler.getStatusCode(e) == 404) {
+				if (RestExceptionHandler.getStatusCode(e) == HttpStatus.NOT_FOUND.value()) {
 					listener.onTimeElapsed();
 					break;
 				}
