@@ -1597,15 +1597,15 @@ public class GameCommunication {
 		if (accepted > -1) {
 			map.put("isAccepted", accepted == 1);
 			if (accepted == 0) {
-				map.put("status", 3);
-				map.put("outcome", 4);
+				map.put("status", Participant.PARTICIPANT_STATUS_DONE);
+				map.put("outcome", Participant.PARTICIPANT_OUTCOME_REMATCH_REFUSED);
 			}
 		}
 		// This is checked after accepted, so when both apply, outcome 1 overwrites the outcome 4
 		// set for a refusal.
 		if (state > 0) {
-			map.put("status", 3);
-			map.put("outcome", 1);
+			map.put("status", Participant.PARTICIPANT_STATUS_DONE);
+			map.put("outcome", Participant.PARTICIPANT_OUTCOME_ENDED);
 		}
 		if (data != null) {
 			map.put("updated", data);
@@ -2739,8 +2739,8 @@ public class GameCommunication {
      */
     public void surrender(final long id, String addtime, final SurrenderListener listener) {
         Map<Object, Object> updateParticipantData = new HashMap<>();
-        updateParticipantData.put("status", 3);
-        updateParticipantData.put("outcome", 2);
+        updateParticipantData.put("status", Participant.PARTICIPANT_STATUS_DONE);
+        updateParticipantData.put("outcome", Participant.PARTICIPANT_OUTCOME_SURRENDERED);
         updateParticipantData.put("updated", addtime);
         int numberOfAttempts = 0;
         while (true) {
