@@ -317,7 +317,7 @@ public class MatchResult implements MainMenuItem {
 	public boolean amIAlone() {
 		int number = 0;
 		for (Participant participant : participants) {
-			if (participant.getOutcome() == 0)
+			if (participant.getOutcome() == Participant.PARTICIPANT_OUTCOME_NONE)
 				number++;
 		}
 		return (number < 2 && participants.length > 1);
@@ -325,7 +325,7 @@ public class MatchResult implements MainMenuItem {
 
 	public boolean hasSomebodyFinishedGame() {
 		for (Participant participant : participants) {
-			if (participant.getOutcome() == 1)
+			if (participant.getOutcome() == Participant.PARTICIPANT_OUTCOME_ENDED)
 				return true;
 		}
 		return false;
@@ -337,7 +337,7 @@ public class MatchResult implements MainMenuItem {
 	 */
 	public boolean isMyMove(long playerId) {
 		for (Participant participant : participants) {
-			if (participant.getOutcome() == 0
+			if (participant.getOutcome() == Participant.PARTICIPANT_OUTCOME_NONE
 					&& participant.getPlayerId() == playerId) {
 				return participant.isMyMove();
 			}
@@ -407,7 +407,7 @@ public class MatchResult implements MainMenuItem {
 
 	@Override
 	public int getItemCategory() {
-		return 12;
+		return MATCH;
 	}
 
 }
