@@ -67,13 +67,12 @@ public class MatchResult implements MainMenuItem {
 	 * slots 1 to 3 from the former first entry, then renames slots 1 to 3.
 	 */
 	public void setTestParticipants() {
-		Participant[] numbers = new Participant[] {
+		participants = new Participant[] {
 				participants[1].clone(),
 				participants[0].clone(),
 				participants[0].clone(),
 				participants[0].clone() };
 
-		participants = numbers;
 		participants[1].name = "Hektor";
 		participants[1].avatar = "14";
 		participants[2].name = "Rysiu";
