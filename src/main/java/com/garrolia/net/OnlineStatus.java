@@ -74,64 +74,54 @@ public class OnlineStatus {
 	 */
 	public int getDiceDuel1(){
 		setNewRandom();
-		int ret = DiceDuel1 + random1;
-		return ret;
+		return DiceDuel1 + random1;
 	}
 	
 	public int getDiceDuel2(){
 		setNewRandom();
-		int ret = DiceDuel2 + random2;
-		return ret;
+		return DiceDuel2 + random2;
 	}
 	
 	public int getDiceDuel3(){
 		setNewRandom();
-		int ret = DiceDuel3 + random3;
-		return ret;
+		return DiceDuel3 + random3;
 	}
 	
 	public int getDiceDuel4(){
 		setNewRandom();
-		int ret = DiceDuel4 + random4;
-		return ret;
+		return DiceDuel4 + random4;
 	}
 	
 	public int getDiceDuel5(){
 		setNewRandom();
-		int ret = DiceDuel5 + random5;
-		return ret;
+		return DiceDuel5 + random5;
 	}
 	
 	public int getDiceDuel6(){
 		setNewRandom();
-		int ret = DiceDuel6 + random6;
-		return ret;
+		return DiceDuel6 + random6;
 	}
 	
 	public int getGrandArena(){
 		setNewRandom();
-		int ret = GrandArena + randomGrandArena;
-		return ret;
+		return GrandArena + randomGrandArena;
 	}
 	
 	public int getClassicArena(){
 		setNewRandom();
-		int ret = ClassicArena + randomClassicArena;
-		return ret;
+		return ClassicArena + randomClassicArena;
 	}
 	
 	public int getClubArena(){
 		setNewRandom();
 		// Uses the grand arena offset (1 to 5).
-		int ret = ClubArena + randomGrandArena;
-		return ret;
+		return ClubArena + randomGrandArena;
 	}
 	
 	public int getBonusArena(){
 		setNewRandom();
 		// Uses the classic arena offset (1 to 3).
-		int ret = BonusArena + randomClassicArena;
-		return ret;
+		return BonusArena + randomClassicArena;
 	}
 
 }
