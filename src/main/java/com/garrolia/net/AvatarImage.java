@@ -96,8 +96,7 @@ public class AvatarImage {
 
 			byte[] byteArrayImage = baos.toByteArray();
 
-			String encodedImage = Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
-			return encodedImage;
+			return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
 		}
 		else
 			return null;
