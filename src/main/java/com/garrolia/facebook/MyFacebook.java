@@ -155,9 +155,7 @@ public class MyFacebook {
 		byte[] encodedBytesChange = Base64.encode(json.toString().getBytes(), Base64.NO_WRAP);
 		String encodedBytes = new String(encodedBytesChange, Charset.forName("UTF-8"));
 		encodedBytes = correctBase64String(encodedBytes);
-		String md5 = String.format("https://diceshare.example/fs/%s/%s", encodedBytes, getMD5EncryptedString("tbontb" + encodedBytes));
-
-		return md5;
+		return String.format("https://diceshare.example/fs/%s/%s", encodedBytes, getMD5EncryptedString("tbontb" + encodedBytes));
 	}
 
 	/**
