@@ -21,7 +21,7 @@ public class ResultError {
 	/**
 	 * Returns the raw code string, not a number.
 	 */
-	public String getErronCode(){
+	public String getErrorCode(){
 		return code;
 	}
 	public String getReason(){
