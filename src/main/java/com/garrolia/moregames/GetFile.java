@@ -28,8 +28,7 @@ public class GetFile {
 			URLConnection ucon = url_new.openConnection();
 
 			is = ucon.getInputStream();
-			String filepath = localName;
-			fos = context.openFileOutput(filepath, context.MODE_PRIVATE);
+			fos = context.openFileOutput(localName, context.MODE_PRIVATE);
 			// Copies the stream in chunks of up to 1024 bytes until read returns -1.
 			byte[] buffer = new byte[1024];
 			int count;
