@@ -479,7 +479,7 @@ public class AzurePlayer extends AzureBasicUser {
         return null;
     }
 
-    public void setDDdTs(String ts) {
+    public void setDdfTs(String ts) {
         data._ddfTs = ts;
     }
 

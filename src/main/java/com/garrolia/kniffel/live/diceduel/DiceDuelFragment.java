@@ -368,7 +368,7 @@ public class DiceDuelFragment extends TransitionFragment {
                                         if (participant.getPlayerId() == mainActivity.getPlayer().getAzureOwner().getId()) {
                                             mainActivity.getPlayer().getAzureOwner().setDiamonds(participant.getDiamonds());
                                             if (result.getDiceDuelId() == 6) {
-                                                mainActivity.getPlayer().getAzureOwner().setDDdTs(participant.getDdfTs());
+                                                mainActivity.getPlayer().getAzureOwner().setDdfTs(participant.getDdfTs());
                                             }
                                             mainActivity.getMainMenuFragment().setAzureOwner();
                                         }
@@ -460,7 +460,7 @@ public class DiceDuelFragment extends TransitionFragment {
                                         if (participant.getPlayerId() == mainActivity.getPlayer().getAzureOwner().getId()) {
                                             mainActivity.getPlayer().getAzureOwner().setDiamonds(participant.getDiamonds());
                                             if (result.getDiceDuelId() == 6) {
-                                                mainActivity.getPlayer().getAzureOwner().setDDdTs(participant.getDdfTs());
+                                                mainActivity.getPlayer().getAzureOwner().setDdfTs(participant.getDdfTs());
                                             }
                                             mainActivity.getMainMenuFragment().setAzureOwner();
                                         }
