@@ -491,9 +491,9 @@ public class AzurePlayer extends AzureBasicUser {
      * Writes data._lpId and leaves the inherited gpId field untouched. Nothing happens when data
      * is null.
      */
-    public void setlpId(String gpId) {
+    public void setlpId(String lpId) {
         if (data != null) {
-            data._lpId = gpId;
+            data._lpId = lpId;
         }
     }
 
