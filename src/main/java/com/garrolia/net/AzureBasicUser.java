@@ -103,7 +103,7 @@ public class AzureBasicUser implements Comparable<AzureBasicUser>, Serializable 
      * field itself loses them.
      */
     public Achievement[] getAchievements() {
-        removeSelectedAchievents(new String[]{"GP_CONNECT_1", "FB_CONNECT_1"});
+        removeSelectedAchievements(new String[]{"GP_CONNECT_1", "FB_CONNECT_1"});
         return achievements;
     }
 
@@ -111,7 +111,7 @@ public class AzureBasicUser implements Comparable<AzureBasicUser>, Serializable 
      * Null or empty input leaves achievements untouched. Matching uses TextUtils.equals, so a null
      * code removes only achievements whose code is null.
      */
-    private void removeSelectedAchievents(String codes[]) {
+    private void removeSelectedAchievements(String codes[]) {
         if (achievements != null && codes != null && codes.length > 0) {
             // A NoClassDefFoundError while filtering is swallowed, and achievements keep their
             // previous value.
