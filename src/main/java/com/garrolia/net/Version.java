@@ -190,7 +190,7 @@ public class Version {
 		return cups;
 	}
 	
-	public boolean getUndergroud() {
+	public boolean getUnderground() {
 		return underground;
 	}
 
