@@ -163,8 +163,8 @@ public class GameRankingColumn extends FrameLayout{
 		else{
 			String timeOut = participant.getTimeOut();
 			if (timeOut != null){			
-				float secondsLeft = (float)timePerRound - (float)(TimeCop.getTimeLeftInSeconds(timeOut));
-				float timeLeftPercent = (secondsLeft / (float)timePerRound) * 100;
+				float secondsLeft = timePerRound - (float)(TimeCop.getTimeLeftInSeconds(timeOut));
+				float timeLeftPercent = (secondsLeft / timePerRound) * 100;
 				rankingAvatar.setPercentOfTimeLeft(timeLeftPercent);
 			}
 			else{
