@@ -155,8 +155,8 @@ public class AchivementsProfile extends RelativeLayout {
 				
 			// The scale goes from 1.5 to 0 in 1500 ms and then reverses, so one full out-and-back
 			// cycle takes 3000 ms.
-			PropertyValuesHolder x = PropertyValuesHolder.ofFloat(View.SCALE_X, (float)1.5f, (float)0.0f);
-			PropertyValuesHolder y = PropertyValuesHolder.ofFloat(View.SCALE_Y, (float)1.5f, (float)0.0f);
+			PropertyValuesHolder x = PropertyValuesHolder.ofFloat(View.SCALE_X, 1.5f, 0.0f);
+			PropertyValuesHolder y = PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.5f, 0.0f);
 			
 	         anim = ObjectAnimator.ofPropertyValuesHolder(currentLevelStar, x, y);
 	         anim.setDuration( 1500 );
