@@ -352,9 +352,9 @@ public class AvatarImageCreatorView extends View {
     public float[] getCropPositionNormalized(){
 
         float[] crop = {0f, 0f};
-        crop[0] = (((float) shiftX + ((float) shiftXMax / scale)) / ((float) (shiftXMax / scale) * 2F));
+        crop[0] = (((float) shiftX + ((float) shiftXMax / scale)) / ((shiftXMax / scale) * 2F));
         crop[0] = (crop[0] > 0) ? crop[0] : 0;
-        crop[1] = (((float) shiftY + ((float) shiftYMax / scale)) / ((float) (shiftYMax / scale) * 2F));
+        crop[1] = (((float) shiftY + ((float) shiftYMax / scale)) / ((shiftYMax / scale) * 2F));
         crop[1] = (crop[1] > 0) ? crop[1] : 0;
 
         return crop;
