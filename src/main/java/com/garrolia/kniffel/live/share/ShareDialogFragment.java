@@ -397,7 +397,7 @@ public class ShareDialogFragment extends DialogFragment {
     void facebokStoriesButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(FB_STORY);
+        sendEvent(FB_STORY);
 
         Intent intent = new Intent("com.facebook.stories.ADD_TO_STORY");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -419,7 +419,7 @@ public class ShareDialogFragment extends DialogFragment {
     void instagramStoriesButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(INSTA_STORY);
+        sendEvent(INSTA_STORY);
 
         Intent intent = new Intent("com.instagram.share.ADD_TO_STORY");
         intent.setDataAndType(contentUri, "image/*");
@@ -441,7 +441,7 @@ public class ShareDialogFragment extends DialogFragment {
     void twitterButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(TWITTER);
+        sendEvent(TWITTER);
 
         // With no listed app installed, this opens Twitter's store page instead of sharing. The
         // market scheme needs a store app; without one, the web URL is opened. The button order is
@@ -484,7 +484,7 @@ public class ShareDialogFragment extends DialogFragment {
     void whatsappButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(WHATSAPP);
+        sendEvent(WHATSAPP);
 
         Intent intent = new Intent();
         intent.setPackage("com.whatsapp");
@@ -501,7 +501,7 @@ public class ShareDialogFragment extends DialogFragment {
     void discordButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(DISCORD);
+        sendEvent(DISCORD);
 
         Intent intent = new Intent();
         intent.setPackage("com.discord");
@@ -518,7 +518,7 @@ public class ShareDialogFragment extends DialogFragment {
     void facebookFeedButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(FB_FEED);
+        sendEvent(FB_FEED);
 
         if (showPlaceholders) {
             try {
@@ -559,7 +559,7 @@ public class ShareDialogFragment extends DialogFragment {
     void instagramFeedButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(INSTA_FEED);
+        sendEvent(INSTA_FEED);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -576,7 +576,7 @@ public class ShareDialogFragment extends DialogFragment {
     void messangerButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(MESSANGER);
+        sendEvent(MESSANGER);
 
         Intent intent = new Intent();
         if (this.messangerInstalled) {
@@ -597,7 +597,7 @@ public class ShareDialogFragment extends DialogFragment {
     void moreButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        serdEvent(MORE);
+        sendEvent(MORE);
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -607,7 +607,7 @@ public class ShareDialogFragment extends DialogFragment {
         startActivity(intent);
     }
 
-    private void serdEvent (String destination) {
+    private void sendEvent (String destination) {
         mainActivity.getAppFlyerEventManager().newShare(destination);
     }
 
