@@ -382,28 +382,28 @@ public class LeaderBoardsDialogFragment extends DialogFragment implements UserPr
                 switch(range) {
                     case "all":
                         if(onlyFriends==false) {
-                            setReyclerData(globalAll, users);
+                            setRecyclerData(globalAll, users);
                             updateRecyclerView(globalAll);
                         } else {
-                            setReyclerData(friendsAll, users);
+                            setRecyclerData(friendsAll, users);
                             updateRecyclerView(friendsAll);
                         }
                         break;
                     case "week":
                         if(onlyFriends==false) {
-                            setReyclerData(globalWeek, users);
+                            setRecyclerData(globalWeek, users);
                             updateRecyclerView(globalWeek);
                         } else {
-                            setReyclerData(friendsWeek, users);
+                            setRecyclerData(friendsWeek, users);
                             updateRecyclerView(friendsWeek);
                         }
                         break;
                     case "month":
                         if(onlyFriends==false) {
-                            setReyclerData(globalMonth, users);
+                            setRecyclerData(globalMonth, users);
                             updateRecyclerView(globalMonth);
                         } else {
-                            setReyclerData(friendsMonth, users);
+                            setRecyclerData(friendsMonth, users);
                             updateRecyclerView(friendsMonth);
                         }
                         break;
@@ -491,7 +491,7 @@ public class LeaderBoardsDialogFragment extends DialogFragment implements UserPr
      * is attached.
      */
     @UiThread
-    void setReyclerData(LeaderboardsRecyclerAdapter adapter, AzurePlayer[] users) {
+    void setRecyclerData(LeaderboardsRecyclerAdapter adapter, AzurePlayer[] users) {
         adapter.setUsers(users);
         adapter.notifyDataSetChanged();
     }

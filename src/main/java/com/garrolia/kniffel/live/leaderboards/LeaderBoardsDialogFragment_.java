@@ -301,13 +301,13 @@ public final class LeaderBoardsDialogFragment_
     , 0);
   }
 
-  void setReyclerData(final LeaderboardsRecyclerAdapter adapter, final AzurePlayer[] users) {
+  void setRecyclerData(final LeaderboardsRecyclerAdapter adapter, final AzurePlayer[] users) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        LeaderBoardsDialogFragment_.super.setReyclerData(adapter, users);
+        LeaderBoardsDialogFragment_.super.setRecyclerData(adapter, users);
       }
     }
     , 0);
