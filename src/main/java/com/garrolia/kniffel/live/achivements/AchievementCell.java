@@ -62,7 +62,7 @@ public class AchievementCell extends RelativeLayout implements android.view.View
 		this.playerId = playerId;
 	}
 
-	public void setDesctiptionLayout(AchievementDesc achivementDesc){
+	public void setDescriptionLayout(AchievementDesc achivementDesc){
 		this.achivementDesc = achivementDesc;
 	}
 	
@@ -95,7 +95,7 @@ public class AchievementCell extends RelativeLayout implements android.view.View
 		// The sound is optional: without setMainActivity the toggle still works.
 		if (mainActivity != null)
 			mainActivity.getSoundManager().startKeypressPlayer();
-		// setDesctiptionLayout must be called before the first tap. isShown is also false while an
+		// setDescriptionLayout must be called before the first tap. isShown is also false while an
 		// ancestor is hidden, and the tap then expands.
 		if (achivementDesc.isShown()) {
 			achivementDesc.setVisibility(View.GONE);

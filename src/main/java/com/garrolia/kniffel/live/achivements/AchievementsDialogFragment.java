@@ -233,7 +233,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             firstStepAchievement.setIcon(R.drawable.first_steps);
         }
         firstStepAchievement.setMainActivity(mainActivity);
-        firstStepAchievement.setDesctiptionLayout(firstStepDescription);
+        firstStepAchievement.setDescriptionLayout(firstStepDescription);
         // Only this cell hides its top line.
         firstStepAchievement.hideTopLine();
         firstStepAchievement.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         proDicerDescription.setProgress2(4, -1);
         proDicerDescription.setProgress3(5, -1);
         proDicerAchievement.setMainActivity(mainActivity);
-        proDicerAchievement.setDesctiptionLayout(proDicerDescription);
+        proDicerAchievement.setDescriptionLayout(proDicerDescription);
         proDicerAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -276,7 +276,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             comboAchievement.setIcon(R.drawable.combo);
         }
         comboAchievement.setMainActivity(mainActivity);
-        comboAchievement.setDesctiptionLayout(comboDescription);
+        comboAchievement.setDescriptionLayout(comboDescription);
         comboAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -302,7 +302,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         pokerFaceDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         pokerFaceDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         pokerFaceAchievement.setMainActivity(mainActivity);
-        pokerFaceAchievement.setDesctiptionLayout(pokerFaceDescription);
+        pokerFaceAchievement.setDescriptionLayout(pokerFaceDescription);
         pokerFaceAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -325,7 +325,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         notBadDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         notBadDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         notBadAchievement.setMainActivity(mainActivity);
-        notBadAchievement.setDesctiptionLayout(notBadDescription);
+        notBadAchievement.setDescriptionLayout(notBadDescription);
         notBadAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -348,7 +348,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         pureLuckDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         pureLuckDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         pureLuckAchievement.setMainActivity(mainActivity);
-        pureLuckAchievement.setDesctiptionLayout(pureLuckDescription);
+        pureLuckAchievement.setDescriptionLayout(pureLuckDescription);
         pureLuckAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -372,7 +372,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         topOfTheClassDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         topOfTheClassDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         topOfTheClassAchievement.setMainActivity(mainActivity);
-        topOfTheClassAchievement.setDesctiptionLayout(topOfTheClassDescription);
+        topOfTheClassAchievement.setDescriptionLayout(topOfTheClassDescription);
         topOfTheClassAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -395,7 +395,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         frequentPlayerDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         frequentPlayerDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         frequentPlayerAchievement.setMainActivity(mainActivity);
-        frequentPlayerAchievement.setDesctiptionLayout(frequentPlayerDescription);
+        frequentPlayerAchievement.setDescriptionLayout(frequentPlayerDescription);
         frequentPlayerAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -410,7 +410,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             perfectionistAchievement.setIcon(R.drawable.perfectionist);
         }
         perfectionistAchievement.setMainActivity(mainActivity);
-        perfectionistAchievement.setDesctiptionLayout(perfectionistDescription);
+        perfectionistAchievement.setDescriptionLayout(perfectionistDescription);
         perfectionistAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -434,7 +434,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         isThatEvenPossibleDescription.setProgress2(300, -1);
         isThatEvenPossibleDescription.setProgress3(400, -1);
         isThatEvenPossibleAchievement.setMainActivity(mainActivity);
-        isThatEvenPossibleAchievement.setDesctiptionLayout(isThatEvenPossibleDescription);
+        isThatEvenPossibleAchievement.setDescriptionLayout(isThatEvenPossibleDescription);
         isThatEvenPossibleAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -457,7 +457,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         diceWithMeDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         diceWithMeDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         diceWithMeAchievement.setMainActivity(mainActivity);
-        diceWithMeAchievement.setDesctiptionLayout(diceWithMeDescription);
+        diceWithMeAchievement.setDescriptionLayout(diceWithMeDescription);
         diceWithMeAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -480,7 +480,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         doIKnowYouDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         doIKnowYouDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         doIKnowYouAchievement.setMainActivity(mainActivity);
-        doIKnowYouAchievement.setDesctiptionLayout(doIKnowYouDescription);
+        doIKnowYouAchievement.setDescriptionLayout(doIKnowYouDescription);
         doIKnowYouAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -503,7 +503,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         quickDrawDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         quickDrawDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         quickDrawAchievement.setMainActivity(mainActivity);
-        quickDrawAchievement.setDesctiptionLayout(quickDrawDescription);
+        quickDrawAchievement.setDescriptionLayout(quickDrawDescription);
         quickDrawAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -526,7 +526,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         pushUpsDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         pushUpsDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         pushUpsAchievement.setMainActivity(mainActivity);
-        pushUpsAchievement.setDesctiptionLayout(pushUpsDescription);
+        pushUpsAchievement.setDescriptionLayout(pushUpsDescription);
         pushUpsAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -542,7 +542,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             oneOfKindAchievement.setIcon(R.drawable.one_of_a_kind);
         }
         oneOfKindAchievement.setMainActivity(mainActivity);
-        oneOfKindAchievement.setDesctiptionLayout(oneOfKindDescription);
+        oneOfKindAchievement.setDescriptionLayout(oneOfKindDescription);
         oneOfKindAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -555,7 +555,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             dinnerForTwoAchievement.setIcon(R.drawable.diner_for_two);
         }
         dinnerForTwoAchievement.setMainActivity(mainActivity);
-        dinnerForTwoAchievement.setDesctiptionLayout(dinnerForTwoDescription);
+        dinnerForTwoAchievement.setDescriptionLayout(dinnerForTwoDescription);
         dinnerForTwoAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -568,7 +568,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             threeLittleDiceAchievement.setIcon(R.drawable.three_little_die);
         }
         threeLittleDiceAchievement.setMainActivity(mainActivity);
-        threeLittleDiceAchievement.setDesctiptionLayout(threeLittleDiceDescription);
+        threeLittleDiceAchievement.setDescriptionLayout(threeLittleDiceDescription);
         threeLittleDiceAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -580,7 +580,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             fourByFourAchievement.setIcon(R.drawable.four_by_four);
         }
         fourByFourAchievement.setMainActivity(mainActivity);
-        fourByFourAchievement.setDesctiptionLayout(fourByFourDescription);
+        fourByFourAchievement.setDescriptionLayout(fourByFourDescription);
         fourByFourAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -592,7 +592,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             highFiveAchievement.setIcon(R.drawable.high_five);
         }
         highFiveAchievement.setMainActivity(mainActivity);
-        highFiveAchievement.setDesctiptionLayout(highFiveDescription);
+        highFiveAchievement.setDescriptionLayout(highFiveDescription);
         highFiveAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -604,7 +604,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             sixPackAchievement.setIcon(R.drawable.six_pack);
         }
         sixPackAchievement.setMainActivity(mainActivity);
-        sixPackAchievement.setDesctiptionLayout(sixPackDescription);
+        sixPackAchievement.setDescriptionLayout(sixPackDescription);
         sixPackAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -629,7 +629,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         fromZeroToHeroDescription.setProgress2(2, -1);
         fromZeroToHeroDescription.setProgress3(3, -1);
         fromZeroToHeroAchievement.setMainActivity(mainActivity);
-        fromZeroToHeroAchievement.setDesctiptionLayout(fromZeroToHeroDescription);
+        fromZeroToHeroAchievement.setDescriptionLayout(fromZeroToHeroDescription);
         fromZeroToHeroAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -653,7 +653,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         experiencedDescription.setProgress2(10, -1);
         experiencedDescription.setProgress3(50, -1);
         experiencedAchievement.setMainActivity(mainActivity);
-        experiencedAchievement.setDesctiptionLayout(experiencedDescription);
+        experiencedAchievement.setDescriptionLayout(experiencedDescription);
         experiencedAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -668,7 +668,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             perfectThrowAchievement.setIcon(R.drawable.perfect_throw);
         }
         perfectThrowAchievement.setMainActivity(mainActivity);
-        perfectThrowAchievement.setDesctiptionLayout(perfectThrowDescription);
+        perfectThrowAchievement.setDescriptionLayout(perfectThrowDescription);
         perfectThrowAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -691,7 +691,7 @@ public class AchievementsDialogFragment extends DialogFragment {
         yahtzyDescription.setProgress2(innerAchievements[1].getTrigger(), innerAchievements[1].getProgress());
         yahtzyDescription.setProgress3(innerAchievements[2].getTrigger(), innerAchievements[2].getProgress());
         yahtzyAchievement.setMainActivity(mainActivity);
-        yahtzyAchievement.setDesctiptionLayout(yahtzyDescription);
+        yahtzyAchievement.setDescriptionLayout(yahtzyDescription);
         yahtzyAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -706,7 +706,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             fullMembershipAchievement.setIcon(R.drawable.full_membership);
         }
         fullMembershipAchievement.setMainActivity(mainActivity);
-        fullMembershipAchievement.setDesctiptionLayout(fullMembershipDescription);
+        fullMembershipAchievement.setDescriptionLayout(fullMembershipDescription);
         fullMembershipAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -728,7 +728,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             return;
         }
         fullMembershipPlusAchievement.setMainActivity(mainActivity);
-        fullMembershipPlusAchievement.setDesctiptionLayout(fullMembershipPlusDescription);
+        fullMembershipPlusAchievement.setDescriptionLayout(fullMembershipPlusDescription);
         fullMembershipPlusAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -743,7 +743,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             areYouKiddingMeAchievement.setIcon(R.drawable.are_you_kidding_me);
         }
         areYouKiddingMeAchievement.setMainActivity(mainActivity);
-        areYouKiddingMeAchievement.setDesctiptionLayout(areYouKiddingMeDescription);
+        areYouKiddingMeAchievement.setDescriptionLayout(areYouKiddingMeDescription);
         areYouKiddingMeAchievement.setVisibility(View.VISIBLE);
     }
 
@@ -759,7 +759,7 @@ public class AchievementsDialogFragment extends DialogFragment {
             betterSafeThanSorryAchievement.setIcon(R.drawable.better_safe_then_sorry);
         }
         betterSafeThanSorryAchievement.setMainActivity(mainActivity);
-        betterSafeThanSorryAchievement.setDesctiptionLayout(betterSafeThanSorryDescription);
+        betterSafeThanSorryAchievement.setDescriptionLayout(betterSafeThanSorryDescription);
         betterSafeThanSorryAchievement.setVisibility(View.VISIBLE);
         // Only this cell gets a last-cell listener. Clicking it scrolls the list to its end.
         betterSafeThanSorryAchievement.setLastCellListener(new AchievementCell.LastCellListener() {
