@@ -334,7 +334,7 @@ public class HouseAdsManager implements GameCommunication.SpecialOfferListener{
             // offer), still has time left, was fetched at most 2 hours ago (7200 * 1000 ms) and
             // belongs to the current owner id. Otherwise a new one is requested.
             if (!isWrongLanguage && validTill > 0 && localTimeStamp <= 7200 * 1000 && playerId == mainActivity.getPlayer().getAzureOwner().getId()) {
-                dowloadSpecialOfferImages(specialOffer.offer);
+                downloadSpecialOfferImages(specialOffer.offer);
             } else {
                 Log.d("HouseAdsManager", "getSpecialOffer", true);
                 gameCommunication.getSpecialOffer(this);
@@ -372,7 +372,7 @@ public class HouseAdsManager implements GameCommunication.SpecialOfferListener{
             this.specialOffer = specialOffer;
             Gson gson = new GsonBuilder().create();
             myPrefs.specialOffer().put(gson.toJson(specialOffer));
-            dowloadSpecialOfferImages(specialOffer.offer);
+            downloadSpecialOfferImages(specialOffer.offer);
         } else{
             Log.d("HouseAdsManager", "onGetSpecialOffer2", true);
             this.specialOffer = specialOffer;
@@ -398,7 +398,7 @@ public class HouseAdsManager implements GameCommunication.SpecialOfferListener{
      * The offer counts as ready only after both images have loaded. If either URL is null, nothing
      * is loaded and both flags keep their current values.
      */
-    void dowloadSpecialOfferImages(final SpecialOffer.Offer offer){
+    void downloadSpecialOfferImages(final SpecialOffer.Offer offer){
         if(offer != null) {
             Log.d("HouseAdsManager", "dowloadSpecialOfferImages", true);
             if (offer == null || offer.imageMain == null || offer.imageShop == null) {

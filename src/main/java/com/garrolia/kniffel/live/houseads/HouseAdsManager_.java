@@ -57,14 +57,14 @@ public final class HouseAdsManager_
     }
 
     @Override
-    void dowloadSpecialOfferImages(final SpecialOffer.Offer offer) {
+    void downloadSpecialOfferImages(final SpecialOffer.Offer offer) {
         // Queued on the UI thread with no delay. The caller does not wait for the base method.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                HouseAdsManager_ .super.dowloadSpecialOfferImages(offer);
+                HouseAdsManager_ .super.downloadSpecialOfferImages(offer);
             }
 
         }
