@@ -1740,7 +1740,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
         {
             final SearchDialogFragment searchDialogFragment = new SearchDialogFragment_();
 
-            searchDialogFragment.setSearchPayerListener(new SearchDialogFragment.SearchPlayerListener()
+            searchDialogFragment.setSearchPlayerListener(new SearchDialogFragment.SearchPlayerListener()
             {
 
                 @Override

@@ -70,7 +70,7 @@ public class SearchDialogFragment extends DialogFragment implements TextView.OnE
 
 	SearchPlayerListener searchPlayerListener;
 
-	public void setSearchPayerListener(SearchPlayerListener tfl) {
+	public void setSearchPlayerListener(SearchPlayerListener tfl) {
 		this.searchPlayerListener = tfl;
 	}
 
