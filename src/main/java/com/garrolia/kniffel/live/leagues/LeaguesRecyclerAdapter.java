@@ -301,19 +301,19 @@ public class LeaguesRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
 	  * when hours is 1 (1:15 gives 75). With hours 0, zero minutes shows as 1. Parse failures
 	  * return null, and the caller then leaves the row unset.
 	  */
-	 public String getRemainingTime(String timeLetf){
+	 public String getRemainingTime(String timeLeft){
 		 try{
-			 String [] strings=timeLetf.split(":");
-			 int hoursLetf=Integer.parseInt(strings[0]);
-			 int minLetf=Integer.parseInt(strings[1]);
-			 if(hoursLetf>=2){
-				 if(hoursLetf>=48){
-					 return String.format(mainActivity.getString(R.string.x_days), hoursLetf/24);
+			 String [] strings=timeLeft.split(":");
+			 int hoursLeft=Integer.parseInt(strings[0]);
+			 int minutesLeft=Integer.parseInt(strings[1]);
+			 if(hoursLeft>=2){
+				 if(hoursLeft>=48){
+					 return String.format(mainActivity.getString(R.string.x_days), hoursLeft/24);
 				 }else
-					 return String.format(mainActivity.getString(R.string.x_hours), hoursLetf);
+					 return String.format(mainActivity.getString(R.string.x_hours), hoursLeft);
 			 }else{
-				 if(minLetf>0 || hoursLetf>0)
-					 return String.format(mainActivity.getString(R.string.x_minutes), hoursLetf==1 ? minLetf+60 : minLetf);
+				 if(minutesLeft>0 || hoursLeft>0)
+					 return String.format(mainActivity.getString(R.string.x_minutes), hoursLeft==1 ? minutesLeft+60 : minutesLeft);
 				 else
 					 return String.format(mainActivity.getString(R.string.x_minutes), 1);
 			 }
