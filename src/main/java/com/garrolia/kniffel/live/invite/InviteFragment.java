@@ -285,8 +285,7 @@ public class InviteFragment extends TransitionFragment implements Player.PlayerL
         FragmentManager m = getFragmentManager();
         if ( m != null ) {
             Bundle b = new Bundle();
-            final int diamounds = claimInvite.getDiamondsAdded();
-            b.putInt( "diamonds", diamounds );
+            b.putInt( "diamonds", claimInvite.getDiamondsAdded() );
             b.putInt( "coins", claimInvite.getCoinsAdded() );
             FreeDiamondsBadgeOnlyDialog d = new FreeDiamondsBadgeOnlyDialog_();
             d.setArguments( b );
