@@ -249,11 +249,11 @@ public class InviteFragment extends TransitionFragment implements Player.PlayerL
         // A tier that asks for 0 invites shows full progress.
         inviteProgressBar.setPercent( invitePrizes[ inviteClaimed ][ 0 ] > 0 ? inviteCount * 100 / invitePrizes[ inviteClaimed ][ 0 ] : 100 );
 
-        int diamonReward = invitePrizes[ inviteClaimed ][ 1 ];
+        int diamondReward = invitePrizes[ inviteClaimed ][ 1 ];
         // The reward views are only ever made visible, never hidden. A tier with a zero reward
         // keeps whatever visibility those views already had.
-        if ( diamonReward > 0 ) {
-            diamondRewardText.setText( Integer.toString( diamonReward ) );
+        if ( diamondReward > 0 ) {
+            diamondRewardText.setText( Integer.toString( diamondReward ) );
             diamondRewardText.setVisibility( View.VISIBLE );
             rewardDiamondImageView.setVisibility( View.VISIBLE );
         }
