@@ -70,8 +70,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.daily_row, parent, false);
         // create the view holder
-        RecyclerView.ViewHolder holder = new MyViewHolder(v, kind);
-        return holder;
+        return new MyViewHolder(v, kind);
     }
 
     @Override
