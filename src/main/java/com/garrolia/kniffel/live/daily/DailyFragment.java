@@ -702,8 +702,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
         if (kind != 2) {
             challengeStatus.setVisibility(View.VISIBLE);
             challengeTitle.setVisibility(View.VISIBLE);
-            String text = getChallengeText();
-            challengeTitle.setText(text);
+            challengeTitle.setText(getChallengeText());
         }
 
         if (kind == DAILY) {
