@@ -145,7 +145,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
     DynamicShares dynamicShares;
     GameCommunication gameCommunication;
 
-    int kind = 0;
+    int kind = DAILY;
     String type;
 
     DailyResult[] dailyResult;
@@ -194,15 +194,15 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
         switch (type) {
 
             case "daily":
-                kind = 0;
+                kind = DAILY;
                 break;
 
             case "weekly":
-                kind = 1;
+                kind = WEEKLY;
                 break;
 
             case "extra":
-                kind = 2;
+                kind = EXTRA;
                 break;
         }
 
@@ -699,7 +699,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
 
         // Extra missions keep the title that updateUI set, so the challenge text is written only
         // for daily and weekly.
-        if (kind != 2) {
+        if (kind != EXTRA) {
             challengeStatus.setVisibility(View.VISIBLE);
             challengeTitle.setVisibility(View.VISIBLE);
             challengeTitle.setText(getChallengeText());
@@ -789,7 +789,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
 
         // The finished daily tab shows the big native ad when ads are on. Weekly, or daily with
         // ads off, shows the share layout.
-        if ((kind == 0 && !mainActivity.isAdsDisabled())) {
+        if ((kind == DAILY && !mainActivity.isAdsDisabled())) {
             showDailyNativeAds(true);
         } else {
             showShareLayout();
@@ -878,7 +878,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
             Bundle bundle = new Bundle();
             // The reset offer needs a daily challenge, at least one reshuffle left, and more than
             // 1 * 60 * 60 = 3600 seconds (one hour) before it stops.
-            if (kind == 0 && getDaily().getReshuffle() > 0 && TimeCop.getTimeLeftInSeconds(getDaily().getStop()) > 1 * 60 * 60) {
+            if (kind == DAILY && getDaily().getReshuffle() > 0 && TimeCop.getTimeLeftInSeconds(getDaily().getStop()) > 1 * 60 * 60) {
 
                 FreeDiamondsResetDailyDialog dialog = new FreeDiamondsResetDailyDialog_();
                 // The server sends the new total and the change. The dialog gets the old total, so
@@ -1038,7 +1038,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
                 mainActivity.getSoundManager().startKeypressPlayer();
 
                 if (kind != DAILY) {
-                    kind = 0;
+                    kind = DAILY;
                     updateUI();
                     fadeInContent(scrollView, 0);
                 }
@@ -1055,7 +1055,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
                 mainActivity.getSoundManager().startKeypressPlayer();
 
                 if (kind != WEEKLY) {
-                    kind = 1;
+                    kind = WEEKLY;
                     updateUI();
                     fadeInContent(scrollView, 0);
                 }
@@ -1947,7 +1947,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
 
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("https://share-host.example/");
-        if (kind == 0)
+        if (kind == DAILY)
             stringBuilder.append("weekly/");
         else
             stringBuilder.append("coins/");
@@ -1970,7 +1970,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
 
         StringBuilder stringBuilder = new StringBuilder();
 
-        if (kind == 0)
+        if (kind == DAILY)
             stringBuilder.append("/weekly/");
         else
             stringBuilder.append("coins/");
