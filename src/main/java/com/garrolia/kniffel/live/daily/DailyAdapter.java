@@ -349,7 +349,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             dailyBICoin = v.findViewById(R.id.coinRewardImageView);
 
             // extra mission only - ribbons
-            if (kind == 2) {
+            if (kind == DailyFragment.EXTRA) {
                 extraMissionRibbon1 = v.findViewById(R.id.extraMissionRibbon1);
                 extraMissionRibbon2 = v.findViewById(R.id.extraMissionRibbon2);
             }
