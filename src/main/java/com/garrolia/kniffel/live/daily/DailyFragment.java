@@ -975,7 +975,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
         if (challenge != null) {
             for (DailyResult.Task task : challenge.getTasks()) {
                 // Status 0 or 1 counts as a task still open.
-                if (task.getStatus() == 1 || task.getStatus() == 0) {
+                if (task.getStatus() == DailyChallengeManager.TASK_STATUS_IN_PROGRESS || task.getStatus() == DailyChallengeManager.TASK_STATUS_NOT_STARTED) {
                     isTaskRemaining = true;
                     break;
                 }
@@ -991,7 +991,7 @@ public class DailyFragment extends TransitionFragment implements GameCommunicati
         if (challenge != null) {
             for (DailyResult.Task task : challenge.getTasks()) {
                 // Status 2 counts as a task that can be claimed.
-                if (task.getStatus() == 2) {
+                if (task.getStatus() == DailyChallengeManager.TASK_STATUS_CLAIM_REWARD) {
                     isSomethingToClaim = true;
                     break;
                 }
