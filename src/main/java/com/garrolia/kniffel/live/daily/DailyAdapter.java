@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrolia.kniffel.live.DailyChallengeManager;
 import com.garrolia.kniffel.live.MainActivity;
 import com.garrolia.kniffel.live.R;
 import com.garrolia.kniffel.live.layout.ChallengeProgressBar;
@@ -136,8 +137,8 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             switch (tasks[position].getStatus()) {
                 // Status 0 and 1 show a disabled claim button and 2 an enabled one; any other
                 // value, including 3, hides it and shows the reward-taken text.
-                case 0:
-                case 1:
+                case DailyChallengeManager.TASK_STATUS_NOT_STARTED:
+                case DailyChallengeManager.TASK_STATUS_IN_PROGRESS:
                     // show the claim button, but disabled
                     viewHolder.claimButton.setVisibility(View.VISIBLE);
                     viewHolder.claimButton.setEnabled(false);
@@ -145,7 +146,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     viewHolder.dailyTaskStatusText.setVisibility(View.GONE);
                     viewHolder.dailyTaskStatusText.setText("");
                     break;
-                case 2:
+                case DailyChallengeManager.TASK_STATUS_CLAIM_REWARD:
                     // enable the claim button
                     viewHolder.claimButton.setVisibility(View.VISIBLE);
                     viewHolder.claimButton.setEnabled(true);
@@ -176,7 +177,7 @@ public class DailyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     mainActivity.isDoubleReward();
 
             // handle the reward for the current task if it's not taken
-            if (tasks[position].getStatus() != 3) {
+            if (tasks[position].getStatus() != DailyChallengeManager.TASK_STATUS_DONE) {
                 // Only rows with status other than 3 list their reward amounts. With double reward
                 // on a daily mission a value of 50 is shown as "100".
                 for (DailyResult.Reward reward : tasks[position].getReward()) {
