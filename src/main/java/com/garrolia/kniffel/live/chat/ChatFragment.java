@@ -221,7 +221,7 @@ public class ChatFragment extends TransitionFragment implements KeyboardListener
         if (matchResult != null) {
             adapter.setParticipants(matchResult.getParticipants());
             adapter.setMatchType(matchResult.getMatchType());
-            adapter.setQuickGame(TextUtils.equals(matchResult.getMatchType(), "QUICK") && matchResult.getMatchStatus() != 3);
+            adapter.setQuickGame(TextUtils.equals(matchResult.getMatchType(), "QUICK") && matchResult.getMatchStatus() != MatchResult.MATCH_ENDED);
             getMessages(false);
         }
     }
