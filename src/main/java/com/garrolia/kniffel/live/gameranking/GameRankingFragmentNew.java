@@ -118,7 +118,7 @@ public class GameRankingFragmentNew extends TransitionFragment {
         final Participant[] participants = matchResult != null ? matchResult.getParticipants() : null;
         if (participants != null) {
             // Quick games that have not ended yet are shown without time-out
-            boolean isQuickGame = TextUtils.equals(matchResult.getMatchType(), "QUICK") && matchResult.getMatchStatus() != 3;
+            boolean isQuickGame = TextUtils.equals(matchResult.getMatchType(), "QUICK") && matchResult.getMatchStatus() != MatchResult.MATCH_ENDED;
             columnMe.setVisibility(View.VISIBLE);
             columnMe.setQuickGame(isQuickGame);
             columnOpponent1.setVisibility(View.VISIBLE);
