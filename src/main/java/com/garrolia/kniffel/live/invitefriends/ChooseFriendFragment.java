@@ -52,7 +52,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class ChooseFriendFragment extends TransitionFragment implements LoginToSocialListener, Player.PlayerListener, StartFriendGameListener {
-    private static final int FB_DATA_EXPIRED_INFO_REQEST_CODE = 10000023;
+    private static final int FB_DATA_EXPIRED_INFO_REQUEST_CODE = 10000023;
     private static final String LOG_ID = ChooseFriendFragment.class.getSimpleName();
     private static final boolean SHOW_LOG = false;
 
