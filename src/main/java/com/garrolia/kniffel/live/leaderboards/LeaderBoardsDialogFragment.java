@@ -360,7 +360,7 @@ public class LeaderBoardsDialogFragment extends DialogFragment implements UserPr
      * up a changed name or avatar.
      */
     private void getData(RANGE range, final boolean onlyFriends, boolean force) {
-        if(isAdapterChoosen(range, onlyFriends) && force == false) {
+        if(isAdapterChosen(range, onlyFriends) && force == false) {
             unlock(true);
             return;
         }
@@ -433,7 +433,7 @@ public class LeaderBoardsDialogFragment extends DialogFragment implements UserPr
      * Compares by identity with the adapter currently attached to the list. Returns false before
      * the view exists.
      */
-    private boolean isAdapterChoosen(RANGE range, boolean friends) {
+    private boolean isAdapterChosen(RANGE range, boolean friends) {
         if(leaderboardsRecyclerView == null) return false;
         switch(range) {
             case ALL:
