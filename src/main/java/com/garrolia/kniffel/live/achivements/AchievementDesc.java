@@ -13,7 +13,7 @@ import android.widget.TextView;
  */
 public class AchievementDesc extends LinearLayout{
 	
-	public TextView achievementDesctiption;
+	public TextView achievementDescription;
 	TextView percent1;
 	TextView percent2;
 	TextView percent3;
@@ -40,7 +40,7 @@ public class AchievementDesc extends LinearLayout{
 	}
 	
 	public void setDescription(String s){
-		achievementDesctiption.setText(s);
+		achievementDescription.setText(s);
 	}
 	
 	/**

@@ -71,7 +71,7 @@ public final class AchievementDesc_ extends AchievementDesc implements HasViews,
     public void onViewChanged(HasViews hasViews) {
         // A missing id leaves its field null, and setDescription or the setProgress methods would
         // then fail on it.
-        achievementDesctiption = ((TextView) hasViews.internalFindViewById(R.id.achievementDesctiption));
+        achievementDescription = ((TextView) hasViews.internalFindViewById(R.id.achievementDesctiption));
         percent1 = ((TextView) hasViews.internalFindViewById(R.id.percent1));
         percent2 = ((TextView) hasViews.internalFindViewById(R.id.percent2));
         percent3 = ((TextView) hasViews.internalFindViewById(R.id.percent3));
