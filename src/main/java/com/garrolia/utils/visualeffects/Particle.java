@@ -245,8 +245,8 @@ public class Particle {
         else this.velocity = fraction;
         // Derived from the unrandomised value: with f = 20 and multiplier 10, decrease is 18 and
         // the floor is 2. A zero multiplier gives infinite values.
-        this.velocityDecrease = fraction - ((float) (fraction / decreaseMultipler));
-        this.velocityMin = ((float) (fraction / decreaseMultipler));
+        this.velocityDecrease = fraction - ((fraction / decreaseMultipler));
+        this.velocityMin = ((fraction / decreaseMultipler));
     }
 
     public void setFadeoutStart(int fadeoutStart) {
@@ -281,7 +281,7 @@ public class Particle {
     public void setRandomDelay(float rndDelayMin, float rndDelayMax) {
         // The result spans min to min + max. The defaults 0.05 and 0.3 give about 0.053..0.347 of
         // the timeout.
-        randomDelay = (float) generator.nextFloat() * rndDelayMax + rndDelayMin;
+        randomDelay = generator.nextFloat() * rndDelayMax + rndDelayMin;
     }
 
     public void setWaterfallForce(float waterfallForce) {
