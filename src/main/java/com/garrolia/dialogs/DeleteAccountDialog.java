@@ -149,7 +149,7 @@ public class DeleteAccountDialog extends DialogFragment {
      */
     public String getRemainingTime(String time) {
         try {
-            String remainingTime = TimeCop.getTimeLetf(time);
+            String remainingTime = TimeCop.getTimeLeft(time);
             String[] timeValues = remainingTime.split(":");
             int hours = Integer.parseInt(timeValues[0]);
             int minutes = Integer.parseInt(timeValues[1]);

@@ -1286,7 +1286,7 @@ public class FreeDiamondsDialog extends DialogFragment implements SensorEventLis
             nextRewardYouWillBeNotified.setVisibility(View.INVISIBLE);
             StringBuilder stringBuilder = new StringBuilder();
             try {
-                String string = TimeCop.getTimeLetf(dailyRewardDate);
+                String string = TimeCop.getTimeLeft(dailyRewardDate);
                 String[] split = string.split(":");
                 int hours = Integer.parseInt(split[0]);
                 int minutes = Integer.parseInt(split[1]);

@@ -95,7 +95,7 @@ public class TimeCop {
 		return endTime;
 	}
 
-	public static String getTimeLetf(String toDate) {
+	public static String getTimeLeft(String toDate) {
 
 		return convertToTime(getDifference(toDate));
 
@@ -222,7 +222,7 @@ public class TimeCop {
 
 			// Once the date is at least a minute past, a padded field such as "0-1" makes parseInt
 			// throw, and null is returned.
-			String[] dateString = getTimeLetf(date).split(":");
+			String[] dateString = getTimeLeft(date).split(":");
 			int hours = Integer.parseInt(dateString[0]);
 			int minuteS = Integer.parseInt(dateString[1]); 
 
@@ -253,7 +253,7 @@ public class TimeCop {
 
 		try {
 
-			String[] dateString = getTimeLetf(date).split(":");
+			String[] dateString = getTimeLeft(date).split(":");
 			int hours = Integer.parseInt(dateString[0]);
 			int minuteS = Integer.parseInt(dateString[1]);
 

@@ -335,12 +335,12 @@ public class DailyChallengeManager {
     }
 
     /**
-     * Expects TimeCop.getTimeLetf to give "hours:minutes". Any parse error returns null.
+     * Expects TimeCop.getTimeLeft to give "hours:minutes". Any parse error returns null.
      */
     public String getRemainingTime(String stopTime) {
         try {
             // calculate time difference
-            String diff = TimeCop.getTimeLetf(stopTime);
+            String diff = TimeCop.getTimeLeft(stopTime);
             // get diff in hours:minutes format
             String[] time = diff.split(":");
             // get hours and minutes

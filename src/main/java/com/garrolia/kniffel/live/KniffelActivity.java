@@ -3898,7 +3898,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
      */
     public String getRemainingTime(String time) {
         try {
-            String[] s = TimeCop.getTimeLetf(time).split(":");
+            String[] s = TimeCop.getTimeLeft(time).split(":");
             int hours = Integer.parseInt(s[0]);
             int minutes = Integer.parseInt(s[1]);
             if(hours>0) {

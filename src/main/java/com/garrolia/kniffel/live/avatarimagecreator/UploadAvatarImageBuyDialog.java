@@ -128,14 +128,14 @@ public class UploadAvatarImageBuyDialog extends DialogFragment implements GameCo
 	}
 
 	/**
-	 * Turns the "H:M" string from TimeCop.getTimeLetf into a rounded-up label. Above 48 hours it
+	 * Turns the "H:M" string from TimeCop.getTimeLeft into a rounded-up label. Above 48 hours it
 	 * shows days, e.g. 50h gives 50/24=2, shown as "3 days". Otherwise it shows hours + 1, or
 	 * minutes + 1 when hours is 0, e.g. 0:00 gives "1 minutes". A parse failure, a missing ':' or
 	 * negative minutes returns null.
 	 */
 	public String getRemainingTime(final String freeUpdateTimeString) {
 		try {
-			String timeString = TimeCop.getTimeLetf(freeUpdateTimeString);
+			String timeString = TimeCop.getTimeLeft(freeUpdateTimeString);
 			String[] split = timeString.split(":");
 
 			int hours = Integer.parseInt(split[0]);

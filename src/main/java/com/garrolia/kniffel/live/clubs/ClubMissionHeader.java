@@ -393,7 +393,7 @@ public class ClubMissionHeader extends LinearLayout implements GameCommunication
 	public String getRemainingTime(String time) {
 		String remaining = null;
 		try {
-			String timeLeftString = TimeCop.getTimeLetf(time);
+			String timeLeftString = TimeCop.getTimeLeft(time);
 			String[] timeLeftSplit = timeLeftString.split(":");
 			int hoursLeft = Integer.parseInt(timeLeftSplit[0]);
 			int minutesLeft = Integer.parseInt(timeLeftSplit[1]);

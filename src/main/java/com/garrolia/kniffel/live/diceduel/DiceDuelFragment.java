@@ -781,7 +781,7 @@ public class DiceDuelFragment extends TransitionFragment {
      */
     public String getRemainingTime(String ddfTs){
         try {
-            String timeLeft = TimeCop.getTimeLetf(ddfTs);
+            String timeLeft = TimeCop.getTimeLeft(ddfTs);
             String[] split = timeLeft.split(":");
             int hours = Integer.parseInt(split[0]);
             int minutes = Integer.parseInt(split[1]);

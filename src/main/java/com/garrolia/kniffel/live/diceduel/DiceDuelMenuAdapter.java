@@ -280,13 +280,13 @@ public class DiceDuelMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Expects TimeCop.getTimeLetf to return hours and minutes separated by ':'. Any parse failure
+     * Expects TimeCop.getTimeLeft to return hours and minutes separated by ':'. Any parse failure
      * or missing part falls back to one minute. More than 48 hours shows whole days (50 h becomes
      * 2 days), 1 to 48 hours shows hours, and under an hour shows minutes with a minimum of 1.
      */
     public String getRemainingTime(String ddfTs) {
         try {
-            String[] timeSplit = TimeCop.getTimeLetf(ddfTs).split(":");
+            String[] timeSplit = TimeCop.getTimeLeft(ddfTs).split(":");
             int hours = Integer.parseInt(timeSplit[0]);
             int minutes = Integer.parseInt(timeSplit[1]);
             if (hours > 0) {

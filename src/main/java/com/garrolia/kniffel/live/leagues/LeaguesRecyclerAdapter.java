@@ -286,7 +286,7 @@ public class LeaguesRecyclerAdapter extends RecyclerView.Adapter <RecyclerView.V
 					finishedLabel.setVisibility(View.GONE);
 					// Once the results date has passed, "00:00:01" is passed instead, which
 					// getRemainingTime shows as 1 minute.
-					String remainingTime=getRemainingTime(TimeCop.getDifference(leagueDetails.getResultsDate())>0 ? TimeCop.getTimeLetf(leagueDetails.getResultsDate()) : "00:00:01");
+					String remainingTime=getRemainingTime(TimeCop.getDifference(leagueDetails.getResultsDate())>0 ? TimeCop.getTimeLeft(leagueDetails.getResultsDate()) : "00:00:01");
 					if(remainingTime!=null)
 						infoRow.setView(mainActivity.getString(R.string.remaining), remainingTime);
 				}

@@ -156,7 +156,7 @@ public class MainMenuClubsBattle extends FrameLayout implements MainMenuItem {
      */
     public String getRemainingTime(String timeLeft, MainActivity mainActivity) {
         try {
-            String[] remainingTimeSplit = TimeCop.getTimeLetf(timeLeft).split(":");
+            String[] remainingTimeSplit = TimeCop.getTimeLeft(timeLeft).split(":");
 
             int hours = Integer.parseInt(remainingTimeSplit[0]);
             int minutes = Integer.parseInt(remainingTimeSplit[1]);

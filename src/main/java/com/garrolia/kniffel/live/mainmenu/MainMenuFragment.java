@@ -1912,7 +1912,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
                         try {
                             // The time left is read as "h:m". The display rounds up by one unit:
                             // "2:15" shows as 3 hours, and "0:15" as 16 minutes.
-                            String fdTime = TimeCop.getTimeLetf(mainActivity.getPlayer().getAzureOwner().getDailyRewardDate());
+                            String fdTime = TimeCop.getTimeLeft(mainActivity.getPlayer().getAzureOwner().getDailyRewardDate());
                             String[] fdHmTime = fdTime.split(":");
                             int hours = Integer.parseInt(fdHmTime[0]);
                             int minutes = Integer.parseInt(fdHmTime[1]);
@@ -1988,7 +1988,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 
                         StringBuilder time = new StringBuilder();
                         try {
-                            String fdTime = TimeCop.getTimeLetf(mainActivity.getPlayer().getAzureOwner().getDailyRewardDate());
+                            String fdTime = TimeCop.getTimeLeft(mainActivity.getPlayer().getAzureOwner().getDailyRewardDate());
                             String[] fdHmTime = fdTime.split(":");
                             int hours = Integer.parseInt(fdHmTime[0]);
                             int minutes = Integer.parseInt(fdHmTime[1]);

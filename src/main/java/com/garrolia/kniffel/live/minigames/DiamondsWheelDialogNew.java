@@ -2352,7 +2352,7 @@ public class DiamondsWheelDialogNew extends DialogFragment implements MyNotifica
         StringBuilder remainingTimeStringBuilder = null;
         try{
             remainingTimeStringBuilder = new StringBuilder();
-            String[] time_left = TimeCop.getTimeLetf(time).split(":");
+            String[] time_left = TimeCop.getTimeLeft(time).split(":");
             int hours = Integer.parseInt(time_left[0]);
             int minutes = Integer.parseInt(time_left[1]);
             if(hours > 0){

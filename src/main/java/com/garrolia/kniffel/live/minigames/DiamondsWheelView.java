@@ -492,7 +492,7 @@ public class DiamondsWheelView extends View {
         try {
             // The brown wheel waits only when its free time lies ahead and no ticket is left.
             isWaitingForFreeWheel = (TimeCop.getTimeLeftInSeconds(miniGames[WHEEL_BROWN].getNextFree()) > 0) && (miniGames[WHEEL_BROWN].getTicket() == 0);
-            String timeString = TimeCop.getTimeLetf(miniGames[WHEEL_BROWN].getNextFree());
+            String timeString = TimeCop.getTimeLeft(miniGames[WHEEL_BROWN].getNextFree());
             String[] timeArray = timeString.split(":");
             int hours = Integer.parseInt(timeArray[0]);
             int min = Integer.parseInt(timeArray[1]);
@@ -1042,7 +1042,7 @@ public class DiamondsWheelView extends View {
                 StringBuilder time = new StringBuilder();
 
                 try {
-                    String timeString = TimeCop.getTimeLetf(miniGames[WHEEL_BROWN].getNextFree());
+                    String timeString = TimeCop.getTimeLeft(miniGames[WHEEL_BROWN].getNextFree());
                     String[] timeArray = timeString.split(":");
                     int hours = Integer.parseInt(timeArray[0]);
                     int min = Integer.parseInt(timeArray[1]);
@@ -1084,7 +1084,7 @@ public class DiamondsWheelView extends View {
                     StringBuilder time = new StringBuilder();
 
                     try {
-                        String timeString = TimeCop.getTimeLetf(miniGames[WHEEL_BROWN].getNextFree());
+                        String timeString = TimeCop.getTimeLeft(miniGames[WHEEL_BROWN].getNextFree());
                         String[] timeArray = timeString.split(":");
                         int hours = Integer.parseInt(timeArray[0]);
                         int min = Integer.parseInt(timeArray[1]);
@@ -1432,7 +1432,7 @@ public class DiamondsWheelView extends View {
                 StringBuilder time = new StringBuilder();
 
                 try {
-                    String timeString = TimeCop.getTimeLetf(miniGames[WHEEL_BROWN].getNextFree());
+                    String timeString = TimeCop.getTimeLeft(miniGames[WHEEL_BROWN].getNextFree());
                     String[] timeArray = timeString.split(":");
                     int hours = Integer.parseInt(timeArray[0]);
                     int min = Integer.parseInt(timeArray[1]);
@@ -1964,7 +1964,7 @@ public class DiamondsWheelView extends View {
                 StringBuilder time = new StringBuilder();
 
                 try {
-                    String timeString = TimeCop.getTimeLetf(miniGames[WHEEL_BROWN].getNextFree());
+                    String timeString = TimeCop.getTimeLeft(miniGames[WHEEL_BROWN].getNextFree());
                     String[] timeArray = timeString.split(":");
                     int hours = Integer.parseInt(timeArray[0]);
                     int min = Integer.parseInt(timeArray[1]);

@@ -736,7 +736,7 @@ public class NearbyChallengesBoostDialog extends DialogFragment implements GameC
 
         try {
 
-            String timeLeft = TimeCop.getTimeLetf(time);
+            String timeLeft = TimeCop.getTimeLeft(time);
 
             String hoursString = timeLeft.split(":")[0];
             String minutesString = timeLeft.split(":")[1];

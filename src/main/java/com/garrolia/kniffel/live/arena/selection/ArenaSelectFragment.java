@@ -849,7 +849,7 @@ public class ArenaSelectFragment extends TransitionFragment implements ArenaSele
      */
     public String getRemainingTime(String arenaTimer){
         try {
-            String timeLeftS = TimeCop.getTimeLetf(arenaTimer);
+            String timeLeftS = TimeCop.getTimeLeft(arenaTimer);
             String[] timeLeftSSplit = timeLeftS.split(":");
 
             int hours = Integer.parseInt(timeLeftSSplit[0]);

@@ -426,7 +426,7 @@ import java.util.List;
   public String getRemainingTime(String playedEndTime) {
     String remainingTime = null;
     try {
-      String remainingTimeString = TimeCop.getTimeLetf(playedEndTime);
+      String remainingTimeString = TimeCop.getTimeLeft(playedEndTime);
       String[] remainingTimeArray = remainingTimeString.split(":");
       int hours = Integer.parseInt(remainingTimeArray[0]);
       int minutes = Integer.parseInt(remainingTimeArray[1]);

@@ -1692,7 +1692,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
     public String getRemainingTime(String timeLeftString)
     {
         try{
-            String timeLeft = TimeCop.getTimeLetf(timeLeftString);
+            String timeLeft = TimeCop.getTimeLeft(timeLeftString);
             // Only the first two colon-separated fields are read, as hours and minutes. An input
             // with fewer fields throws, and the catch turns that into the 1-minute fallback.
             String[] timeSplit = timeLeft.split(":");
@@ -1721,7 +1721,7 @@ public class ClubBattlesCreateFragment extends Fragment implements DiceDuelNotEn
      */
     public String getRemainingTimeDaysWithHours(String timeLeftString){
         try{
-            String timeLeft = TimeCop.getTimeLetf(timeLeftString);
+            String timeLeft = TimeCop.getTimeLeft(timeLeftString);
             String[] timeSplit = timeLeft.split(":");
             int hours = Integer.parseInt(timeSplit[0]);
             int minutes = Integer.parseInt(timeSplit[1]);

@@ -261,7 +261,7 @@ public class ClubBattlesFragment extends Fragment implements ClubBattlesMembersH
     public String getRemainingTime(String remain) {
         try {
 
-            String[] time = TimeCop.getTimeLetf(remain).split(":");
+            String[] time = TimeCop.getTimeLeft(remain).split(":");
             int hours = Integer.parseInt(time[0]);
             int minutes = Integer.parseInt(time[1]);
 

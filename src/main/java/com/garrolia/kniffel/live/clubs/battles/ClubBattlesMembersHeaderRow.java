@@ -222,7 +222,7 @@ extends RelativeLayout {
     public String getRemainingTime(String expireTime){
       //calculate time left
       try {
-          String[] timeLeft = TimeCop.getTimeLetf(expireTime).split(":");
+          String[] timeLeft = TimeCop.getTimeLeft(expireTime).split(":");
 
           int hour = Integer.parseInt(timeLeft[0]);
           int min = Integer.parseInt(timeLeft[1]);
