@@ -1115,11 +1115,11 @@ public void nearbyProposalsItemRemove(int indexToRemove){
             if (token != null && !token.isEmpty()) {
                 this.token = token;
                 myPrefs.token().put(this.token);
-                if(verifyTokenAterWrite()){
+                if(verifyTokenAfterWrite()){
                     updateToken(token);
                 }else {
                     // If the read-back does not match, the write is repeated with the same token
-                    // until verifyTokenAterWrite reports a match.
+                    // until verifyTokenAfterWrite reports a match.
                     writeToken(token);
                 }
             }else {
@@ -1130,7 +1130,7 @@ public void nearbyProposalsItemRemove(int indexToRemove){
 
     }
 
-    private boolean verifyTokenAterWrite(){
+    private boolean verifyTokenAfterWrite(){
             synchronized(this) {
                 String readToken = myPrefs.token().get();
                 if (readToken != null && !readToken.isEmpty()) {
