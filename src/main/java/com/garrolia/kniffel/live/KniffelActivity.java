@@ -3887,7 +3887,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
     private SensorManager sensorManager;
     private Sensor sensor;
 
-    public void nofitySpecialOfferShown() {
+    public void notifySpecialOfferShown() {
         myPrefs.showOfferDialog().put(false);
     }
 

@@ -3759,7 +3759,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
                                 freeDiamondsDialog.setOfferBitmap(spOffer);
                                 freeDiamondsDialog.setArguments(params);
                                 freeDiamondsDialog.show(fm, "purchaseOfferDialogFragment");
-                                mainActivity.nofitySpecialOfferShown();
+                                mainActivity.notifySpecialOfferShown();
                             }
                         }
 
