@@ -2001,14 +2001,14 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
         }
         if(connectWithGooglePlayGamesClicked) {
             showGoogleLeaderBoards();
-            updateGooglePayGamesIcon(true);
+            updateGooglePlayGamesIcon(true);
             connectWithGooglePlayGamesClicked = false;
         }
 
 
     }
 
-    private void updateGooglePayGamesIcon(boolean enabled) {
+    private void updateGooglePlayGamesIcon(boolean enabled) {
         FragmentManager fm = getSupportFragmentManager();
         if(fm != null) {
             LeaderBoardsDialogFragment leaderBoardsDialogFragment = (LeaderBoardsDialogFragment) fm.findFragmentByTag("leaderBoardsDialogFragment");
@@ -2098,7 +2098,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             } else {
                 myPrefs.loggedToGooglePlayGames().put(false);
                 mAutoStartSignInflow = true;
-                updateGooglePayGamesIcon(false);
+                updateGooglePlayGamesIcon(false);
             }
         }
 
@@ -2108,7 +2108,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             if (resultCode == 10001) {
 
                 myPrefs.loggedToGooglePlayGames().put(false);
-                updateGooglePayGamesIcon(false);
+                updateGooglePlayGamesIcon(false);
                 if(mGoogleApiClient != null)
                     mGoogleApiClient.disconnect();
             }
