@@ -208,7 +208,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
 
     private static final boolean SHOW_LOG = true;
 
-    public boolean IsPaused()
+    public boolean isPaused()
     {
         return paused;
     }

@@ -264,7 +264,7 @@ public class WaterfallEffect {
 			return;
 			
 		// A pause or a stop request ends every system on the stack, not just the one that called.
-		if(mainActivity.IsPaused() || particlesStop){
+		if(mainActivity.isPaused() || particlesStop){
 			stopParticles();
 			return;
 		}
