@@ -44,7 +44,7 @@ public class Matches {
      * Starts at 0, so the first fetch always passes the delay check. It is set only when a result
      * arrives, not when a request is sent.
      */
-    private long lastAcvtiveFetchTime;
+    private long lastActiveFetchTime;
     private MatchResult quickMatch;
     /**
      * Ids added by surrender(MatchResult). moveToMyTurn and moveToNotMyTurn never re-add these
@@ -491,7 +491,7 @@ public class Matches {
      * result arrives.
      */
     public synchronized void fetchActiveMatches(final FetchActiveMatchListener fetchActiveMatchListener) {
-        if (System.currentTimeMillis() - lastAcvtiveFetchTime > FETCH_ACTIVE_MATCH_DELAY) {
+        if (System.currentTimeMillis() - lastActiveFetchTime > FETCH_ACTIVE_MATCH_DELAY) {
             Log.i(LOG_ID, "fetchActiveMatches()", SHOW_LOG);
             gameCommunication.getAllActiveMatches(new GameCommunication.GetMatchListener() {
                 @Override
@@ -502,7 +502,7 @@ public class Matches {
                         notMyTurnMatches.clear();
 
                         quickMatch = null;
-                        lastAcvtiveFetchTime = System.currentTimeMillis();
+                        lastActiveFetchTime = System.currentTimeMillis();
                         mainActivity.resetMyUpdateTag();
 
                         ArrayList<MatchResult> menuSpecialMatch = new ArrayList<>();
@@ -574,7 +574,7 @@ public class Matches {
     @Background
     public void fetchListSummary() {
         Log.i(LOG_ID, "fetchListSummary()", SHOW_LOG);
-        if (System.currentTimeMillis() - lastAcvtiveFetchTime > FETCH_ACTIVE_MATCH_DELAY) {
+        if (System.currentTimeMillis() - lastActiveFetchTime > FETCH_ACTIVE_MATCH_DELAY) {
             gameCommunication.getListSummary(new GameCommunication.ListSummaryListener() {
                 @Override
                 public void onResult(ListSummary listSummary) {
@@ -585,7 +585,7 @@ public class Matches {
                             menuFinishedMatches.clear();
 
                             quickMatch = null;
-                            lastAcvtiveFetchTime = System.currentTimeMillis();
+                            lastActiveFetchTime = System.currentTimeMillis();
                             mainActivity.resetMyUpdateTag();
 
                             MatchResult[] myTurnMatchResults = listSummary.getMyTurnMatches();
