@@ -78,11 +78,11 @@ public class MiniGamesManager {
 	public int getTickets() {
 		int tickets = 0;
 
-		MiniGame miniGameGold = getMiniGame(MINI_GAME_CATEGORY_WHEEL, WHEEL_BROWN);
-		if(miniGameGold != null) {
-			tickets += miniGameGold.getTicket();
+		MiniGame miniGameBrown = getMiniGame(MINI_GAME_CATEGORY_WHEEL, WHEEL_BROWN);
+		if(miniGameBrown != null) {
+			tickets += miniGameBrown.getTicket();
 
-			if(TimeCop.getTimeLeftInSeconds(miniGameGold.getNextFree()) <= 0) {
+			if(TimeCop.getTimeLeftInSeconds(miniGameBrown.getNextFree()) <= 0) {
 				tickets++;
 			}
 		}
