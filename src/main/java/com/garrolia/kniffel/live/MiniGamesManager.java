@@ -93,9 +93,9 @@ public class MiniGamesManager {
 				tickets += miniGameSilver.getTicket();
 			}
 
-			MiniGame miniGameGgold = getMiniGame(MINI_GAME_CATEGORY_WHEEL, WHEEL_GOLD);
-			if (miniGameGgold != null) {
-				tickets += miniGameGgold.getTicket();
+			MiniGame miniGameGold = getMiniGame(MINI_GAME_CATEGORY_WHEEL, WHEEL_GOLD);
+			if (miniGameGold != null) {
+				tickets += miniGameGold.getTicket();
 			}
 		}
 
