@@ -467,11 +467,11 @@ public class DailyChallengeManager {
                 }
             }
 
-            DailyResult[] temp2 = list.toArray(new DailyResult[0]);
+            DailyResult[] mergedResults = list.toArray(new DailyResult[0]);
             // apply missions to daily challenge
-            if (temp2.length > 0) {
-                this.dailyResult = new DailyResult[temp2.length];
-                System.arraycopy(temp2, 0, this.dailyResult, 0, temp2.length);
+            if (mergedResults.length > 0) {
+                this.dailyResult = new DailyResult[mergedResults.length];
+                System.arraycopy(mergedResults, 0, this.dailyResult, 0, mergedResults.length);
             }
         } else {
             // set passed set of tasks
