@@ -1823,9 +1823,9 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             }
 
             if (!myPrefs.isInviterSend().get() && !TextUtils.isEmpty(senderId) && !TextUtils.isEmpty(senderId)) {
-                Bundle bundlea = new Bundle();
-                bundlea.putString("Source","DynamicLink");
-                firebaseEvent("Installs", bundlea);
+                Bundle bundle = new Bundle();
+                bundle.putString("Source","DynamicLink");
+                firebaseEvent("Installs", bundle);
 
                 gameCommunication.updatePlayerInviter(Long.parseLong(senderId), new GameCommunication.UpdatePlayerListener() {
                     @Override
