@@ -128,22 +128,22 @@ public class MiniGamesManager {
 	public void removeFreeGift() {
 		
 		if (miniGames != null && miniGames.length > 0) {
-			int KoratId = -1;
+			int freeGiftIndex = -1;
 			// Keeps the index of the last FREEGIFT entry, so only that one is removed when there
 			// are several.
 			for (int i = 0; i < miniGames.length; i++) {
 				if (TextUtils.equals(miniGames[i].getCategory(),
 						MINI_GAME_CATEGORY_FREEGIFT)) {
-					KoratId = i;
+					freeGiftIndex = i;
 				}
 			}
 
-			if (KoratId != -1) {
+			if (freeGiftIndex != -1) {
 				// The new array is one shorter and keeps the order of the other games.
 				MiniGame[] freeGiftGames = new MiniGame[miniGames.length - 1];
 
 				for (int i = 0, j = 0; i < this.miniGames.length; i++) {
-					if (i != KoratId) {
+					if (i != freeGiftIndex) {
 						freeGiftGames[j] = this.miniGames[i];
 						j++;
 					}
