@@ -321,10 +321,10 @@ public class LocalSaveService {
 
 	private void listAllFiles() {
 		File dir = new File(context.getFilesDir().toString());
-		File[] children2 = dir.listFiles();
-		Log.i(LOG_ID, "Size: " + children2.length, SHOW_LOG);
-		for (int i = 0; i < children2.length; i++) {
-			Log.i(LOG_ID, "FileName:" + children2[i].getName(), SHOW_LOG);
+		File[] files = dir.listFiles();
+		Log.i(LOG_ID, "Size: " + files.length, SHOW_LOG);
+		for (int i = 0; i < files.length; i++) {
+			Log.i(LOG_ID, "FileName:" + files[i].getName(), SHOW_LOG);
 		}
 	}
 
