@@ -1816,7 +1816,7 @@ public class NotificationsSender implements NotificationNamespace {
 	 * flag, hence FLAG_IMMUTABLE. Random codes keep most senders apart; the fixed codes 1, 2 and 3
 	 * are shared.
 	 */
-	public static PendingIntent createPendingIntent(Context context, int notififcationId, Intent anIntent) {
-		return PendingIntent.getActivity(context, notififcationId, anIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	public static PendingIntent createPendingIntent(Context context, int notificationId, Intent anIntent) {
+		return PendingIntent.getActivity(context, notificationId, anIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 }
