@@ -224,7 +224,7 @@ public class TimeCop {
 			// throw, and null is returned.
 			String[] dateString = getTimeLeft(date).split(":");
 			int hours = Integer.parseInt(dateString[0]);
-			int minuteS = Integer.parseInt(dateString[1]); 
+			int minutes = Integer.parseInt(dateString[1]); 
 
 			if (hours > 0) {
 				// Over 48 hours shows floored days (71 h gives 2). Otherwise hours and minutes are
@@ -236,9 +236,9 @@ public class TimeCop {
 					remainingMessage = String.format(
 							context.getString(R.string.x_hours), hours+1);
 
-			} else if (minuteS >= 0)
+			} else if (minutes >= 0)
 				remainingMessage = String.format(
-						context.getString(R.string.x_minutes), minuteS+1);
+						context.getString(R.string.x_minutes), minutes+1);
 
 		} catch (Exception ex) {
 		
@@ -255,7 +255,7 @@ public class TimeCop {
 
 			String[] dateString = getTimeLeft(date).split(":");
 			int hours = Integer.parseInt(dateString[0]);
-			int minuteS = Integer.parseInt(dateString[1]);
+			int minutes = Integer.parseInt(dateString[1]);
 
 			// From 2 to 48 hours, whole hours are shown without rounding. Below 2 hours, total
 			// minutes are shown (1:20 gives 80), and anything under a minute shows 1.
@@ -267,9 +267,9 @@ public class TimeCop {
 					remainingMessage = String.format(
 							context.getString(R.string.x_hours), hours);
 
-			} else if (minuteS > 0 || hours > 0)
+			} else if (minutes > 0 || hours > 0)
 				remainingMessage = String.format(
-						context.getString(R.string.x_minutes), hours*60+minuteS);
+						context.getString(R.string.x_minutes), hours*60+minutes);
 			else
 				remainingMessage = String.format(
 						context.getString(R.string.x_minutes), 1);
