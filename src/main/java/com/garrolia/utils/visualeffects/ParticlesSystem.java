@@ -69,7 +69,7 @@ public class ParticlesSystem extends View {
     Handler handler = new Handler();
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     int Width;
-    int Heigth;
+    int Height;
     int init_x;
     int init_y;
     private int particlesAmount;
@@ -285,7 +285,7 @@ public class ParticlesSystem extends View {
                                Map<String, Object> parms) {
 
         Width = getMeasuredWidth();
-        Heigth = getMeasuredHeight();
+        Height = getMeasuredHeight();
 
         // nextInt() then picks an index from 0 to length - 1.
         if(bitmaps!=null && bitmaps.length>0)
@@ -345,7 +345,7 @@ public class ParticlesSystem extends View {
                                Map<String, Object> parms) {
 
         Width = getMeasuredWidth();
-        Heigth = getMeasuredHeight();
+        Height = getMeasuredHeight();
 
         if(bitmaps!=null && bitmaps.length>0)
             generator = new Particle.RandomGenerator(bitmaps.length);
