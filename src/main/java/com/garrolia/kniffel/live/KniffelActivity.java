@@ -108,6 +108,7 @@ import com.garrolia.kniffel.live.misc.SubmittedScores;
 import com.garrolia.kniffel.live.nearbyChallenges.management.NearbyManager;
 import com.garrolia.kniffel.live.profile.ProfileDialogFragment;
 import com.garrolia.kniffel.live.profile.ProfileDialogFragment_;
+import com.garrolia.kniffel.live.tutorial.Hipek;
 import com.garrolia.kniffel.live.tutorial.TutorialFragment;
 import com.garrolia.kniffel.live.tutorial.TutorialFragment_;
 import com.garrolia.kniffel.live.twitter.MyTwitter;
@@ -1095,7 +1096,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
                     Bundle args = new Bundle();
                     args.putString("inf_text", getString(R.string.your_opponents_left));
                     args.putString("button", getString(R.string.ok));
-                    args.putInt("hipek_state", 9);
+                    args.putInt("hipek_state", Hipek.OPPONENT_LEFT_STATE);
                     args.putBoolean("activity_result", true);
                     chooseSurrenderDialog.setArguments(args);
                     chooseSurrenderDialog.show(getSupportFragmentManager(), "hipekInformationDialog");
@@ -2073,7 +2074,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
 
 
         // Twitter share result
-        if(requestCode == 8948)
+        if(requestCode == MyTwitter.TWITTER_RESULT_CODE)
         {
 
             // For this request code the share bonus is applied whatever the result code is. The
@@ -2117,7 +2118,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
         // For this request code, OK surrenders on the server, and falls back to a local surrender
         // by id when the match is not found. Cancel only leaves the game. Every path returns to
         // the menu with the interstitial check and the 20000 ms notification delay.
-        if(requestCode == 1223334444) {
+        if(requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 mainMenuFragment.surrender(new GameCommunication.SurrenderListener() {
                     @Override
@@ -2145,9 +2146,9 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
         }
         // These are image pick results, and 9148 marks the gallery. Without data nothing more
         // happens and the profile dialog stays open. Cancel closes it.
-        if (requestCode == 9147 || requestCode == 9148) {
+        if (requestCode == AvatarImageProvider.IMAGE_PICKER_CODE || requestCode == AvatarImageProvider.IMAGE_PICKER_CODE_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {
-                boolean fromGallery = requestCode == 9148;
+                boolean fromGallery = requestCode == AvatarImageProvider.IMAGE_PICKER_CODE_GALLERY;
                 AvatarImageProvider.isPicking = false;
                 Uri selectedImage = null;
                 if (intent == null) {
@@ -2228,7 +2229,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             } else {
                 mainMenuFragment.hideProfileDialogFragment(false);
                 selectedImageBitmap.recycle();
-                showErrorDialog(getString(R.string.upload_picture_too_small_info), 25);
+                showErrorDialog(getString(R.string.upload_picture_too_small_info), Hipek.WORRIED);
 
             }
         } catch (OutOfMemoryError e) {
@@ -2904,7 +2905,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
                     HipekInformationDialog chooseSurrenderDialog = new HipekInformationDialog_();
                     Bundle args = new Bundle();
                     args.putString("inf_text", getString(R.string.this_player_blocked_you));
-                    args.putInt("hipek_state", 10);
+                    args.putInt("hipek_state", Hipek.BLOCKED_STATE);
                     args.putBoolean("activity_result", true);
                     chooseSurrenderDialog.setArguments(args);
                     chooseSurrenderDialog.show(fm, "hipekInformationDialog");
@@ -3732,7 +3733,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
                         boolean memberStatusTwo = false;
                         for (int i = 0; i < tasks.length; i++) {
                             DailyResult.Task task = tasks[i];
-                            if (task.getStatus() == 2)
+                            if (task.getStatus() == DailyChallengeManager.TASK_STATUS_CLAIM_REWARD)
                                 memberStatusTwo = true;
                         }
                         if (!memberStatusTwo) {
@@ -4118,7 +4119,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
      * link.
      */
     public void showErrorDialog(String message){
-        showErrorDialog(message, 25);
+        showErrorDialog(message, Hipek.WORRIED);
     }
 
     public void showErrorDialog(String message, int hipekState){
@@ -4151,7 +4152,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             Bundle args = new Bundle();
             args.putString("inf_text", getString(R.string.nearby_challenges_permission_location_rationale));
 
-            args.putInt("hipek_state", 25);
+            args.putInt("hipek_state", Hipek.WORRIED);
             dialog.setArguments(args);
             dialog.show(fm, "infoDialog");
         }
