@@ -256,7 +256,7 @@ public class Matches {
                                 if (matchResults != null && matchResults.length > 0) {
                                     // A status of 3 sends the match to the finished list and refreshes
                                     // the owner's data instead of updating it in place.
-                                    if (matchResults[0].getMatchStatus() == 3) {
+                                    if (matchResults[0].getMatchStatus() == MatchResult.MATCH_ENDED) {
                                         moveToFinishedMatches(matchResults[0]);
                                         refreshOwnerData(matchResults[0]);
                                         return;
@@ -285,7 +285,7 @@ public class Matches {
                         public void onResult(MatchResult... matchResults) {
                             synchronized (Matches.this) {
                                 if (matchResults != null && matchResults.length > 0) {
-                                    if (matchResults[0].getMatchStatus() == 3) {
+                                    if (matchResults[0].getMatchStatus() == MatchResult.MATCH_ENDED) {
                                         moveToFinishedMatches(matchResults[0]);
                                         refreshOwnerData(matchResults[0]);
                                         return;
@@ -310,7 +310,7 @@ public class Matches {
                         public void onResult(MatchResult... matchResults) {
                             synchronized (Matches.this) {
                                 if (matchResults != null && matchResults.length > 0) {
-                                    if (matchResults[0].getMatchStatus() == 3) {
+                                    if (matchResults[0].getMatchStatus() == MatchResult.MATCH_ENDED) {
                                         moveToFinishedMatches(matchResults[0]);
                                         refreshOwnerData(matchResults[0]);
                                         return;
@@ -338,7 +338,7 @@ public class Matches {
             if (matchResult != null && matchResult.getMatchId() == matchId) {
                 // Finished matches with status 3 are not fetched again unless forceRefresh is
                 // true.
-                if (matchResult.getMatchStatus() == 3 && !forceRefresh) {
+                if (matchResult.getMatchStatus() == MatchResult.MATCH_ENDED && !forceRefresh) {
                     return;
                 }
 
