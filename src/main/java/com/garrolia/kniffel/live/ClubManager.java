@@ -72,13 +72,13 @@ public class ClubManager {
 	public void setClubMessageTS(ClubMessageTS [] clubMessageTS) {
 		for(ClubMessageTS clubMessageTS1 : clubMessageTS) {
 			if(clubMessageTS1 == null) continue;
-			if(clubMessageTS1.getType() == 4) {
+			if(clubMessageTS1.getType() == ClubMessageTS.BOOKING) {
 				clubBookName = clubMessageTS1.getName();
 			}
-			if(clubMessageTS1.getType() == 3) {
+			if(clubMessageTS1.getType() == ClubMessageTS.KICK) {
 				kickOutClubName = clubMessageTS1.getName();
 			}
-			if(clubMessageTS1.getType() == 2) {
+			if(clubMessageTS1.getType() == ClubMessageTS.NOTIFY) {
 				isInvitation = true;
 			}
 		}
