@@ -3662,8 +3662,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
         mBuilder.setContentText(String.format(getResources().getString(R.string.your_best_score), highScore));
         mBuilder.setLargeIcon(outBitmap);
 
-        NotificationCompat.Builder notificationBuilder2 = mBuilder;
-        NotificationCompat.Builder builder = NotificationsSender.assembleNotification(this, notificationBuilder2, getResources().getString(R.string.great), String.format(getResources().getString(R.string.your_best_score), highScore), outBitmap, false);
+        NotificationCompat.Builder builder = NotificationsSender.assembleNotification(this, mBuilder, getResources().getString(R.string.great), String.format(getResources().getString(R.string.your_best_score), highScore), outBitmap, false);
         mNotificationManager.notify(notificationPendingIntentCode, builder.build());
     }
 
@@ -3705,8 +3704,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
 
         mBuilder.setLargeIcon(outBitmap);
 
-        NotificationCompat.Builder notificationBuilder2 = mBuilder;
-        NotificationCompat.Builder builder = NotificationsSender.assembleNotification(this, notificationBuilder2, getResources().getString(R.string.app_name), String.format(getResources().getString(R.string.you_just_earned_x_diamonds), diamonds), outBitmap, false);
+        NotificationCompat.Builder builder = NotificationsSender.assembleNotification(this, mBuilder, getResources().getString(R.string.app_name), String.format(getResources().getString(R.string.you_just_earned_x_diamonds), diamonds), outBitmap, false);
         mNotificationManager.notify(notificationPendingIntentCode, builder.build());
     }
 
