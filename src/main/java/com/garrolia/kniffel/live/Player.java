@@ -920,8 +920,7 @@ public void nearbyProposalsItemRemove(int indexToRemove){
     }
 
     public int getActiveFriendsNumber() {
-        int activeNumber = activeFriends.size();
-        return activeNumber;
+        return activeFriends.size();
     }
 
     public boolean isMyFavorite(long id) {
