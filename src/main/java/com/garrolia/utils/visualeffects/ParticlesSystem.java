@@ -495,8 +495,7 @@ public class ParticlesSystem extends View {
      */
     public static float processingRate() {
         // 120 / 60 = 2; a ratio of 1 or less also gives 2, so the divisor is never below 2.
-        int particleProcessingRateMax = (targetProcessingRate / defaultProcessingRate)<=1?2:(targetProcessingRate / defaultProcessingRate);
-        return particleProcessingRateMax;
+        return (targetProcessingRate / defaultProcessingRate)<=1?2:(targetProcessingRate / defaultProcessingRate);
     }
 
     /**
