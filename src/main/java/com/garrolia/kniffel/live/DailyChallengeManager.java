@@ -446,16 +446,16 @@ public class DailyChallengeManager {
         // update only result for some types of missions (daily, weekly, extra)
         if (this.dailyResult != null && this.dailyResult.length > 0) {
             // copy array
-            DailyResult[] temp = new DailyResult[this.dailyResult.length];
-            System.arraycopy(this.dailyResult, 0, temp, 0, this.dailyResult.length);
+            DailyResult[] previousResults = new DailyResult[this.dailyResult.length];
+            System.arraycopy(this.dailyResult, 0, previousResults, 0, this.dailyResult.length);
 
             List<DailyResult> list = new ArrayList<>();
             Collections.addAll(list, dailyResult);
 
-            for (int i = 0; i < temp.length; i++) {
+            for (int i = 0; i < previousResults.length; i++) {
                 boolean add = true;
                 for (int k = 0; k < dailyResult.length; k++) {
-                    if (TextUtils.equals(temp[i].getType(), dailyResult[k].getType())) {
+                    if (TextUtils.equals(previousResults[i].getType(), dailyResult[k].getType())) {
                         // this type of mission is replaced by new one
                         add = false;
                         break;
@@ -463,7 +463,7 @@ public class DailyChallengeManager {
                 }
                 // add previous mission to new array
                 if (add) {
-                    list.add(temp[i]);
+                    list.add(previousResults[i]);
                 }
             }
 
