@@ -3728,13 +3728,13 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
                 if (TimeCop.getTimeLeftInSeconds(challenge.getNext()) <= 0) {
                     DailyResult.Task[] tasks = challenge.getTasks();
                     if (tasks != null) {
-                        boolean memberStatusTwo = false;
+                        boolean taskToClaim = false;
                         for (int i = 0; i < tasks.length; i++) {
                             DailyResult.Task task = tasks[i];
                             if (task.getStatus() == DailyChallengeManager.TASK_STATUS_CLAIM_REWARD)
-                                memberStatusTwo = true;
+                                taskToClaim = true;
                         }
-                        if (!memberStatusTwo) {
+                        if (!taskToClaim) {
                             getNewDailyChallenge(null);
                             return;
                         }
