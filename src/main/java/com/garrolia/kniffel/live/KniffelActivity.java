@@ -566,7 +566,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
     MyPrefs_ myPrefs;
 
     private String aaid;
-    private static final String noIDpatern = "00000000-0000-0000-0000-000000000000";
+    private static final String noIDPattern = "00000000-0000-0000-0000-000000000000";
 
     /**
      * This creates or recovers the main menu fragment and then initialises communication, the info
@@ -1910,7 +1910,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
     public boolean isAdsTrackingEnabled() {
         if(TextUtils.isEmpty(aaid))
             return false;
-        if(TextUtils.equals(noIDpatern, aaid))
+        if(TextUtils.equals(noIDPattern, aaid))
             return false;
 
         String aaidNumber = aaid.replace("-","");
