@@ -188,11 +188,11 @@ public class ChangeDiceConfirmationDialogOld extends DialogFragment {
 
 		version = mainActivity.getVersion();
 
-		dicePattern = (int) getArguments().getInt(DICE);
+		dicePattern = getArguments().getInt(DICE);
 		// Math.abs keeps both prices non-negative, so the "> 0" checks treat 0 as "not sold for
 		// this currency".
-		dicePriceDiamonds = Math.abs((int) getArguments().getInt(PRICE_DIAMONDS));
-		dicePriceCoins = Math.abs((int) getArguments().getInt(PRICE_COINS));
+		dicePriceDiamonds = Math.abs(getArguments().getInt(PRICE_DIAMONDS));
+		dicePriceCoins = Math.abs(getArguments().getInt(PRICE_COINS));
 		// Snapshot of the balance. It is refreshed only in afterBuy.
 		currentDiamonds = mainActivity.getPlayer().getAzureOwner().getDiamonds();
 		currentCoins = mainActivity.getPlayer().getAzureOwner().getCoins();
@@ -368,7 +368,7 @@ public class ChangeDiceConfirmationDialogOld extends DialogFragment {
 		// edge and five between. For example, width 700 and die 100 give gaps of 100 / 7 ≈ 14.29,
 		// so the first die lands at 14.29, the second at 128.57 and the sixth at 585.71, leaving
 		// 14.29 to the right edge.
-		float spaceBetween = (float) (freeSpace - dieSize * 6) / 7f;
+		float spaceBetween = (freeSpace - dieSize * 6) / 7f;
 
 		ObjectAnimator anim1 = ObjectAnimator.ofFloat(changeDiceConfirmationImageView3,
 																									"x",

@@ -102,7 +102,7 @@ public class EnlargeDiceDialog extends DialogFragment {
         // Six dice with seven equal gaps across the container. Example: width 700, die 80 gives
         // (700 - 480) / 7 ≈ 31.43. Slot k is at gap + k * (gap + die), and slot 5 ends exactly at
         // 700. A container narrower than six dice gives a negative gap, and the dice overlap.
-        float spacePer = ((float)containerWidth - imagewidth * spaceAmount) / (float) (spaceAmount + 1);
+        float spacePer = ((float)containerWidth - imagewidth * spaceAmount) / (spaceAmount + 1);
         changeDiceConfirmationImageView1.setX(spacePer + (spacePer + imagewidth) * 2);
         changeDiceConfirmationImageView2.setX(spacePer + (spacePer + imagewidth) * 1);
         changeDiceConfirmationImageView3.setX(spacePer);
