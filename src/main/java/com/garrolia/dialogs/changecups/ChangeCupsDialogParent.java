@@ -284,7 +284,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
      * expensive group types 2, 3 and 4, and the coins group types 6, 7 and 8. Any other type value
      * returns false.
      */
-    protected boolean isCupsCategoryFullifiled(int type){
+    protected boolean isCupsCategoryFulfilled(int type){
 
         switch (type) {
             case CHEAP_DIAMONDS_CATEGORY:
@@ -541,7 +541,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
         // numbers; this section continues with 36 to 43 after 11.
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{36,37,38,39}, new boolean[]{isCupOwned(36),isCupOwned(37),isCupOwned(38),isCupOwned(39)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{40,41,42,43}, new boolean[]{isCupOwned(40),isCupOwned(41),isCupOwned(42),isCupOwned(43)}));
-        if (!isCupsCategoryFullifiled(CHEAP_DIAMONDS_CATEGORY)){
+        if (!isCupsCategoryFulfilled(CHEAP_DIAMONDS_CATEGORY)){
 
             // With more than one cup left, the remaining count is put into the budget text; for
             // example, 20 cups of which 17 are owned gives "3". With exactly one left, the
@@ -561,7 +561,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{24,25,26,27}, new boolean[]{isCupOwned(24),isCupOwned(25),isCupOwned(26),isCupOwned(27)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{28,29,30,31}, new boolean[]{isCupOwned(28),isCupOwned(29),isCupOwned(30),isCupOwned(31)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{32,33,34,35}, new boolean[]{isCupOwned(32),isCupOwned(33),isCupOwned(34),isCupOwned(35)}));
-        if (!isCupsCategoryFullifiled(EXPENSIVE_DIAMONDS_CATEGORY)){
+        if (!isCupsCategoryFulfilled(EXPENSIVE_DIAMONDS_CATEGORY)){
 
             if (((stylish[1] + vegas[1] + amazing[1]) - (stylish[0] + vegas[0] + amazing[0])) > 1) {
                 changeCupsDataList.add(new ChangeCupsRecyclerRow(getCupsCategoryPrice(EXPENSIVE_DIAMONDS_CATEGORY).getDiamondsPrice(), getCupsCategoryPrice(EXPENSIVE_DIAMONDS_CATEGORY).getCoinsPrice(), EXPENSIVE_DIAMONDS_CATEGORY_NAME, budget.replace("%1$d",Integer.toString((stylish[1] + vegas[1] + amazing[1]) - (stylish[0] + vegas[0] + amazing[0])))));
@@ -573,7 +573,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{44,45,46,47}, new boolean[]{isCupOwned(44),isCupOwned(45),isCupOwned(46),isCupOwned(47)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{48,49,50,51}, new boolean[]{isCupOwned(48),isCupOwned(49),isCupOwned(50),isCupOwned(51)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{52,53,54,55}, new boolean[]{isCupOwned(52),isCupOwned(53),isCupOwned(54),isCupOwned(55)}));
-        if (!isCupsCategoryFullifiled(COINS_CATEGORY)){
+        if (!isCupsCategoryFulfilled(COINS_CATEGORY)){
 
             if (((cute[1] + material[1] + gold[1]) - (cute[0] + material[0] + gold[0])) > 1) {
                 changeCupsDataList.add(new ChangeCupsRecyclerRow(getCupsCategoryPrice(COINS_CATEGORY).getDiamondsPrice(), getCupsCategoryPrice(COINS_CATEGORY).getCoinsPrice(), COINS_CATEGORY_NAME, budget.replace("%1$d",Integer.toString((cute[1] + material[1] + gold[1]) - (cute[0] + material[0] + gold[0])))));
@@ -586,7 +586,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{60,61,62,63}, new boolean[]{isCupOwned(60),isCupOwned(61),isCupOwned(62),isCupOwned(63)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{64,65,66,67}, new boolean[]{isCupOwned(64),isCupOwned(65),isCupOwned(66),isCupOwned(67)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{68,69,70,71}, new boolean[]{isCupOwned(68),isCupOwned(69),isCupOwned(70),isCupOwned(71)}));
-        if (!isCupsCategoryFullifiled(COMICS_CATEGORY)){
+        if (!isCupsCategoryFulfilled(COMICS_CATEGORY)){
 
             if ((comics[1] - comics[0]) > 1) {
                 changeCupsDataList.add(new ChangeCupsRecyclerRow(getCupsCategoryPrice(COMICS_CATEGORY).getDiamondsPrice(), getCupsCategoryPrice(COMICS_CATEGORY).getCoinsPrice(), COMICS_CATEGORY_NAME, budget.replace("%1$d",Integer.toString(comics[1] - comics[0]))));
@@ -600,7 +600,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{80,81,82,83}, new boolean[]{isCupOwned(80),isCupOwned(81),isCupOwned(82),isCupOwned(83)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{84,85,86,87}, new boolean[]{isCupOwned(84),isCupOwned(85),isCupOwned(86),isCupOwned(87)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{88,89,90,91}, new boolean[]{isCupOwned(88),isCupOwned(89),isCupOwned(90),isCupOwned(91)}));
-        if (!isCupsCategoryFullifiled(STEAMPUNK_CATEGORY)){
+        if (!isCupsCategoryFulfilled(STEAMPUNK_CATEGORY)){
 
             if ((steampunk[1] - steampunk[0]) > 1) {
                 changeCupsDataList.add(new ChangeCupsRecyclerRow(getCupsCategoryPrice(STEAMPUNK_CATEGORY).getDiamondsPrice(), getCupsCategoryPrice(STEAMPUNK_CATEGORY).getCoinsPrice(), STEAMPUNK_CATEGORY_NAME, budget.replace("%1$d",Integer.toString(steampunk[1] - steampunk[0]))));
@@ -613,7 +613,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{96,97,98,99}, new boolean[]{isCupOwned(96),isCupOwned(97),isCupOwned(98),isCupOwned(99)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{100,101,102,103}, new boolean[]{isCupOwned(100),isCupOwned(101),isCupOwned(102),isCupOwned(103)}));
         changeCupsDataList.add(new ChangeCupsRecyclerRow(new int[]{104,105,106,107}, new boolean[]{isCupOwned(104),isCupOwned(105),isCupOwned(106),isCupOwned(107)}));
-        if (!isCupsCategoryFullifiled(FANTASY_CATEGORY)){
+        if (!isCupsCategoryFulfilled(FANTASY_CATEGORY)){
 
             if ((fantasy[1] - fantasy[0]) > 1) {
                 changeCupsDataList.add(new ChangeCupsRecyclerRow(getCupsCategoryPrice(FANTASY_CATEGORY).getDiamondsPrice(), getCupsCategoryPrice(FANTASY_CATEGORY).getCoinsPrice(), FANTASY_CATEGORY_NAME, budget.replace("%1$d",Integer.toString(fantasy[1] - fantasy[0]))));
