@@ -294,7 +294,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
      * each. For example, owned 11 against a total of 12 is not complete, and the row shows the
      * last-unlock text.
      */
-    protected boolean isDiceCategoryFullifiled(int category) {
+    protected boolean isDiceCategoryFulfilled(int category) {
         switch (category) {
             case CHEAP_COINS_CATEGORY:
                 if ((modern[1] - modern[0]) == 0) {
@@ -515,7 +515,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
         int[] ids5 = {20, 21, 22, 23};
         boolean[] owned5 = {isDiceOwned(ids5[0]), isDiceOwned(ids5[1]), isDiceOwned(ids5[2]), isDiceOwned(ids5[3])};
         content.add(new ChangeDiceRecyclerRow(ids5, owned5));
-        if (!isDiceCategoryFullifiled(CHEAP_DIAMONDS_CATEGORY))
+        if (!isDiceCategoryFulfilled(CHEAP_DIAMONDS_CATEGORY))
             if (((classic[1] + animals[1] + stylish[1]) - (classic[0] + animals[0] + stylish[0])) > 1) {
                 content.add(new ChangeDiceRecyclerRow(getDiceCategoryPrice(CHEAP_DIAMONDS_CATEGORY).getDiamondsPrice(), getDiceCategoryPrice(CHEAP_DIAMONDS_CATEGORY).getCoinsPrice(),
                         CHEAP_DIAMONDS_CATEGORY_NAME, getResources().getString(R.string.gotcha_dice_button_explanation).replace("%1$d",
@@ -544,7 +544,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
         int[] ids10 = {40, 41, 42, 43};
         boolean[] owned10 = {isDiceOwned(ids10[0]), isDiceOwned(ids10[1]), isDiceOwned(ids10[2]), isDiceOwned(ids10[3])};
         content.add(new ChangeDiceRecyclerRow(ids10, owned10));
-        if (!isDiceCategoryFullifiled(EXPENSIVE_DIAMONDS_CATEGORY))
+        if (!isDiceCategoryFulfilled(EXPENSIVE_DIAMONDS_CATEGORY))
             if (((elite[1] + furry[1] + tribute[1]) - (elite[0] + furry[0] + tribute[0])) > 1) {
                 content.add(new ChangeDiceRecyclerRow(getDiceCategoryPrice(EXPENSIVE_DIAMONDS_CATEGORY).getDiamondsPrice(), getDiceCategoryPrice(EXPENSIVE_DIAMONDS_CATEGORY).getCoinsPrice(),
                         EXPENSIVE_DIAMONDS_CATEGORY_NAME, getResources().getString(R.string.gotcha_dice_button_explanation).replace("%1$d",
@@ -568,7 +568,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
         int[] ids14 = {64, 65, 66, 67};
         boolean[] owned14 = {isDiceOwned(ids14[0]), isDiceOwned(ids14[1]), isDiceOwned(ids14[2]), isDiceOwned(ids14[3])};
         content.add(new ChangeDiceRecyclerRow(ids14, owned14));
-        if (!isDiceCategoryFullifiled(CHEAP_COINS_CATEGORY))
+        if (!isDiceCategoryFulfilled(CHEAP_COINS_CATEGORY))
             if ((modern[1] - modern[0]) > 1) {
                 content.add(new ChangeDiceRecyclerRow(getDiceCategoryPrice(CHEAP_COINS_CATEGORY).getDiamondsPrice(), getDiceCategoryPrice(CHEAP_COINS_CATEGORY).getCoinsPrice(),
                         CHEAP_COINS_CATEGORY_NAME, getResources().getString(R.string.gotcha_dice_button_explanation).replace("%1$d",
@@ -588,7 +588,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
         int[] ids17 = {68, 69, 70, 71};
         boolean[] owned17 = {isDiceOwned(ids17[0]), isDiceOwned(ids17[1]), isDiceOwned(ids17[2]), isDiceOwned(ids17[3])};
         content.add(new ChangeDiceRecyclerRow(ids17, owned17));
-        if (!isDiceCategoryFullifiled(EXPENSIVE_COINS_CATEGORY))
+        if (!isDiceCategoryFulfilled(EXPENSIVE_COINS_CATEGORY))
             if ((shiny[1] - shiny[0]) > 1) {
                 content.add(new ChangeDiceRecyclerRow(getDiceCategoryPrice(EXPENSIVE_COINS_CATEGORY).getDiamondsPrice(), getDiceCategoryPrice(EXPENSIVE_COINS_CATEGORY).getCoinsPrice(),
                         EXPENSIVE_COINS_CATEGORY_NAME, getResources().getString(R.string.gotcha_dice_button_explanation).replace("%1$d",
@@ -608,7 +608,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
         int[] ids20 = {80, 81, 82, 83};
         boolean[] owned20 = {isDiceOwned(ids20[0]), isDiceOwned(ids20[1]), isDiceOwned(ids20[2]), isDiceOwned(ids20[3])};
         content.add(new ChangeDiceRecyclerRow(ids20, owned20, GYRO_CATEGORY_NAME));
-        if (!isDiceCategoryFullifiled(GYRO_CATEGORY))
+        if (!isDiceCategoryFulfilled(GYRO_CATEGORY))
             if ((gyro[1] - gyro[0]) > 1) {
                 content.add(new ChangeDiceRecyclerRow(getDiceCategoryPrice(GYRO_CATEGORY).getDiamondsPrice(), getDiceCategoryPrice(GYRO_CATEGORY).getCoinsPrice(),
                         GYRO_CATEGORY_NAME, getResources().getString(R.string.gotcha_dice_button_explanation).replace("%1$d",
