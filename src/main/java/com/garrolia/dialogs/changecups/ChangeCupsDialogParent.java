@@ -512,7 +512,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerAdapter = new ChangeCupsRecyclerAdapter(getActivity(), getRecyclerContent());
-        recyclerAdapter.setOnCupsRecyclerItemCLickListener(this);
+        recyclerAdapter.setOnCupsRecyclerItemClickListener(this);
         recyclerAdapter.setCurrentDiceListener(this);
         recyclerView.setAdapter(recyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

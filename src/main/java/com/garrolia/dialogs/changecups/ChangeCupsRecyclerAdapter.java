@@ -189,7 +189,7 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     myViewHolderContent.cup4.setCircleNotChoosen();
                 }
 
-                myViewHolderContent.setOnCupsRecyclerItemCLickListener(recyclerItemClickListener);
+                myViewHolderContent.setOnCupsRecyclerItemClickListener(recyclerItemClickListener);
                 // Recreating the array clears every played flag, so each content bind starts a new
                 // round sized to the current list.
                 cupAnimated = new boolean[viewAnimatedList.size()];
@@ -219,7 +219,7 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                     myViewHolderButton.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.universal_coin2, 0);
                 }
 
-                myViewHolderButton.setOnCupsRecyclerItemCLickListener(recyclerItemClickListener);
+                myViewHolderButton.setOnCupsRecyclerItemClickListener(recyclerItemClickListener);
 
                 if (position != rows.size() - 1) {
                     holder.itemView.setPadding(0, 0, 0, 0);
@@ -293,7 +293,7 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         }
     }
 
-    public void setOnCupsRecyclerItemCLickListener(OnCupsRecyclerItemClickListener recyclerItemClickListener) {
+    public void setOnCupsRecyclerItemClickListener(OnCupsRecyclerItemClickListener recyclerItemClickListener) {
         this.recyclerItemClickListener = recyclerItemClickListener;
     }
 
@@ -324,7 +324,7 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         ChangeCupsItem cup4;
         OnCupsRecyclerItemClickListener onItemClickListener;
 
-        public void setOnCupsRecyclerItemCLickListener(OnCupsRecyclerItemClickListener onItemClickListener) {
+        public void setOnCupsRecyclerItemClickListener(OnCupsRecyclerItemClickListener onItemClickListener) {
             this.onItemClickListener = onItemClickListener;
         }
 
@@ -371,7 +371,7 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         CustomButton button;
         OnCupsRecyclerItemClickListener onItemClickListener;
 
-        public void setOnCupsRecyclerItemCLickListener(OnCupsRecyclerItemClickListener onItemClickListener) {
+        public void setOnCupsRecyclerItemClickListener(OnCupsRecyclerItemClickListener onItemClickListener) {
             this.onItemClickListener = onItemClickListener;
         }
 
