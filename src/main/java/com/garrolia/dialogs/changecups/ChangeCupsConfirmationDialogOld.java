@@ -91,7 +91,7 @@ public class ChangeCupsConfirmationDialogOld extends DialogFragment {
 	long						lastClick;
 	boolean						isBackFromProfile;
 	Handler						handler									= new Handler();
-	boolean						twitterInstaled;
+	boolean						twitterInstalled;
 	private ShareType.Details details;
 	AzurePlayer.Bonus							bonus;
 
@@ -112,7 +112,7 @@ public class ChangeCupsConfirmationDialogOld extends DialogFragment {
 		currentDiamonds = mainActivity.getPlayer().getAzureOwner().getDiamonds();
 		currentCoins = mainActivity.getPlayer().getAzureOwner().getCoins();
 		bonus = mainActivity.getShareBonus();
-		twitterInstaled = mainActivity.isApplicationInstalled("com.twitter.android");
+		twitterInstalled = mainActivity.isApplicationInstalled("com.twitter.android");
 	}
 	
 	@Override
@@ -327,7 +327,7 @@ public class ChangeCupsConfirmationDialogOld extends DialogFragment {
 		} else {
 			shareText.setText(getString(R.string.share_no_diamonds));
 		}
-		if (twitterInstaled) {
+		if (twitterInstalled) {
 			shareTwitterButton.setVisibility(View.VISIBLE);
 		}
 		// The congrats text reuses badge_animation. Clearing its listener stops any earlier

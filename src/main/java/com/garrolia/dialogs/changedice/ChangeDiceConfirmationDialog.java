@@ -53,7 +53,7 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 	DiceManager.GyroAnimType gyroAnimType = DiceManager.GyroAnimType.NONE;
 	
 	GameCommunication gameCommunication;
-	boolean twitterInstaled;
+	boolean twitterInstalled;
 	Version version;
 	
 	DialogListener confirmationDialogListener;
@@ -171,7 +171,7 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 		dicePattern = getArguments().getInt(DICE);
 		bonus = mainActivity.getShareBonus();
 		
-		twitterInstaled = mainActivity.isApplicationInstalled("com.twitter.android");
+		twitterInstalled = mainActivity.isApplicationInstalled("com.twitter.android");
 	}
 	
 	@Override

@@ -174,7 +174,7 @@ public class ChangeDiceConfirmationDialogOld extends DialogFragment {
 	GameCommunication gameCommunication;
 	Version version;
 	int dicePattern, dicePriceDiamonds, dicePriceCoins, currentDiamonds, currentCoins;
-	boolean twitterInstaled;
+	boolean twitterInstalled;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -197,7 +197,7 @@ public class ChangeDiceConfirmationDialogOld extends DialogFragment {
 		currentDiamonds = mainActivity.getPlayer().getAzureOwner().getDiamonds();
 		currentCoins = mainActivity.getPlayer().getAzureOwner().getCoins();
 		bonus = mainActivity.getShareBonus();
-		twitterInstaled = mainActivity.isApplicationInstalled("com.twitter.android");
+		twitterInstalled = mainActivity.isApplicationInstalled("com.twitter.android");
 	}
 
 	@Override
@@ -497,7 +497,7 @@ public class ChangeDiceConfirmationDialogOld extends DialogFragment {
 
 				// The Twitter button stays hidden unless the Twitter app was found installed in
 				// onCreate.
-				if(twitterInstaled) {
+				if(twitterInstalled) {
 					shareTwitterButton.setVisibility(View.VISIBLE);
 				}
 
