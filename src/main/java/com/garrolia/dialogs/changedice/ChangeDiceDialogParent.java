@@ -622,7 +622,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
         // above these rows, and only when at least one was found. For example, 6 entries give one
         // full row, then a row with two ids and two -1.
         if (usersCustoms != null && usersCustoms.length > 0) {
-            int uniqueTemp = content.size();
+            int headerIndex = content.size();
             int iterator = 0;
             unique = 0;
             int[] ids21 = {-1, -1, -1, -1};
@@ -638,7 +638,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
                 }
             }
             if (unique > 0) {
-                content.add(uniqueTemp, new ChangeDiceRecyclerRow(getString(R.string.fantastic), "", false));
+                content.add(headerIndex, new ChangeDiceRecyclerRow(getString(R.string.fantastic), "", false));
                 if (iterator > 0 && iterator < 4)
                     content.add(new ChangeDiceRecyclerRow(ids21));
             }
