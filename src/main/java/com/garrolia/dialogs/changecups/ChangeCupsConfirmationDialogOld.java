@@ -529,10 +529,10 @@ public class ChangeCupsConfirmationDialogOld extends DialogFragment {
 	 * passes because lastClick starts at 0.
 	 */
 	private boolean allowClick() {
-		long lastClick1 = System.currentTimeMillis();
+		long thisClick = System.currentTimeMillis();
 		// Example: an accepted click at t=10000 blocks all clicks until t=11501.
-		if ((lastClick1 - lastClick) > 1500) {
-			lastClick = lastClick1;
+		if ((thisClick - lastClick) > 1500) {
+			lastClick = thisClick;
 			return true;
 		}
 		return false;
