@@ -189,12 +189,12 @@ public class FreeDiamondsForSharingDialog extends DialogFragment {
      * than "de" uses en/.
      */
     public String getImageUrl(String image) {
-        StringBuilder imgURLde = new StringBuilder("https://share.example/store/");
-        if (TextUtils.equals("de", mainActivity.getString(R.string.language))) imgURLde.append("de/");
-        else imgURLde.append("en/");
-        imgURLde.append(image);
-        imgURLde.append(".jpg");
-        return imgURLde.toString();
+        StringBuilder imgURL = new StringBuilder("https://share.example/store/");
+        if (TextUtils.equals("de", mainActivity.getString(R.string.language))) imgURL.append("de/");
+        else imgURL.append("en/");
+        imgURL.append(image);
+        imgURL.append(".jpg");
+        return imgURL.toString();
     }
 
 
@@ -203,12 +203,12 @@ public class FreeDiamondsForSharingDialog extends DialogFragment {
      * /store/en/00_v1.jpg.
      */
     public String getImageFB(String image) {
-        StringBuilder imgURLde = new StringBuilder("/store/");
-        if (TextUtils.equals("de", mainActivity.getString(R.string.language))) imgURLde.append("de/");
-        else imgURLde.append("en/");
-        imgURLde.append(image);
-        imgURLde.append(".jpg");
-        return imgURLde.toString();
+        StringBuilder imgURL = new StringBuilder("/store/");
+        if (TextUtils.equals("de", mainActivity.getString(R.string.language))) imgURL.append("de/");
+        else imgURL.append("en/");
+        imgURL.append(image);
+        imgURL.append(".jpg");
+        return imgURL.toString();
     }
 
     void dialogBackButton() {
