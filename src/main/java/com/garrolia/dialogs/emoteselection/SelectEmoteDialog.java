@@ -250,34 +250,34 @@ public class SelectEmoteDialog extends DialogFragment implements View.OnClickLis
 		List<SelectEmoteRecyclerRow> recyclerRows = new ArrayList<SelectEmoteRecyclerRow>();
 		// The first row always holds patterns 1 to 4. correctActiveEmotes removes them from
 		// activeEmotes so they are not listed twice.
-		int [] columsNums = { 1, 2, 3, 4 };
-		recyclerRows.add(new SelectEmoteRecyclerRow(columsNums));
+		int [] columnNums = { 1, 2, 3, 4 };
+		recyclerRows.add(new SelectEmoteRecyclerRow(columnNums));
 		if (activeEmotes != null)
 			for (int i = 0; i < activeEmotes.length; i += 4)
 			{
 				// -1 marks an empty cell
-				columsNums = new int [4];
+				columnNums = new int [4];
 				// Cells past the array end, and patterns that fail validation, become empty. For
 				// example, 6 active emotes give a full row and then a row with two empty cells.
-				columsNums[0] = activeEmotes.length > 0 + i && EmotesManager.validatePattern(activeEmotes[0 + i]) ? activeEmotes[0 + i] : -1;
-				columsNums[1] = activeEmotes.length > 1 + i && EmotesManager.validatePattern(activeEmotes[1 + i]) ? activeEmotes[1 + i] : -1;
-				columsNums[2] = activeEmotes.length > 2 + i && EmotesManager.validatePattern(activeEmotes[2 + i]) ? activeEmotes[2 + i] : -1;
-				columsNums[3] = activeEmotes.length > 3 + i && EmotesManager.validatePattern(activeEmotes[3 + i]) ? activeEmotes[3 + i] : -1;
+				columnNums[0] = activeEmotes.length > 0 + i && EmotesManager.validatePattern(activeEmotes[0 + i]) ? activeEmotes[0 + i] : -1;
+				columnNums[1] = activeEmotes.length > 1 + i && EmotesManager.validatePattern(activeEmotes[1 + i]) ? activeEmotes[1 + i] : -1;
+				columnNums[2] = activeEmotes.length > 2 + i && EmotesManager.validatePattern(activeEmotes[2 + i]) ? activeEmotes[2 + i] : -1;
+				columnNums[3] = activeEmotes.length > 3 + i && EmotesManager.validatePattern(activeEmotes[3 + i]) ? activeEmotes[3 + i] : -1;
 				// A row with every cell empty is skipped.
-				if (!isRowEmpty(columsNums))
+				if (!isRowEmpty(columnNums))
 				{
-					SelectEmoteRecyclerRow row = new SelectEmoteRecyclerRow(columsNums);
+					SelectEmoteRecyclerRow row = new SelectEmoteRecyclerRow(columnNums);
 					recyclerRows.add(row);
 				}
 			}
 		return recyclerRows;
 	}
 
-	private boolean isRowEmpty (int [] columsNums)
+	private boolean isRowEmpty (int [] columnNums)
 	{
-		if (columsNums != null)
-			for (int i = 0; i < columsNums.length; i++)
-				if (columsNums[i] != -1)
+		if (columnNums != null)
+			for (int i = 0; i < columnNums.length; i++)
+				if (columnNums[i] != -1)
 					return false;
 		return true;
 	}
