@@ -181,18 +181,18 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
         switch (holder.getItemViewType()) {
             case 0: {
-                ChangeDiceHeaderHolder fkHolder = (ChangeDiceHeaderHolder) holder;
-                fkHolder.categoryName.setText(row.categoryName);
-                fkHolder.dicesOwned.setText(row.diceOwned);
+                ChangeDiceHeaderHolder headerHolder = (ChangeDiceHeaderHolder) holder;
+                headerHolder.categoryName.setText(row.categoryName);
+                headerHolder.dicesOwned.setText(row.diceOwned);
                 if (row.hideLine) {
-                    fkHolder.line.setVisibility(View.INVISIBLE);
+                    headerHolder.line.setVisibility(View.INVISIBLE);
                 } else {
-                    fkHolder.line.setVisibility(View.VISIBLE);
+                    headerHolder.line.setVisibility(View.VISIBLE);
                 }
             }
             break;
             case 1: {
-                ChangeDiceContentHolder fkHolder = (ChangeDiceContentHolder) holder;
+                ChangeDiceContentHolder contentHolder = (ChangeDiceContentHolder) holder;
                 // The tile whose index equals this pattern gets the chosen circle and is reported
                 // to currentDiceListener.
                 int currentDiceNumber = DiceManager.getCurrentDice().getDicePattern();
@@ -201,101 +201,101 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // GONE, so the other tiles keep their places. indexList and ownedList need at
                 // least four entries.
                 if (row.indexList[0] > -1) {
-                    fkHolder.dice1.setItem(DiceManager.getDieResourceId(row.indexList[0], 5), row.indexList[0], row.ownedList[0], gyroInterface);
+                    contentHolder.dice1.setItem(DiceManager.getDieResourceId(row.indexList[0], 5), row.indexList[0], row.ownedList[0], gyroInterface);
                     // Holders are recycled, so a view that now shows a die without animations is
                     // removed from the list and will not be picked.
                     if (DiceManager.getDiceFromPattern(row.indexList[0]).getAnimations() != null) {
-                        fkHolder.dice1.setAnimation(row.indexList[0]);
-                        if (!viewAnimatedList.contains(fkHolder.dice1.changeDiceItemImageView)) {
-                            viewAnimatedList.add(fkHolder.dice1.changeDiceItemImageView);
+                        contentHolder.dice1.setAnimation(row.indexList[0]);
+                        if (!viewAnimatedList.contains(contentHolder.dice1.changeDiceItemImageView)) {
+                            viewAnimatedList.add(contentHolder.dice1.changeDiceItemImageView);
                         }
                     } else {
-                        viewAnimatedList.remove(fkHolder.dice1.changeDiceItemImageView);
+                        viewAnimatedList.remove(contentHolder.dice1.changeDiceItemImageView);
                     }
-                    fkHolder.dice1.setVisibility(View.VISIBLE);
+                    contentHolder.dice1.setVisibility(View.VISIBLE);
                 } else {
-                    viewAnimatedList.remove(fkHolder.dice1.changeDiceItemImageView);
-                    fkHolder.dice1.setVisibility(View.INVISIBLE);
+                    viewAnimatedList.remove(contentHolder.dice1.changeDiceItemImageView);
+                    contentHolder.dice1.setVisibility(View.INVISIBLE);
                 }
 
                 if (row.indexList[1] > -1) {
-                    fkHolder.dice2.setItem(DiceManager.getDieResourceId(row.indexList[1], 5), row.indexList[1], row.ownedList[1], gyroInterface);
+                    contentHolder.dice2.setItem(DiceManager.getDieResourceId(row.indexList[1], 5), row.indexList[1], row.ownedList[1], gyroInterface);
                     if (DiceManager.getDiceFromPattern(row.indexList[1]).getAnimations() != null) {
-                        fkHolder.dice2.setAnimation(row.indexList[1]);
-                        if (!viewAnimatedList.contains(fkHolder.dice2.changeDiceItemImageView)) {
-                            viewAnimatedList.add(fkHolder.dice2.changeDiceItemImageView);
+                        contentHolder.dice2.setAnimation(row.indexList[1]);
+                        if (!viewAnimatedList.contains(contentHolder.dice2.changeDiceItemImageView)) {
+                            viewAnimatedList.add(contentHolder.dice2.changeDiceItemImageView);
                         }
                     } else {
-                        viewAnimatedList.remove(fkHolder.dice2.changeDiceItemImageView);
+                        viewAnimatedList.remove(contentHolder.dice2.changeDiceItemImageView);
                     }
-                    fkHolder.dice2.setVisibility(View.VISIBLE);
+                    contentHolder.dice2.setVisibility(View.VISIBLE);
                 } else {
-                    viewAnimatedList.remove(fkHolder.dice2.changeDiceItemImageView);
-                    fkHolder.dice2.setVisibility(View.INVISIBLE);
+                    viewAnimatedList.remove(contentHolder.dice2.changeDiceItemImageView);
+                    contentHolder.dice2.setVisibility(View.INVISIBLE);
                 }
 
                 if (row.indexList[2] > -1) {
-                    fkHolder.dice3.setItem(DiceManager.getDieResourceId(row.indexList[2], 5), row.indexList[2], row.ownedList[2], gyroInterface);
+                    contentHolder.dice3.setItem(DiceManager.getDieResourceId(row.indexList[2], 5), row.indexList[2], row.ownedList[2], gyroInterface);
                     if (DiceManager.getDiceFromPattern(row.indexList[2]).getAnimations() != null) {
-                        fkHolder.dice3.setAnimation(row.indexList[2]);
-                        if (!viewAnimatedList.contains(fkHolder.dice3.changeDiceItemImageView)) {
-                            viewAnimatedList.add(fkHolder.dice3.changeDiceItemImageView);
+                        contentHolder.dice3.setAnimation(row.indexList[2]);
+                        if (!viewAnimatedList.contains(contentHolder.dice3.changeDiceItemImageView)) {
+                            viewAnimatedList.add(contentHolder.dice3.changeDiceItemImageView);
                         }
                     } else {
-                        viewAnimatedList.remove(fkHolder.dice3.changeDiceItemImageView);
+                        viewAnimatedList.remove(contentHolder.dice3.changeDiceItemImageView);
                     }
-                    fkHolder.dice3.setVisibility(View.VISIBLE);
+                    contentHolder.dice3.setVisibility(View.VISIBLE);
                 } else {
-                    viewAnimatedList.remove(fkHolder.dice3.changeDiceItemImageView);
-                    fkHolder.dice3.setVisibility(View.INVISIBLE);
+                    viewAnimatedList.remove(contentHolder.dice3.changeDiceItemImageView);
+                    contentHolder.dice3.setVisibility(View.INVISIBLE);
                 }
 
                 if (row.indexList[3] > -1) {
-                    fkHolder.dice4.setItem(DiceManager.getDieResourceId(row.indexList[3], 5), row.indexList[3], row.ownedList[3], gyroInterface);
+                    contentHolder.dice4.setItem(DiceManager.getDieResourceId(row.indexList[3], 5), row.indexList[3], row.ownedList[3], gyroInterface);
                     if (DiceManager.getDiceFromPattern(row.indexList[3]).getAnimations() != null) {
-                        fkHolder.dice4.setAnimation(row.indexList[3]);
-                        if (!viewAnimatedList.contains(fkHolder.dice4.changeDiceItemImageView)) {
-                            viewAnimatedList.add(fkHolder.dice4.changeDiceItemImageView);
+                        contentHolder.dice4.setAnimation(row.indexList[3]);
+                        if (!viewAnimatedList.contains(contentHolder.dice4.changeDiceItemImageView)) {
+                            viewAnimatedList.add(contentHolder.dice4.changeDiceItemImageView);
                         }
                     } else {
-                        viewAnimatedList.remove(fkHolder.dice4.changeDiceItemImageView);
+                        viewAnimatedList.remove(contentHolder.dice4.changeDiceItemImageView);
                     }
-                    fkHolder.dice4.setVisibility(View.VISIBLE);
+                    contentHolder.dice4.setVisibility(View.VISIBLE);
                 } else {
-                    viewAnimatedList.remove(fkHolder.dice4.changeDiceItemImageView);
-                    fkHolder.dice4.setVisibility(View.INVISIBLE);
+                    viewAnimatedList.remove(contentHolder.dice4.changeDiceItemImageView);
+                    contentHolder.dice4.setVisibility(View.INVISIBLE);
                 }
 
-                if (row.indexList[0] > -1 && fkHolder.dice1.getDiceIndex() == currentDiceNumber) {
-                    fkHolder.dice1.changeState(true);
-                    currentDiceListener.onCurrentDiceChange(fkHolder.dice1);
+                if (row.indexList[0] > -1 && contentHolder.dice1.getDiceIndex() == currentDiceNumber) {
+                    contentHolder.dice1.changeState(true);
+                    currentDiceListener.onCurrentDiceChange(contentHolder.dice1);
                 } else {
                     // Clears a chosen circle a recycled tile may still show from an earlier bind.
-                    fkHolder.dice1.setCircleNotChoosen();
+                    contentHolder.dice1.setCircleNotChoosen();
                 }
 
-                if (row.indexList[1] > -1 && fkHolder.dice2.getDiceIndex() == currentDiceNumber) {
-                    fkHolder.dice2.changeState(true);
-                    currentDiceListener.onCurrentDiceChange(fkHolder.dice2);
+                if (row.indexList[1] > -1 && contentHolder.dice2.getDiceIndex() == currentDiceNumber) {
+                    contentHolder.dice2.changeState(true);
+                    currentDiceListener.onCurrentDiceChange(contentHolder.dice2);
                 } else {
-                    fkHolder.dice2.setCircleNotChoosen();
+                    contentHolder.dice2.setCircleNotChoosen();
                 }
 
-                if (row.indexList[2] > -1 && fkHolder.dice3.getDiceIndex() == currentDiceNumber) {
-                    fkHolder.dice3.changeState(true);
-                    currentDiceListener.onCurrentDiceChange(fkHolder.dice3);
+                if (row.indexList[2] > -1 && contentHolder.dice3.getDiceIndex() == currentDiceNumber) {
+                    contentHolder.dice3.changeState(true);
+                    currentDiceListener.onCurrentDiceChange(contentHolder.dice3);
                 } else {
-                    fkHolder.dice3.setCircleNotChoosen();
+                    contentHolder.dice3.setCircleNotChoosen();
                 }
 
-                if (row.indexList[3] > -1 && fkHolder.dice4.getDiceIndex() == currentDiceNumber) {
-                    fkHolder.dice4.changeState(true);
-                    currentDiceListener.onCurrentDiceChange(fkHolder.dice4);
+                if (row.indexList[3] > -1 && contentHolder.dice4.getDiceIndex() == currentDiceNumber) {
+                    contentHolder.dice4.changeState(true);
+                    currentDiceListener.onCurrentDiceChange(contentHolder.dice4);
                 } else {
-                    fkHolder.dice4.setCircleNotChoosen();
+                    contentHolder.dice4.setCircleNotChoosen();
                 }
 
-                fkHolder.setOnRecyclerItemClickListener(recyclerItemClickListener);
+                contentHolder.setOnRecyclerItemClickListener(recyclerItemClickListener);
 
                 // Resized to match the list. This also clears every flag, so the animation round
                 // starts over after each content bind.
@@ -304,37 +304,37 @@ public class ChangeDiceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
                 // Only the last row gets extra bottom space. Other rows are reset to 0 because a
                 // recycled holder may have been the last one before.
                 if (position == rows.size() - 1) {
-                    fkHolder.itemView.setPadding(0, 0, 0, (int) context.getResources().getDimension(R.dimen.change_dice_bottom_space_temp));
+                    contentHolder.itemView.setPadding(0, 0, 0, (int) context.getResources().getDimension(R.dimen.change_dice_bottom_space_temp));
                 } else {
-                    fkHolder.itemView.setPadding(0, 0, 0, 0);
+                    contentHolder.itemView.setPadding(0, 0, 0, 0);
                 }
             }
             break;
             case 2: {
-                ChangeDiceButtonHolder fkHolder = (ChangeDiceButtonHolder) holder;
-                fkHolder.buttonExplanation.setText(row.buttonExplanation);
-                fkHolder.button.setCategory(row.buttonCategory);
+                ChangeDiceButtonHolder buttonHolder = (ChangeDiceButtonHolder) holder;
+                buttonHolder.buttonExplanation.setText(row.buttonExplanation);
+                buttonHolder.button.setCategory(row.buttonCategory);
                 // Prices count as set only when negative, and the minus sign is stripped for
                 // display (-150 shows "150"). Diamonds win when both are negative. When neither is
                 // negative, the button text and icon are left unchanged.
                 if (row.diamondsPrice < 0) {
                     String priceString = String.valueOf(row.diamondsPrice);
                     priceString = priceString.replaceAll("-", "");
-                    fkHolder.button.setText(priceString);
-                    fkHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.universal_diamond2, 0);
+                    buttonHolder.button.setText(priceString);
+                    buttonHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.universal_diamond2, 0);
                 } else if (row.coinsPrice < 0) {
                     String priceString = String.valueOf(row.coinsPrice);
                     priceString = priceString.replaceAll("-", "");
-                    fkHolder.button.setText(priceString);
-                    fkHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.universal_coin2, 0);
+                    buttonHolder.button.setText(priceString);
+                    buttonHolder.button.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.universal_coin2, 0);
                 }
 
-                fkHolder.setOnRecyclerItemClickListener(recyclerItemClickListener);
+                buttonHolder.setOnRecyclerItemClickListener(recyclerItemClickListener);
 
                 if (position == rows.size() - 1) {
-                    fkHolder.itemView.setPadding(0, 0, 0, (int) context.getResources().getDimension(R.dimen.change_stuff_recycler_bottom_padding));
+                    buttonHolder.itemView.setPadding(0, 0, 0, (int) context.getResources().getDimension(R.dimen.change_stuff_recycler_bottom_padding));
                 } else {
-                    fkHolder.itemView.setPadding(0, 0, 0, 0);
+                    buttonHolder.itemView.setPadding(0, 0, 0, 0);
                 }
             }
             break;
