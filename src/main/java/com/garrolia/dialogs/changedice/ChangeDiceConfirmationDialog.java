@@ -553,8 +553,8 @@ public class ChangeDiceConfirmationDialog extends DialogFragment{
 			@Override
 			public void run(){
 				int i = 0;
-				int eA = viewAnimatedList.size();
-				while(i < eA){
+				int viewCount = viewAnimatedList.size();
+				while(i < viewCount){
 					final ImageView view = viewAnimatedList.get(i);
 					handler.post(new Runnable() {
 						@Override
