@@ -75,19 +75,13 @@ public class ChangeCupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         switch (viewType) {
             case 0:
                 View v0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.change_cups_recycler_header, parent, false);
-                changeCupsHeaderHolder myViewHolder0 = new changeCupsHeaderHolder(v0);
-
-                return myViewHolder0;
+                return new changeCupsHeaderHolder(v0);
             case 1:
                 View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.change_cups_recycler_content, parent, false);
-                changeCupsContentHolder myViewHolder1 = new changeCupsContentHolder(v1);
-
-                return myViewHolder1;
+                return new changeCupsContentHolder(v1);
             case 2:
                 View v2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.change_cups_recycler_button, parent, false);
-                changeCupsButtonHolder myViewHolder2 = new changeCupsButtonHolder(v2);
-
-                return myViewHolder2;
+                return new changeCupsButtonHolder(v2);
             default:
                 return null;
         }
