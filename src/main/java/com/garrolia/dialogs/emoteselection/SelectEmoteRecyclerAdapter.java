@@ -59,8 +59,7 @@ public class SelectEmoteRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
 	public RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType)
 	{
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_emote_recycler_row, parent, false);
-		EmotesContentHolder mEmotesContentHolder = new EmotesContentHolder(view);
-		return mEmotesContentHolder;
+		return new EmotesContentHolder(view);
 	}
 
 	@Override
