@@ -266,8 +266,7 @@ public class SelectEmoteDialog extends DialogFragment implements View.OnClickLis
 				// A row with every cell empty is skipped.
 				if (!isRowEmpty(columnNums))
 				{
-					SelectEmoteRecyclerRow row = new SelectEmoteRecyclerRow(columnNums);
-					recyclerRows.add(row);
+					recyclerRows.add(new SelectEmoteRecyclerRow(columnNums));
 				}
 			}
 		return recyclerRows;
