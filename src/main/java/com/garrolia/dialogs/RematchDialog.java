@@ -338,8 +338,7 @@ public class RematchDialog extends DialogFragment {
                             showInfoNotEnoughDiamonds();
 
                             setText(diamondsBottomBarTextView, diamonds);
-                            int d = Integer.parseInt(diamonds);
-                            mainActivity.getPlayer().getAzureOwner().setDiamonds(d);
+                            mainActivity.getPlayer().getAzureOwner().setDiamonds(Integer.parseInt(diamonds));
                         } catch(Exception ignored) {
                         }
 
