@@ -94,8 +94,7 @@ public class ChangeEmotesDialog extends DialogFragment implements View.OnClickLi
         recyclerAdapter = new ChangeEmotesRecyclerAdapter(getActivity(), getRecyclerContent());
         recyclerView.setAdapter(recyclerAdapter);
         recyclerAdapter.setRecyclerItemClickListener(this);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         diamondsBottomBarTextView.setText(Integer.toString(currentDiamonds));
         coinsBottomBarTextView.setText(Integer.toString(currentCoins));
