@@ -456,7 +456,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1123) {
+        if (requestCode == ChangeDiceConfirmationDialog.CHANGE_DICE_CONFIRMATION_DIALOG_CODE) {
             if (clickedView == null || resultCode != Activity.RESULT_OK) {
                 clickedView = null;
                 startDieAnimation();
@@ -881,7 +881,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
     @Override
     public void afterBuy() {
         ChangeDiceConfirmationDialog animationDialog = new ChangeDiceConfirmationDialog_();
-        animationDialog.setTargetFragment(ChangeDiceDialogParent.this, 1123);
+        animationDialog.setTargetFragment(ChangeDiceDialogParent.this, ChangeDiceConfirmationDialog.CHANGE_DICE_CONFIRMATION_DIALOG_CODE);
         stopDieAnimation();
         Bundle args = new Bundle();
         args.putInt("dice", newDice.getDicePattern());
@@ -928,7 +928,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
                 updatePlayerCustoms();
             } else {
                 EnlargeDiceDialog changeDiceConfirmationDialog = new EnlargeDiceDialog_();
-                changeDiceConfirmationDialog.setTargetFragment(ChangeDiceDialogParent.this, 1123);
+                changeDiceConfirmationDialog.setTargetFragment(ChangeDiceDialogParent.this, EnlargeDiceDialog.CHANGE_DICE_CONFIRMATION_DIALOG_CODE);
                 stopDieAnimation();
                 Bundle args = new Bundle();
                 args.putInt("dice", changeDiceItem.getDiceIndex());
