@@ -866,7 +866,7 @@ public class ChangeDiceDialogOld extends DialogFragment implements View.OnClickL
 				if (allowClick()) {
 					ChangeDiceConfirmationDialogOld dialog = new ChangeDiceConfirmationDialogOld_();
 					// Request code 1123 routes the dialog's outcome to onActivityResult here.
-					dialog.setTargetFragment(this, 1123);
+					dialog.setTargetFragment(this, ChangeDiceConfirmationDialogOld.CHANGE_DICE_CONFIRMATION_DIALOG_CODE);
 
 					// clearItemPrice reads these back after a successful result.
 					clickedView = v;
