@@ -488,7 +488,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
 
         // 11233 is the request code given to the confirmation and enlarge dialogs through
         // setTargetFragment. Any other code goes to the default handling.
-        if (requestCode != 11233) {
+        if (requestCode != ChangeCupsConfirmationDialog.CHANGE_CUP_CONFIRMATION_DIALOG_CODE) {
 
             super.onActivityResult(requestCode, resultCode, data);
         } else {
@@ -930,7 +930,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
     public void afterBuy() {
 
         ChangeCupsConfirmationDialog changeCupsConfirmationDialog = new ChangeCupsConfirmationDialog_();
-        changeCupsConfirmationDialog.setTargetFragment(this, 11233);
+        changeCupsConfirmationDialog.setTargetFragment(this, ChangeCupsConfirmationDialog.CHANGE_CUP_CONFIRMATION_DIALOG_CODE);
         // Blinking is paused while the confirmation dialog is open and is restarted through
         // onActivityResult.
         stopCupsAnimation();
@@ -995,7 +995,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
             } else {
 
                 EnlargeCupDialog enlargeCupDialog = new EnlargeCupDialog_();
-                enlargeCupDialog.setTargetFragment(this, 11233);
+                enlargeCupDialog.setTargetFragment(this, EnlargeCupDialog.CHANGE_CUP_CONFIRMATION_DIALOG_CODE);
                 Bundle cupsDialogBundle = new Bundle();
                 cupsDialogBundle.putInt("cups", changeCupsItem.getCupIndex());
                 enlargeCupDialog.setArguments(cupsDialogBundle);
