@@ -579,7 +579,7 @@ public class ChangeCupsDialogOld extends DialogFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 11233) {
+        if (requestCode == ChangeCupsConfirmationDialogOld.CHANGE_CUP_CONFIRMATION_DIALOG_CODE) {
 
             // A confirmed purchase counts only while a clicked item is pending. The owned list is
             // reloaded first, so later getCupsPrice calls return the zero price for the new cups.
@@ -683,7 +683,7 @@ public class ChangeCupsDialogOld extends DialogFragment implements View.OnClickL
                         ChangeCupsConfirmationDialogOld changeCupsConfirmationDialog = new ChangeCupsConfirmationDialogOld_();
                         // The request code must match the one checked in onActivityResult; it is
                         // how the confirmation result reaches this dialog.
-                        changeCupsConfirmationDialog.setTargetFragment(this, 11233);
+                        changeCupsConfirmationDialog.setTargetFragment(this, ChangeCupsConfirmationDialogOld.CHANGE_CUP_CONFIRMATION_DIALOG_CODE);
 
                         // we remember index and object we clicked to change it later
                         clickedView = clicked;
