@@ -286,7 +286,7 @@ public class ChangeEmotesDialog extends DialogFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 32421 matches the target request code set on the confirmation dialog. The balances are
         // re-read because a purchase may have changed them.
-        if (requestCode == 32421) {
+        if (requestCode == ChangeEmotesConfirmationDialog.CHANGE_EMOTE_CONFIRMATION_DIALOG_CODE) {
             confirmationActive = false;
             if(mainActivity != null){
                 if(mainActivity.getPlayer() != null && mainActivity.getPlayer().getAzureOwner() != null){
@@ -337,7 +337,7 @@ public class ChangeEmotesDialog extends DialogFragment implements View.OnClickLi
         } else if (!confirmationActive) {
             confirmationActive = true;
             final ChangeEmotesConfirmationDialog changeEmotesConfirmationDialog = new ChangeEmotesConfirmationDialog_();
-            changeEmotesConfirmationDialog.setTargetFragment(this, 32421);
+            changeEmotesConfirmationDialog.setTargetFragment(this, ChangeEmotesConfirmationDialog.CHANGE_EMOTE_CONFIRMATION_DIALOG_CODE);
             changeEmotesConfirmationDialog.setDialogListener(new ChangeEmotesConfirmationDialog.ChangeEmotesConfirmationListener() {
                 @Override
                 public void onDismiss() {
