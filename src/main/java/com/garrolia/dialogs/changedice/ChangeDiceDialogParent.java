@@ -627,7 +627,7 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
             unique = 0;
             int[] ids21 = {-1, -1, -1, -1};
             for (int id : usersCustoms) {
-                if (9 == DiceManager.getDiceFromPattern(id).getDieType()) {
+                if (DiceManager.TYPE_UNIQUE == DiceManager.getDiceFromPattern(id).getDieType()) {
                     unique++;
                     ids21[iterator++] = id;
                     if (iterator > 3) {
@@ -783,49 +783,49 @@ public class ChangeDiceDialogParent extends DialogFragment implements ChangeItem
             bought = isDiceOwned(dice.getDicePattern());
             // index 1 counts all dice of a type, index 0 the owned ones
             switch (dice.getDieType()) {
-                case 0:
+                case DiceManager.TYPE_CLASSIC:
                     classic[1]++;
                     // The default die counts as owned even when it is not in the customs list,
                     // which keeps it in step with the always-owned first row.
                     if (dice == DiceManager.DICE.DEFAULT || bought)
                         classic[0]++;
                     break;
-                case 1:
+                case DiceManager.TYPE_STYLISH:
                     stylish[1]++;
                     if (bought)
                         stylish[0]++;
                     break;
-                case 2:
+                case DiceManager.TYPE_ANIMALS:
                     animals[1]++;
                     if (bought)
                         animals[0]++;
                     break;
-                case 3:
+                case DiceManager.TYPE_TRIBUTE:
                     tribute[1]++;
                     if (bought)
                         tribute[0]++;
                     break;
-                case 4:
+                case DiceManager.TYPE_ELITE:
                     elite[1]++;
                     if (bought)
                         elite[0]++;
                     break;
-                case 5:
+                case DiceManager.TYPE_FURRY:
                     furry[1]++;
                     if (bought)
                         furry[0]++;
                     break;
-                case 6:
+                case DiceManager.TYPE_SHINY:
                     shiny[1]++;
                     if (bought)
                         shiny[0]++;
                     break;
-                case 7:
+                case DiceManager.TYPE_MODERN:
                     modern[1]++;
                     if (bought)
                         modern[0]++;
                     break;
-                case 8:
+                case DiceManager.TYPE_GYRO:
                     gyro[1]++;
                     if (bought)
                         gyro[0]++;
