@@ -298,50 +298,50 @@ public class ChangeDiceDialogOld extends DialogFragment implements View.OnClickL
 			// Type codes are 0 classic, 1 stylish, 2 animals, 3 tribute, 4 elite, 5 furry, 6 shiny
 			// and 7 modern. clearItemPrice uses the same mapping.
 			switch (die.getDieType()) {
-			case 0:
+			case DiceManager.TYPE_CLASSIC:
 				classic[1]++;
 				// The default die always counts as owned, whatever its price.
 				if (die == DiceManager.DICE.DEFAULT || (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0)) {
 					classic[0]++;
 				}
 				break;
-			case 2:
+			case DiceManager.TYPE_ANIMALS:
 				animals[1]++;
 				if (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0) {
 					animals[0]++;
 				}
 				break;
-			case 1:
+			case DiceManager.TYPE_STYLISH:
 				stylish[1]++;
 				if (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0) {
 					stylish[0]++;
 				}
 				break;
-			case 3:
+			case DiceManager.TYPE_TRIBUTE:
 				tribute[1]++;
 				if (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0) {
 					tribute[0]++;
 				}
 				break;
-			case 4:
+			case DiceManager.TYPE_ELITE:
 				elite[1]++;
 				if (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0) {
 					elite[0]++;
 				}
 				break;
-			case 5:
+			case DiceManager.TYPE_FURRY:
 				furry[1]++;
 				if (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0) {
 					furry[0]++;
 				}
 				break;
-			case 6:
+			case DiceManager.TYPE_SHINY:
 				shiny[1]++;
 				if (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0) {
 					shiny[0]++;
 				}
 				break;
-			case 7:
+			case DiceManager.TYPE_MODERN:
 				modern[1]++;
 				if (price != null && price.getCoinsPrice() == 0 && price.getDiamondsPrice() == 0) {
 					modern[0]++;
@@ -789,28 +789,28 @@ public class ChangeDiceDialogOld extends DialogFragment implements View.OnClickL
 			diceCircles[clickedItem].setImageResource(circleChoosen);
 
 			switch (DiceManager.getCurrentDice().getDieType()) {
-			case 0:
+			case DiceManager.TYPE_CLASSIC:
 				classicDiceOwned.setText(++classic[0] + "/" + classic[1]);
 				break;
-			case 1:
+			case DiceManager.TYPE_STYLISH:
 				stylishDiceOwned.setText(++stylish[0] + "/" + stylish[1]);
 				break;
-			case 2:
+			case DiceManager.TYPE_ANIMALS:
 				animalsDiceOwned.setText(++animals[0] + "/" + animals[1]);
 				break;
-			case 3:
+			case DiceManager.TYPE_TRIBUTE:
 				tributeDiceOwned.setText(++tribute[0] + "/" + tribute[1]);
 				break;
-			case 4:
+			case DiceManager.TYPE_ELITE:
 				eliteDiceOwned.setText(++elite[0] + "/" + elite[1]);
 				break;
-			case 5:
+			case DiceManager.TYPE_FURRY:
 				furryDiceOwned.setText(++furry[0] + "/" + furry[1]);
 				break;
-			case 6:
+			case DiceManager.TYPE_SHINY:
 				shinyDiceOwned.setText(++shiny[0] + "/" + shiny[1]);
 				break;
-			case 7:
+			case DiceManager.TYPE_MODERN:
 				modernDiceOwned.setText(++modern[0] + "/" + modern[1]);
 				break;
 			}
