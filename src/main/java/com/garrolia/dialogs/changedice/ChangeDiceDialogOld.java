@@ -750,7 +750,7 @@ public class ChangeDiceDialogOld extends DialogFragment implements View.OnClickL
 		// Only a result with RESULT_OK while a tile is pending counts as a purchase. Any other
 		// outcome restarts the animation stopped in onClick. Other request codes go to the
 		// superclass.
-		case 1123:
+		case ChangeDiceConfirmationDialogOld.CHANGE_DICE_CONFIRMATION_DIALOG_CODE:
 			if (clickedView != null && resultCode == Activity.RESULT_OK) {
 				usersCustoms = mainActivity.getPlayer().getPlayerCustoms();
 				clearItemPrice();
