@@ -360,7 +360,7 @@ public class LeaguesFragment extends TransitionFragment implements GameCommunica
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only this request code brings the help button back.
-        if (requestCode == 1223334444) {
+        if (requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE) {
             if (helpButton != null) {
                 helpButton.setVisibility(View.VISIBLE);
             }
