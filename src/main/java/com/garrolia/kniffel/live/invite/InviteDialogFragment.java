@@ -677,7 +677,7 @@ public class InviteDialogFragment extends DialogFragment implements Player.Playe
 
             // Applies the level rule from setInviteReward again to the help button, which
             // inviteHelpButton() hid when it opened the info dialog.
-            case 1223334444: {
+            case HipekInformationDialog.DEFAULT_REQUEST_CODE: {
 
                 if (inviteHelpButton != null) {
                     int level = -1;

@@ -532,7 +532,7 @@ public class InviteFragment extends TransitionFragment implements Player.PlayerL
         super.onActivityResult( requestCode, resultCode, intent );
         // Only request code 1223334444 restores the help button, using the same level rule of 10
         // or more as setInviteReward.
-        if ( requestCode == 1223334444 ) {
+        if ( requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE ) {
             if ( inviteHelpButton != null ) {
                 int level = -1;
                 try {
