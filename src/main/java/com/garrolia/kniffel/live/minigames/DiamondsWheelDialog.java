@@ -308,7 +308,7 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
                 args.putString("button", getString(R.string.claim));
                 args.putInt("hipek_state", Hipek.WHEEL_CLAIM_QUESTION);
                 dialog.setArguments(args);
-                dialog.setTargetFragment(DiamondsWheelDialog.this, 1223334444);
+                dialog.setTargetFragment(DiamondsWheelDialog.this, HipekInformationDialog.DEFAULT_REQUEST_CODE);
                 dialog.show(fm, "informationDialog");
                 // These are stored only when the dialog was shown; claimConfirmed sends whatever
                 // they hold.
@@ -659,7 +659,7 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            case 1223334444:
+            case HipekInformationDialog.DEFAULT_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     claimConfirmed();
                 } else if (resultCode == Activity.RESULT_CANCELED) {
