@@ -3984,11 +3984,9 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
 
                 break;
             }
-            // Codes 2 and 3 are MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE and
-            // MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_GALLERY. Both report the EXTERNAL_STORAGE
-            // code to the listener.
-            case 2:
-            case 3: {
+            // Both storage requests report the EXTERNAL_STORAGE code to the listener.
+            case MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE:
+            case MY_PERMISSIONS_REQUEST_EXTERNAL_STORAGE_GALLERY: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
