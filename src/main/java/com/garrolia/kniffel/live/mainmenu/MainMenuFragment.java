@@ -801,11 +801,11 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
         else if (requestCode == 10000129) {
 
             // The listener is registered before the permission request so that the result for
-            // request code 5 reaches permissionResultListener.onSuccess.
+            // this request code reaches permissionResultListener.onSuccess.
             mainActivity.setPermissionResultListener(permissionResultListener);
             ActivityCompat.requestPermissions(mainActivity, new String[]{
                             Manifest.permission.POST_NOTIFICATIONS},
-                    5);
+                    KniffelActivity.MY_PERMISSIONS_REQUEST_NOTIFICATION);
         }
 		
 		super.onActivityResult(requestCode, resultCode, data);
@@ -2234,7 +2234,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
             params.putString("club_name", clubName);
             params.putString("club_crest", clubCrest);
             params.putString("time_stamp", clubChatTimeStamp);
-            clubChatFragment.setTargetFragment(MainMenuFragment.this, 1000003);
+            clubChatFragment.setTargetFragment(MainMenuFragment.this, ClubChatFragment.REQUEST_CODE);
 			try {
                 clubChatFragment.setArguments(params);
                 fm.beginTransaction().add(R.id.container, clubChatFragment, "clubChatDialog").commit();
@@ -2382,7 +2382,7 @@ public class MainMenuFragment extends Fragment implements MyNotification.OnNotif
 				Bundle params = new Bundle();
                 leaguesFragment.setArguments(params);
 				// The target is set only on a new instance. A null requester leaves no target.
-				leaguesFragment.setTargetFragment(requester, 1099723);
+				leaguesFragment.setTargetFragment(requester, LeaguesFragment.BACK_PRESSED_CODE);
 	    	}
 	    		if (!leaguesFragment.isVisible() && !leaguesFragment.isAdded())
 				{
