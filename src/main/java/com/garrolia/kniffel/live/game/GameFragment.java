@@ -466,7 +466,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
                                             mainActivity.forceInterstitialInNextSummary();
                                             // Player totals are refreshed only for status 3, the
                                             // status that leads to the final screen.
-                                            if (result.getMatchStatus() == 3) {
+                                            if (result.getMatchStatus() == MatchResult.MATCH_ENDED) {
                                                 mainActivity.getPlayer().updatePlayerData(participantME, matchResult.getDiceDuelId());
                                             }
                                             showSummaryScreen(false, true, participantME.getPlace_() == 1);
@@ -1437,7 +1437,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
         // Game data is loaded only for an unfinished match in which the current player has no
         // outcome and it is their turn. Every other case goes to showGameScene with whatever
         // gameData already holds.
-        if (matchResult.getMatchStatus() != 3) { //mecz nie jest zakończony
+        if (matchResult.getMatchStatus() != MatchResult.MATCH_ENDED) { //mecz nie jest zakończony
             if (participantME.getOutcome() == 0) { //outcome = 0 czyli nic jeszcze nie mam wpisane
                 if (participantME.isMyMove()) { //jestem w tym matchu
 
@@ -1532,7 +1532,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
 
         // Status 3 leads to the final screen, but only while the fragment is active. My turn with
         // no outcome opens the board, and everything else is the summary.
-        if (matchResult.getMatchStatus() == 3) {
+        if (matchResult.getMatchStatus() == MatchResult.MATCH_ENDED) {
             if (inGameActive) {
                 showFinalScreen();
             }
@@ -1552,7 +1552,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
             showSummaryScreen();
             // After the current player's own result, an unfinished match is refreshed at once to
             // pick up the other players' state.
-            if (participantME.getOutcome() != 0 && matchResult.getMatchStatus() != 3) {
+            if (participantME.getOutcome() != 0 && matchResult.getMatchStatus() != MatchResult.MATCH_ENDED) {
                 onNotification();
             }
         }
@@ -1977,7 +1977,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
         if (gameView.isShowHelp()) return true;
         if (gameView.isShowTutorial() && gameView.isInShowState()) return true;
         if (matchResult == null) return true;
-        if (matchResult.getMatchStatus() == 3) return true;
+        if (matchResult.getMatchStatus() == MatchResult.MATCH_ENDED) return true;
         if (participantME == null || participantME.getOutcome() > 0) return true;
         if (matchResult.getMatchType() == null) return true;
         // RANDO, arena and BATLE matches allow leaving only after the first move. QUICK is not
@@ -2080,7 +2080,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
             // rebuilt straight away. preparedGameSceneInProgress is cleared again at the start of
             // prepareGameSceneDelayed.
             if (!preparedGameSceneInProgress && matchResult.getParticipantsNumber() > 1 &&
-                        (participantME.isMyMove() || matchResult.getMatchStatus() == 3)) {
+                        (participantME.isMyMove() || matchResult.getMatchStatus() == MatchResult.MATCH_ENDED)) {
 
                 preparedGameSceneInProgress = true;
                 prepareGameSceneDelayed();
@@ -2097,7 +2097,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
                 // Suggestions are not checked for a finished match in which the current player has
                 // made all 13 moves.
                 if (matchResult.getParticipantMe(mainActivity.getPlayer().
-                        getAzureOwner().getId()).getMoves() != 13 || matchResult.getMatchStatus() != 3) {
+                        getAzureOwner().getId()).getMoves() != 13 || matchResult.getMatchStatus() != MatchResult.MATCH_ENDED) {
                     suggestedHandler.checkSuggested(matchResult.getDiceDuelId() > 0);
                 }
             }
@@ -2142,7 +2142,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
                 sugestedLayout.isGoingToBeShown()) return false;
         if (matchResult == null) return false;
         // A QUICK match shows suggestions only once it is finished.
-        if (matchResult.getMatchStatus() != 3 &&
+        if (matchResult.getMatchStatus() != MatchResult.MATCH_ENDED &&
                 matchResult.getMatchType().equals("QUICK")) return false;
 
         return true;
@@ -2677,7 +2677,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
             this.matchResult = matchResult;
             // A match already at status 3 when opened shows balances without subtracting this
             // match's reward.
-            dontAnimateDiamonds = matchResult.getMatchStatus() == 3;
+            dontAnimateDiamonds = matchResult.getMatchStatus() == MatchResult.MATCH_ENDED;
 
             suggestedHandler.setMatchResult(this.matchResult);
         }
@@ -3022,7 +3022,7 @@ public class GameFragment extends Fragment implements SensorEventListener, MyNot
                         // Status 1 or 2: the board stays open unless the current player now has an
                         // outcome. A final screen is rebuilt, and any other screen refreshes the
                         // summary.
-                        if (newMatchResult[0].getMatchStatus() == 2 || newMatchResult[0].getMatchStatus() == 1) {
+                        if (newMatchResult[0].getMatchStatus() == MatchResult.MATCH_ACTIVE || newMatchResult[0].getMatchStatus() == MatchResult.MATCH_NOT_ACTIVE) {
                             Log.i(LOG_ID, "onNotify 1", SHOW_LOG);
                             if (currentState != GAME_STATE_INGAME) {
                                 Log.i(LOG_ID, "onNotify 2", SHOW_LOG);
