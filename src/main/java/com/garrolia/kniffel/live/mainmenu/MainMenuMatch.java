@@ -218,7 +218,7 @@ public class MainMenuMatch extends FrameLayout implements MainMenuItem {
                     }
                     // Status 3 shows the result icon. Outcome 4 shows the rejected image instead
                     // of a place.
-                    if (match.getMatchStatus() == 3)
+                    if (match.getMatchStatus() == MatchResult.MATCH_ENDED)
                     {
                         starIcon.setVisibility(View.VISIBLE);
 
@@ -253,7 +253,7 @@ public class MainMenuMatch extends FrameLayout implements MainMenuItem {
                 clubBattlesIconRL.setVisibility(View.INVISIBLE);
 
                 int prize = DiceDuel.PRIZE[match.getDiceDuelId()];
-                if (match.getMatchStatus() == 3)
+                if (match.getMatchStatus() == MatchResult.MATCH_ENDED)
                 {
                     // A finished match without opponents shows the flag.
                     starIcon.setImageResource(star[0]);
