@@ -1033,7 +1033,7 @@ public class GameView extends View implements Logic {
         // the table; otherwise the dice wave timer restarts.
         if ( ! inGameDice[0].isAbleToAnimate() ) {
             if( allDicesOnTable() ) {
-                animateDicesWhenUserWaitToLong();
+                animateDicesWhenUserWaitTooLong();
             } else {
                 timeSinceLastDiceWave = System.currentTimeMillis();
             }
@@ -1047,7 +1047,7 @@ public class GameView extends View implements Logic {
         if ( showTutorial && inGameTutorialStep == SHOW_TUTORIAL_3_AFTER_A_TIME) showTutorialStepAfterATime(3);
 
         if ( ! showHelp && canChooseButton() ) {
-            animateButtonWhenUserWaitToLong();
+            animateButtonWhenUserWaitTooLong();
         }
 
 
@@ -1243,12 +1243,12 @@ public class GameView extends View implements Logic {
         }
     }
 
-    public void animateButtonWhenUserWaitToLong() {
+    public void animateButtonWhenUserWaitTooLong() {
         // Zero means the dice wave has not finished, so no button wave is due.
         if( timeSinceLastButtonWave == 0 ) return;
         if(System.currentTimeMillis() - timeSinceLastButtonWave > WAIT_BUTTON_WAVE_TIME ) {
             for( int i = 0; i < inGameButton.length; i++ ) {
-                if( inGameButton[i].getHint() > -1 ) inGameButton[i].animateButtonWhenUserWaitToLong();
+                if( inGameButton[i].getHint() > -1 ) inGameButton[i].animateButtonWhenUserWaitTooLong();
             }
 
             timeSinceLastButtonWave = 0;
@@ -1261,7 +1261,7 @@ public class GameView extends View implements Logic {
      * it, otherwise the wave start time. After 3000 ms the free dice animate one after another,
      * held dice skipped.
      */
-    public synchronized void animateDicesWhenUserWaitToLong() {
+    public synchronized void animateDicesWhenUserWaitTooLong() {
         if( inGameDice == null || inGameDice.length == 0 ) return;
         if(gameData.getThrowsMade() > 0) {
             for( InGameDice dice : inGameDice ) {
@@ -1280,7 +1280,7 @@ public class GameView extends View implements Logic {
                 }
 
 
-                inGameDice[ animatedWaitDice ].animateDiceWhenUserWaitToLong();
+                inGameDice[ animatedWaitDice ].animateDiceWhenUserWaitTooLong();
                 // A die is left once its animation index passes 3, so each die plays its wave
                 // before the next starts.
                 if( inGameDice[ animatedWaitDice ].animationIndex > 3 ) animatedWaitDice++;

@@ -587,7 +587,7 @@ public class InGameButton implements Logic {
 		}
 	}
 
-	public void animateButtonWhenUserWaitToLong() {
+	public void animateButtonWhenUserWaitTooLong() {
 		// A pulse never interrupts a press, selection or pulse that is already running.
 		if (animationIsGoing) return;
 		

@@ -252,7 +252,7 @@ public class InGameDice implements Logic {
         resetAnimations();
     }
 
-    public void animateDiceWhenUserWaitToLong() {
+    public void animateDiceWhenUserWaitTooLong() {
         if (!animationIsGoing) {
             currentState = DICE_SMALL_PULSE;
             this.animationIndex = 0;
@@ -350,7 +350,7 @@ public class InGameDice implements Logic {
                     step++;
                 } else {
                     // animationIsGoing clears only 500 ms after the pop ends. Until then,
-                    // animateDiceWhenUserWaitToLong will not start a pulse.
+                    // animateDiceWhenUserWaitTooLong will not start a pulse.
                     setAnimationIsGoing(false);
                     currentState = DICE_STATIC;
                 }

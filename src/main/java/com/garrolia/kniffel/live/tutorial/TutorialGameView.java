@@ -970,11 +970,11 @@ public class TutorialGameView extends FlexibleGameView implements Logic {
 	}
 
 	@Override
-	public void animateButtonWhenUserWaitToLong() {
+	public void animateButtonWhenUserWaitTooLong() {
 	}
 
 	@Override
-	public void animateDicesWhenUserWaitToLong() {
+	public void animateDicesWhenUserWaitTooLong() {
 	}
 
 }
