@@ -190,7 +190,7 @@ public class ChatFragment extends TransitionFragment implements KeyboardListener
                 bundle.putString("second_inf_text", mainActivity.getString(R.string.rodo_chat_message));
                 bundle.putString("button", mainActivity.getString(R.string.yes));
                 // This request code must match the one checked in onActivityResult.
-                bundle.putInt("request_code", 10000127);
+                bundle.putInt("request_code", RodoInformationDialog.RODO_FIRST_CHAT);
                 bundle.putBoolean("first_chat", isFirstChatDone);
                 bundle.putBoolean("google_ugc", isGoogleUGCTermsDone);
                 RodoInformationDialog  infoDialog = new RodoInformationDialog_();
@@ -397,7 +397,7 @@ public class ChatFragment extends TransitionFragment implements KeyboardListener
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // With RESULT_OK, data must not be null.
-        if (requestCode == 10000127 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RodoInformationDialog.RODO_FIRST_CHAT && resultCode == Activity.RESULT_OK) {
             isFirstChatDone = data.getBooleanExtra("first_chat", false);
             isGoogleUGCTermsDone = data.getBooleanExtra("google_ugc", false);
             if (mainActivity != null) {
