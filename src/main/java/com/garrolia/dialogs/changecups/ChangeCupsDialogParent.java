@@ -486,7 +486,7 @@ public class ChangeCupsDialogParent extends DialogFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 11233 is the request code given to the confirmation and enlarge dialogs through
+        // This is the request code given to the confirmation and enlarge dialogs through
         // setTargetFragment. Any other code goes to the default handling.
         if (requestCode != ChangeCupsConfirmationDialog.CHANGE_CUP_CONFIRMATION_DIALOG_CODE) {
 

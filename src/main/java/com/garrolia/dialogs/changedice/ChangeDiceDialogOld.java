@@ -865,7 +865,7 @@ public class ChangeDiceDialogOld extends DialogFragment implements View.OnClickL
 				Log.d("ChangeDiceOld", "newItemID: " + newItemID, true);
 				if (allowClick()) {
 					ChangeDiceConfirmationDialogOld dialog = new ChangeDiceConfirmationDialogOld_();
-					// Request code 1123 routes the dialog's outcome to onActivityResult here.
+					// This request code routes the dialog's outcome to onActivityResult here.
 					dialog.setTargetFragment(this, ChangeDiceConfirmationDialogOld.CHANGE_DICE_CONFIRMATION_DIALOG_CODE);
 
 					// clearItemPrice reads these back after a successful result.

@@ -284,7 +284,7 @@ public class ChangeEmotesDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 32421 matches the target request code set on the confirmation dialog. The balances are
+        // This code matches the target request code set on the confirmation dialog. The balances are
         // re-read because a purchase may have changed them.
         if (requestCode == ChangeEmotesConfirmationDialog.CHANGE_EMOTE_CONFIRMATION_DIALOG_CODE) {
             confirmationActive = false;

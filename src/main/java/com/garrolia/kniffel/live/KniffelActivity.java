@@ -2144,7 +2144,7 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
             }
 
         }
-        // These are image pick results, and 9148 marks the gallery. Without data nothing more
+        // These are image pick results, and IMAGE_PICKER_CODE_GALLERY marks the gallery. Without data nothing more
         // happens and the profile dialog stays open. Cancel closes it.
         if (requestCode == AvatarImageProvider.IMAGE_PICKER_CODE || requestCode == AvatarImageProvider.IMAGE_PICKER_CODE_GALLERY) {
             if (resultCode == Activity.RESULT_OK) {

@@ -460,8 +460,8 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
 
                 createGameWithClubMemberDialog.setArguments(args);
 
-                // Request code 12345678 routes the dialog result to onActivityResult. There,
-                // result 100 starts a match and result 200 opens the dice duel.
+                // This request code routes the dialog result to onActivityResult. There,
+                // RESULT_CODE_FRIEND_GAME starts a match and RESULT_CODE_DICE_DUEL_GAME opens the dice duel.
                 createGameWithClubMemberDialog.setTargetFragment(this, CreateGameWithClubMemberDialog.DEFAULT_REQUEST_CODE);
                 createGameWithClubMemberDialog.show(getFragmentManager(), "createGameWithClubMemberDialog");
 
@@ -520,7 +520,7 @@ public class ClubMissionFragment extends TransitionFragment implements GameCommu
     @Click(R.id.clubMissionHelpButton)
     void clubMissionHelpButton() {
         mainActivity.getSoundManager().startKeypressPlayer();
-        // Stays hidden while the help is open. An onActivityResult with request 1223334444 makes
+        // Stays hidden while the help is open. An onActivityResult with the Hipek dialog's default request code makes
         // it visible again.
         clubMissionHelpButton.setVisibility(View.GONE);
         HipekInformationDialog dialog = new HipekInformationDialog_();

@@ -294,7 +294,7 @@ public class ClubRecommendationFragment extends DialogFragment implements ClubLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10000203: result of the language selection, carries the chosen language index
+        // The result of the language selection, carries the chosen language index
         if (requestCode == ClubLanguageSelectDialog.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // lang and languages are parallel arrays. The same index gives the short code sent

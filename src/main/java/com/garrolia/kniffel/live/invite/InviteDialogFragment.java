@@ -206,8 +206,8 @@ public class InviteDialogFragment extends DialogFragment implements Player.Playe
 
         mainActivity.getSoundManager().startKeypressPlayer();
 
-        // The button hides itself while the info dialog is open. onActivityResult with 1223334444
-        // can bring it back.
+        // The button hides itself while the info dialog is open. onActivityResult with its default
+        // request code can bring it back.
         inviteHelpButton.setVisibility(View.GONE);
 
         HipekInformationDialog hipekInformationDialog = new HipekInformationDialog_();

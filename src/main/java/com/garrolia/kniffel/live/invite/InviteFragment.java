@@ -530,7 +530,7 @@ public class InviteFragment extends TransitionFragment implements Player.PlayerL
     @Override
     public void onActivityResult( int requestCode, int resultCode, Intent intent ) {
         super.onActivityResult( requestCode, resultCode, intent );
-        // Only request code 1223334444 restores the help button, using the same level rule of 10
+        // Only the Hipek dialog's default request code restores the help button, using the same level rule of 10
         // or more as setInviteReward.
         if ( requestCode == HipekInformationDialog.DEFAULT_REQUEST_CODE ) {
             if ( inviteHelpButton != null ) {

@@ -109,7 +109,7 @@ public class MainMenuListAdapter extends BaseAdapter {
 	public View getView(int position, View viewConvert, ViewGroup parent) {
 
 		MainMenuItem mainMenuItem = mainMenuListItems.get(position);
-		// A null entry is drawn as category 2, an invisible gap that keeps its slot in the list.
+		// A null entry is drawn as GAP_BLANK, an invisible gap that keeps its slot in the list.
 		int itemCategory = MainMenuItem.GAP_BLANK;
 		if (mainMenuItem != null) {
 			itemCategory = mainMenuItem.getItemCategory();

@@ -292,8 +292,8 @@ public class DiamondsWheelDialog extends DialogFragment implements DiamondsWheel
     @Override
     public void onWheelClaim(int wheelId, int updateTag, int wheelStatus) {
         // A status above 1 claims at once and drops any pending confirmation. Otherwise wheelId
-        // and updateTag are kept until the confirmation dialog returns under request code
-        // 1223334444 in onActivityResult.
+        // and updateTag are kept until the confirmation dialog returns under its default request
+        // code in onActivityResult.
         if (wheelStatus > 1) {
             claimId = -1;
             claimUpdateTag = -1;

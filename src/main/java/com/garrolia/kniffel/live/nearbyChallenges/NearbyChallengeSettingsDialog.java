@@ -311,7 +311,7 @@ public class NearbyChallengeSettingsDialog extends DialogFragment implements Gam
                                 }
                             });
                             // The result comes back through the listener set just above, using
-                            // request code 4.
+                            // this request code.
                             ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, KniffelActivity.MY_PERMISSIONS_REQUEST_LOCATION);
                         }
                         else{
