@@ -301,9 +301,13 @@ public class ChangeCupsConfirmationDialogOld extends DialogFragment {
 
 	/**
 	 * Shows the post-buy state. Balances are re-read from the player, so they reflect the server
-	 * transaction rather than the values captured in onCreate.
+	 * transaction rather than the values captured in onCreate. Skipped when the dialog was closed
+	 * before the server replied.
 	 */
 	void afterBuy() {
+		if (!isAdded()) {
+			return;
+		}
 		currentDiamonds = mainActivity.getPlayer().getAzureOwner().getDiamonds();
 		moreDiamondsConfirmationDialogText.setText(Integer.toString(currentDiamonds));
 		currentCoins = mainActivity.getPlayer().getAzureOwner().getCoins();
