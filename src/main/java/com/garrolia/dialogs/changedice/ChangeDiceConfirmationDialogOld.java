@@ -211,6 +211,11 @@ public class ChangeDiceConfirmationDialogOld extends DialogFragment {
 
 	void afterBuy() {
 
+		// The server can reply after the dialog was closed; its views are gone then.
+		if(!isAdded()) {
+			return;
+		}
+
 		currentDiamonds = mainActivity.getPlayer().getAzureOwner().getDiamonds();
 		moreDiamondsConfirmationDialogText.setText(Integer.toString(currentDiamonds));
 		currentCoins = mainActivity.getPlayer().getAzureOwner().getCoins();

@@ -1,9 +1,13 @@
 package com.garrolia.dialogs.changedice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,6 +71,33 @@ public class ChangeDiceDialogTest {
     }
 
     /** The drawer's change-dice item opens the dialog; its list. */
+    /** The older dice screen's confirmation, closed with its back button before the server's reply to the buy comes. */
+    @Test
+    public void oldConfirmationClosedBeforeTheBuyReply() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        AppHost.pickName(activity);
+        int before = activity.getPlayer().getAzureOwner().getDiamonds();
+        ChangeDiceDialogOld dice = new ChangeDiceDialogOld_();
+        dice.show(activity.getSupportFragmentManager(), "changeDice");
+        // As the older dice screen opens it for a die not owned yet (a negative price is still to pay).
+        ChangeDiceConfirmationDialogOld confirmation = new ChangeDiceConfirmationDialogOld_();
+        confirmation.setTargetFragment(dice, ChangeDiceConfirmationDialogOld.CHANGE_DICE_CONFIRMATION_DIALOG_CODE);
+        Bundle bundle = new Bundle();
+        bundle.putInt("dice", 2);
+        bundle.putInt("price_diamonds", -10);
+        bundle.putInt("price_coins", 0);
+        confirmation.setArguments(bundle);
+        confirmation.show(activity.getSupportFragmentManager(), "changeDiceConfirmation");
+        assertTrue("confirmation open", AppHost.runUntil(() -> confirmation.isAdded() && confirmation.getView() != null, 10000));
+        confirmation.getView().findViewById(R.id.changeDiceConfirmationBuyButton).performClick();
+        confirmation.getView().findViewById(R.id.changeDiceConfirmationBackButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("closed before the reply", confirmation.isAdded());
+        assertTrue("bought", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before - 10, 20000));
+        AppHost.runUntil(() -> false, 1000);
+    }
+
     private static androidx.recyclerview.widget.RecyclerView openFromDrawer(MainActivity_ activity) {
         activity.findViewById(R.id.changeDiceDrawerItem).performClick();
         assertTrue("dialog open", AppHost.runUntil(() -> shown(activity, "changeDice") != null && shown(activity, "changeDice").getView() != null, 10000));
