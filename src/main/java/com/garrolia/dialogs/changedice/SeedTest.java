@@ -35,8 +35,13 @@ public class SeedTest extends DialogFragment {
      */
     void button() {
         StringBuilder stringBuilder = new StringBuilder();
-        // Throws NumberFormatException on empty or non-numeric text.
-        int seed = Integer.parseInt(editText.getText().toString());
+        // Empty or non-numeric text leaves the list as it is.
+        int seed;
+        try {
+            seed = Integer.parseInt(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         for (int i = 0; i < 4; i ++) {
             MarsenneTwisterGenerator marsenneTwister = new MarsenneTwisterGenerator(seed);
