@@ -3598,18 +3598,25 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
         switch (categoryDirection) {
             case 0:
                 myPrefs.cupsPopular().put(number);
+                break;
             case 1:
                 myPrefs.cupsAmazing().put(number);
+                break;
             case 2:
                 myPrefs.cupsDeluxe().put(number);
+                break;
             case 3:
                 myPrefs.dicePopular().put(number);
+                break;
             case 4:
                 myPrefs.diceExtraordinary().put(number);
+                break;
             case 5:
                 myPrefs.diceModern().put(number);
+                break;
             case 6:
                 myPrefs.diceShiny().put(number);
+                break;
         }
     }
 
