@@ -97,7 +97,7 @@ public class AboutDialogFragment extends DialogFragment {
 	
 	void userAgreement(){
 		mainActivity.getSoundManager().startKeypressPlayer();
-		mainActivity.getMainMenuFragment().showFaqDialog(getString(R.string.privacy_policy_link));
+		mainActivity.getMainMenuFragment().showFaqDialog(getString(R.string.terms_and_conditions_link));
 	}
 	
 	void aboutLikeUsButton(){
