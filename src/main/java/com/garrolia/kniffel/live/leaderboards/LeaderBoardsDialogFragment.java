@@ -420,7 +420,10 @@ public class LeaderBoardsDialogFragment extends DialogFragment implements UserPr
                  * Show "Login to both" dialog.
                  * */
                 if(httpStatusCode == HttpStatus.FORBIDDEN.value()){
-                    new LoginToBothFbAndGpDialogFragment_().show(getFragmentManager(), "loginToBoth");
+                    // The reply may come after onPause has dismissed the board.
+                    if (isAdded()) {
+                        new LoginToBothFbAndGpDialogFragment_().show(getFragmentManager(), "loginToBoth");
+                    }
                 }
                 else {
                     showConnectionProblemDialog();

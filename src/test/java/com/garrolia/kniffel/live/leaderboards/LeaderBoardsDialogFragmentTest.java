@@ -3,6 +3,7 @@ package com.garrolia.kniffel.live.leaderboards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -20,6 +21,9 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** The ranking button: week, month and all-time boards, each row with the value its board is ranked by; the friends board asks for a social login (403). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +104,26 @@ public class LeaderBoardsDialogFragmentTest {
         board.googlePlayGamesButton.performClick(); // the sign-in stand-in: never signed in
         AppHost.runUntil(() -> false, 500);
         assertFalse(activity.isConnectedWithGooglePlayGames());
+    }
+
+    /** The friends board's 403 arrives after the app went to the background, which closed the board: no login dialog, no crash. */
+    @Test
+    public void friendsBoardReplyAfterGoingToBackground() {
+        MainActivity_ activity = Social.start();
+        LeaderBoardsDialogFragment board = open(activity);
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e)); // as Android's, which ends the app
+        try {
+            Social.pause(1100);
+            touch(board.getView().findViewById(R.id.leaderBoardsFriendsTextView));
+            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performPause");
+            assertTrue("the reply came", AppHost.runUntil(() -> !board.isAdded() && !board.requestsLock.isLocked(), 20000));
+            AppHost.runUntil(() -> false, 500);
+            assertNull("no crash", crash.get());
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("loginToBoth"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
