@@ -237,7 +237,8 @@ public class LoginAsDifferentUserDialogFragment extends DialogFragment {
                         ADMRequests.getInstance().getAdm().startUnregister();
                         ADMRequests.getInstance().getAdm().startRegister();
                     }
-                    dismiss();
+                    // The reply may come after the app went to the background and saved its state.
+                    dismissAllowingStateLoss();
                 } else {
                     // getString needs an attached fragment, and the reply may arrive after the
                     // dialog is gone.

@@ -5,6 +5,7 @@ import static com.garrolia.kniffel.live.profile.ProfileTestSupport.shown;
 import static com.garrolia.kniffel.live.profile.ProfileTestSupport.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** From the profile, reset another account's password, log in as that account, then log out to a new guest. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +92,28 @@ public class LoginLogoutJobTest {
         assertNotEquals(guestId, a.getPlayer().getAzureOwner().getId());
         assertNotEquals(str(rita, "token"), a.getPlayer().getAzureOwner().getToken());
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 10000));
+    }
+
+    /** The login's reply comes after the app went to the background (paused, stopped, state saved): the login holds and its dialog closes. */
+    @Test
+    public void logInAnswerAfterTheAppWentToTheBackground() {
+        JsonObject rita = call("POST", "/tables/Player?action=createAnonymous", null, "{}");
+        String name = "Rita" + str(rita, "id");
+        call("POST", "/tables/Player?action=update", str(rita, "token"), "{\"name\":\"" + name + "\",\"password\":\"rolls4six\"}");
+
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        View login = openLogin(a);
+        ((EditText) login.findViewById(R.id.loginNameEmail)).setText(name);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText("rolls4six");
+        login.findViewById(R.id.loginButton).performClick();
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performPause");
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performStop",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "background"));
+        ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performSaveInstanceState",
+                ReflectionHelpers.ClassParameter.from(android.os.Bundle.class, new android.os.Bundle()));
+        assertTrue("logged in as the other account", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getId() == rita.get("id").getAsLong(), 10000));
+        AppHost.runUntil(() -> false, 500);
+        assertNull("the login dialog closed", a.getSupportFragmentManager().findFragmentByTag("loginAsDifferentUser"));
     }
 }
