@@ -189,6 +189,8 @@ public class RedeemCodeDialogFragment extends DialogFragment {
                     mainActivity.deactivateAdsForDays(promo.getAmount());
                 }
 
+                // The answer may come after onPause has dismissed the dialog.
+                if (!isAdded()) return;
                 if (message != null) {
                     showView(correctCode, message, true);
                 }
@@ -198,12 +200,14 @@ public class RedeemCodeDialogFragment extends DialogFragment {
 
             @Override
             public void codeInvalid() {
+                if (!isAdded()) return;
                 showView(invalidCode, getString(R.string.invalid_promo_code), true);
                 showView(correctCode, false);
             }
 
             @Override
             public void codeAlreadyUsed() {
+                if (!isAdded()) return;
                 showView(invalidCode, getString(R.string.invalid_promo_code), true);
                 showView(correctCode, false);
             }
@@ -211,7 +215,8 @@ public class RedeemCodeDialogFragment extends DialogFragment {
     }
 
     private void requestReward(String rewardString) {
-        // Shown before the request. Every callback below hides it again.
+        // Shown before the request. Every callback below hides it again while the dialog is
+        // still added.
         codeProgressCircle.setVisibility(View.VISIBLE);
         gameCommunication.getBonus(rewardString, new GameCommunication.BonusRewardListener() {
             @Override
@@ -221,6 +226,8 @@ public class RedeemCodeDialogFragment extends DialogFragment {
                 mainActivity.getPlayer().getAzureOwner().setDiamonds(result.getDiamonds());
                 mainActivity.getMainMenuFragment().setAzureOwner();
 
+                // The answer may come after onPause has dismissed the dialog.
+                if (!isAdded()) return;
                 showView(codeProgressCircle, false);
                 // The change is the number of diamonds just added, which is shown in the success
                 // message.
@@ -231,6 +238,7 @@ public class RedeemCodeDialogFragment extends DialogFragment {
 
             @Override
             public void onAlreadyRewarded(String message) {
+                if (!isAdded()) return;
                 showView(codeProgressCircle, false);
                 showView(invalidCode, getString(R.string.invalid_promo_code), true);
                 showView(correctCode, false);
@@ -238,6 +246,7 @@ public class RedeemCodeDialogFragment extends DialogFragment {
 
             @Override
             public void onIncorrectDiceNumber() {
+                if (!isAdded()) return;
                 showView(codeProgressCircle, false);
                 showView(invalidCode, getString(R.string.invalid_promo_code), true);
                 showView(correctCode, false);
@@ -245,6 +254,7 @@ public class RedeemCodeDialogFragment extends DialogFragment {
 
             @Override
             public void onError() {
+                if (!isAdded()) return;
                 showView(codeProgressCircle, false);
                 showView(invalidCode, getString(R.string.something_wrong_com_back_later), true);
                 showView(correctCode, false);

@@ -1,0 +1,72 @@
+package com.garrolia.kniffel.live.redeemcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.garrolia.kniffel.live.AppHost;
+import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Enter a code: a "#" code asks the server for a diamond bonus, any other is looked up as a promo code. */
+@RunWith(RobolectricTestRunner.class)
+public class RedeemCodeDialogFragmentTest {
+
+    /** The bonus code's answer comes after the app went to the background, which closed the dialog: the diamonds still come, with no crash. */
+    @Test
+    public void bonusCodeAnsweredAfterGoingToBackground() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        int diamonds = a.getPlayer().getAzureOwner().getDiamonds();
+        RedeemCodeDialogFragment dialog = RedeemCodeDialogFragment_.builder().build();
+        dialog.show(a.getSupportFragmentManager(), "redeemCodeDialogFragment");
+        assertTrue(AppHost.runUntil(() -> dialog.getView() != null, 5000));
+        ((EditText) dialog.getView().findViewById(R.id.codeEditText)).setText("#diceduel");
+
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e)); // as Android's, which ends the app
+        try {
+            dialog.getView().findViewById(R.id.codeButton).performClick();
+            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performPause");
+            assertTrue("the bonus came", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getDiamonds() != diamonds, 10000));
+            AppHost.runUntil(() -> false, 500);
+            assertNull("no crash", crash.get());
+            assertEquals(diamonds + 5, a.getPlayer().getAzureOwner().getDiamonds());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    /** A promo code's answer comes after the app went to the background, which closed the dialog: no crash. */
+    @Test
+    public void promoCodeAnsweredAfterGoingToBackground() {
+        MainActivity_ a = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        RedeemCodeDialogFragment dialog = RedeemCodeDialogFragment_.builder().build();
+        dialog.show(a.getSupportFragmentManager(), "redeemCodeDialogFragment");
+        assertTrue(AppHost.runUntil(() -> dialog.getView() != null, 5000));
+        ((EditText) dialog.getView().findViewById(R.id.codeEditText)).setText("cb12345678");
+
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e)); // as Android's, which ends the app
+        try {
+            dialog.getView().findViewById(R.id.codeButton).performClick();
+            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performPause");
+            AppHost.runUntil(() -> false, 2000);
+            assertNull("no crash", crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+}
