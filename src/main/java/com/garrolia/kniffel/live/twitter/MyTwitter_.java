@@ -67,6 +67,17 @@ public final class MyTwitter_ extends MyTwitter {
     }
 
     @Override
+    public void sendTweet(final Activity activity, final Uri uri, final String text, final String[] hashtags) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+            @Override
+            public void run() {
+                MyTwitter_.super.sendTweet(activity, uri, text, hashtags);
+            }
+        }, 0L);
+    }
+
+    @Override
     public void sendTwitter(final String urlImage, final String text, final String[] hashtags, final TwitterShareListener twitterShareListener) {
         // The download runs off the main thread, and this call returns before anything is shared.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
