@@ -199,4 +199,30 @@ public class ArenaJobTest {
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.star).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.diamond).getVisibility());
     }
+
+    /** Row 9 → the classic arena (A): the entry is paid and the app learns of the running arena from its feed. */
+    static void runClassicArena(MainActivity_ a) {
+        openArenaList(a).getChildAt(0).performClick();
+        assertTrue("arena screen", AppHost.runUntil(() -> arenaView(a, R.id.startArenaButton) != null
+                && arenaView(a, R.id.startArenaButton).getVisibility() == View.VISIBLE, 20000));
+        a.onBackPressed();
+        a.getArenaManager().refreshArenaStatus(true);
+        assertTrue("running arena known", AppHost.runUntil(() -> a.getArenaManager().isArenaTS() && AppHost.mainMenuReady(a), 20000));
+    }
+
+    /** Tapped before the arena screen has its status, the prizes button shows the running arena's tiers from the feed. */
+    @Test
+    public void prizesBeforeTheArenaStatusListTheRunningArenasTiers() {
+        MainActivity_ a = launchLevel11();
+        runClassicArena(a);
+        AppHost.runUntil(() -> false, 600); // the menu's 500 ms tap gate
+        assertTrue(AppHost.tapMenuRow(a, 15));
+        a.getSupportFragmentManager().executePendingTransactions(); // the arena screen is up, its status request not yet answered
+        arenaView(a, R.id.prizesButton2).performClick();
+        assertTrue("prizes screen", AppHost.runUntil(() -> prizes(a) != null, 20000));
+        RecyclerView list = prizes(a);
+        assertEquals(1 + 9, list.getAdapter().getItemCount());
+        assertEquals(a.getString(R.string.arena_classic), text(list, 0, R.id.arenaName));
+        assertEquals("50", text(list, 2, R.id.prizeCoinsValue));
+    }
 }

@@ -169,18 +169,18 @@ public class ArenaPrizesFragment extends TransitionFragment {
     }
 
     /**
-     * The prizes come from arenaTS, while the name, icon and star flag come from the arenaStatus
-     * field. If either is null, the list is empty.
+     * The name, icon, star flag and prizes all come from arenaTS. If it is null or has no match
+     * type, the list is empty.
      */
     List<ArenaPrizeRecyclerRow> getArenaPrizesRecyclerContent(ArenaTS arenaTS) {
         List<ArenaPrizeRecyclerRow> result = new ArrayList<>();
-        if (arenaTS!= null && arenaStatus != null) {
-            String arenaType = arenaStatus.getMatchType();
+        if (arenaTS!= null && arenaTS.getMatchType() != null) {
+            String arenaType = arenaTS.getMatchType();
             result.add(new ArenaPrizeRecyclerRow(determineArenaName(arenaType), determineArenaIconRes(arenaType)));
             for (int i = 0; i < arenaTS.getRewardsTiersAmount(); i++) {
-                if (i==0) result.add(new ArenaPrizeRecyclerRow(getString(R.string.arena_guaranteed_prize_text), arenaTS.getPrizeDiamondsInt(0), arenaTS.getPrizeCoinsInt(0), arenaStatus.getMatchType().equals("C")));
-                else if (i==1) result.add(new ArenaPrizeRecyclerRow(getString(R.string.arena_win), arenaTS.getPrizeDiamondsInt(1), arenaTS.getPrizeCoinsInt(1), arenaStatus.getMatchType().equals("C")));
-                else result.add(new ArenaPrizeRecyclerRow(getString(R.string.arena_wins_var).replace("%1$s", String.valueOf(i)), arenaTS.getPrizeDiamondsInt(i), arenaTS.getPrizeCoinsInt(i), arenaStatus.getMatchType().equals("C")));
+                if (i==0) result.add(new ArenaPrizeRecyclerRow(getString(R.string.arena_guaranteed_prize_text), arenaTS.getPrizeDiamondsInt(0), arenaTS.getPrizeCoinsInt(0), arenaTS.getMatchType().equals("C")));
+                else if (i==1) result.add(new ArenaPrizeRecyclerRow(getString(R.string.arena_win), arenaTS.getPrizeDiamondsInt(1), arenaTS.getPrizeCoinsInt(1), arenaTS.getMatchType().equals("C")));
+                else result.add(new ArenaPrizeRecyclerRow(getString(R.string.arena_wins_var).replace("%1$s", String.valueOf(i)), arenaTS.getPrizeDiamondsInt(i), arenaTS.getPrizeCoinsInt(i), arenaTS.getMatchType().equals("C")));
             }
         }
         return result;
