@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
 import com.garrolia.kniffel.live.R;
+import com.garrolia.kniffel.live.arena.selection.ArenaPrizesDialogFragment_;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -224,5 +225,21 @@ public class ArenaJobTest {
         assertEquals(1 + 9, list.getAdapter().getItemCount());
         assertEquals(a.getString(R.string.arena_classic), text(list, 0, R.id.arenaName));
         assertEquals("50", text(list, 2, R.id.prizeCoinsValue));
+    }
+
+    /** The prizes dialog, shown without arenas or a status, lists the running arena's tiers from the feed. */
+    @Test
+    public void prizesDialogListsTheRunningArenasTiers() {
+        MainActivity_ a = launchLevel11();
+        runClassicArena(a);
+        new ArenaPrizesDialogFragment_().show(a.getSupportFragmentManager(), "arenaPrizesDialog");
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue("prizes dialog", AppHost.runUntil(() -> {
+            Fragment f = fragment(a, "arenaPrizesDialog");
+            list[0] = f == null || f.getView() == null ? null : f.getView().findViewById(R.id.arenaPrizesRecycler);
+            return list[0] != null && list[0].getChildCount() > 2;
+        }, 20000));
+        assertEquals(1 + 9, list[0].getAdapter().getItemCount());
+        assertEquals(a.getString(R.string.arena_classic), text(list[0], 0, R.id.arenaName));
     }
 }

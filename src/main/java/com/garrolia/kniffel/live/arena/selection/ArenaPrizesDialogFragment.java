@@ -172,17 +172,16 @@ public class ArenaPrizesDialogFragment extends DialogFragment {
     }
 
     /**
-     * Returns an empty list unless both arenaTS and the arenaStatus field are set. Name, icon and
-     * the "C" flag come from arenaStatus, while the tier count and prize amounts come from
-     * arenaTS.
+     * Returns an empty list unless arenaTS is set and has a match type. Name, icon, the "C" flag,
+     * the tier count and prize amounts all come from arenaTS.
      */
     List<ArenaPrizeRecyclerRow> getArenaPrizesRecyclerContent(ArenaTS arenaTS) {
         List<ArenaPrizeRecyclerRow> listOfContent = new ArrayList<>();
-        if (arenaTS != null && arenaStatus != null) {
-            listOfContent.add(new ArenaPrizeRecyclerRow(determineArenaName(arenaStatus.getMatchType()), determineArenaIconRes(arenaStatus.getMatchType())));
+        if (arenaTS != null && arenaTS.getMatchType() != null) {
+            listOfContent.add(new ArenaPrizeRecyclerRow(determineArenaName(arenaTS.getMatchType()), determineArenaIconRes(arenaTS.getMatchType())));
             for (int i = 0; i < arenaTS.getRewardsTiersAmount(); i++) {
                 listOfContent.add(new ArenaPrizeRecyclerRow(i == 0 ? getString(R.string.arena_guaranteed_prize_text) : i == 1 ? getString(R.string.arena_win) : getString(R.string.arena_wins_var)
-                        .replace("%1$s", String.valueOf(i)), arenaTS.getPrizeDiamondsInt(i), arenaTS.getPrizeCoinsInt(i), arenaStatus.getMatchType().equals("C")));
+                        .replace("%1$s", String.valueOf(i)), arenaTS.getPrizeDiamondsInt(i), arenaTS.getPrizeCoinsInt(i), arenaTS.getMatchType().equals("C")));
             }
         }
 
