@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
+import com.garrolia.kniffel.live.R;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -84,6 +86,7 @@ public class Particle implements Comparable<Particle> {
 		options = new BitmapFactory.Options();
 		options.inPurgeable = true;
 		options.inScaled = false;
+		this.bmpOrg = BitmapFactory.decodeResource(context.getResources(), R.drawable.particle_v2_01_small, options);
 
 		// Create a new particle
 		this.newParticle (true);
