@@ -621,6 +621,7 @@ public class Avatar extends FrameLayout {
                     if(avatarBackgroundView.getWidth() > 0 && avatarBackgroundView.getHeight() > 0) {
                         initAvatarStars();
                     } else {
+                        attemptsCount = 0;
                         initAvatarStarsDelayed();
                     }
                 }
@@ -643,9 +644,8 @@ public class Avatar extends FrameLayout {
         if(avatarBackgroundView.getWidth() > 0 && avatarBackgroundView.getHeight() > 0) {
             initAvatarStars();
         } else {
-            // There are at most three retries, and they run back to back. The counter is reset
-            // only by initAvatarStars, so after three failed attempts later calls retry no more
-            // until a successful init.
+            // There are at most three retries for each level shown. Avatar_ runs each one 200 ms
+            // after the last, so the background view has time to be laid out.
             if(attemptsCount < 3) {
                 attemptsCount++;
                 initAvatarStarsDelayed();
