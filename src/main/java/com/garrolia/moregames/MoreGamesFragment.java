@@ -90,6 +90,9 @@ public class MoreGamesFragment extends TransitionFragment {
 
 	void addBanersToView() {
 		Log.d(LOG_ID, "addBanersToView()", SHOW_LOG);
+		// Without a view there is nothing to add to yet; afterViews adds the banners once it exists.
+		if (dol == null)
+			return;
 		boolean show_gora = false;
 		// Clearing first keeps a repeated call from adding the same banners twice.
 		dol.removeAllViews();
