@@ -1,12 +1,8 @@
 package com.garrolia.dialogs.changecups;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,25 +90,11 @@ public class ChangeCupsDialogTest {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         AppHost.pickName(activity);
-        int before = activity.getPlayer().getAzureOwner().getDiamonds();
         ChangeCupsDialogOld cups = new ChangeCupsDialogOld_();
         cups.show(activity.getSupportFragmentManager(), "changeCups");
-        // As the older cups screen opens it for a cup not owned yet (a negative price is still to pay).
         ChangeCupsConfirmationDialogOld confirmation = new ChangeCupsConfirmationDialogOld_();
         confirmation.setTargetFragment(cups, ChangeCupsConfirmationDialogOld.CHANGE_CUP_CONFIRMATION_DIALOG_CODE);
-        Bundle bundle = new Bundle();
-        bundle.putInt("cups", 2);
-        bundle.putInt("price_diamonds", -10);
-        bundle.putInt("price_coins", 0);
-        confirmation.setArguments(bundle);
-        confirmation.show(activity.getSupportFragmentManager(), "changeCupsConfirmation");
-        assertTrue("confirmation open", AppHost.runUntil(() -> confirmation.isAdded() && confirmation.getView() != null, 10000));
-        confirmation.getView().findViewById(R.id.changeCupsConfirmationBuyButton).performClick();
-        confirmation.getView().findViewById(R.id.changeCupsConfirmationBackButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("closed before the reply", confirmation.isAdded());
-        assertTrue("bought", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before - 10, 20000));
-        AppHost.runUntil(() -> false, 1000);
+        ChangeDiceDialogTest.buyAndCloseBeforeTheReply(activity, confirmation, "cups", "changeCupsConfirmation", R.id.changeCupsConfirmationBuyButton, R.id.changeCupsConfirmationBackButton);
     }
 
     private static boolean connectionProblemShown(View v) {

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.garrolia.kniffel.live.AppHost;
@@ -70,34 +71,41 @@ public class ChangeDiceDialogTest {
         assertEquals(3, AppHost.api("GET", "/tables/Player", activity.getPlayer().getAzureOwner().getToken(), null).getAsJsonObject().getAsJsonArray("allCustoms").size());
     }
 
-    /** The drawer's change-dice item opens the dialog; its list. */
     /** The older dice screen's confirmation, closed with its back button before the server's reply to the buy comes. */
     @Test
     public void oldConfirmationClosedBeforeTheBuyReply() {
         MainActivity_ activity = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
         AppHost.pickName(activity);
-        int before = activity.getPlayer().getAzureOwner().getDiamonds();
         ChangeDiceDialogOld dice = new ChangeDiceDialogOld_();
         dice.show(activity.getSupportFragmentManager(), "changeDice");
-        // As the older dice screen opens it for a die not owned yet (a negative price is still to pay).
         ChangeDiceConfirmationDialogOld confirmation = new ChangeDiceConfirmationDialogOld_();
         confirmation.setTargetFragment(dice, ChangeDiceConfirmationDialogOld.CHANGE_DICE_CONFIRMATION_DIALOG_CODE);
+        buyAndCloseBeforeTheReply(activity, confirmation, "dice", "changeDiceConfirmation", R.id.changeDiceConfirmationBuyButton, R.id.changeDiceConfirmationBackButton);
+    }
+
+    /**
+     * Opens an older screen's confirmation as that screen does for item 2, not owned yet (a negative price is still to
+     * pay), taps buy and closes it with back before the server replies: the buy still goes through, with no crash.
+     */
+    public static void buyAndCloseBeforeTheReply(MainActivity_ activity, DialogFragment confirmation, String itemKey, String tag, int buyId, int backId) {
+        int before = activity.getPlayer().getAzureOwner().getDiamonds();
         Bundle bundle = new Bundle();
-        bundle.putInt("dice", 2);
+        bundle.putInt(itemKey, 2);
         bundle.putInt("price_diamonds", -10);
         bundle.putInt("price_coins", 0);
         confirmation.setArguments(bundle);
-        confirmation.show(activity.getSupportFragmentManager(), "changeDiceConfirmation");
+        confirmation.show(activity.getSupportFragmentManager(), tag);
         assertTrue("confirmation open", AppHost.runUntil(() -> confirmation.isAdded() && confirmation.getView() != null, 10000));
-        confirmation.getView().findViewById(R.id.changeDiceConfirmationBuyButton).performClick();
-        confirmation.getView().findViewById(R.id.changeDiceConfirmationBackButton).performClick();
+        confirmation.getView().findViewById(buyId).performClick();
+        confirmation.getView().findViewById(backId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("closed before the reply", confirmation.isAdded());
         assertTrue("bought", AppHost.runUntil(() -> activity.getPlayer().getAzureOwner().getDiamonds() == before - 10, 20000));
         AppHost.runUntil(() -> false, 1000);
     }
 
+    /** The drawer's change-dice item opens the dialog; its list. */
     private static androidx.recyclerview.widget.RecyclerView openFromDrawer(MainActivity_ activity) {
         activity.findViewById(R.id.changeDiceDrawerItem).performClick();
         assertTrue("dialog open", AppHost.runUntil(() -> shown(activity, "changeDice") != null && shown(activity, "changeDice").getView() != null, 10000));

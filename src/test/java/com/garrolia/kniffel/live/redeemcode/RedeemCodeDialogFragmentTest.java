@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /** Enter a code: a "#" code asks the server for a diamond bonus, any other is looked up as a promo code. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,24 +28,8 @@ public class RedeemCodeDialogFragmentTest {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
         int diamonds = a.getPlayer().getAzureOwner().getDiamonds();
-        RedeemCodeDialogFragment dialog = RedeemCodeDialogFragment_.builder().build();
-        dialog.show(a.getSupportFragmentManager(), "redeemCodeDialogFragment");
-        assertTrue(AppHost.runUntil(() -> dialog.getView() != null, 5000));
-        ((EditText) dialog.getView().findViewById(R.id.codeEditText)).setText("#diceduel");
-
-        AtomicReference<Throwable> crash = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e)); // as Android's, which ends the app
-        try {
-            dialog.getView().findViewById(R.id.codeButton).performClick();
-            ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performPause");
-            assertTrue("the bonus came", AppHost.runUntil(() -> a.getPlayer().getAzureOwner().getDiamonds() != diamonds, 10000));
-            AppHost.runUntil(() -> false, 500);
-            assertNull("no crash", crash.get());
-            assertEquals(diamonds + 5, a.getPlayer().getAzureOwner().getDiamonds());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        submitThenGoToBackground(a, "#diceduel", () -> a.getPlayer().getAzureOwner().getDiamonds() != diamonds);
+        assertEquals(diamonds + 5, a.getPlayer().getAzureOwner().getDiamonds());
     }
 
     /** A promo code's answer comes after the app went to the background, which closed the dialog: no crash. */
@@ -52,10 +37,15 @@ public class RedeemCodeDialogFragmentTest {
     public void promoCodeAnsweredAfterGoingToBackground() {
         MainActivity_ a = AppHost.launch(true);
         assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(a), 60000));
+        submitThenGoToBackground(a, "cb12345678", () -> false);
+    }
+
+    /** Submits the code in the dialog, then pauses the app before the answer; waits for the answer and checks that nothing crashed. */
+    private static void submitThenGoToBackground(MainActivity_ a, String code, BooleanSupplier answered) {
         RedeemCodeDialogFragment dialog = RedeemCodeDialogFragment_.builder().build();
         dialog.show(a.getSupportFragmentManager(), "redeemCodeDialogFragment");
         assertTrue(AppHost.runUntil(() -> dialog.getView() != null, 5000));
-        ((EditText) dialog.getView().findViewById(R.id.codeEditText)).setText("cb12345678");
+        ((EditText) dialog.getView().findViewById(R.id.codeEditText)).setText(code);
 
         AtomicReference<Throwable> crash = new AtomicReference<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -63,6 +53,7 @@ public class RedeemCodeDialogFragmentTest {
         try {
             dialog.getView().findViewById(R.id.codeButton).performClick();
             ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performPause");
+            AppHost.runUntil(answered, 10000);
             AppHost.runUntil(() -> false, 2000);
             assertNull("no crash", crash.get());
         } finally {
