@@ -14,6 +14,7 @@ import com.garrolia.kniffel.live.MainActivity_;
 import com.garrolia.kniffel.live.R;
 import com.garrolia.dialogs.changedice.ChangeDiceDialogTest;
 import com.garrolia.kniffel.live.layout.CustomButton;
+import com.garrolia.utils.MyPrefs_;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -52,6 +53,13 @@ public class ChangeCupsDialogTest {
         button(activity, "cheapDiamondsButton").performClick();
         assertTrue("bought and shown", AppHost.runUntil(() -> shown(activity, "changeCupsConfirmation") != null, 20000));
         assertEquals("the category's price", before - 10, activity.getPlayer().getAzureOwner().getDiamonds());
+        // The buy is counted for its own category alone.
+        MyPrefs_ prefs = new MyPrefs_(activity);
+        assertEquals("cups popular", 1, (int) prefs.cupsPopular().get());
+        assertEquals("cups amazing", 0, (int) prefs.cupsAmazing().get());
+        assertEquals("cups deluxe", 0, (int) prefs.cupsDeluxe().get());
+        assertEquals("dice popular", 0, (int) prefs.dicePopular().get());
+        assertEquals("dice shiny", 0, (int) prefs.diceShiny().get());
         JsonArray owned = AppHost.api("GET", "/tables/Player", token, null).getAsJsonObject().getAsJsonArray("allCustoms");
         assertEquals("a third custom owned", 3, owned.size());
         int item = owned.get(2).getAsInt();

@@ -84,6 +84,19 @@ public final class AppHost {
         return false;
     }
 
+    /** Runs the steps while an uncaught exception is only recorded, where Android's handler would end the app; returns it, or null. */
+    public static Throwable crashIn(Runnable steps) {
+        java.util.concurrent.atomic.AtomicReference<Throwable> crash = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crash.get();
+    }
+
     /** The fragment that starts under this tag from now on, caught as it starts: a reward badge closes itself at the end
      *  of its animation, and as each frame advances the looper's clock, one runUntil step may show and close it. */
     public static java.util.concurrent.atomic.AtomicReference<androidx.fragment.app.Fragment> watch(MainActivity_ activity, String tag) {

@@ -93,6 +93,23 @@ public class HelpDialogTest {
         assertTrue("help stays open", shown(fm, "helpDialog"));
     }
 
+    /** About's user agreement label opens the terms page. */
+    @Test
+    public void aboutsUserAgreementOpensTheTermsPage() {
+        MainActivity_ activity = AppHost.launch(true);
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        FragmentManager fm = activity.getSupportFragmentManager();
+        activity.findViewById(R.id.buttonHelp).performClick();
+        assertTrue("help dialog", AppHost.runUntil(() -> shown(fm, "helpDialog"), 5000));
+        ((DialogFragment) fm.findFragmentByTag("helpDialog")).getDialog().findViewById(R.id.about).performClick();
+        assertTrue("about dialog", AppHost.runUntil(() -> shown(fm, "aboutDialog"), 5000));
+
+        ((DialogFragment) fm.findFragmentByTag("aboutDialog")).getDialog().findViewById(R.id.userAgreement).performClick();
+        assertTrue("page dialog", AppHost.runUntil(() -> shown(fm, "faqDialog"), 5000));
+        WebView web = ((FaqDialog) fm.findFragmentByTag("faqDialog")).getDialog().findViewById(R.id.webView);
+        assertEquals(activity.getString(R.string.terms_and_conditions_link), shadowOf(web).getLastLoadedUrl());
+    }
+
     static boolean shown(FragmentManager fm, String tag) {
         DialogFragment d = (DialogFragment) fm.findFragmentByTag(tag);
         return d != null && d.getDialog() != null && d.getDialog().isShowing();

@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 /** The ranking button: week, month and all-time boards, each row with the value its board is ranked by; the friends board asks for a social login (403). */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardsDialogFragmentTest {
@@ -111,19 +109,13 @@ public class LeaderBoardsDialogFragmentTest {
     public void friendsBoardReplyAfterGoingToBackground() {
         MainActivity_ activity = Social.start();
         LeaderBoardsDialogFragment board = open(activity);
-        AtomicReference<Throwable> crash = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e)); // as Android's, which ends the app
-        try {
+        assertNull("no crash", AppHost.crashIn(() -> {
             Social.pause(1100);
             touch(board.getView().findViewById(R.id.leaderBoardsFriendsTextView));
             ReflectionHelpers.callInstanceMethod(android.app.Activity.class, activity, "performPause");
             assertTrue("the reply came", AppHost.runUntil(() -> !board.isAdded() && !board.requestsLock.isLocked(), 20000));
             AppHost.runUntil(() -> false, 500);
-            assertNull("no crash", crash.get());
-            assertNull(activity.getSupportFragmentManager().findFragmentByTag("loginToBoth"));
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("loginToBoth"));
     }
 }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Enter a code: a "#" code asks the server for a diamond bonus, any other is looked up as a promo code. */
@@ -47,17 +46,11 @@ public class RedeemCodeDialogFragmentTest {
         assertTrue(AppHost.runUntil(() -> dialog.getView() != null, 5000));
         ((EditText) dialog.getView().findViewById(R.id.codeEditText)).setText(code);
 
-        AtomicReference<Throwable> crash = new AtomicReference<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e)); // as Android's, which ends the app
-        try {
+        assertNull("no crash", AppHost.crashIn(() -> {
             dialog.getView().findViewById(R.id.codeButton).performClick();
             ReflectionHelpers.callInstanceMethod(android.app.Activity.class, a, "performPause");
             AppHost.runUntil(answered, 10000);
             AppHost.runUntil(() -> false, 2000);
-            assertNull("no crash", crash.get());
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
+        }));
     }
 }
