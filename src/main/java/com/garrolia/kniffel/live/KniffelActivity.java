@@ -1828,7 +1828,14 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
                 bundle.putString("Source","DynamicLink");
                 firebaseEvent("Installs", bundle);
 
-                gameCommunication.updatePlayerInviter(Long.parseLong(senderId), new GameCommunication.UpdatePlayerListener() {
+                long inviterId;
+                try {
+                    inviterId = Long.parseLong(senderId);
+                } catch (NumberFormatException e) {
+                    // A non-numeric inviter is not sent, and a later link can still send one.
+                    return;
+                }
+                gameCommunication.updatePlayerInviter(inviterId, new GameCommunication.UpdatePlayerListener() {
                     @Override
                     public void onResult(AzurePlayer player) {
                         myPrefs.isInviterSend().put(true);

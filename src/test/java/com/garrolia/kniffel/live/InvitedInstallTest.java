@@ -73,6 +73,20 @@ public class InvitedInstallTest {
         assertTrue("inviter stored", AppHost.runUntil(() -> inviterOf(me) == inviter, 30000));
     }
 
+    /** A link whose inviter isn't a number starts the app without crediting anyone; a later invite link still credits its inviter. */
+    @Test
+    public void inviteLinkWithANonNumericInviterIsSkipped() {
+        long inviter = newPlayer();
+        playStoreReferrer("utm_source=google-play&utm_medium=organic");
+        MainActivity_ activity = AppHost.launch(true, new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/?inviter=friend")));
+        assertTrue(AppHost.runUntil(() -> AppHost.mainMenuReady(activity), 60000));
+        long me = activity.getPlayer().getAzureOwner().getId();
+        assertEquals(0, inviterOf(me));
+
+        openLink(activity, "https://game.example/?inviter=" + inviter);
+        assertTrue("inviter stored", AppHost.runUntil(() -> inviterOf(me) == inviter, 20000));
+    }
+
     static void openLink(MainActivity_ activity, String link) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> activity.onNewIntent(view));
