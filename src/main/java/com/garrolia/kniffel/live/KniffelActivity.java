@@ -1339,12 +1339,17 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
     }
 
     /**
-     * The retry happens only while the activity is running between onStart and onStop.
+     * The retry happens only while the activity is running between onStart and onStop. One that
+     * falls while it is stopped waits for the next onStart.
      */
     void delayInitTutorial(){
         if(isActive())
             initTutorial(0);
+        else
+            tutorialRetryStopped = true;
     }
+
+    private boolean tutorialRetryStopped;
 
 
     /**
@@ -2055,6 +2060,10 @@ public class KniffelActivity extends FragmentActivity implements MyNotification.
         super.onStart();
         isActivityActive = true;
         isActivityRunning = true;
+        if(tutorialRetryStopped) {
+            tutorialRetryStopped = false;
+            delayInitTutorial();
+        }
         // The client reconnects on every start and disconnects in onStop.
         if (mGoogleApiClient != null)
             mGoogleApiClient.connect();

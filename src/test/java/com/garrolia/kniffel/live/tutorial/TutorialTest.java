@@ -2,13 +2,16 @@ package com.garrolia.kniffel.live.tutorial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
@@ -92,5 +95,25 @@ public class TutorialTest {
         assertNotNull(ask);
         ask.getDialog().findViewById(R.id.acceptButton).performClick();
         assertTrue("main menu", AppHost.runUntil(() -> AppHost.mainMenuReady(a), 30000));
+    }
+
+    /** On a first start the player leaves while the app still waits for its account, and comes back after it arrived: the tutorial starts. */
+    @Test
+    public void firstStartLeftWhileWaitingForTheAccountStartsTheTutorialOnReturn() {
+        MainActivity_ a = AppHost.launch(false);
+        assertNull("still waiting for the account", a.getPlayer().getAzureOwner());
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.runOnMainSync(() -> {
+            in.callActivityOnPause(a);
+            in.callActivityOnStop(a);
+        });
+        assertTrue(AppHost.runUntil(() -> a.getPlayer().getAzureOwner() != null, 60000));
+        AppHost.runUntil(() -> false, 1000);
+        in.runOnMainSync(() -> {
+            in.callActivityOnRestart(a);
+            in.callActivityOnStart(a);
+            in.callActivityOnResume(a);
+        });
+        assertTrue("tutorial after coming back", AppHost.runUntil(() -> tutorial(a) != null, 10000));
     }
 }
