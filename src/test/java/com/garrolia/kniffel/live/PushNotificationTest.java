@@ -155,7 +155,7 @@ public class PushNotificationTest {
         return b ? (n ? "BN" : "B") : (n ? "N" : "-");
     }
 
-    static void background(MainActivity_ activity) {
+    public static void background(MainActivity_ activity) {
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
         in.runOnMainSync(() -> {
             in.callActivityOnPause(activity);

@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.garrolia.kniffel.live.AppHost;
 import com.garrolia.kniffel.live.MainActivity_;
+import com.garrolia.kniffel.live.PushNotificationTest;
 import com.garrolia.kniffel.live.R;
 import com.garrolia.kniffel.live.game.BUTTON_KIND;
 import com.garrolia.kniffel.live.game.Board;
@@ -102,13 +103,10 @@ public class TutorialTest {
     public void firstStartLeftWhileWaitingForTheAccountStartsTheTutorialOnReturn() {
         MainActivity_ a = AppHost.launch(false);
         assertNull("still waiting for the account", a.getPlayer().getAzureOwner());
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        in.runOnMainSync(() -> {
-            in.callActivityOnPause(a);
-            in.callActivityOnStop(a);
-        });
+        PushNotificationTest.background(a);
         assertTrue(AppHost.runUntil(() -> a.getPlayer().getAzureOwner() != null, 60000));
         AppHost.runUntil(() -> false, 1000);
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
         in.runOnMainSync(() -> {
             in.callActivityOnRestart(a);
             in.callActivityOnStart(a);
